@@ -1,0 +1,29 @@
+package app.detail.topic
+
+import android.app.Activity
+import android.view.View
+import com.valtemex.melody.api.restapi.model.DynamicFeed
+import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
+import app.api.AppConfig
+
+class IdeaDetailClickListener(private val view: View, private val position: Int,
+                              private val adapter: DynamicFeedAdapter, private val feed: DynamicFeed, private val holder: BaseQuickViewHolder) : (View) -> Unit {
+    override fun invoke(it: View) {
+        // A domainType of 1 opens the room detail when a room exists; any other value opens the
+        // moment detail, with missing post or comment ids sent as 0.
+        if (feed.idea?.domainType == 1) {
+            (view.context as Activity).let { activity ->
+                feed.room?.let { room ->
+                    Routers.toDetailActivity(activity, room.roomId, 0L, mode = room.mode, nameCard = true,
+                            page = position, postId = feed.idea?.postId ?: 0L, commentId = feed.idea?.commentId ?: 0L, ideaId = AppConfig.Companion.ideaId(), hasNameCard = feed.sourceType != 7 && feed.sourceType != 5)
+                }
+            }
+        } else {
+            // Unlike the room branch, feed.moment is used without a null check.
+            Routers.toMomentDetailActivity(view.context, feed.moment.mainColor, feed.moment.momentId,
+                    true, feed.idea?.postId ?: 0L, feed.idea?.commentId ?: 0L)
+        }
+    }
+
+}

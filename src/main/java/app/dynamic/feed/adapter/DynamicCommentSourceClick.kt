@@ -1,0 +1,56 @@
+package app.dynamic.feed.adapter
+
+import android.app.Activity
+import android.view.View
+import com.valtemex.melody.api.restapi.model.DynamicFeed
+import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
+import app.config.AppConfig
+
+/**
+ * Handles a click on the comment's source; it always tracks with the button click type.
+ */
+class DynamicCommentSourceClick(
+    private val view: View,
+    private val position: Int,
+    private val adapter: DynamicFeedAdapter,
+    private val feed: DynamicFeed,
+    private val holder: BaseQuickViewHolder
+) : (View) -> Unit {
+    override fun invoke(it: View) {
+        val idea = feed.idea
+        if (idea != null && idea.domainType == 1) {
+            // The room detail gets false for sourceType 5 or 7 and true for every other
+            // sourceType.
+            Routers.toDetailActivity(
+                view.context as Activity,
+                feed.room?.roomId ?: return,
+                0,
+                feed.room?.mode ?: return,
+                true,
+                null,
+                null,
+                null,
+                position,
+                idea?.postId ?: 0,
+                idea?.commentId ?: 0,
+                AppConfig.detailSource(),
+                feed.sourceType != 7 && feed.sourceType != 5,
+                null
+            )
+        } else {
+            // Unlike the other branches, moment fields are read without null fallbacks, and the
+            // flag passed is true rather than false.
+            Routers.toMomentDetailActivity(
+                view.context,
+                feed.moment.mainColor,
+                feed.moment.momentId,
+                true,
+                idea?.postId ?: 0,
+                idea?.commentId ?: 0
+            )
+        }
+        // Tracking runs only if neither room field was missing, because those return early.
+        adapter.trackMomentCardClick(feed, adapter.getClickTypeButton())
+    }
+}

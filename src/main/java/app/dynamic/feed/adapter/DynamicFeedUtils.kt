@@ -1,0 +1,6 @@
+package app.dynamic.feed.adapter
+
+/**
+ * Holds no members.
+ */
+class DynamicFeedUtils

@@ -1,0 +1,22 @@
+package app.home.fragment
+
+import android.os.Bundle
+import app.list.BaseFragment2
+
+class ContentFragment: BaseFragment2() {
+    override fun getLayoutId(): Int {
+        return TODO("Not yet implemented")
+    }
+
+    override fun getPageTitle(): String {
+        return TODO("Not yet implemented")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        TODO("Not yet implemented")
+    }
+}

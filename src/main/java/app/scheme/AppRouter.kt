@@ -1,0 +1,112 @@
+package app.scheme
+
+import android.app.Activity
+import com.valtemex.melody.R
+import com.valtemex.melody.api.restapi.model.DetailRoomBean
+import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.ui.scheme.SchemeActivity
+import com.valtemex.melody.utils.extension.showSnackBar
+import com.valtemex.melody.utils.manager.ActivityStackManager
+import com.valtemex.melody.utils.router.Routers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class AppRouter {
+
+    /**
+     * Invoked with the room detail result; it acts only when the activity is a SchemeActivity.
+     */
+    class HomeRoomDetailCallback(private val activity: Activity) : (DetailRoomBean?) -> Unit {
+        override fun invoke(roomBean: DetailRoomBean?) {
+            // Statuses 30, 20, 25 and 10 count as a live room: the SchemeActivity is left to show
+            // it and closes itself after one second.
+            if (roomBean?.status == 30
+                || roomBean?.status == 20
+                || roomBean?.status == 25
+                || roomBean?.status == 10
+            ) {
+                if (activity is SchemeActivity) {
+                    // The finish is delayed by 1000 ms and then posted to the main thread, because
+                    // finish must run on the UI thread while delay runs on a background
+                    // dispatcher.
+                    GlobalScope.launch {
+                        delay(1000)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            activity.finish()
+                        }
+                    }
+                }
+            } else {
+                // Any status outside 30, 20, 25 and 10 lands here, including a null bean or null
+                // status, so a failed lookup is treated as an ended room.
+                if (activity is SchemeActivity) {
+                    Routers.toHome(activity)
+                    activity.finish()
+                    // The snackbar waits one second so the home screen can become the top
+                    // activity; it is shown only if that top activity is a BaseActivity, otherwise
+                    // nothing appears.
+                    GlobalScope.launch {
+                        delay(1000)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            ActivityStackManager.topActivity?.run {
+                                if (this is BaseActivity) {
+                                    this.run {
+                                        showSnackBar(
+                                            getString(R.string.room_end),
+                                            true,
+                                            true
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    class SchemeRoomDetailCallback(private val activity: Activity) : (DetailRoomBean?) -> Unit {
+        override fun invoke(roomBean: DetailRoomBean?) {
+            if (roomBean?.status == 30
+                || roomBean?.status == 20
+                || roomBean?.status == 25
+                || roomBean?.status == 10
+            ) {
+                if (activity is SchemeActivity) {
+                    GlobalScope.launch {
+                        delay(1000)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            activity.finish()
+                        }
+                    }
+                }
+            } else {
+                // Unlike HomeRoomDetailCallback, only status 0 redirects home; a null bean or any
+                // other unlisted status leaves the SchemeActivity open with no navigation.
+                if (activity is SchemeActivity && roomBean?.status == 0) {
+                    Routers.toHome(activity)
+                    activity.finish()
+                    GlobalScope.launch {
+                        delay(1000)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            ActivityStackManager.topActivity?.run {
+                                if (this is BaseActivity) {
+                                    this.run {
+                                        showSnackBar(
+                                            getString(R.string.room_end),
+                                            true,
+                                            true
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

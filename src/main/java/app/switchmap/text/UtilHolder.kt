@@ -1,0 +1,6 @@
+package app.switchmap.text
+
+class UtilHolder {
+
+
+}

@@ -1,0 +1,9 @@
+package app.ui.minibar.action
+
+/**
+ * Shared empty callback for places that need an action but must do nothing.
+ */
+object NoOpActionThree : () -> Unit {
+    override fun invoke() {
+    }
+}

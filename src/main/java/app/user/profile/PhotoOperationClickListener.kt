@@ -1,0 +1,62 @@
+package app.user.profile
+
+import android.view.View
+import app.api.ActivityConstants
+import app.photo.PhotoPickerConfig
+import app.profile.bgpic.dialog.BgPicOperationDialog
+import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.utils.extension.showToast
+import com.valtemex.melody.utils.log.TrendLog
+import com.valtemex.melody.utils.permission.PermissionUtil
+import g.m.a.c
+
+/**
+ * Invoked as a view click handler; builds and shows the photo operation dialog each time.
+ */
+class PhotoOperationClickListener(private val userFragment: UserFragment) : (View) -> Unit {
+    override fun invoke(view: View) {
+        val dialog = BgPicOperationDialog()
+        val info = userFragment.getUserInfo()
+        // Only the profile owner gets the change-picture option; a null user info hides it.
+        if (info != null && info.userId == AccountManager.getCurrentUserInfo().userId){
+            dialog.setChangePicVisible(true)
+        }
+            dialog.setOnWatchButtonClick{
+                dialog.dismissAllowingStateLoss()
+            }
+        dialog.setOnChangeButtonClick{
+            // A failure here, such as requireActivity or the BaseActivity cast throwing, is
+            // swallowed, and the dialog is still dismissed below.
+            runCatching {
+                PermissionUtil.requestFilePermission(dialog.requireActivity() as BaseActivity) { granted ->
+                    if (granted) {
+                        // The permission result can arrive after the fragment is detached, so the
+                        // picker is not started then.
+                        if (userFragment.isDetached){
+                            return@requestFilePermission
+                        }
+                        TrendLog.d("chopht", "begin to getPhotoFromAlbumWithFragment in userfrag")
+                        // Open the album picker for a single photo
+                        c.g(userFragment, true, false, PhotoPickerConfig.imageEngine())
+                            .v(1)
+                            .w(userFragment.getAlbumAuthority())
+                            .K(userFragment.getAlbumRequestCode())
+                        userFragment.setPhotoSource(ActivityConstants.Companion.getAlbumSource())
+                    } else {
+                        TrendLog.d("chopht", "no permission for photo in detail")
+                        val message1 =
+                            dialog.getString(R.string.please_give_permission_of_storage)
+                        dialog.showToast(message1)
+                    }
+
+                }
+            }
+            // Runs right after the permission request, whatever its outcome.
+            dialog.dismissAllowingStateLoss()
+        }
+        // showNow commits synchronously, so the dialog is attached as soon as this returns.
+        dialog.showNow(userFragment.childFragmentManager, "picOper")
+    }
+}

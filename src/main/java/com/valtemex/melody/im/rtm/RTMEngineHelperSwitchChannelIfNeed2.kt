@@ -1,0 +1,14 @@
+package com.valtemex.melody.im.rtm
+
+/**
+ * Deferred join, run once the previous channel step calls back.
+ */
+internal class RTMEngineHelperSwitchChannelIfNeed2(
+    private val channel: String,
+    private val resultCallback: (Boolean) -> Unit
+) :
+    () -> Unit {
+    override fun invoke() {
+        RTMEngineHelper.joinChannelInternal(channel, resultCallback)
+    }
+}

@@ -1,0 +1,19 @@
+package com.valtemex.melody.utils.kotlin
+
+import com.valtemex.melody.viewmodel.base.BaseViewModel
+
+/**
+ * If creating the lazy delegate throws, fall back to T's no-arg constructor.
+ */
+inline fun <reified T : BaseViewModel> safeLazy(noinline initializer: () -> T) =
+    runCatching {
+        lazy(
+            initializer
+        )
+    }.onFailure {
+        it.printStackTrace()
+    }.getOrElse {
+        lazy {
+            T::class.java.newInstance()
+        }
+    }

@@ -1,0 +1,51 @@
+package com.valtemex.melody.weiget.indicator.magic
+
+import android.content.Context
+import android.graphics.Color
+import androidx.viewpager.widget.ViewPager
+import com.valtemex.melody.utils.extension.setOnSingleClickListener
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
+
+/**
+ * One tab per string in texts, in array order, with a line indicator under the selected title.
+ */
+class StringArrayNavigator(
+    private val texts: Array<String>,
+    private val pager: ViewPager
+) : CommonNavigatorAdapter() {
+    override fun getCount(): Int {
+        return texts.size
+    }
+
+    override fun getIndicator(context: Context?): IPagerIndicator {
+        val indicator = LinePagerIndicator(context)
+        // Mode 2 is passed straight through; together with the explicit line width it decides how
+        // long the line is drawn.
+        indicator.setMode(2)
+        indicator.setLineWidth(g.z.a.a.b.a(0).toFloat())
+        // 0xFFF6A7D7
+        indicator.setColors(
+           -0x95829
+        )
+        return indicator
+    }
+
+    override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
+        val title = SimplePagerTitleView(context)
+        // Normal and selected colours are both white, so only the indicator line marks the
+        // selected tab.
+        title.setNormalColor(Color.WHITE)
+        title.setSelectedColor(Color.WHITE)
+        title.textSize = 20f
+        title.text = texts[index]
+        title.setPadding(0, 0,0, 0)
+        title.setOnSingleClickListener {
+            pager.currentItem = index
+        }
+        return title
+    }
+}

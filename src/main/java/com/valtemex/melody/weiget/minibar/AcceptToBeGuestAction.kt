@@ -1,0 +1,50 @@
+package com.valtemex.melody.weiget.minibar
+
+import android.os.Handler
+import android.os.Looper
+import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.requestbody.GroupMsgBody
+import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.utils.ListenerActionHandler
+import com.valtemex.melody.utils.extension.dataConvert
+import com.valtemex.melody.utils.manager.ActivityStackManager
+import f.y.a.g.i.f_2
+import k.b.b2
+import k.b.f
+
+/**
+ * Runs as a no-argument callback; does nothing unless the handler's own context is the top
+ * activity.
+ */
+internal class AcceptToBeGuestAction(
+    private val handler: ListenerActionHandler,
+    private val bar: ListenerMiniBar
+) :
+    () -> Unit {
+    override fun invoke() {
+        if (ActivityStackManager.getTopActivity() == handler.context)
+            // Launches a coroutine so the network call stays off the main thread.
+            b2.f {
+                f_2.m(false)
+                // A null room id falls back to 0, and a null message falls back to an empty
+                // payload.
+                val response = RequestManager.getInstance().apiService.sendGroupMsg(
+                    GroupMsgBody(
+                        f_2.d()?.id ?: 0,
+                        CommonMsg.genAcceptToBeGuest()?.toJson() ?: "",
+                        102,
+                        f_2.d()?.id ?: 0
+                    )
+                ).dataConvert()
+
+                // Deliver the result on the main thread
+                Handler(Looper.getMainLooper()).post {
+                    // The bar is touched only on the main looper, since views must not be updated
+                    // from the coroutine's thread.
+                    bar.j(response)
+                }
+
+            }
+
+    }
+}

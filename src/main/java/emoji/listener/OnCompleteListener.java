@@ -1,0 +1,10 @@
+package emoji.listener;
+
+/**
+ * No-argument callback; it carries no result, so completion data is read elsewhere.
+ */
+public interface OnCompleteListener {
+
+    void onComplete();
+
+}

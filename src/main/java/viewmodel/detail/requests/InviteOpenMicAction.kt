@@ -1,0 +1,22 @@
+package viewmodel.detail.requests
+
+import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
+import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.utils.extension.dataConvert
+import com.valtemex.melody.viewmodel.detail.DetailViewModel
+
+/**
+ * 邀请用户开麦
+ */
+suspend fun DetailViewModel.inviteOpenMic(
+    toUserId: Long,
+    roomId: Long
+) = RequestManager.getInstance().apiService.sendP2PMsg(
+    PeerMsgBody(
+        toUserId,
+        CommonMsg.genInviteBroadcast().toJson() ?: "{}",
+        101,
+        roomId
+    )
+).dataConvert()
