@@ -1,10 +1,10 @@
 package emoji.listener;
 
-import d.b.r0;
+import androidx.annotation.IntRange;
 
 /**
  * Reports the selected position as a single int.
  */
 public interface OnPositionSelectedListener {
-public void onPositionSelected(@r0 int position);
+public void onPositionSelected(@IntRange(from = 0) int position);
 }

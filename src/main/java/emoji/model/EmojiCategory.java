@@ -1,19 +1,19 @@
 package emoji.model;
 
-import d.b.a1;
-import d.b.m0;
-import d.b.u_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.DrawableRes;
 
 /**
  * A group of emojis shown together, with an int icon and an int category name.
  */
 public interface EmojiCategory {
-@m0
+@NonNull
 EmojiItem[] getEmojis();
 
-@u_2
+@DrawableRes
 int getIcon();
 
-@a1
+@StringRes
 int getCategoryName();
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 
-import d.b.m0;
-import d.b.o0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,31 +28,31 @@ private static final long serialVersionUID = 3L;
  */
 private static final List<EmojiItem> EMPTY_LIST = Collections.emptyList();
 
-@m0
+@NonNull
 private final String unicode;
-@m0
+@NonNull
 private final String[] variants;
 private final String fileName;
 private final boolean diverse;
 
-@m0
+@NonNull
 private final List<EmojiItem> variations;
-@o0
+@Nullable
 private EmojiItem base;
 
 private String basePath = "emoji/default/";
 private String extension = ".webp";
 
-public EmojiItem(int unicode, @m0 String[] variants, String fileName, boolean diverse) {
+public EmojiItem(int unicode, @NonNull String[] variants, String fileName, boolean diverse) {
     // Wraps the single code point in an array so it goes through the code-point constructor.
     this(new int[]{unicode}, variants, fileName, diverse, new EmojiItem[]{});
 }
 
-public EmojiItem(int unicode, @m0 String[] variants, String fileName, boolean diverse, EmojiItem... variations) {
+public EmojiItem(int unicode, @NonNull String[] variants, String fileName, boolean diverse, EmojiItem... variations) {
     this(new int[]{unicode}, variants, fileName, diverse, variations);
 }
 
-public EmojiItem(@m0 String unicode, @m0 String[] variants, String fileName, boolean diverse) {
+public EmojiItem(@NonNull String unicode, @NonNull String[] variants, String fileName, boolean diverse) {
     this.unicode = unicode;
     this.variants = variants;
     this.fileName = fileName;
@@ -61,7 +61,7 @@ public EmojiItem(@m0 String unicode, @m0 String[] variants, String fileName, boo
     this.variations = EMPTY_LIST;
 }
 
-public EmojiItem(@m0 String unicode, String fileName) {
+public EmojiItem(@NonNull String unicode, String fileName) {
     this.unicode = unicode;
     this.variants = new String[0];
     this.fileName = fileName;
@@ -69,11 +69,11 @@ public EmojiItem(@m0 String unicode, String fileName) {
     this.variations = EMPTY_LIST;
 }
 
-public EmojiItem(@m0 int[] uarray, @m0 String[] variants, String fileName, boolean diverse) {
+public EmojiItem(@NonNull int[] uarray, @NonNull String[] variants, String fileName, boolean diverse) {
     this(uarray, variants, fileName, diverse, new EmojiItem[0]);
 }
 
-public EmojiItem(@m0 int[] uarray, @m0 String[] variants, String fileName, boolean diverse,
+public EmojiItem(@NonNull int[] uarray, @NonNull String[] variants, String fileName, boolean diverse,
                  EmojiItem... variations) {
     // Built from code points, so a code point above 0xFFFF becomes two chars, and getUnicodeLength
     // counts 2 for it.
@@ -89,7 +89,7 @@ public EmojiItem(@m0 int[] uarray, @m0 String[] variants, String fileName, boole
     }
 }
 
-@m0
+@NonNull
 public EmojiItem getRoot() {
     // Follows base links to the top; an item with no base returns itself.
     EmojiItem out = this;
@@ -99,7 +99,7 @@ public EmojiItem getRoot() {
     return out;
 }
 
-@m0
+@NonNull
 public Drawable loadDrawable(Context context) {
     AssetManager am = context.getAssets();
     InputStream is = null;
@@ -153,18 +153,18 @@ public boolean isDiverse() {
     return diverse;
 }
 
-@o0
+@Nullable
 public List<String> getVariants() {
     // Fixed-size view backed by the array, so set() writes into this item's variants.
     return Arrays.asList(variants);
 }
 
-@m0
+@NonNull
 public String getUnicode() {
     return unicode;
 }
 
-@m0
+@NonNull
 public List<EmojiItem> getVariations() {
     // Returns a copy, so callers cannot alter this item's variations.
     return new ArrayList<>(variations);

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-import d.b.m0;
+import androidx.annotation.NonNull;
 
 public class CenteredImageSpan extends ImageSpan {
 
@@ -14,14 +14,14 @@ public class CenteredImageSpan extends ImageSpan {
         super(d);
     }
 
-    public CenteredImageSpan(@m0 Bitmap b) {
+    public CenteredImageSpan(@NonNull Bitmap b) {
         super(b);
     }
 
     //图片与文字垂直居中
     @Override
-    public void draw(@m0 Canvas canvas, CharSequence text, int start, int end,
-            float x, int top, int y, int bottom, @m0 Paint paint) {
+    public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end,
+            float x, int top, int y, int bottom, @NonNull Paint paint) {
         Drawable b = getDrawable();
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // The text's vertical center is y + (ascent + descent) / 2, with ascent negative. For

@@ -2,7 +2,7 @@ package com.valtemex.melody.api.restapi.model;
 
 import com.valtemex.melody.account.UserInfo;
 
-import g.j.d.f_2;
+import com.google.gson.Gson;
 
 /**
  * User data with primitive fields, which default to 0 or false when a value is absent.
@@ -47,7 +47,7 @@ public class UserBean {
     }
 
     public String toJson() {
-        return new f_2().z(this);
+        return new Gson().toJson(this);
     }
 
     /**

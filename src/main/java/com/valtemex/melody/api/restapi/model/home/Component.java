@@ -1,6 +1,6 @@
 package com.valtemex.melody.api.restapi.model.home;
 
-import g.j.d.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * Home feed block; componentType tells how to read the untyped data payload.
@@ -8,6 +8,6 @@ import g.j.d.o_2;
 public class Component {
 
     public String componentType;
-    public o_2 data;
+    public JsonObject data;
 
 }
