@@ -3,7 +3,7 @@ package com.valtemex.melody.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -14,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MapTypeAdapterTest {
 
     @Test
-    public void untypedNumbersKeepTheirKind() {
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(MapTypeAdapter.FACTORY).create();
+    public void untypedNumbersKeepTheirKind() throws Exception {
         @SuppressWarnings("unchecked")
-        Map<String, Object> map = (Map<String, Object>) gson.fromJson(
-                "{\"count\":7,\"uid\":3000000000,\"score\":1.5,\"ids\":[2]}", Object.class);
+        Map<String, Object> map = (Map<String, Object>) MapTypeAdapter.FACTORY
+                .create(new Gson(), TypeToken.get(Object.class))
+                .fromJson("{\"count\":7,\"uid\":3000000000,\"score\":1.5,\"ids\":[2]}");
 
         assertEquals(7, map.get("count"));
         assertEquals(3000000000L, map.get("uid"));
