@@ -12,7 +12,7 @@ import app.core.main.viewmodel.gift.GuestViewModel
 import app.list.BaseListFragment
 import app.ui.column.GuestAdapter
 import app.ui.column.SelectedGuestAdapter
-import app.util.display.density.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.GuestListBean.GuestsBean
@@ -239,7 +239,7 @@ class FriendsInviteDetailDialog(
             val list = if (mSelectedList.size > 5) mSelectedList.subList(0, 5) else mSelectedList
             GlobalScope.launch {
                 list.forEach {
-                    MainApplication.instance.database.recentGuestDao().insert(it.toDataBaseData())
+                    MainApplication.getInstance().database.recentGuestDao().insert(it.toDataBaseData())
                 }
             }
 
@@ -254,7 +254,7 @@ class FriendsInviteDetailDialog(
                         val itemTypeList = ArrayList<MultiItemEntity>()
 
                         var recentGuest =
-                            MainApplication.instance.database.recentGuestDao().getAllQuery()
+                            MainApplication.getInstance().database.recentGuestDao().getAllQuery()
                         if (recentGuest.isNotEmpty()) {
                             itemTypeList.add(
                                 MultiTypeTitleItem(
@@ -291,7 +291,7 @@ class FriendsInviteDetailDialog(
                             GlobalScope.launch(Dispatchers.Main) {
                                 handleSuccess(itemTypeList, result.hasNext)
                                 // A missing pageNo falls back to 2, the page after the first.
-                                setPageIndex(result.pageNo ?: 2)
+                                pageIndex = result.pageNo ?: 2
                                 // Taken after handleSuccess so it holds the adapter's full
                                 // first-page list. This is the list the search-clear callback
                                 // restores.
@@ -313,7 +313,7 @@ class FriendsInviteDetailDialog(
                 } else {
                     val result = wrapResult.result
                     handleSuccess(result!!.guests.toList(), result.hasNext)
-                    setPageIndex(result.pageNo ?: 2)
+                    pageIndex = result.pageNo ?: 2
                 }
 
             } else {

@@ -32,7 +32,7 @@ import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class GuestChooseDialog(
     val mSelectedList: ArrayList<GuestListBean.GuestsBean>,
@@ -212,7 +212,7 @@ class GuestChooseDialog(
     }
 
     override fun handleSuccess(
-        originList: MutableList<MultiItemEntity>,
+        originList: List<MultiItemEntity>,
         hasNext: Boolean?
     ) {
         // A reply that arrives after the search box was cleared is dropped, so it cannot overwrite
@@ -274,7 +274,7 @@ class GuestChooseDialog(
             // lifetime, so they complete after dismissal.
             GlobalScope.launch {
                 finalRecentList.forEach { guest ->
-                    val recentGuestDao = MainApplication.Companion.getInstance().getGroupDatabase().recentGuestDao()
+                    val recentGuestDao = MainApplication.getInstance().database.recentGuestDao()
                     recentGuestDao.insert(guest.toDataBaseData())
                 }
             }
@@ -306,7 +306,7 @@ class GuestChooseDialog(
         GlobalScope.launch {
             val items = mutableListOf<MultiItemEntity>()
             // 1. 获取最近嘉宾（只取前5个）
-            var recentGuests = MainApplication.Companion.getInstance().getGroupDatabase().recentGuestDao().getAllQuery()
+            var recentGuests = MainApplication.getInstance().database.recentGuestDao().getAllQuery()
             if (recentGuests.isNotEmpty()) {
                 items.add(MultiTypeTitleItem(2, getString(R.string.recent_choose)))
             }

@@ -77,16 +77,16 @@ class ListenerHandsUpDialog (
                         if (context is BaseActivity) {
                             RefuseTipHelper.showTipForActivity(
                                 activity = context,
-                                messageId = R.string.refuse_with_promotion,
-                                days = AccountManager.currentUserInfo.livingPunishment.totalDays,
-                                untilDays = AccountManager.currentUserInfo.livingPunishment.remainDays
+                                resId = R.string.refuse_with_promotion,
+                                wholeDayNum = AccountManager.currentUserInfo.livingPunishment.totalDays,
+                                leftDayNum = AccountManager.currentUserInfo.livingPunishment.remainDays
                             )
                         } else {
                             RefuseTipHelper.showToast(
                                 context = context,
-                                messageId = R.string.refuse_with_promotion,
-                                days = AccountManager.currentUserInfo.livingPunishment.totalDays,
-                                untilDays = AccountManager.currentUserInfo.livingPunishment.remainDays
+                                resId = R.string.refuse_with_promotion,
+                                wholeDayNum = AccountManager.currentUserInfo.livingPunishment.totalDays,
+                                leftDayNum = AccountManager.currentUserInfo.livingPunishment.remainDays
                             )
                         }
                         dismissAllowingStateLoss()

@@ -15,7 +15,7 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.api.restapi.model.CommentsBean
 import com.valtemex.melody.api.restapi.model.SentCommentsBean
-import com.valtemex.melody.common.Constants.CommentSortOrder
+import app.api.ActivityConstants.CommentSortOrder
 import app.detail.post.PostCommentAdapter
 import app.detail.chat.CommentDialogAction
 import app.detail.appointment.AppointmentDialogFragment
@@ -76,7 +76,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
 
     override fun shouldRefreshOnCreate(): Boolean = false
 
-    override fun getTagName(): String = "PostCommentDialog"
+    override fun getPageName(): String = "PostCommentDialog"
 
     override fun loadInitialData() {
         // The factory builds CommentViewModel with no arguments; the provider keeps one instance
@@ -229,8 +229,8 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
         updateTitle()
     }
 
-    override fun applyMainColor(mainColor: Int) {
-        super.applyMainColor(mainColor)
+    override fun onMainColorUpdated(mainColor: Int) {
+        super.onMainColorUpdated(mainColor)
         (adapter as PostCommentAdapter).setMainColor(mainColor)
         val cl: ConstraintLayout? = cl_dialog_content
         if (cl != null) {
@@ -325,7 +325,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
         LiveEventBus.get().with("refresh_post").post()
     }
 
-    override fun loadSuccess(originList: MutableList<CommentsBean>, hasNext: Boolean?) {
+    override fun loadSuccess(originList: List<CommentsBean>, hasNext: Boolean?) {
         super.loadSuccess(originList, hasNext)
         // The scroll waits 300 ms after the page is applied so the new rows are laid out before
         // scrolling; tmpQueryCommentId is cleared afterwards so only the first load jumps to the
@@ -351,7 +351,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
         (parentFragment as? CommentDialogAction)?.selectUser(userInfo.userId)
         // 判断是否可以打开用户的个人中心
         val canOpenUserPage = (parentFragment as? CommentDialogAction)?.canOpenUserPage() ?: false
-        val sourceFrom = if (userInfo.userId != AccountManager.getCurrentUserInfo().userId && canOpenUserPage) {
+        val sourceFrom = if (userInfo.userId != AccountManager.currentUserInfo.userId && canOpenUserPage) {
             val commentDialog = (parentFragment as? CommentDialogAction)
             if (commentDialog?.getSourceType() == 30) {
                 CommentSourceType.TYPE_LIVING_ROOM

@@ -23,11 +23,11 @@ class ShareDialog : BottomDialogFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // The buttons are only wired up when all four share arguments are present
-        val shareUrl = arguments?.getString(ActivityConstants.getShareUrlKey()) ?: return
+        val shareUrl = arguments?.getString(ActivityConstants.shareUrlKey) ?: return
         // Any one argument missing returns early, leaving every button without a listener.
-        val shareTitle = arguments?.getString(ActivityConstants.getShareTitleKey()) ?: return
-        val shareDes = arguments?.getString(ActivityConstants.getShareDescKey()) ?: return
-        val shareThumbUrl = arguments?.getString(ActivityConstants.getShareThumbKey()) ?: return
+        val shareTitle = arguments?.getString(ActivityConstants.shareTitleKey) ?: return
+        val shareDes = arguments?.getString(ActivityConstants.shareDescKey) ?: return
+        val shareThumbUrl = arguments?.getString(ActivityConstants.shareThumbKey) ?: return
         // The activity is cast to BaseActivity, so hosting this dialog in any other activity
         // throws on click.
         requireView().findViewById<ImageView>(R.id.iv_wx_circle).setOnSingleClickListenerWithAnim {

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.dialog_user_at_choose.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import util.density.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragment<MultiItemEntity>() {
 
@@ -48,7 +48,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
         return UserAtAdapter(requireContext())
     }
 
-    override fun noDataText(): String {
+    override fun getNoDataText(): String {
         return getString(R.string.no_guest)
     }
 
@@ -107,7 +107,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
         searchUtil.setSearching(false)
     }
 
-    override fun handleSuccess(originList: MutableList<MultiItemEntity>, hasNext: Boolean?) {
+    override fun handleSuccess(originList: List<MultiItemEntity>, hasNext: Boolean?) {
         // After a search is cleared the adapter has already been reset to originDatas, so a
         // response to the abandoned search still arriving is dropped here instead of overwriting
         // that list.
@@ -205,7 +205,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
         // The recent-mention table is read off the main thread; all list and view changes are
         // posted back to Dispatchers.Main.
         GlobalScope.launch {
-            val bean = MainApplication.application.database.recentAtDao().allQuery
+            val bean = MainApplication.getInstance().database.recentAtDao().allQuery
             val data = mutableListOf<MultiItemEntity>()
             if (bean.isNotEmpty()) {
                 data.add(MultiTypeTitleItem(2, getString(R.string.recent_at)))

@@ -16,7 +16,7 @@ import com.valtemex.melody.utils.CommonUtil
 import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.utils.extension.setOnSingleClickListenerWithAnim
 import com.valtemex.melody.utils.extension.showToast
-import common.ui.util.density.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import kotlinx.android.synthetic.main.dialog_male_create_alert.*
 
 class VerifyCodeDialog(val type:Int = TYPE_CREATE_ROOM, val onFinish : () -> Unit) : BaseDialogFragment() {
@@ -31,7 +31,7 @@ class VerifyCodeDialog(val type:Int = TYPE_CREATE_ROOM, val onFinish : () -> Uni
         viewModel!!.verifyResult().observe(this, Observer {
             if (it.isSuccess && it.getResult() != null) {
 
-                AccountManager.getCurrentUserInfo().canSpeak = true
+                AccountManager.currentUserInfo.canSpeak = true
                 onFinish()
                 dismiss()
             } else {
@@ -40,16 +40,16 @@ class VerifyCodeDialog(val type:Int = TYPE_CREATE_ROOM, val onFinish : () -> Uni
 
         })
         val codeView = vcv
-        codeView.setInputCompleteListener(object :VerificationCodeView.b {
+        codeView.setInputCompleteListener(object :VerificationCodeView.InputCompleteListener {
             // Runs while input is incomplete: the confirm button looks grey and stops taking
             // clicks.
-            override fun a() {
+            override fun deleteContent() {
                 tv_confirm.setBackgroundResource(R.drawable.bg_dialog_confirm_normal)
                 tv_confirm.isClickable = false
                 tv_confirm.setTextColor(resources.getColor(R.color.text_gray_color_999999))
             }
 
-            override fun b() {
+            override fun inputComplete() {
                 val inputContent = vcv.getInputContent()
                 // The confirm button is enabled once all six digits are entered
                 if (inputContent.length == 6) {

@@ -23,6 +23,7 @@ import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.extension.request
 import com.valtemex.melody.utils.extension.requestPage
 import androidx.lifecycle.MutableLiveData
+import com.valtemex.melody.im.gift.model.Gift
 
 class GiftViewModel : BaseViewModel() {
 
@@ -45,6 +46,18 @@ class GiftViewModel : BaseViewModel() {
     suspend fun getAllGiftListSync(index: Int): WrapResult<AllGiftResult> {
         return RequestManager.getInstance().apiService
             .getAllGiftList(PageBody(index)).dataConvert()
+    }
+
+    /**
+     * The gifts of one page of the full gift list; empty when the page is empty or the call fails.
+     */
+    suspend fun requestGiftList(body: PageBody): List<Gift> {
+        return try {
+            RequestManager.getInstance().apiService.getAllGiftList(body).dataConvert().result?.list ?: emptyList()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            emptyList()
+        }
     }
 
     /**

@@ -35,7 +35,7 @@ class InviteFragment : BaseFragment2() {
 
     val data = arrayListOf<MultiItemEntity>()
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         viewModel = ViewModelProvider(this).get(InviteViewModel::class.java).apply {
             invitationResult().observe(this@InviteFragment, Observer {
                 if (it.isSuccess && it.result != null) {
@@ -155,7 +155,7 @@ class InviteFragment : BaseFragment2() {
                 helper.getView<View>(R.id.tv_copy).setOnSingleClickListener {
                     // Publishers get the host label in front of their nickname in the copied
                     // message; others get the nickname alone.
-                    val nickname = (if (AccountManager.getCurrentUserInfo().isPublisher()) "${getString(R.string.host)} " else "") + AccountManager.getCurrentUserInfo().nickname
+                    val nickname = (if (AccountManager.currentUserInfo.isPublisher()) "${getString(R.string.host)} " else "") + AccountManager.currentUserInfo.nickname
                     CommonUtil.copyToClipboard(this@InviteFragment.context, getString(R.string.share_invite_code2, nickname, entity.text()))
                     showToast(getString(R.string.copy_invitation_code_success))
                 }

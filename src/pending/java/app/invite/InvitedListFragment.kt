@@ -21,8 +21,8 @@ class InvitedListFragment : BaseListFragment2<InvitedUsersBean.InvitationUser>()
         super.onFragmentCreated(savedInstanceState)
     }
 
-    override val fragmentName: String
-        get() = "InvitedListFragment"
+    override fun getPageName(): String =
+        "InvitedListFragment"
 
     override fun createAdapter(): BaseQuickAdapter<InvitedUsersBean.InvitationUser, BaseQuickViewHolder> =
         InvitedUserAdapter(requireActivity() as BaseActivity)
@@ -38,14 +38,14 @@ class InvitedListFragment : BaseListFragment2<InvitedUsersBean.InvitationUser>()
             override fun onChanged(result: WrapResult<*>) {
                 // A failed call and a success with a null payload are treated alike, as a load
                 // failure.
-                if (!result.isSuccess || result.getResult<Any>() == null) {
+                if (!result.isSuccess || result.getResult() == null) {
                     onLoadFail()
                     Log.e("dev", "initViewModel: initViewModel: invited load error!")
                     return
                 }
 
 
-                val infoBean: InvitedUsersBean = result.getResult<InvitedUsersBean>()
+                val infoBean: InvitedUsersBean = result.getResult() as InvitedUsersBean
                 // hasNext is not passed here, so the base class gets its default.
                 loadSuccess(originList = infoBean.invitedUsers)
             }

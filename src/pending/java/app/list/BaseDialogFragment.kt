@@ -27,8 +27,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     /**
      * These helpers do nothing when the host activity is not a BaseActivity.
      */
-    fun startRefresh() {
-        (activity as? BaseActivity)?.startRefresh()
+    fun showLoading() {
+        (activity as? BaseActivity)?.showLoading()
     }
 
     fun hideLoading() {
@@ -86,6 +86,11 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     open fun initView2() {
 
+    }
+
+    open fun findCachedView(resId: Int): View? = view?.findViewById(resId)
+
+    open fun clearViewCache() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

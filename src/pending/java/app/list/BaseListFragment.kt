@@ -40,11 +40,11 @@ abstract class BaseListFragment<BEAN> : BaseDialogFragment() {
     var pageIndex = 1
 
     /**
-     * Order matters: beforeInitView runs before the adapter is built, and the first refresh only
+     * Order matters: initData() runs before the adapter is built, and the first refresh only
      * starts once the views and listeners exist.
      */
     override fun initData(savedInstanceState: Bundle?) {
-        beforeInitView()
+        initData()
         initView()
         if (shouldRefreshOnCreate()) {
             startRefresh()
@@ -97,12 +97,12 @@ abstract class BaseListFragment<BEAN> : BaseDialogFragment() {
         }
         if (isRefreshEnabled()) {
             view?.findViewById<SpringView>(R.id.srl)?.setListener(
-                object : SpringView.j_2 {
+                object : SpringView.OnFreshListener {
                     override fun onRefresh() {
                         startRefresh()
                     }
 
-                    override fun a() {
+                    override fun onLoadmore() {
                     }
                 }
             )
@@ -142,7 +142,7 @@ abstract class BaseListFragment<BEAN> : BaseDialogFragment() {
     ) {
         view?.findViewById<SpringView>(R.id.srl)?.setEnableHeader(true)
         view?.findViewById<SpringView>(R.id.srl)?.setEnableFooter(false)
-        view?.findViewById<SpringView>(R.id.srl)?.K()
+        view?.findViewById<SpringView>(R.id.srl)?.onFinishFreshAndLoad()
         // When hasNext is null, an empty page is taken as the end; a non-empty page without
         // hasNext always allows another load-more.
         val noMore = hasNext?.not() ?: originList.isEmpty()  // 默认 fallback
@@ -222,7 +222,7 @@ abstract class BaseListFragment<BEAN> : BaseDialogFragment() {
 
     open fun onLoadFailed() {
         view?.findViewById<SpringView>(R.id.srl)?.apply {
-            K()
+            onFinishFreshAndLoad()
         }
         // A failed refresh replaces the list with the error view; a failed load-more keeps the
         // loaded items and only marks the footer as failed.
@@ -233,7 +233,7 @@ abstract class BaseListFragment<BEAN> : BaseDialogFragment() {
         }
     }
 
-    abstract fun beforeInitView()
+    abstract fun initData()
 
     @DrawableRes
     open fun getEmptyImageRes(): Int {

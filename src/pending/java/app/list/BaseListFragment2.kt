@@ -15,8 +15,8 @@ import com.valtemex.melody.weiget.adapter.IEmpty
 import com.valtemex.melody.weiget.adapter.loadmore.DefaultLoadMoreView
 import app.ui.refresh.MelodyRefreshHeader
 import androidx.annotation.DrawableRes
-import g.j.d.f_2
-import g.j.d.q_2
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
 /**
@@ -123,7 +123,7 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
     open fun onLoadFail() {
         // Must run before the state branch so the pull animation stops on both refresh and
         // load-more failure.
-        srl?.K()
+        srl?.onFinishFreshAndLoad()
         if (isRefresh) {
             // isRefresh decides the failure view: a first page shows the full error page and drops
             // the list, a later page only marks the load-more footer as failed.
@@ -136,7 +136,7 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
     /**
      * 加载列表数据成功回调
      */
-    open fun handleSuccess(originList: List<BEAN>, hasNext: Boolean? = null) {
+    open fun loadSuccess(originList: List<BEAN>, hasNext: Boolean? = null) {
         handleSuccess(originList, hasNext, 0)
     }
 
@@ -156,7 +156,7 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
         if (hasLoadMore()) {
             srl?.setEnableFooter(false)
         }
-        srl?.K()
+        srl?.onFinishFreshAndLoad()
 
         // When hasNext is given it decides; otherwise an empty page from the server marks the last
         // page, so a non-empty page always triggers one more request.
@@ -196,8 +196,8 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
      * 手动停止下拉刷新的动画
      */
     fun stopSrl() {
-        (srl?.header as? MelodyRefreshHeader)?.markSoundPlayed()
-        srl?.h()
+        (srl?.header as? MelodyRefreshHeader)?.disableSound()
+        srl?.onFinishFreshAndLoadDelay()
     }
 
     /**
@@ -300,7 +300,7 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
         }
         // 开启了刷新功能
         if (hasRefresh()) {
-            srl?.setListener(object : SpringView.j_2 {
+            srl?.setListener(object : SpringView.OnFreshListener {
                 override fun onRefresh() {
                     // Both calls are needed: refresh resets the page state and loadData issues the
                     // request.
@@ -308,7 +308,7 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
                     loadData()
                 }
 
-                override fun a() {}
+                override fun onLoadmore() {}
             })
         } else {
             srl?.setEnableHeader(false)
@@ -347,7 +347,7 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
         if (autoSaveInstanceState()) {
             // The list and scroll offset are saved instead of the default state, so a subclass
             // enabling this also gives up the superclass save.
-            outState.putString(KEY_SAVE_DATA, f_2().z(adapter.data))
+            outState.putString(KEY_SAVE_DATA, Gson().toJson(adapter.data))
             // Without the RecyclerView, the method returns after storing the data but before
             // saving the position.
             outState.putInt(KEY_POS, rv?.scrollY ?: return)
@@ -379,12 +379,12 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
         // A missing key falls back to an empty JSON array, which restores as an empty list and
         // shows the empty view.
         val listJson = savedInstanceState?.getString(KEY_SAVE_DATA, "[]")
-        val jsonObject = q_2().c(listJson)
-        val iterator = jsonObject.o()
-        val f = f_2()
+        val jsonObject = JsonParser().parse(listJson)
+        val iterator = jsonObject.asJsonArray
+        val f = Gson()
         val list = mutableListOf<BEAN>()
         iterator.forEach {
-            list.add(f.i(it, cls))
+            list.add(f.fromJson(it, cls))
         }
         adapter.setNewData(list)
         return if (adapter.data.size == 0) {

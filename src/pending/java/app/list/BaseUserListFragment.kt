@@ -16,7 +16,7 @@ abstract class BaseUserListFragment : BaseFragment2() {
         return R.layout.fragment_common_user_list
     }
 
-    override fun setupRecyclerView(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         rv_user_list.layoutManager =
                 LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
 

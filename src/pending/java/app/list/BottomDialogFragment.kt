@@ -11,8 +11,8 @@ abstract class BottomDialogFragment : BaseDialogFragment() {
     /**
      * Default is half the screen height, e.g. 2400 px gives 1200 px.
      */
-    open val dialogHeight: Int
-        get() = DisplayUtil.getScreenHeight(requireContext()) / 2
+    open fun getDialogHeight(): Int =
+        DisplayUtil.getScreenHeight(requireContext()) / 2
 
     // Shows the dialog as a full-width sheet anchored to the bottom of the screen
     open fun setupWindow() {
@@ -24,7 +24,7 @@ abstract class BottomDialogFragment : BaseDialogFragment() {
                 window.decorView.setPadding(0, 0, 0, 0)
                 window.attributes = window.attributes.apply {
                     width = DisplayUtil.getScreenWidth(requireContext())
-                    height = dialogHeight
+                    height = getDialogHeight()
                 }
                 window.setGravity(Gravity.BOTTOM)
                 window.setWindowAnimations(R.style.DialogAnimation)

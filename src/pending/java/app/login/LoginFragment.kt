@@ -10,7 +10,7 @@ class LoginFragment : BaseFragment2() {
     // Defaults to a no-op, so a tap before a caller assigns it does nothing.
     var onNext: () -> Unit = {}
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         tv_login
             .setOnSingleClickListener {
                 onNext()

@@ -34,6 +34,8 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.utils.tracking.TrackingSource
 import com.valtemex.melody.utils.tracking.TrackingType
 import com.valtemex.melody.weiget.TitleBar
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer
@@ -48,7 +50,7 @@ class ManualLoginFragment : BaseFragment2() {
     private object UmPushInitTask : Runnable {
         override fun run() {
             UMConfig.initUM()
-            PushHelper.init(MainApplication.Companion.getInstance().applicationContext)
+            PushHelper.init(MainApplication.getInstance().applicationContext)
         }
     }
 
@@ -127,7 +129,7 @@ class ManualLoginFragment : BaseFragment2() {
         Thread(UmPushInitTask).start()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
         observeViewModel()
         setupPrivacyText()
@@ -255,7 +257,7 @@ class ManualLoginFragment : BaseFragment2() {
         }
         TrendLog.i("TAG", "检测到区号：$detectRegion")
         tv_86.setOnSingleClickListener {
-            g.v.d.b.b_2(context).X(true).F(tv_86).c(
+            XPopup.Builder(context).isDestroyOnDismiss(true).atView(tv_86).asAttachList(
                 arrayOf(
                     getString(R.string.china_86),
                     getString(R.string.Singapore_65),
@@ -263,15 +265,15 @@ class ManualLoginFragment : BaseFragment2() {
                     getString(R.string.taiwan_886),
                     getString(R.string.Malaysia_60)
                 ), intArrayOf(0, 0, 0, 0, 0),
-                object : g.v.d.g.g_2 {
-                    override fun a(index: Int, currentItem: String) {
+                object : OnSelectListener {
+                    override fun onSelect(index: Int, currentItem: String) {
                         // The index points into regionList, so the five labels above must stay in
                         // the same order as regionList.
                         selectedRegion = regionList[index]
                         tv_86.text = regionList[index]
                     }
                 }
-            ).a0(3).O()
+            ).setContentGravity(3).show()
         }
     }
 

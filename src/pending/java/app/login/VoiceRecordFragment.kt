@@ -74,7 +74,7 @@ class VoiceRecordFragment : BaseFragment2() {
     }
 
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         requireView().findViewById<ImageView>(R.id.iv_page_back).imageTintList =
             ColorStateList.valueOf(Color.WHITE)
         val ripper = requireView().findViewById<RipperWaveView>(R.id.ripper_wave_view)
@@ -163,7 +163,7 @@ class VoiceRecordFragment : BaseFragment2() {
             requireView().findViewById<TextView>(R.id.tv_record_desc)
                 .setTextColor(Color.WHITE)
             VoiceRecorder.init()
-            VoiceRecorder.setOnDbListener { db ->
+            VoiceRecorder.onDbListener = { db ->
                 if (db > MIN_DB) totalAvailableDb++
             }
             // Any failure to start is only logged; the wave animation still starts and onFinish
@@ -311,7 +311,7 @@ class VoiceRecordFragment : BaseFragment2() {
         // closes. Any other result is ignored.
         if (resultCode == Activity.RESULT_OK && data != null) {
             requireActivity().setResult(Activity.RESULT_OK, data)
-            finish()
+            finishPage()
         }
     }
 

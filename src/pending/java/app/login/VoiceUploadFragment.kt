@@ -45,7 +45,7 @@ import app.api.ActivityConstants
 import app.list.BaseFragment2
 import app.login.viewmodel.VoiceRegistryViewModel
 import app.profile.viewmodel.UserProfileViewModel
-import common.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityFloatUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -81,7 +81,7 @@ class VoiceUploadFragment : BaseFragment2() {
         return R.layout.activity_voice_upload
     }
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         val arg = ActivityConstants.ArgKeys2
         val titleBar = requireView().findViewById<TitleBar>(R.id.title_bar)
         titleBar.fitStatusBar()
@@ -173,8 +173,8 @@ class VoiceUploadFragment : BaseFragment2() {
             it.arguments?.putInt(arg.KEY_RECOGNIZE_TYPE,  arguments?.getInt(arg.KEY_RECOGNIZE_TYPE, 0) ?: 0)
         }
         childFragmentManager.beginTransaction().run {
-            D(R.id.constraintLayout, mVoiceRecognizeFragment)
-            t()
+            replace(R.id.constraintLayout, mVoiceRecognizeFragment)
+            commitAllowingStateLoss()
         }
         Glide.with(this)
             .asGif()
@@ -326,7 +326,7 @@ class VoiceUploadFragment : BaseFragment2() {
                 // The view is looked up again at the end of the animation because the fragment
                 // view may be gone by then. In that case nothing is done.
                 override fun onAnimationEnd(animation: Animator) {
-                    view?.findViewById<LottieAnimationView>(R.id.lav_flower)?.D()
+                    view?.findViewById<LottieAnimationView>(R.id.lav_flower)?.pauseAnimation()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {

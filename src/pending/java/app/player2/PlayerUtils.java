@@ -5,47 +5,48 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import g.j.a.c.m2.i_2;
-import g.j.a.c.o1;
-import g.j.a.c.r0;
-import g.j.a.c.s2.z;
-import g.j.a.c.w2.x_2;
-import g.j.a.c.x2.w0;
-import g.j.a.c.z1;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 public class PlayerUtils {
 
     /**
      * A null player is ignored, and stop always precedes release.
      */
-    public static void releasePlayer(r0 player) {
+    public static void releasePlayer(ExoPlayer player) {
         if (player != null) {
             player.stop();
             player.release();
         }
     }
 
-    public static z1 setupPlayer(Context context, PlayerView playerView, z1 player, String url,
-            boolean repeatMode, o1.f_2 listener) {
+    public static SimpleExoPlayer setupPlayer(Context context, PlayerView playerView, SimpleExoPlayer player, String url,
+            boolean repeatMode, Player.EventListener listener) {
         // A passed-in player is reused, and a new one is built only when none is given.
         if (player == null) {
-            player = new z1.b(context).O(2).w();
+            player = new SimpleExoPlayer.Builder(context).setWakeMode(2).build();
         }
         playerView.setPlayer(player);
         playerView.setUseController(false);
         playerView.setResizeMode(3);
-        player.e(true);
-        player.W0(listener);
+        player.setPlayWhenReady(true);
+        player.addListener(listener);
         // Nothing is set when repeatMode is false, so a reused player keeps its earlier setting.
         if (repeatMode){
-            player.p(1);
+            player.setRepeatMode(1);
         }
-        String userAgent = w0.u0(context, "simplePlayer");
-        x_2 parentDataSourceFactory = new x_2(context, userAgent);
-        i_2 defaultExtractorsFactory = new i_2();
+        String userAgent = Util.getUserAgent(context, "simplePlayer");
+        DefaultDataSourceFactory parentDataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
+        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         Uri dataSourceUri = Uri.parse(url);
-        player.G(new z(dataSourceUri, parentDataSourceFactory, defaultExtractorsFactory, null, null));
-        player.j();
+        player.setMediaSource(new ProgressiveMediaSource.Factory(parentDataSourceFactory, defaultExtractorsFactory).createMediaSource(MediaItem.fromUri(dataSourceUri)));
+        player.prepare();
         // The player is returned so the caller can hand it to releasePlayer later.
         return player;
     }

@@ -23,8 +23,8 @@ import com.valtemex.melody.utils.extension.loadAvatar
 import com.valtemex.melody.utils.extension.loadRoundCornerImage
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import common.ui.density.util.DensityFloatUtils
-import common.ui.density.util.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 import androidx.core.graphics.rotationMatrix
 import kotlinx.android.synthetic.main.item_replay.view.*
 

@@ -39,7 +39,7 @@ class RoomMemberAdapter(val context: Context) :
             findViewById<FollowButton>(R.id.fb).setStatus(bean?.relationType ?: 0)
             // The follow button is hidden only on the current user's own row; a null bean keeps it
             // visible.
-            if (bean != null && bean.userId == AccountManager.getCurrentUserInfo().userId) {
+            if (bean != null && bean.userId == AccountManager.currentUserInfo.userId) {
                 findViewById<FollowButton>(R.id.fb).visibility = View.GONE
             } else {
                 findViewById<FollowButton>(R.id.fb).visibility = View.VISIBLE

@@ -139,7 +139,7 @@ class SearchFragment : BaseFragment2(), ISelectable {
         super.onBack()
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         animateSearchBox()
         val et_input = requireView().findViewById<CustomEmojiEditText>(R.id.et_input)
         et_input.requestFocus()

@@ -119,7 +119,7 @@ class SearchRecommendUserFragment : BaseListFragment2<UserSearchBean>() {
                 // setGone is given true when the item is not the current user, so its effect
                 // depends on how the holder reads that flag; the own-user row and the others
                 // differ only here.
-                holder?.setGone(R.id.tv_follow, item.userId != AccountManager.getCurrentUserInfo().userId)
+                holder?.setGone(R.id.tv_follow, item.userId != AccountManager.currentUserInfo.userId)
 
                 holder?.itemView?.let { itemView ->
                     itemView.findViewById<ImageView>(R.id.iv_avatar).loadAvatar(item.avatar)

@@ -12,7 +12,7 @@ import app.api.ActivityConstants
 import app.dialog.TextDialog
 import app.dialog.VerifyCodeDialog
 import app.hint.RoomHintDialog
-import util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.ui.base.BaseActivity
@@ -70,7 +70,7 @@ class HomeCreatePopup(val context: Context, val anchor: View) : PopupWindow() {
 
         view.findViewById<LinearLayout>(R.id.ll_create_moment).setOnSingleClickListener {
             val bundle = Bundle().also {
-                it.putParcelable(ActivityConstants.userInfoKey(), AccountManager.currentUserInfo)
+                it.putParcelable(ActivityConstants.userInfoKey, AccountManager.currentUserInfo)
             }
             Routers.toEditPublishActivity(context, bundle)
             trackClickEvent("moment")

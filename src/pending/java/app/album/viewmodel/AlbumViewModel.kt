@@ -1,7 +1,7 @@
 package app.album.viewmodel
 
 import app.gift.GiftWallRankPageParams
-import app.gift.viewmodel.BaseViewModel
+import app.gift.base.BaseViewModel
 import com.valtemex.melody.api.restapi.MutableRequestLiveData
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.model.AlbumDetailBean

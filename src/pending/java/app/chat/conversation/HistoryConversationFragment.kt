@@ -3,7 +3,7 @@ package app.chat.conversation
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.easeui.manager.EaseSystemMsgManager
 import com.hyphenate.easeui.modules.conversation.EaseConversationListFragment

@@ -8,7 +8,7 @@ import app.list.BaseFragment2
 import com.google.android.flexbox.FlexboxLayout
 import com.valtemex.melody.R
 import com.valtemex.melody.weiget.ColorTagView
-import common.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import kotlinx.android.synthetic.main.fragment_column_desc.*
 import java.util.Random
 
@@ -29,11 +29,11 @@ class ColumnDescFragment : BaseFragment2() {
         return R.layout.fragment_column_desc
     }
 
-    override fun getFragmentName(): String {
+    override fun getPageName(): String {
         return "ColumnDescFragment"
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         // Without arguments nothing is filled and the tag container stays as inflated.
         arguments?.let {
             val detail = it.getString("detail")

@@ -34,17 +34,17 @@ open class ColumnFragment : BaseFragment2() {
     var mColumnId: Long = -1
 
     open val mTitles: Array<String> =
-        arrayOf(MainApplication.APP.getString(R.string.single_broadcast))
+        arrayOf(MainApplication.getInstance().getString(R.string.single_broadcast))
 
     open val mList: MutableList<BaseFragment2> = ArrayList()
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         mViewModel = ViewModelProvider(this).get(ColumnViewModel::class.java)
         observeViewModel()
         initView()
         // A missing id argument becomes 0. mBean is still null here, so the header stays empty
         // until the detail arrives.
-        mViewModel.fetchColumnDetail(arguments?.getLong(ActivityConstants.ArgKeys2.columnIdKey(), 0L) ?: 0L)
+        mViewModel.fetchColumnDetail(arguments?.getLong(ActivityConstants.ArgKeys2.columnIdKey, 0L) ?: 0L)
     }
 
     open fun initView() {
@@ -154,5 +154,5 @@ open class ColumnFragment : BaseFragment2() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_column
-    override fun getFragmentName(): String = "ColumnFragment"
+    override fun getPageName(): String = "ColumnFragment"
 }

@@ -5,7 +5,7 @@ import android.os.Environment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.api.ArgKeys2
+import app.api.ActivityConstants.ArgKeys2
 import app.gift.ColumnViewModel
 import app.list.BaseListFragment2
 import com.valtemex.melody.R

@@ -23,7 +23,7 @@ import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import util.density.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class TopicListFragment : BaseListFragment2<RoomRecordBean>() {
     private var viewCache7: HashMap<Int, View?>? = null

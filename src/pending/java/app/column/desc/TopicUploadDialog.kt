@@ -37,7 +37,7 @@ class TopicUploadDialog : BottomDialogFragment() {
     /**
      * The crop output always overwrites this same file. Every cover upload reads from this path.
      */
-    val cropFile = File(MainApplication.instance.filesDir, "avatar.png")
+    val cropFile = File(MainApplication.getInstance().filesDir, "avatar.png")
 
     // 状态反馈相关
     var isUploadCover = false

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.api.ArgKeys
+import app.api.ActivityConstants.ArgKeys2
 import app.list.BaseListFragment2
 import app.dorsaren.viewmodel.SilentZoneViewModel
 import com.valtemex.melody.R
@@ -75,7 +75,7 @@ class DorsaRenFragment : BaseListFragment2<SzoneDetailBean>() {
     override fun initView() {
         super.initView()
         // Missing argument falls back to 0, which is then sent as the user id in the request.
-        mUserId = arguments?.getLong(ArgKeys.USER_ID) ?: 0
+        mUserId = arguments?.getLong(ArgKeys2.KEY_USER_ID) ?: 0
         val rv = requireView().findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(
             requireActivity(),
@@ -153,7 +153,7 @@ class DorsaRenFragment : BaseListFragment2<SzoneDetailBean>() {
         super.onLoadFail()
     }
 
-    override fun loadSuccess(originList: MutableList<SzoneDetailBean>, hasNext: Boolean?) {
+    override fun loadSuccess(originList: List<SzoneDetailBean>, hasNext: Boolean?) {
         super.loadSuccess(originList, hasNext)
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.api.Constants.CommentSortOrder
+import app.api.ActivityConstants.CommentSortOrder
 import app.detail.appointment.AppointmentDialogFragment
 import app.list.BaseListFragment2
 import com.valtemex.melody.R
@@ -29,7 +29,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.loadmore.DetailLoadMoreView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import kotlinx.android.synthetic.main.dialog_topic_comment.*
-import lib.density.dp
+import com.valtemex.melody.utils.dp
 import viewmodel.detail.requests.CommentViewModel
 
 class PostCommentDialog : BaseListFragment2<CommentsBean>() {
@@ -123,9 +123,9 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
             if (id != null && id == commentId) {
                 // Adapter data indices leave out header rows, so the header count is added to get
                 // the RecyclerView position for both the scroll and the change notification.
-                rv.scrollToPosition(getAdapter().headerLayoutCount + index)
+                rv.scrollToPosition(adapter.headerLayoutCount + index)
                 item.shouldLight = true
-                getAdapter().notifyItemChanged(index + getAdapter().headerLayoutCount)
+                adapter.notifyItemChanged(index + adapter.headerLayoutCount)
             }
         }
     }
@@ -156,20 +156,20 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
     override fun getTextColor(): Int = resources.getColor(R.color.white_60alpha)
 
     fun clear() {
-        getAdapter().data.clear()
-        getAdapter().notifyDataSetChanged()
+        adapter.data.clear()
+        adapter.notifyDataSetChanged()
         count = 0
         updateTitle()
     }
 
-    override fun applyMainColor(mainColor: Int) {
-        super.applyMainColor(mainColor)
+    override fun onMainColorUpdated(mainColor: Int) {
+        super.onMainColorUpdated(mainColor)
     }
 
     override fun initView() {
         super.initView()
         if (hasLoadMore()) {
-            getAdapter().setLoadMoreView(DetailLoadMoreView().apply {
+            adapter.setLoadMoreView(DetailLoadMoreView().apply {
                 setTextColor(this@PostCommentDialog.getTextColor())
             })
         }
@@ -261,7 +261,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
                 // comment is put back at the top of the freshly loaded list; the send, reply and
                 // highlight logic below assumes it sits at data position 0.
                 if (pageIndex == 2) {
-                    getAdapter().addData(0, firstData!!)
+                    adapter.addData(0, firstData!!)
                 }
             } else {
                 onLoadFail()
@@ -277,7 +277,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
                 // mDeletePos is set by a long press and is never cleared here, so every later
                 // successful delete removes the row at that position again.
                 if (mDeletePos != -1) {
-                    getAdapter().remove(mDeletePos)
+                    adapter.remove(mDeletePos)
                 }
             } else {
                 showToast(result.getException()?.message ?: getString(R.string.net_error))
@@ -302,7 +302,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
     private fun addSentComment(comment: SentCommentsBean) {
         // With no data, the fixed first comment is not in the list yet, so inserting at 1 would go
         // out of bounds; the sent comment is dropped instead.
-        if (getAdapter().data.size == 0) {
+        if (adapter.data.size == 0) {
             return
         }
         // When the parent dialog or its room detail is missing, the role falls back to 10.
@@ -310,7 +310,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
         comment.toComments()?.let {
             // Index 1 places the new comment right under the fixed first comment at position 0;
             // the empty check above keeps index 1 from being past the end of the list.
-            getAdapter().addData(1, it)
+            adapter.addData(1, it)
             count++
             updateTitle()
             LiveEventBus.get().with("refresh_post").post()

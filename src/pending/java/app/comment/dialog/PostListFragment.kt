@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.api.ActivityConstants.CommentSortOrder
-import app.api.ArgKeys2
+import app.api.ActivityConstants.ArgKeys2
 import app.detail.chat.CommentDialogAction
 import app.detail.post.TopicPostAdapter
 import app.dialog.BookingDialog
@@ -41,7 +41,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.loadmore.CommentsLoadMoreView
 import kotlinx.android.synthetic.main.fragment_szone_detail_topics.*
-import lib.util.density.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import viewmodel.detail.requests.CommentViewModel
 
 class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
@@ -134,7 +134,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
             scrollOnInit = true
             // A value of 1 scrolls past the headers to the first post. The 400 ms delay waits for
             // the headers to be laid out.
-            if (arguments?.getInt(ArgKeys2.keyScrollToList(), 0) ?: 0 == 1) {
+            if (arguments?.getInt(ArgKeys2.keyScrollToList, 0) ?: 0 == 1) {
                 rv?.postDelayed({
 
                     (rv?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(adapter.headerLayoutCount, resources.getDimension(R.dimen.detail_status_bar_height).toInt() + resources.getDimension(R.dimen.fake_action_bar_height).toInt())
@@ -341,13 +341,13 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
      * callbacks after the originals are reset.
      */
     override fun loadInitialData() {
-        userId = arguments?.getLong(ArgKeys2.keyUserId()) ?: 0L
-        queryPostId = arguments?.getLong(ArgKeys2.keyPostId()) ?: 0L
-        showKeyboard = arguments?.getBoolean(ArgKeys2.keyShowKeyboard()) ?: false
+        userId = arguments?.getLong(ArgKeys2.keyUserId) ?: 0L
+        queryPostId = arguments?.getLong(ArgKeys2.keyPostId) ?: 0L
+        showKeyboard = arguments?.getBoolean(ArgKeys2.keyShowKeyboard) ?: false
         tmpQueryPostId = queryPostId
-        queryCommentsId = arguments?.getLong(ArgKeys2.keyCommentsId()) ?: 0L
+        queryCommentsId = arguments?.getLong(ArgKeys2.keyCommentsId) ?: 0L
         tmpQueryCommentsId = queryCommentsId
-        refreshOrder = arguments?.getInt(ArgKeys2.keyOrder())
+        refreshOrder = arguments?.getInt(ArgKeys2.keyOrder)
                 ?: CommentSortOrder.HOTTEST.value
         // The ViewModel is scoped to the parent fragment, so it is shared with sibling fragments.
         // This requires a parent fragment.
@@ -384,8 +384,8 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
         return resources.getColor(R.color.white_60alpha)
     }
 
-    override fun applyMainColor(color: Int) {
-        super.applyMainColor(color)
+    override fun onMainColorUpdated(color: Int) {
+        super.onMainColorUpdated(color)
         rv?.setBackgroundColor(BitmapUtil.genAppointmentListColor(color))
         (adapter as TopicPostAdapter).setMainColor(color)
     }
@@ -405,12 +405,12 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
 
         // The domain type defaults to 3 when it is not given. The same value is sent with every
         // request.
-        domainType = arguments?.getInt(ArgKeys2.keyDomainType(), 3) ?: 3
+        domainType = arguments?.getInt(ArgKeys2.keyDomainType, 3) ?: 3
         (rv.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         // When refresh is disabled, the list is moved out of the swipe layout into the fragment
         // root.
-        if (arguments?.getBoolean(ArgKeys2.keyEnableRefresh()) == false) {
+        if (arguments?.getBoolean(ArgKeys2.keyEnableRefresh) == false) {
             srl.removeView(rv)
             (view as ViewGroup).removeView(srl)
             (view as ViewGroup).addView(rv)
@@ -563,13 +563,13 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
         }
     }
 
-    override fun transformData(list: MutableList<TopicListBean.PostsBean>)
-            : MutableList<TopicListBean.PostsBean>
+    override fun transformData(list: List<TopicListBean.PostsBean>)
+            : List<TopicListBean.PostsBean>
     {
         return super.transformData(list)
     }
 
-    override fun shouldLoadDataOnCreateView(): Boolean {
+    override fun shouldRefreshOnCreate(): Boolean {
         return false
     }
 
@@ -624,7 +624,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
      * Runs after every page load, and the order matters. The one-shot refresh callback is cleared
      * right after it fires, so a later page load cannot fire it again.
      */
-    override fun loadSuccess(originList: MutableList<TopicListBean.PostsBean>, hasNext: Boolean?) {
+    override fun loadSuccess(originList: List<TopicListBean.PostsBean>, hasNext: Boolean?) {
 
         super.loadSuccess(originList, hasNext)
 

@@ -10,7 +10,7 @@ import com.valtemex.melody.api.restapi.model.SzoneDetailBean
 import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import lib.density.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class SzoneAdapter(val context: Context) : BaseQuickAdapter<SzoneDetailBean, BaseQuickViewHolder>(context, R.layout.item_personal_zone) {
 

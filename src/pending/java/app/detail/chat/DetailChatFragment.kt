@@ -29,7 +29,7 @@ import app.dialog.CommentSourceType
 import app.dialog.SenderProfileDialog
 import viewmodel.detail.requests.CommentItem
 import viewmodel.detail.requests.CommentViewModel
-import app.util.ui.dimen.DensityFloatUtils
+import com.valtemex.melody.utils.DensityFloatUtils
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
@@ -256,7 +256,7 @@ class DetailChatFragment : BaseFragment2() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         // The view model is scoped to the enclosing DetailLiveFragment so it is shared with it. If
         // there is no such ancestor, the cast of null throws.
         detailViewModel = ViewModelProvider(findCommentParent(this) as ViewModelStoreOwner).get(CommentViewModel::class.java)
@@ -428,8 +428,8 @@ class DetailChatFragment : BaseFragment2() {
      * The color update is posted to the main looper, and the attachment check runs again inside it
      * because the fragment may detach before the post runs.
      */
-    fun applyMainColor(mainColor: Int) {
-        super.updateMainColor(mainColor)
+    override fun onMainColorUpdated(mainColor: Int) {
+        super.onMainColorUpdated(mainColor)
         if (isDetached || !isAdded) return
 
         handler.post {
@@ -551,7 +551,7 @@ class DetailChatFragment : BaseFragment2() {
         return R.layout.fragment_detail_comments
     }
 
-    override fun getLogTag(): String {
+    override fun getPageName(): String {
         return "DetailChatFragment"
     }
 

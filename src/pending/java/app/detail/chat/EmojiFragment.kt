@@ -10,8 +10,7 @@ import app.detail.post.EmojiAdapter
 import app.list.BaseFragment2
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.emoji.category.DefaultEmojiCategory
-import g.z.a.a.b
-import n.r2.q_2
+import com.valtemex.melody.utils.DensityUtils
 
 /**
  * @desc： 表情列表
@@ -23,24 +22,24 @@ class EmojiFragment : BaseFragment2() {
      */
     var onItemClickListener: (String) -> Unit = {}
 
-    override val layoutId: Int
-        get() = R.layout.layout_emoji
-    override val title: String
-        get() = TODO("Not yet implemented")
+    override fun getLayoutId(): Int =
+        R.layout.layout_emoji
+    override fun getTitle(): String =
+        TODO("Not yet implemented")
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         val rvEmoji = requireView().findViewById<RecyclerView>(R.id.rv_emoji)
         // Seven emojis per row.
         rvEmoji.layoutManager = GridLayoutManager(requireContext(), 7)
 
         val adapter = EmojiAdapter(requireContext())
-        adapter.setNewData(q_2.uy(DefaultEmojiCategory().emojis))
+        adapter.setNewData(DefaultEmojiCategory().emojis.toMutableList())
 
         // 底部留白，高度由 50 换算
         val footView = View(requireContext())
         footView.layoutParams = ViewGroup.LayoutParams(
             MATCH_PARENT,
-            b.a(50)
+            DensityUtils.dp2px(50)
         )
         // Footer leaves blank space so the last row can scroll clear of the bottom edge.
         adapter.addFooterView(footView)

@@ -7,12 +7,12 @@ import app.list.BaseFragment2
  * @desc： 占位Fragment
  */
 class EmptyFragment : BaseFragment2() {
-    override val layoutId: Int
-        get() = TODO("Not yet implemented")
-    override val title: String
-        get() = TODO("Not yet implemented")
+    override fun getLayoutId(): Int =
+        TODO("Not yet implemented")
+    override fun getTitle(): String =
+        TODO("Not yet implemented")
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         TODO("Not yet implemented")
     }
 }

@@ -34,7 +34,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.loadmore.CommentsLoadMoreView
 import app.api.ActivityConstants
-import app.api.CommentSortOrder
+import app.api.ActivityConstants.CommentSortOrder
 import app.detail.live.DetailLiveFragment
 import app.detail.post.DetailPostAdapter
 import app.detail.post.getNormalDetailPost
@@ -247,7 +247,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
         scrollOnInit = true
         // The argument key defaults to 0; the value 1 asks to land on the first post instead of
         // the top.
-        arguments?.getInt(ActivityConstants.ArgKeys2.keyScrollToReply(), 0).let {
+        arguments?.getInt(ActivityConstants.ArgKeys2.keyScrollToReply, 0).let {
             if (it == 1) {
                 // The 400 ms delay leaves time for the header and first page to lay out before the
                 // offset scroll.
@@ -268,13 +268,13 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
 
     override fun loadInitialData() {
         val arguments = arguments
-        roomId = arguments?.getLong(ActivityConstants.ArgKeys2.keyRoomId()) ?: 0
-        queryPostId = arguments?.getLong(ActivityConstants.ArgKeys2.keyQueryPostId()) ?: 0
-        showKeyboard = arguments?.getBoolean(ActivityConstants.ArgKeys2.keyShowKeyboard()) ?: false
+        roomId = arguments?.getLong(ActivityConstants.ArgKeys2.keyRoomId) ?: 0
+        queryPostId = arguments?.getLong(ActivityConstants.ArgKeys2.keyQueryPostId) ?: 0
+        showKeyboard = arguments?.getBoolean(ActivityConstants.ArgKeys2.keyShowKeyboard) ?: false
         tmpQueryPostId = queryPostId
-        queryCommentsId = arguments?.getLong(ActivityConstants.ArgKeys2.keyQueryCommentsId()) ?: 0
+        queryCommentsId = arguments?.getLong(ActivityConstants.ArgKeys2.keyQueryCommentsId) ?: 0
         tmpQueryCommentsId = queryCommentsId
-        refreshOrder = arguments?.getInt(ActivityConstants.ArgKeys2.keyRefreshOrder())
+        refreshOrder = arguments?.getInt(ActivityConstants.ArgKeys2.keyRefreshOrder)
             ?: CommentSortOrder.HOTTEST.value
         // The view model is scoped to the parent fragment so siblings under the same parent share
         // its LiveData; a missing parent throws here.
@@ -505,8 +505,8 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
 
     override fun getTextColor(): Int = resources.getColor(R.color.white_60alpha)
 
-    override fun setMainColor(mainColor: Int) {
-        super.setMainColor(mainColor)
+    override fun onMainColorUpdated(mainColor: Int) {
+        super.onMainColorUpdated(mainColor)
         (adapter as DetailPostAdapter).setMainColor(mainColor)
     }
 
@@ -519,7 +519,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
         }
         // Read here because requests from refresh and loadMore include it; defaults to 1 when
         // absent.
-        domainType = arguments?.getInt(ActivityConstants.ArgKeys2.keyDomainType(), 1) ?: 1
+        domainType = arguments?.getInt(ActivityConstants.ArgKeys2.keyDomainType, 1) ?: 1
         (rv?.itemAnimator as? SimpleItemAnimator)?.let {
             // Change animations are turned off so item notifies from likes and comment updates
             // redraw in place without a flash.
@@ -528,7 +528,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
 
         // Without the spring flag the swipe-refresh wrapper is removed and the list is attached
         // directly to the root view.
-        if (arguments != null && !requireArguments().getBoolean(ActivityConstants.ArgKeys2.keyUseSpring())) {
+        if (arguments != null && !requireArguments().getBoolean(ActivityConstants.ArgKeys2.keyUseSpring)) {
             srl.removeView(rv)
             (view as ViewGroup).removeView(srl)
             (view as ViewGroup).addView(rv)
@@ -633,7 +633,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
         return getString(R.string.post_list_empty)
     }
 
-    override fun transformData(list: MutableList<TopicListBean.PostsBean>): MutableList<TopicListBean.PostsBean> {
+    override fun transformData(list: List<TopicListBean.PostsBean>): List<TopicListBean.PostsBean> {
         return super.transformData(list)
     }
 
@@ -786,5 +786,5 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
 
     override fun getLayoutId(): Int = R.layout.fragment_detail_topics
 
-    override fun getLogTag(): String = "PostListFragment"
+    override fun getPageName(): String = "PostListFragment"
 }

@@ -29,9 +29,9 @@ class DiceFrameUpdateListener(
 
             item.animationFinished = true
             view.frame = targetFrame
-            view.l()
+            view.cancelAnimation()
             // Removes this listener so the looping stops once the result is shown.
-            view.L(this)
+            view.removeUpdateListener(this)
 
         }
 

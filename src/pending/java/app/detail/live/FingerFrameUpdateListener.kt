@@ -20,9 +20,9 @@ class FingerFrameUpdateListener(
             view.frame = 0
             counter.element++
         } else if (counter.element >= 3 && view.frame >= targetFrame) {
-            view.l()
+            view.cancelAnimation()
             view.frame = targetFrame
-            view.L(this)
+            view.removeUpdateListener(this)
         }
     }
 }

@@ -30,8 +30,8 @@ import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.ui.detail.MentionEmojiTextView
-import app.util.DensityFloatUtils
-import app.util.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -327,11 +327,11 @@ open class DetailPostAdapter(val context: Context, val from: Int, val layoutId: 
     }
 
     open fun playVoiceAnimation(holder: BaseQuickViewHolder?) {
-        holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.N()
+        holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.resumeAnimation()
     }
 
     open fun stopVoiceAnimation(holder: BaseQuickViewHolder?) {
-        holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.D()
+        holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.pauseAnimation()
         holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.progress = 0F
     }
 
@@ -402,7 +402,7 @@ open class DetailPostAdapter(val context: Context, val from: Int, val layoutId: 
             (holder?.itemView?.findViewById<LinearLayout>(R.id.fl_more_content)?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
         } else {
             holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment1)?.visibility = View.VISIBLE
-            holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment1)?.text = joinNickAndContent(AccountManager.getCurrentUserInfo().nickname, bean?.myContent1
+            holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment1)?.text = joinNickAndContent(AccountManager.currentUserInfo.nickname, bean?.myContent1
                     ?: "")
             holder?.itemView?.findViewById<LinearLayout>(R.id.fl_more_content)?.setBackgroundResource(R.drawable.shape_detail_topic_more)
             // Posts opened from the dynamic feed use a different background shape that replaces
@@ -419,13 +419,13 @@ open class DetailPostAdapter(val context: Context, val from: Int, val layoutId: 
             holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment2)?.visibility = View.GONE
         } else {
             holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment2)?.visibility = View.VISIBLE
-            holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment2)?.text = joinNickAndContent(AccountManager.getCurrentUserInfo().nickname, bean?.myContent2
+            holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment2)?.text = joinNickAndContent(AccountManager.currentUserInfo.nickname, bean?.myContent2
                     ?: "")
         }
 
         if (!(bean?.myContent3).isNullOrEmpty()) {
             holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment3)?.visibility = View.VISIBLE
-            holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment3)?.text = joinNickAndContent(AccountManager.getCurrentUserInfo().nickname, bean?.myContent3
+            holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment3)?.text = joinNickAndContent(AccountManager.currentUserInfo.nickname, bean?.myContent3
                     ?: "")
         } else {
             holder?.itemView?.findViewById<MentionEmojiTextView>(R.id.tv_my_comment3)?.visibility = View.GONE

@@ -23,8 +23,8 @@ import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
 import app.detail.live.getTypeAllPlatform
 import app.detail.live.getTypeContribute
 import app.detail.live.getTypeCurrentRoom
-import app.util.DensityFloatUtils
-import app.util.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class GiftRankAdapter2(
     val context: Context,

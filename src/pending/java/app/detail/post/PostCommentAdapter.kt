@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DensityFloatUtils
-import app.util.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.valtemex.melody.R
 import com.valtemex.melody.account.UserInfo
@@ -142,9 +142,9 @@ class PostCommentAdapter(val context: Context) :
         // A tap on the heart reports the like at animation start and again at end. This position
         // subtracts headerLayoutCount, while the two listeners above pass the raw layoutPosition.
         helper.getView<View>(R.id.good_content).setOnSingleClickListener {
-            animView?.F()
-            // A new listener is added on every tap and never removed, so after several taps each
-            // run of the animation calls back once per earlier tap.
+            animView?.removeAllAnimatorListeners()
+            // The listeners of earlier taps are removed first, so each run calls back through one
+            // listener only.
             animView?.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {
                     onPostCommentLikeClick.invoke(helper.layoutPosition - headerLayoutCount, item)
@@ -173,7 +173,7 @@ class PostCommentAdapter(val context: Context) :
 
             })
             animView?.visibility = View.VISIBLE
-            animView?.E()
+            animView?.playAnimation()
         }
         val tvRole = helper.itemView.findViewById<TextView>(R.id.tv_role)
         tvRole.visibility = View.VISIBLE
@@ -464,10 +464,10 @@ class PostCommentAdapter(val context: Context) :
         holder?.itemView?.findViewById<TextView>(R.id.tv_voice_timer)?.text = "${audio.process / 1000}″"
         if (audio.isPlaying) {
             holder?.itemView?.findViewById<ImageView>(R.id.iv_play)?.setImageResource(R.mipmap.ic_pause_20_verse)
-            holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.D()
+            holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.pauseAnimation()
         } else {
             holder?.itemView?.findViewById<ImageView>(R.id.iv_play)?.setImageResource(R.mipmap.ic_play_20_verse)
-            holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.D()
+            holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.pauseAnimation()
             holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.progress = 0f
         }
         holder?.itemView?.findViewById<LinearLayout>(R.id.fl_voice_container)?.setOnSingleClickListener {
@@ -479,7 +479,7 @@ class PostCommentAdapter(val context: Context) :
                 currentPlayingJob?.cancel()
                 if (body.audiosV2[0].isPlaying) {
                     holder?.itemView?.findViewById<ImageView>(R.id.iv_play)?.setImageResource(R.mipmap.ic_play_20_verse)
-                    holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.D()
+                    holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.pauseAnimation()
                     holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.progress = 0f
                     body.audiosV2[0].isPlaying = false
                     return@setOnSingleClickListener
@@ -488,7 +488,7 @@ class PostCommentAdapter(val context: Context) :
             audioPlayer.setData(audio.url)
             audioPlayer.play()
             holder?.itemView?.findViewById<ImageView>(R.id.iv_play)?.setImageResource(R.mipmap.ic_pause_20_verse)
-            holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.E()
+            holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.playAnimation()
             body.audiosV2[0].isPlaying = true
             // Playback is marked on the shared audio object, not the view, so a rebind after
             // scrolling restores the pause icon and remaining time from the bean.

@@ -13,7 +13,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.extension.loadRoundCornerImage
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.youth.banner.adapter.BannerAdapter
-import lib.density.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 /**
  * Starts with an empty list; banner data must be supplied later through the base adapter.

@@ -17,12 +17,12 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.valtemex.melody.R
 import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.utils.ImageUtils
-import com.valtemex.melody.utils.extension.setWave
+import com.valtemex.melody.utils.extension.wave
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.aniview.SpeakWaveView
-import common.ui.util.density.DensityFloatUtils
-import common.ui.util.density.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class SpeakerListAdapter constructor(
     context: Context,
@@ -409,7 +409,7 @@ class SpeakerListAdapter constructor(
     fun showWave(userId: Long, wave: Int) {
         data.forEachIndexed { index, it ->
             if (it.userId == userId) {
-                it.setWave(wave)
+                it.wave = wave
                 // Wave updates are posted to the main looper so view access happens on the UI
                 // thread whatever thread reports the level.
                 handler.post(WaveRunnable(index, this, userId, wave))

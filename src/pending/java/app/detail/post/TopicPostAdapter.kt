@@ -22,7 +22,7 @@ class TopicPostAdapter(
             this.findViewById<ImageView>(R.id.iv_play)
                 ?.setImageResource(R.mipmap.ic_voice_pause)
             this.findViewById<LottieAnimationView>(R.id.lav_voice)
-                ?.E()
+                ?.playAnimation()
         }
     }
 
@@ -35,7 +35,7 @@ class TopicPostAdapter(
             this.findViewById<ImageView>(R.id.iv_play)
                 .setImageResource(R.mipmap.ic_voice_play)
             this.findViewById<LottieAnimationView>(R.id.lav_voice)
-                ?.D()
+                ?.pauseAnimation()
             this.findViewById<LottieAnimationView>(R.id.lav_voice)
                 ?.progress = 0.0f
         }

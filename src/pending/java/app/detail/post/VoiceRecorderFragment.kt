@@ -32,7 +32,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.density.DensityFloatUtils
+import com.valtemex.melody.utils.DensityFloatUtils
 
 class VoiceRecorderFragment : BaseFragment2() {
     /**
@@ -296,7 +296,7 @@ class VoiceRecorderFragment : BaseFragment2() {
         vrb.showInBottom(dimensionChatInputHeight = resources.getDimension(R.dimen.voice_recorder_height_137).toInt())
         v_bg.show()
         iv_cancel.show()
-        VoiceRecorder.setOnDbListener {
+        VoiceRecorder.onDbListener = {
             // Below 3 dB the meter is stopped, so near silence shows no activity.
             if (it < 3) {
                 vumeter.stop(true)
@@ -490,7 +490,7 @@ class VoiceRecorderFragment : BaseFragment2() {
         return R.layout.layout_voice_recorder
     }
 
-    override fun getFragmentName(): String {
+    override fun getPageName(): String {
         return "VoiceRecorderFragment"
     }
 

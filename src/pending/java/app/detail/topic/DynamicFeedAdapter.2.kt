@@ -44,8 +44,8 @@ import com.valtemex.melody.weiget.loadingbutton.LoadingButton
 import com.valtemex.melody.weiget.ui.detail.MentionEmojiTextView
 import com.valtemex.melody.weiget.ui.home.DynamicMultiPicView
 
-import util.density.DensityFloatUtils
-import util.density.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 
 import app.api.ActivityConstants
 import app.api.MessageTypeHelper
@@ -707,12 +707,12 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
                 if (richBody.audiosV2[0].isPlaying) {
                     helper.itemView.findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_voice_pause)
                     helper.itemView.findViewById<LottieAnimationView>(R.id.lav)?.let {
-                        it.E()
+                        it.playAnimation()
                     }
                 } else {
                     helper.itemView.findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_voice_play)
                     helper.itemView.findViewById<LottieAnimationView>(R.id.lav)?.let {
-                        it.D()
+                        it.pauseAnimation()
                         it.progress = 0f
                     }
                 }

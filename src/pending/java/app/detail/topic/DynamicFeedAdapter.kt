@@ -4,8 +4,8 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
-import app.config.ArgKeys2
-import app.config.AppConfig
+import app.api.ActivityConstants.ArgKeys2
+import app.api.ActivityConstants.AppConfig
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.DynamicFeed
 import com.valtemex.melody.api.restapi.model.MomentTopicList
@@ -69,7 +69,7 @@ class DynamicFeedAdapter {
                 0,
                 feed.room?.roomId ?: return,
                 feed.roomAudio?.toRecordBean()?.mainColor ?: Color.BLACK,
-                ArgKeys2.getSourceKey(),
+                ArgKeys2.sourceKey,
                 TrackingSource.MOMENT
             )
         }
@@ -86,7 +86,7 @@ class DynamicFeedAdapter {
             Routers.toColumnActivity(
                 rowView.context as Activity,
                 feed.column?.columnId ?: return,
-                sourceFrom = AppConfig.getSource()
+                sourceFrom = AppConfig.source
             )
         }
 
@@ -102,7 +102,7 @@ class DynamicFeedAdapter {
             Routers.toColumnActivity(
                 rowView.context as Activity,
                 feed.column?.columnId ?: return,
-                sourceFrom = AppConfig.getSource()
+                sourceFrom = AppConfig.source
             )
         }
 
@@ -142,7 +142,7 @@ class DynamicFeedAdapter {
                 room.mode,
                 true,
                 mainColor = room?.getMainColor() ?: adapter.mainColors.random(),
-                sourceFrom = AppConfig.getSource()
+                sourceFrom = AppConfig.source
             )
         }
 
@@ -176,7 +176,7 @@ class DynamicFeedAdapter {
                     room.mode,
                     true,
                     mainColor = room?.getMainColor() ?: adapter.mainColors.random(),
-                    sourceFrom = AppConfig.getSource()
+                    sourceFrom = AppConfig.source
                 )
             }
         }
@@ -201,7 +201,7 @@ class DynamicFeedAdapter {
                 Routers.toColumnActivity(
                     rowView.context as Activity,
                     feed.column?.columnId ?: return,
-                    sourceFrom = AppConfig.getSource()
+                    sourceFrom = AppConfig.source
                 )
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import com.valtemex.melody.api.restapi.model.DynamicFeed
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import app.api.AppConfig
+import app.api.ActivityConstants.AppConfig
 
 class IdeaDetailClickListener(private val view: View, private val position: Int,
                               private val adapter: DynamicFeedAdapter, private val feed: DynamicFeed, private val holder: BaseQuickViewHolder) : (View) -> Unit {
@@ -16,7 +16,7 @@ class IdeaDetailClickListener(private val view: View, private val position: Int,
             (view.context as Activity).let { activity ->
                 feed.room?.let { room ->
                     Routers.toDetailActivity(activity, room.roomId, 0L, mode = room.mode, nameCard = true,
-                            page = position, postId = feed.idea?.postId ?: 0L, commentId = feed.idea?.commentId ?: 0L, ideaId = AppConfig.Companion.ideaId(), hasNameCard = feed.sourceType != 7 && feed.sourceType != 5)
+                            page = position, postId = feed.idea?.postId ?: 0L, commentId = feed.idea?.commentId ?: 0L, ideaId = AppConfig.ideaId, hasNameCard = feed.sourceType != 7 && feed.sourceType != 5)
                 }
             }
         } else {

@@ -30,7 +30,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
      */
     var loadingListener: (Boolean) -> Unit = { }
 
-    override fun getFragmentTag(): String {
+    override fun getPageName(): String {
         return "TopicDynamicFragment"
     }
 
@@ -54,7 +54,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
         return BaseListFragment2.Align.TOP
     }
 
-    override fun loadSuccess(originList: MutableList<DynamicFeed>, hasNext: Boolean?) {
+    override fun loadSuccess(originList: List<DynamicFeed>, hasNext: Boolean?) {
         super.loadSuccess(originList, hasNext)
         // An empty cursor means the server has no further pages, so load-more is closed instead of
         // re-armed.

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.google.android.material.imageview.ShapeableImageView
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.TopicDataBean
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
@@ -29,17 +30,17 @@ class TopicHorizontalAdapter(context: Context): BaseQuickAdapter<TopicDataBean,B
         // wins and it has no right margin.
         if (helper.layoutPosition == 0){
             (itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                leftMargin = g.z.a.a.b.a(16)
+                leftMargin = DensityUtils.dp2px(16)
                 rightMargin = 0
             }
         }else if (helper.layoutPosition ==itemCount-1){
             (itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                leftMargin = g.z.a.a.b.a(10)
-                rightMargin = g.z.a.a.b.a(16)
+                leftMargin = DensityUtils.dp2px(10)
+                rightMargin = DensityUtils.dp2px(16)
             }
         }else{
             (itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                leftMargin = g.z.a.a.b.a(10)
+                leftMargin = DensityUtils.dp2px(10)
                 rightMargin = 0
             }
         }

@@ -21,7 +21,7 @@ class VoicePlayClickListener(private val holder: BaseQuickViewHolder, private va
                 body.audiosV2[0].isPlaying = false
                 // 停止播放动画并复位
                 holder.itemView.findViewById<LottieAnimationView>(R.id.lav)?.let { lav ->
-                    lav.D()
+                    lav.pauseAnimation()
                     lav.setProgress(0F)
                 }
                 holder.itemView.findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_voice_play)
@@ -32,7 +32,7 @@ class VoicePlayClickListener(private val holder: BaseQuickViewHolder, private va
         adapter.player.setData(audio.url)
         adapter.player.play()
         // 播放音频
-        holder.itemView.findViewById<LottieAnimationView>(R.id.lav)?.E()
+        holder.itemView.findViewById<LottieAnimationView>(R.id.lav)?.playAnimation()
         holder.itemView.findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_voice_pause)
         body.audiosV2[0].isPlaying = true
         // Uses layoutPosition so the countdown targets the row where it is currently drawn.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Log
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ArgKeys2
+import app.api.ActivityConstants.ArgKeys2
 import app.detail.post.GiftChooseAdapter
 import app.gift.GiftViewModel
 import app.list.BaseListFragment2
@@ -17,7 +17,7 @@ import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import common.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -176,7 +176,7 @@ class GiftChooseFragment : BaseListFragment2<GiftChooseModel>() {
     override fun loadInitialData() {
         observeGiftState()
         arguments?.let {
-            categoryId = it.getInt(ArgKeys2.categoryIdKey())
+            categoryId = it.getInt(ArgKeys2.categoryIdKey)
             val isMain = arguments?.getBoolean("KEY_IS_MAIN", false) ?: false
             val cache = KVPrefs.getString("KEY_GIFT_LIST_BY_CATEGORY" + categoryId, "")
             // A missing or unparsable cache is ignored, leaving the list empty until
@@ -220,7 +220,7 @@ class GiftChooseFragment : BaseListFragment2<GiftChooseModel>() {
 
     override fun initView() {
         super.initView()
-        chosenGiftId = arguments?.getLong(ArgKeys2.giftIdKey())
+        chosenGiftId = arguments?.getLong(ArgKeys2.giftIdKey)
         requireView().findViewById<RecyclerView>(R.id.rv).apply {
             setPadding(DensityUtils.dpToPx(14), 0, DensityUtils.dpToPx(14), 0)
             // No item animator, so the frequent notifyItemChanged calls for selection and hitting
@@ -309,7 +309,7 @@ class GiftChooseFragment : BaseListFragment2<GiftChooseModel>() {
         }
     }
 
-    override fun getFragmentTag() = "GiftChooseFragment"
+    override fun getPageName() = "GiftChooseFragment"
     override fun hasRefresh(): Boolean {
         return false
     }

@@ -18,7 +18,7 @@ import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
 import kotlin.math.min
-import lib.common.ui.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class GiftDiscountDialog : BaseDialogFragment() {
     private val MAX_HEIGHT = DensityUtils.dp2px(450)
@@ -44,8 +44,8 @@ class GiftDiscountDialog : BaseDialogFragment() {
             setOnSingleClickListener {
                 // Users with certType 0 in a region CommonUtil.isChinese accepts must pass
                 // verification before paying; everyone else goes straight to payment.
-                if (AccountManager.getCurrentUserInfo().certType == 0
-                    && CommonUtil.isChinese(AccountManager.getCurrentUserInfo().region)
+                if (AccountManager.currentUserInfo.certType == 0
+                    && CommonUtil.isChinese(AccountManager.currentUserInfo.region)
                 ) {
                     VerifyDialog.showPrompt(this@GiftDiscountDialog, getString(R.string.text_prompt_before_fee))
                 } else {

@@ -20,7 +20,7 @@ import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 
-import app.utils.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class SzoneAdapter(val context: Context) :
     BaseQuickAdapter<SzoneDetailBean, BaseQuickViewHolder>(context, R.layout.item_personal_zone) {
@@ -68,7 +68,7 @@ class SzoneAdapter(val context: Context) :
             }
             // The owner badge compares against the current account on every bind, so a null owner
             // never shows it unless the current userId is also null.
-            if (bean?.owner?.userId == AccountManager.getCurrentUserInfo().userId) {
+            if (bean?.owner?.userId == AccountManager.currentUserInfo.userId) {
                 layout.findViewById<ImageView>(R.id.iv_my_szone).isVisible = true
             } else {
                 layout.findViewById<ImageView>(R.id.iv_my_szone).isVisible = false
@@ -86,7 +86,7 @@ class SzoneAdapter(val context: Context) :
             // placeholder panel is filled in only for the zone's owner, and the method returns
             // before the post rows, so for other viewers all three rows stay hidden.
             if (bean?.hotPosts?.size == 1 && bean.hotPosts?.get(0)?.preset == true) {
-                if (bean.ownerId == AccountManager.getCurrentUserInfo().userId) {
+                if (bean.ownerId == AccountManager.currentUserInfo.userId) {
                     viewHolder.setVisible(R.id.ll_self_none_content, true)
                     viewHolder.setVisible(R.id.ll_whole_content, false)
                     viewHolder.setVisible(R.id.ll_content_none, true)

@@ -13,7 +13,6 @@ import com.valtemex.melody.api.restapi.model.SzoneDetailListBean
 import com.valtemex.melody.api.restapi.model.SzoneIdBean
 import com.valtemex.melody.api.restapi.requestbody.PageBody
 import com.valtemex.melody.api.restapi.requestbody.ShareFinishBody
-import com.valtemex.melody.api.restapi.requestbody.SzoneId
 import com.valtemex.melody.api.restapi.requestbody.SzoneIdBody
 import com.valtemex.melody.api.restapi.requestbody.SzoneUpdateBody
 import com.valtemex.melody.utils.extension.dataConvert
@@ -84,7 +83,7 @@ class SilentZoneViewModel : BaseViewModel() {
      * */
     val shareQrcodesObserver = MutableLiveData<WrapResult<QrCodeBean>>()
     fun getSzoneShareQrCodes(szoneId : Long) = request(shareQrcodesObserver){
-        RequestManager.getInstance().apiService.szoneShareQrcodes(SzoneId(szoneId)).dataConvert()
+        RequestManager.getInstance().apiService.szoneShareQrcodes(SzoneIdBody(szoneId)).dataConvert()
     }
 
     /**
@@ -117,8 +116,7 @@ class SilentZoneViewModel : BaseViewModel() {
      * */
     val reportSzoneObserver = MutableLiveData<WrapResult<Any>>()
     fun reportSzone(szoneId: Long) = request(reportSzoneObserver) {
-        // Reporting, deleting and fetching the share URL wrap the id in SzoneIdBody, while
-        // subscribe, visit count and QR code use SzoneId.
+        // The id is wrapped in SzoneIdBody, the body every s-zone call by id uses.
         RequestManager.getInstance().apiService.reportSzone(SzoneIdBody(szoneId)).dataConvert()
     }
 
@@ -153,8 +151,7 @@ class SilentZoneViewModel : BaseViewModel() {
      * */
     val updateVisitNumberObserver = MutableLiveData<WrapResult<Any>>()
     fun updateSzoneVisitNumber(id: Long) = request(updateVisitNumberObserver) {
-        // The id is wrapped in SzoneId, the same body type that subscribe and cancel use.
-        RequestManager.getInstance().apiService.updateVisitNumber(SzoneId(id)).dataConvert()
+        RequestManager.getInstance().apiService.updateVisitNumber(SzoneIdBody(id)).dataConvert()
     }
 
     /**
@@ -166,7 +163,7 @@ class SilentZoneViewModel : BaseViewModel() {
      * and unsubscribe results and must track which action was sent.
      */
     fun cancelSubscribeSzone(szoneId: Long) = request(subscribeSzoneObserver) {
-        RequestManager.getInstance().apiService.cancelSubscribeSzone(SzoneId(szoneId)).dataConvert()
+        RequestManager.getInstance().apiService.cancelSubscribeSzone(SzoneIdBody(szoneId)).dataConvert()
     }
 
     /**
@@ -210,6 +207,6 @@ class SilentZoneViewModel : BaseViewModel() {
      * Unsubscribe results are also delivered to subscribeSzoneObserver.
      */
     fun subscribeSzone(szoneId : Long) = request(subscribeSzoneObserver){
-        RequestManager.getInstance().apiService.subscribeSzone(SzoneId(szoneId)).dataConvert()
+        RequestManager.getInstance().apiService.subscribeSzone(SzoneIdBody(szoneId)).dataConvert()
     }
 }

@@ -9,7 +9,7 @@ import app.detail.post.EmojiAdapter
 import app.list.BaseFragment2
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.emoji.category.DefaultEmojiCategory
-import ui.utils.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 /**
  * Clicks are forwarded through onItemClickListener as the emoji's unicode string; the default
@@ -23,7 +23,7 @@ class EmojiPanelFragment : BaseFragment2() {
         return R.layout.fragment_pannel_emoji
     }
 
-    override fun getFragmentTag(): String {
+    override fun getPageName(): String {
         return "EmojiPanelFragment"
     }
 

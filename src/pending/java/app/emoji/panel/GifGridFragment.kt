@@ -26,8 +26,8 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.loadmore.EmptyBottomLoadMoreView
 
 class GifGridFragment : BaseListFragment2<GifGroupInfoBean.GifInfo>() {
-    override val name: String
-        get() = "GifGridFragment"
+    override fun getPageName(): String =
+        "GifGridFragment"
     lateinit var mViewModel: CommentViewModel
 
     // Receives the url of the tapped gif
@@ -109,7 +109,7 @@ class GifGridFragment : BaseListFragment2<GifGroupInfoBean.GifInfo>() {
         }
     }
 
-    override fun loadSuccess(originList: MutableList<GifInfo>, hasNext: Boolean?) {
+    override fun loadSuccess(originList: List<GifInfo>, hasNext: Boolean?) {
         super.loadSuccess(originList, hasNext)
     }
 

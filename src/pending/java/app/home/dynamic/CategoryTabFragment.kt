@@ -24,7 +24,7 @@ abstract class CategoryTabFragment : BaseFragment2(), ViewPager.OnPageChangeList
 
     override fun getLayoutId(): Int = R.layout.fragment_base_tab
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
     }
 
     abstract fun createNavigator(): IPagerNavigator

@@ -76,7 +76,7 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
     private var mTrackingSource = ""
 
     override fun loadInitialData() {
-        mTrackingSource = arguments?.getString(ActivityConstants.ArgKeys2.trackingSourceKey(), "") ?: ""
+        mTrackingSource = arguments?.getString(ActivityConstants.ArgKeys2.trackingSourceKey, "") ?: ""
         mViewModel = ViewModelProvider(this).get(SilentZoneViewModel::class.java)
         mViewModel?.discoveryListObserver?.observe(this) {
             if (it.isSuccess && it.result != null) {
@@ -85,7 +85,7 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
                 if (it.result?.pageNo == null && it.result?.pageNo == 0) return@observe
                 // The next request asks for the page after the one returned, for example page 3
                 // after receiving page 2.
-                setPageIndex(it.result!!.pageNo + 1)
+                pageIndex = it.result!!.pageNo + 1
             } else {
                 onLoadFail()
             }
@@ -137,8 +137,8 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
 
     override fun initView() {
         super.initView()
-        mCategoryId = arguments?.getLong(ActivityConstants.ArgKeys2.categoryIdKey(), 0L) ?: 0L
-        mCategoryName = arguments?.getString(ActivityConstants.ArgKeys2.categoryNameKey(), "") ?: ""
+        mCategoryId = arguments?.getLong(ActivityConstants.ArgKeys2.categoryIdKey, 0L) ?: 0L
+        mCategoryName = arguments?.getString(ActivityConstants.ArgKeys2.categoryNameKey, "") ?: ""
         view?.findViewById<RecyclerView>(R.id.rv)?.post {
             view?.findViewById<RecyclerView>(R.id.rv)?.apply {
                 // An item counts as shown once about a third of it is on screen; the index is used
@@ -163,7 +163,7 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
             setOnItemClickListener { adapter, view, i ->
                 val bean = this@DiscoverSzoneFragment.adapter.data[i]
                 // A visit by the zone's owner does not raise the view count shown on the card.
-                if (bean.owner?.userId != AccountManager.getCurrentUserInfo().userId) {
+                if (bean.owner?.userId != AccountManager.currentUserInfo.userId) {
                     bean.pv += 1
                     this@DiscoverSzoneFragment.adapter.notifyItemChanged(i)
                 }
@@ -180,7 +180,7 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
         }
     }
 
-    override fun loadSuccess(originList: MutableList<SzoneDetailBean>, hasNext: Boolean?) {
+    override fun loadSuccess(originList: List<SzoneDetailBean>, hasNext: Boolean?) {
         super.loadSuccess(originList, hasNext)
         hasData = true
         TrackingHelper.event(TrackingEvent.REQ_SUCCESS_S_ZONE_PAGE)
@@ -199,11 +199,11 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
     override fun onVisibleChanged(isSelected: Boolean) {
         // Selecting the tab before any page has loaded only stops the refresh indicator; once data
         // exists each selection reloads from the current pageIndex.
-        if (isSelected && hasData.not() && mViewModel != null) stopRefresh()
+        if (isSelected && hasData.not() && mViewModel != null) stopSrl()
         else if (isSelected && mViewModel != null) refresh()
     }
 
-    override fun getTrackingPageName(): String {
+    override fun getPageName(): String {
         return "DiscoverFragment"
     }
 

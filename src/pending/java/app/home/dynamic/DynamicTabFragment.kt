@@ -19,6 +19,7 @@ import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.weiget.indicator.magic.MagicIndicatorUtil
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 
 class DynamicTabFragment : CategoryTabFragment(), TabFragmentCallback,
     ISelectable {
@@ -27,7 +28,7 @@ class DynamicTabFragment : CategoryTabFragment(), TabFragmentCallback,
 
     private var isInit: Boolean = false
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         // The ViewModel is scoped to this fragment, so the loaded tabs last only as long as this
         // fragment does.
         mHomeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
@@ -45,8 +46,8 @@ class DynamicTabFragment : CategoryTabFragment(), TabFragmentCallback,
                         TabContentFragment().apply {
                             arguments = Bundle().apply {
                                 // toInt() wraps ids that fall outside the Int range.
-                                putInt(ActivityConstants.ArgKeys2.categoryIdKey(), it.id.toInt())
-                                putString(ActivityConstants.ArgKeys2.categoryNameKey(), it.name)
+                                putInt(ActivityConstants.ArgKeys2.categoryIdKey, it.id.toInt())
+                                putString(ActivityConstants.ArgKeys2.categoryNameKey, it.name)
                             }
                         }.also {
                             fragmentsData.add(it)
@@ -105,7 +106,7 @@ class DynamicTabFragment : CategoryTabFragment(), TabFragmentCallback,
         mHomeViewModel?.loadDynamicTab()
     }
 
-    override fun createNavigator(): q.a.a.a.f.a {
+    override fun createNavigator(): IPagerNavigator {
         val vp = requireView().findViewById<ViewPager>(R.id.vp)
         return MagicIndicatorUtil.createCategoryNavigator(context, vp, categoryData)
     }

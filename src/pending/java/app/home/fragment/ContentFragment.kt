@@ -8,7 +8,7 @@ class ContentFragment: BaseFragment2() {
         return TODO("Not yet implemented")
     }
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         return TODO("Not yet implemented")
     }
 
@@ -16,7 +16,7 @@ class ContentFragment: BaseFragment2() {
         super.onDestroyView()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         TODO("Not yet implemented")
     }
 }

@@ -90,7 +90,7 @@ class CalendarPermission {
 
     private fun loadCache() {
         try {
-            val dao = MainApplication.instance.db.recommendDao()
+            val dao = MainApplication.getInstance().database.recommendDao()
             // A missing cache row is read as an empty JSON array, and a null category id as 0.
             val data = dao.getByCategory(category?.id ?: 0L) ?: "[]"
             val needToParseToMergeModels = MergeItemParser.parseMergeItems(data)

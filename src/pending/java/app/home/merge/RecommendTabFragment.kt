@@ -27,7 +27,8 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.weiget.indicator.magic.MagicIndicatorUtil
 import com.valtemex.melody.weiget.ui.home.BannerIndicator
 import com.youth.banner.Banner
-import lib.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 
 class RecommendTabFragment : CategoryTabFragment(), TabFragmentCallback {
 
@@ -44,8 +45,8 @@ class RecommendTabFragment : CategoryTabFragment(), TabFragmentCallback {
 
     private var mHomeViewModel: HomeViewModel? = null
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
+        super.onFragmentCreated(savedInstanceState)
         mHomeViewModel = ViewModelProvider(this)[HomeViewModel::class.java]
         mHomeViewModel?.recommendTabObserver?.observe(this, HomeListObserver())
         // Banner
@@ -57,7 +58,7 @@ class RecommendTabFragment : CategoryTabFragment(), TabFragmentCallback {
                 } else {
                     requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.VISIBLE
                 }
-                view?.findViewById<SpringView>(R.id.spring_view)?.K()
+                view?.findViewById<SpringView>(R.id.spring_view)?.onFinishFreshAndLoad()
                 view?.findViewById<SpringView>(R.id.spring_view)?.setEnableHeader(true)
 
                 view?.findViewById<Banner<RecommendBannerBean, RecommendBannerAdapter>>(R.id.banner)?.also { banner ->
@@ -152,7 +153,7 @@ class RecommendTabFragment : CategoryTabFragment(), TabFragmentCallback {
     }
 
 
-    override fun createNavigator(): q.a.a.a.f.a {
+    override fun createNavigator(): IPagerNavigator {
         return MagicIndicatorUtil.createCategoryNavigator(
             context, requireView().findViewById(R.id.vp), data
         )

@@ -16,6 +16,7 @@ import app.home.BaseTabPagerFragment
 import app.home.dynamic.TabFragmentCallback
 import app.home.merge.RecommendTabFragment
 import app.home.viewmodel.HomeViewModel
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 
 class GroundReplayTabFragment : BaseTabPagerFragment(), TabFragmentCallback {
 
@@ -75,7 +76,7 @@ class GroundReplayTabFragment : BaseTabPagerFragment(), TabFragmentCallback {
         }
     }
 
-    override fun createNavigator(): q.a.a.a.f.a {
+    override fun createNavigator(): IPagerNavigator {
         return MagicIndicatorUtil.buildCategoryNavigator(context, data, vp!!)
     }
 

@@ -27,7 +27,7 @@ import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.extension.request
 import com.valtemex.melody.utils.push.UMRemoteConfigHelper
 import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
-import g.j.d.f_2
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -36,23 +36,23 @@ class HomeViewModel : BaseViewModel() {
     /**
      * This single instance is reused across calls instead of being built for each conversion.
      */
-    private val mGson = f_2()
+    private val mGson = Gson()
     var getSettingConfigObserver = MutableLiveData<WrapResult<SettingConfig>>()
     var updateSettingConfigObserver = MutableLiveData<WrapResult<Any>>()
     var homeObserver = MutableLiveData<HomeListBean>()
     var recommendDataObserver = MutableRequestLiveData<HomeLivingBean>()
     fun loadSzoneRecommendGroups(tab: Long) {
-        request(this, szoneRecommendGroupObserver, SzoneRecommendGroupFetcher(tab))
+        request(this, szoneRecommendGroupObserver, SzoneRecommendGroupFetcher(tab)::fetch)
     }
 
     fun loadDailyVoice() {
-        request(this, dailyVoiceObserver, DailyVoiceFetcher())
+        request(this, dailyVoiceObserver, DailyVoiceFetcher()::fetch)
     }
 
 
 
     fun loadRecommendTabs(group: Int) {
-        request(this, recommendTabObserver, RecommendTabListRequest(group))
+        request(this, recommendTabObserver, RecommendTabListRequest(group)::fetch)
     }
 
 
@@ -61,43 +61,43 @@ class HomeViewModel : BaseViewModel() {
      * which of the two requests produced a result.
      */
     fun loadDynamicFeed(lastId: Long, userId: Long) {
-        request(this, dynamicDataObserver, DynamicListByUserRequest(lastId, userId))
+        request(this, dynamicDataObserver, DynamicListByUserRequest(lastId, userId)::fetch)
     }
 
     fun loadDynamicFeedPage(pageInfo: String, tab: Int) {
-        request(this, dynamicDataObserver, DynamicListV3Request(tab, pageInfo))
+        request(this, dynamicDataObserver, DynamicListV3Request(tab, pageInfo)::fetch)
     }
 
     fun loadBanners() {
-        request(this, bannersObserver, HomeBannerRequest())
+        request(this, bannersObserver, HomeBannerRequest()::fetch)
     }
 
     fun loadSettingConfig() {
-        request(this, getSettingConfigObserver, SettingConfigFetcher())
+        request(this, getSettingConfigObserver, SettingConfigFetcher()::fetch)
     }
 
     fun loadAudioList(tab: Long, pageNo: Int) {
-        request(this, audioListHomeObserver, ReplayListFetcher(tab, pageNo))
+        request(this, audioListHomeObserver, ReplayListFetcher(tab, pageNo)::fetch)
     }
 
     fun loadUpcoming(pageNo: Int, orderBy: Int = 0, tab: Long) {
-        request(this, upcomingDataObserver, UpcomingListRequest(pageNo, orderBy, tab))
+        request(this, upcomingDataObserver, UpcomingListRequest(pageNo, orderBy, tab)::fetch)
     }
 
     fun loadPodcastTab() {
-        request(this, podcastTabObserver, PodcastListFetcher())
+        request(this, podcastTabObserver, PodcastListFetcher()::fetch)
     }
 
     fun loadDynamicTab() {
-        request(this, dynamicTabObserver, DynamicTabGroupFetcher())
+        request(this, dynamicTabObserver, DynamicTabGroupFetcher()::fetch)
     }
 
     fun checkNotification(lastId: Long, lastType: Int) {
-        request(this, notificationHasNewObserver, HasNewNotificationFetcher(lastId, lastType))
+        request(this, notificationHasNewObserver, HasNewNotificationFetcher(lastId, lastType)::fetch)
     }
 
     fun updateSettingConfig(settingConfig: SettingConfig) {
-        request(this, updateSettingConfigObserver, SettingConfigUpdate(settingConfig))
+        request(this, updateSettingConfigObserver, SettingConfigUpdate(settingConfig)::fetch)
     }
 
     fun refreshBookingRoom(roomId: Long, unread: Boolean) {
@@ -164,11 +164,11 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun loadRecommendList(nextPageInfo: String, tab: Long) {
-        request(this, recommendDataObserver, RecommendListRequest(nextPageInfo, tab))
+        request(this, recommendDataObserver, RecommendListRequest(nextPageInfo, tab)::fetch)
     }
 
     fun loadGlobalSetting() {
-        request(this, globalSettingObserver, GlobalSettingFetcher())
+        request(this, globalSettingObserver, GlobalSettingFetcher()::fetch)
     }
 
 
@@ -201,7 +201,7 @@ class HomeViewModel : BaseViewModel() {
     ) {
         // Each room needs its own dao.isUnread call, so this must run off the main thread. The
         // rooms are changed in place, and nothing is returned.
-        val dao = MainApplication.getInstance().getDatabase().bookingRoomDao()
+        val dao = MainApplication.getInstance().database.bookingRoomDao()
         list.forEach {
             it.unread = dao.isUnread(it.id)
         }

@@ -57,7 +57,7 @@ class NotificationViewModel : BaseViewModel() {
     fun insertAllData(list: List<NotificationResultBean>, time: Long, callback: () -> Unit = {}) {
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                MainApplication.instance.database().notificationDao()
+                MainApplication.getInstance().database.notificationDao()
                     .insertList(list.map { it.toNotificationBean(time) })
                 // The callback runs on the IO thread, and is skipped if the insert throws.
                 callback()
@@ -67,7 +67,7 @@ class NotificationViewModel : BaseViewModel() {
 
     fun setAllReadAsync(list: List<NotificationBean>) {
         viewModelScope.launch(Dispatchers.IO) {
-            val dao = MainApplication.instance.database().notificationDao()
+            val dao = MainApplication.getInstance().database.notificationDao()
             list.forEach {
                 // Already-read entries are skipped, so each unread one costs one database write.
                 if (!it.isRead) {
@@ -81,7 +81,7 @@ class NotificationViewModel : BaseViewModel() {
 
     fun setHideAsync(id: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            MainApplication.instance.database().notificationDao().setHide(id, true)
+            MainApplication.getInstance().database.notificationDao().setHide(id, true)
         }
     }
 

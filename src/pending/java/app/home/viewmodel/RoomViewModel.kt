@@ -2,7 +2,7 @@ package app.home.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.main.viewmodel.base.BaseViewModel
+import app.gift.base.BaseViewModel
 import com.valtemex.melody.api.restapi.RequestException
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult

@@ -7,13 +7,16 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import g.e.a.r.r.f.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
  * 图片选择器配置
  *
  */
-public class PhotoPickerConfig implements g.m.a.f.a {
+public class PhotoPickerConfig implements ImageEngine {
     /**
      * Created on first call to getInstance; the private constructor leaves that as the only way
      * in.
@@ -38,22 +41,22 @@ public class PhotoPickerConfig implements g.m.a.f.a {
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        g.e.a.b.E(context).c(uri).K1(c_2.n()).n1(imageView);
+    public void loadPhoto(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context).load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public Bitmap b(@NonNull Context context, @NonNull Uri uri, int i2, int i3) throws Exception {
-        return g.e.a.b.E(context).t().c(uri).F1(i2, i3).get();
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int i2, int i3) throws Exception {
+        return Glide.with(context).asBitmap().load(uri).submit(i2, i3).get();
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        g.e.a.b.E(context).w().c(uri).K1(c_2.n()).n1(imageView);
+    public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context).asGif().load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        g.e.a.b.E(context).t().c(uri).n1(imageView);
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context).asBitmap().load(uri).into(imageView);
     }
 }

@@ -46,7 +46,7 @@ class LoginProblemFragment : BaseListFragment2<MultiItemEntity>() {
 
     override fun hasLoadMore() = false
 
-    override fun getTagName() = "LoginProblemFragment"
+    override fun getPageName() = "LoginProblemFragment"
 
     override fun loadInitialData() {
         userProfileViewModel = ViewModelProvider(this)[UserProfileViewModel2::class.java]

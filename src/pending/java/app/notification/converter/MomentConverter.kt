@@ -3,7 +3,7 @@ package app.notification.converter
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
-import com.sina.weibo.sdk.share.BaseActivity
+import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
 import com.valtemex.melody.utils.TimeUtils
@@ -13,7 +13,7 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import g.z.a.a.b
+import com.valtemex.melody.utils.DensityUtils
 import app.notification.hosting.NotificationItem
 
 /**
@@ -52,8 +52,8 @@ object MomentConverter : NotificationConverter {
             helper.setVisible(R.id.iv_pic, true)
             val ivCover = helper.itemView.findViewById<ImageView>(R.id.iv_pic)
             val imageUrl = bean.extraBody?.headImage ?: ""
-            // The cover is requested at 56 by 56, scaled through b.a.
-            ivCover.loadImage(imageUrl, b.a(56), b.a(56))
+            // The cover is requested at 56 by 56, scaled through DensityUtils.dp2px.
+            ivCover.loadImage(imageUrl, DensityUtils.dp2px(56), DensityUtils.dp2px(56))
         } else if (!bean.richContentBody?.typeText.isNullOrEmpty()) {
             helper.setVisible(R.id.tv_message_reply, true)
             helper.setText(R.id.tv_message_reply, bean.richContentBody?.typeText)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.notification.hosting.NotificationItem
 import app.profile.viewmodel.UserProfileViewModel2
 import com.google.android.material.imageview.ShapeableImageView
-import com.sina.weibo.sdk.share.BaseActivity
+import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.loadAvatar
 import com.valtemex.melody.utils.extension.setOnSingleClickListener

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import app.notification.hosting.NotificationItem
-import com.sina.weibo.sdk.share.BaseActivity
+import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.TimeUtils
 import com.valtemex.melody.utils.extension.loadAvatar

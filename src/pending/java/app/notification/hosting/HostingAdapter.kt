@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
-import app.density.DensityFloatUtils
-import app.density.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.UserBean
 import com.valtemex.melody.ui.base.BaseActivity

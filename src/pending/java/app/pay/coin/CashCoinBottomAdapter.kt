@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.ui.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.WCoin
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter

@@ -279,7 +279,7 @@ class CashierFragment : BaseFragment2() {
 
     private var adapter: BaseQuickAdapter<WCoin, BaseQuickViewHolder>? = null
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(savedInstanceState: Bundle?) {
         // initObserver must run before initView, because initView calls
         // userProfileViewModel?.requestUserProfile and the view model is only assigned in
         // initObserver. In the other order the request would be silently skipped.

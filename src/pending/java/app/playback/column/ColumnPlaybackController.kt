@@ -39,7 +39,7 @@ object ColumnPlaybackController {
            // A failure here, including a null currentBean, is swallowed, so the UI start above is
            // never affected.
            runCatching {
-               MainApplication.f.a().d().isOpen()
+               MainApplication.getInstance().database.isOpen()
                // Reset the stored progress of the current record
                dao.update(currentBean!!.id, 0L)
            }

@@ -1,10 +1,10 @@
 package app.replay.listener
 
-import g.h.a.a.e.e
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListenerBuilder
 
 /**
  * Receiver action that does nothing with its receiver.
  */
-object NoOpReceiverAction : (e) -> Unit {
-    override fun invoke(receiver: e) { }
+object NoOpReceiverAction : (OnPanelChangeListenerBuilder) -> Unit {
+    override fun invoke(receiver: OnPanelChangeListenerBuilder) { }
 }

@@ -1,13 +1,13 @@
 package app.replay.listener
 
-import g.h.a.a.h.b.a
+import com.effective.android.panel.view.panel.IPanelView
 
 /**
  * Layout callback that ignores every argument.
  */
-object PanelLayoutCallback : (a?, Boolean, Int, Int, Int, Int) -> Unit {
+object PanelLayoutCallback : (IPanelView?, Boolean, Int, Int, Int, Int) -> Unit {
     override fun invoke(
-        panelView: a?, changed: Boolean, l: Int, t: Int, r: Int, b: Int
+        panelView: IPanelView?, changed: Boolean, l: Int, t: Int, r: Int, b: Int
     ) {
 
     }

@@ -23,7 +23,7 @@ class ClickTrackingFragment : BaseFragment() {
             if (userId != 0L && userId != AccountManager.currentUserInfo.userId) {
                 TrackingHelper.event(TrackingEvent.CLICK_BTN_TAB_OTHER)
                     .with(TrackingType.UM)
-                    .addParams(TrackingKey.POSITION, ActivityConstants.currentPosition())
+                    .addParams(TrackingKey.POSITION, ActivityConstants.currentPosition)
                     .addParams(TrackingKey.TOPIC, topic)
                     .addParams(TrackingKey.CLICK_TYPE, clickType)
                     .track()
@@ -32,7 +32,7 @@ class ClickTrackingFragment : BaseFragment() {
                 // differ only in name.
                 TrackingHelper.event(TrackingEvent.CLICK_BTN_TAB)
                     .with(TrackingType.UM)
-                    .addParams(TrackingKey.POSITION, ActivityConstants.currentPosition())
+                    .addParams(TrackingKey.POSITION, ActivityConstants.currentPosition)
                     .addParams(TrackingKey.TOPIC, topic)
                     .addParams(TrackingKey.CLICK_TYPE, clickType)
                     .track()

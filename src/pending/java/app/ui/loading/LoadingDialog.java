@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog {
 
     private void stopAnimation() {
         if (animationView != null) {
-            animationView.D();
+            animationView.pauseAnimation();
         }
     }
 
@@ -36,7 +36,7 @@ public class LoadingDialog extends Dialog {
             return;
         }
         animationView.setVisibility(View.VISIBLE);
-        animationView.E();
+        animationView.playAnimation();
     }
 
     @Override

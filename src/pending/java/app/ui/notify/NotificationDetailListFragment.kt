@@ -164,13 +164,13 @@ class NotificationDetailListFragment : BaseListFragment2<MultiItemEntity>() {
         return true
     }
 
-    override fun getName(): String {
+    override fun getPageName(): String {
         return "NotificationDetailListFragment"
     }
 
     private fun requestFirstPage() {
         view?.findViewById<SpringView>(R.id.srl)?.post {
-            view?.findViewById<SpringView>(R.id.srl)?.K()
+            view?.findViewById<SpringView>(R.id.srl)?.onFinishFreshAndLoad()
         }
         mViewModel.loadLocalNotifications(mGroupId, 1)
 

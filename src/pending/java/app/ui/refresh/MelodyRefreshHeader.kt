@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.sound.SoundPoolHelper
 import com.liaoinstan.springview.container.BaseHeader
-import g.z.a.a.b
+import com.valtemex.melody.utils.DensityUtils
 import kotlin.math.abs
 
 class MelodyRefreshHeader(
@@ -32,7 +32,7 @@ class MelodyRefreshHeader(
     }
 
     override fun getDragLimitHeight(header: View?): Int {
-        return b.a(60)
+        return DensityUtils.dp2px(60)
     }
 
     override fun getEndingAnimTime(): Int {
@@ -67,7 +67,7 @@ class MelodyRefreshHeader(
         headerView?.let { view ->
             val lottieRefreshing = view.findViewById<LottieAnimationView>(R.id.lav_refreshing)
             lottieRefreshing.visibility = View.VISIBLE
-            lottieRefreshing.E()
+            lottieRefreshing.playAnimation()
             val lottieRefresh = view.findViewById<LottieAnimationView>(R.id.lav_refresh)
             lottieRefresh.visibility = View.GONE
             // Set only when the header view exists; without it the state stays not refreshing.
@@ -78,7 +78,7 @@ class MelodyRefreshHeader(
     override fun onFinishAnim() {
         headerView?.let { view ->
             val lottieRefreshing = view.findViewById<LottieAnimationView>(R.id.lav_refreshing)
-            lottieRefreshing.l()
+            lottieRefreshing.cancelAnimation()
             isRefreshing = false
         }
         // Called even when no header view was inflated, so listeners always hear the end.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
 import android.widget.Toast
-import app.config.AppConfig
+import app.api.ActivityConstants.AppConfig
 import app.dynamic.feed.adapter.DynamicFeedProvider
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.DynamicFeed
@@ -26,7 +26,7 @@ class DynamicFeedAdapter(context: Context, tab: String) : DynamicFeedProvider(co
                 val activity = context as Activity
                 // A feed without a column ignores the tap.
                 item.column?.let {
-                    Routers.toColumnActivity(activity, it.columnId, source = AppConfig.instance.getSource())
+                    Routers.toColumnActivity(activity, it.columnId, source = AppConfig.source)
                 }
             }
         } else {

@@ -38,8 +38,8 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.utils.tracking.TrackingSource
 import com.valtemex.melody.utils.tracking.TrackingType
 import com.valtemex.melody.weiget.indicator.magic.MagicIndicatorUtil
-import app.api.ArgKeys2
-import app.api.ArgKeys2.AppConfig
+import app.api.ActivityConstants.ArgKeys2
+import app.api.ActivityConstants.AppConfig
 import app.home.dynamic.ISelectable
 import app.list.BaseListFragment2
 import app.profile.viewmodel.UserProfileViewModel
@@ -72,7 +72,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                 getUserInfo()?.bgPic = url
                 // The server takes the file name extracted from the URL, while the local UserInfo
                 // keeps the full URL for display.
-                updateUserProfile(UpdateUserProfileBody(bgUri = FileUtil.findNameFromUrl(url)))
+                updateUserProfile(UpdateUserProfileBody(bgPic = FileUtil.findNameFromUrl(url)))
             }
             hideLoading()
         }
@@ -296,14 +296,14 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
         iv_page_back.visibility = View.GONE
         iv_more.visibility = View.GONE
 
-        (title_bar as MotionLayout).F0(R.id.end).k0(R.id.iv_avatar).e.also { positionKeyFrame ->
+        (title_bar as MotionLayout).getConstraintSet(R.id.end).getConstraint(R.id.iv_avatar).layout.also { positionKeyFrame ->
             // Without resources the rest of the setup is skipped
             context?.resources?.run {
                 // Runs only when the fragment still has a context. If resources are missing, the
                 // elvis return leaves onViewCreated early, so the name, id, slogan and avatar
                 // click handlers, the event-bus observers, the edit view model and the account
                 // listener are never set up.
-                positionKeyFrame.G = getDimension(R.dimen.home_padding_edge_28).toInt()
+                positionKeyFrame.leftMargin = getDimension(R.dimen.home_padding_edge_28).toInt()
             } ?: return
         }
 
@@ -318,7 +318,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                     EditActivity.nameRequestCode(),
                     20
                 )
-                trackClick(AppConfig.editNameTrack())
+                trackClick(AppConfig.editNameTrack)
             }
         }
 
@@ -334,7 +334,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                     EditActivity.idRequestCode(),
                     20
                 )
-                trackClick(AppConfig.editIdTrack())
+                trackClick(AppConfig.editIdTrack)
             }
         }
 
@@ -349,7 +349,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                     EditActivity.sloganRequestCode(),
                     5000
                 )
-                trackClick(AppConfig.editSloganTrack())
+                trackClick(AppConfig.editSloganTrack)
             }
         }
 
@@ -394,7 +394,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
             it.apply {
                 // The cast assumes the view model always emits a WrapResult. Any other value
                 // throws ClassCastException.
-                val result = it as WrapResult
+                val result = it as WrapResult<*>
                 if (result.isSuccess) {
                     // Marks the profile as edited so onDestroyView can tell other observers to
                     // reload it.
@@ -458,7 +458,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
         tv_publish.visibility = View.VISIBLE
 
         tv_edits setOnSingleClickListener {
-            trackClick(AppConfig.editProfileTrack())
+            trackClick(AppConfig.editProfileTrack)
             openEditProfile()
         }
 
@@ -501,7 +501,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                 }
 
 
-                trackEvent(AppConfig.choosePhotoTrack())
+                trackEvent(AppConfig.choosePhotoTrack)
 
             } else {
 
@@ -515,19 +515,19 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                     userinfo?.nickname = text
                     updateUserProfile(
                         UpdateUserProfileBody(
-                            userName = text
+                            nickName = text
                         )
                     )
-                    trackEvent(AppConfig.editNameTrack())
+                    trackEvent(AppConfig.editNameTrack)
                 } else if (requestCode == EditActivity.idRequestCode()) {
                     val userinfo = getUserInfo()
                     userinfo?.withId = text
                     updateUserProfile(
                         UpdateUserProfileBody(
-                            ulikeId = text
+                            withId = text
                         )
                     )
-                    trackEvent(AppConfig.editIdTrack())
+                    trackEvent(AppConfig.editIdTrack)
                 } else if (requestCode == EditActivity.sloganRequestCode()) {
                     val userinfo = getUserInfo()
                     userinfo?.resume = text
@@ -536,7 +536,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                             resume = text
                         )
                     )
-                    trackEvent(AppConfig.editSloganTrack())
+                    trackEvent(AppConfig.editSloganTrack)
                 } else if (requestCode == EditActivity.avatarRequestCode()) {
 
 
@@ -549,12 +549,12 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                         userinfo?.avatar = fileUrl
                         updateUserProfile(
                             UpdateUserProfileBody(
-                                header = fileName
+                                avatar = fileName
                             )
                         )
                     }
 
-                    trackEvent(AppConfig.avatarTrack())
+                    trackEvent(AppConfig.avatarTrack)
 
                 }
             }

@@ -10,7 +10,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.permission.PermissionUtil
-import g.m.a.c
+import com.huantansheng.easyphotos.EasyPhotos
 
 /**
  * Invoked as a view click handler; builds and shows the photo operation dialog each time.
@@ -20,7 +20,7 @@ class PhotoOperationClickListener(private val userFragment: UserFragment) : (Vie
         val dialog = BgPicOperationDialog()
         val info = userFragment.getUserInfo()
         // Only the profile owner gets the change-picture option; a null user info hides it.
-        if (info != null && info.userId == AccountManager.getCurrentUserInfo().userId){
+        if (info != null && info.userId == AccountManager.currentUserInfo.userId){
             dialog.setChangePicVisible(true)
         }
             dialog.setOnWatchButtonClick{
@@ -39,11 +39,11 @@ class PhotoOperationClickListener(private val userFragment: UserFragment) : (Vie
                         }
                         TrendLog.d("chopht", "begin to getPhotoFromAlbumWithFragment in userfrag")
                         // Open the album picker for a single photo
-                        c.g(userFragment, true, false, PhotoPickerConfig.imageEngine())
-                            .v(1)
-                            .w(userFragment.getAlbumAuthority())
-                            .K(userFragment.getAlbumRequestCode())
-                        userFragment.setPhotoSource(ActivityConstants.Companion.getAlbumSource())
+                        EasyPhotos.createAlbum(userFragment, true, false, PhotoPickerConfig.imageEngine())
+                            .setCount(1)
+                            .setFileProviderAuthority(userFragment.getAlbumAuthority())
+                            .start(userFragment.getAlbumRequestCode())
+                        userFragment.setPhotoSource(ActivityConstants.albumSource)
                     } else {
                         TrendLog.d("chopht", "no permission for photo in detail")
                         val message1 =

@@ -43,6 +43,7 @@ import app.home.dynamic.ISelectable
 import app.list.BaseListFragment2
 import app.pay.coin.PayCallbackResult
 import app.profile.viewmodel.UserProfileViewModel
+import com.valtemex.melody.utils.DensityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -225,7 +226,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
         // The cached account is bound before super.onInit so the base class is told not to fetch
         // the profile again; without cached info the base class must request it.
         if (AccountManager.hasInfo()) {
-            setUserInfo(AccountManager.getCurrentUserInfo())
+            setUserInfo(AccountManager.currentUserInfo)
             bindUserInfo(getUserInfo()!!)
             setNeedRequestUserInfo(false)
         } else {
@@ -253,7 +254,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
 
         GlobalScope.launch {
             // reads the latest stored notification; the result is not used
-            MainApplication.getInstance().getDatabase().notificationDao().getLastOne()
+            MainApplication.getInstance().database.notificationDao().getLastOne()
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_coins_info).run {
@@ -265,7 +266,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
         requireView().findViewById<ConstraintLayout>(R.id.ll_indicator).run {
             val lp = this.layoutParams as ViewGroup.MarginLayoutParams
             lp.bottomMargin =
-                g.z.a.a.b.a(0)
+                DensityUtils.dp2px(0)
         }
 
 
@@ -332,7 +333,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                     getUserInfo()?.withId = text
                     updateProfile(
                         UpdateUserProfileBody(
-                            text
+                            withId = text
                         )
                     )
                 }

@@ -84,7 +84,7 @@ class UserProfileFragment2 : BaseUserFragment() {
             UserDynamicFragment().apply {
                 arguments = Bundle().apply {
                     // With no userInfo loaded yet, the page receives user id 0.
-                    putLong(ActivityConstants.ArgKeys2.getUserIdKey(), userInfo?.userId ?: 0)
+                    putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
                 }
             }
         )
@@ -94,7 +94,7 @@ class UserProfileFragment2 : BaseUserFragment() {
             pages.add(
                 UserReplayFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.getUserIdKey(), userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
                     }
                 }
             )
@@ -102,7 +102,7 @@ class UserProfileFragment2 : BaseUserFragment() {
             pages.add(
                 BaseFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.getUserIdKey(), userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
                     }
                 }
             )
@@ -110,7 +110,7 @@ class UserProfileFragment2 : BaseUserFragment() {
             pages.add(
                 ClickTrackingFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.getUserIdKey(), userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
                     }
                 }
             )
@@ -135,7 +135,7 @@ class UserProfileFragment2 : BaseUserFragment() {
             pages.add(
                 ClickTrackingFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.getUserIdKey(), userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
                     }
                 }
             )
@@ -172,7 +172,7 @@ class UserProfileFragment2 : BaseUserFragment() {
             }
 
             val bundle = Bundle().apply {
-                putParcelable(ActivityConstants.ArgKeys2.getUserInfoKey(), userInfo)
+                putParcelable(ActivityConstants.ArgKeys2.userInfoKey, userInfo)
             }
             Routers.toEditPublishActivity(requireActivity(), bundle)
         }
@@ -238,7 +238,7 @@ class UserProfileFragment2 : BaseUserFragment() {
         // Cached account info is loaded before super.setupViews, so the base setup already has a
         // user to work with.
         if (AccountManager.hasInfo()) {
-            loadUserInfo(AccountManager.getCurrentUserInfo())
+            loadUserInfo(AccountManager.currentUserInfo)
         }
         super.setupViews(savedInstanceState)
         requireView().findViewById<TitleBar>(R.id.title_bar).apply {
@@ -320,8 +320,8 @@ class UserProfileFragment2 : BaseUserFragment() {
                 // branch of onActivityResult.
                 val intent = Intent(context, VoiceRecordFragment::class.java)
                 intent.putExtra(
-                    ActivityConstants.ArgKeys2.getExtraKey(),
-                    ActivityConstants.ArgKeys2.getExtraValue()
+                    ActivityConstants.ArgKeys2.extraKey,
+                    ActivityConstants.ArgKeys2.extraValue
                 )
                 startActivityForResult(intent, EditActivity.avatarRequestCode())
                 trackEditClick(ProfileClick.avatar())

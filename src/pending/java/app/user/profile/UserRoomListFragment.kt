@@ -24,7 +24,7 @@ import com.valtemex.melody.utils.tracking.TrackingType
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import app.api.ActivityConstants
-import app.client.core.api.constants.ArgKeys2
+import app.api.ActivityConstants.ArgKeys2
 import app.dialog.VerifyCodeDialog
 import app.list.BaseListFragment2
 import app.profile.viewmodel.UserProfileViewModel2
@@ -129,7 +129,7 @@ class UserRoomListFragment : BaseListFragment2<RoomsBean>() {
                         override fun onClick(widget: View) {
                             // Users who cannot yet speak must pass the verify-code dialog first;
                             // the hint dialog opens only from its callback.
-                            if (AccountManager.getCurrentUserInfo().canSpeak) {
+                            if (AccountManager.currentUserInfo.canSpeak) {
                                 showHintDialog()
                             } else {
                                 VerifyCodeDialog {
@@ -190,7 +190,7 @@ class UserRoomListFragment : BaseListFragment2<RoomsBean>() {
                         context as BaseActivity,
                         item.id, 1,
                         themeColor = item.getMainColor(),
-                        from = ActivityConstants.AppConfig.source()
+                        from = ActivityConstants.AppConfig.source
                     )
                 }
 
@@ -201,7 +201,7 @@ class UserRoomListFragment : BaseListFragment2<RoomsBean>() {
                         item.id, 0L,
                         item.mode, alreadyAppoint = true,
                         themeColor = item.getMainColor(),
-                        from = ActivityConstants.AppConfig.source()
+                        from = ActivityConstants.AppConfig.source
                     )
                 }
 

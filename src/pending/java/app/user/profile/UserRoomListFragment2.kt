@@ -31,9 +31,9 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
 
     override fun loadInitialData() {
         // A missing argument bundle or key falls back to type 2, which is the appointment list.
-        type = arguments?.getInt(ArgKeys2.getTypeKey(), 2) ?: 2
+        type = arguments?.getInt(ArgKeys2.typeKey, 2) ?: 2
         // A userId of 0 is sent as is for types 0 and 1.
-        userId = arguments?.getLong(ArgKeys2.getUserIdKey(), 0L) ?: 0L
+        userId = arguments?.getLong(ArgKeys2.userIdKey, 0L) ?: 0L
         userViewModel = ViewModelProvider(this).get(UserProfileViewModel2::class.java)
         // Both observers handle results the same way because only one request path is used for a
         // given type. A failed result or one with no body ends loading and shows the error
@@ -62,10 +62,10 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
         // default 2, pages through the user's appointments, where userId is not passed.
         when (type) {
             0, 1 -> {
-                userViewModel?.requestHostRooms(getPageIndex(), userId)
+                userViewModel?.requestHostRooms(pageIndex, userId)
             }
             else -> {
-                userViewModel?.requestUserAppoint(getPageIndex())
+                userViewModel?.requestUserAppoint(pageIndex)
             }
         }
     }
@@ -76,10 +76,10 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
         // from the one being paged.
         when (type) {
             0, 1 -> {
-                userViewModel?.requestHostRooms(getPageIndex(), userId)
+                userViewModel?.requestHostRooms(pageIndex, userId)
             }
             else -> {
-                userViewModel?.requestUserAppoint(getPageIndex())
+                userViewModel?.requestUserAppoint(pageIndex)
             }
         }
     }
@@ -112,7 +112,7 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
                         item.mode,
                         true,
                         mainColor = item.getMainColor(),
-                        pageName = AppConfig.getSourcePageName()
+                        pageName = AppConfig.sourcePageName
                     )
                 }
                 // Statuses 10, 20 and 25 all open the appointment screen. The context is cast to
@@ -123,7 +123,7 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
                         item.id,
                         1,
                         mainColor = item.getMainColor(),
-                        pageName = AppConfig.getSourcePageName()
+                        pageName = AppConfig.sourcePageName
                     )
                 }
                 40 -> {

@@ -6,7 +6,7 @@ import com.valtemex.melody.api.restapi.WrapResult
 class WrapResultIgnoreObserver<T> : Observer<T> {
     override fun onChanged(value: T) {
         // Throws ClassCastException if the value is not a WrapResult.
-        val r = value as WrapResult
+        val r = value as WrapResult<*>
         // do nothing
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.constants.ArgKeys
+import app.api.ActivityConstants.ArgKeys2
 import app.list.BaseListFragment2
 import app.profile.viewmodel.UserProfileViewModel2
 import g.j0.a.g.w.fans.FansViewModel
@@ -41,10 +41,10 @@ open class FansFragment : BaseListFragment2<FFBean>() {
      * Subclasses override this to change which list is requested for the same user and page.
      */
     open fun loadData2() {
-        viewModel.requestFans(userId, getPageIndex())
+        viewModel.requestFans(userId, pageIndex)
     }
 
-    override fun initData() {
+    override fun loadInitialData() {
         viewModel = ViewModelProvider(this).get(FansViewModel::class.java)
         viewModel.fansObserver.observe(this, Observer {
             val rt = it as WrapResult<*>
@@ -112,7 +112,7 @@ open class FansFragment : BaseListFragment2<FFBean>() {
     override fun onFragmentCreated(savedInstanceState: Bundle?) {
         // A missing argument leaves userId null only when arguments itself is null; otherwise
         // getLong yields 0 for an absent key.
-        userId = arguments?.getLong(ArgKeys.KEY_USER_ID)
+        userId = arguments?.getLong(ArgKeys2.KEY_USER_ID)
 
         // userId is read before super runs so any load started during base setup already has the
         // target user.
@@ -125,7 +125,7 @@ open class FansFragment : BaseListFragment2<FFBean>() {
 
     override fun initView() {
         super.initView()
-        adapter.setLoadMoreView(EmptyBottomLoadMoreView().also { it.setTextColor(textColor) })
+        adapter.setLoadMoreView(EmptyBottomLoadMoreView().also { it.setTextColor(getTextColor()) })
         view?.findViewById<RecyclerView>(R.id.rv)?.run {
             setBackgroundColor(requireContext().resources.getColor(R.color.home_bg_dark_141621))
         }
@@ -173,5 +173,5 @@ open class FansFragment : BaseListFragment2<FFBean>() {
         return FansAdapter(requireContext())
     }
 
-    override fun getFragmentName() = "FansFragment"
+    override fun getPageName() = "FansFragment"
 }

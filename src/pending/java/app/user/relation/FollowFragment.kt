@@ -13,11 +13,11 @@ class FollowFragment : FansFragment() {
      * Reuses the fans screen but requests the users this user follows.
      */
     override fun loadData2() {
-        viewModel.requestFollows(userId, getPageIndex())
+        viewModel.requestFollows(userId, pageIndex)
         LiveEventBus.get().with("refresh_user_profile")
     }
 
-    override fun getFragmentName() = "FollowFragment"
+    override fun getPageName() = "FollowFragment"
 
     override fun getEmptyText(): String {
         return getString(R.string.no_follow)

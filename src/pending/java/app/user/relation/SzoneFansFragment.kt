@@ -46,7 +46,7 @@ class SzoneFansFragment : BaseListFragment2<SzoneSubscriers.ListBean>() {
                     // The next request asks for the page after the one just returned, so a
                     // response without pageNo leaves the index unchanged and the same page is
                     // fetched again.
-                    setPageIndex(pageNo + 1)
+                    pageIndex = pageNo + 1
                 }
             } else {
                 onLoadFail()
@@ -62,14 +62,14 @@ class SzoneFansFragment : BaseListFragment2<SzoneSubscriers.ListBean>() {
         mViewModel?.let {
             // getLong falls back to 0 when the key is absent, so a missing user id requests
             // subscribers for id 0; only null arguments skip the request.
-            val userId = arguments?.getLong(ActivityConstants.ArgKeys2.userIdKey(), 0L) ?: return
+            val userId = arguments?.getLong(ActivityConstants.ArgKeys2.userIdKey, 0L) ?: return
             it.getSzoneSubscribers(userId, pageIndex)
         }
     }
     override fun refresh() {
         super.refresh()
         mViewModel?.let {
-            val userId = arguments?.getLong(ActivityConstants.ArgKeys2.userIdKey(), 0L) ?: return
+            val userId = arguments?.getLong(ActivityConstants.ArgKeys2.userIdKey, 0L) ?: return
             it.getSzoneSubscribers(userId, pageIndex)
         }
     }

@@ -15,7 +15,7 @@ import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.model.AgreementBean
 import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
-import lib.util.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 class VerifyPrepareDialog constructor(
     var onConfirmClick: () -> Unit = {},

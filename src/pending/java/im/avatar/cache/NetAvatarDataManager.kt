@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object NetAvatarDataManager {
-    val emUserInfoDao: EmUserInfoDao = MainApplication().getDatabase().emUserInfoDao()
+    val emUserInfoDao: EmUserInfoDao = MainApplication.getInstance().database.emUserInfoDao()
 
     /**
      * 根据聊天会话列表的数据，查询对应的用户头像和昵称数据

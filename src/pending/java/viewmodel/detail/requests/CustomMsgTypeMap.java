@@ -2,9 +2,9 @@ package viewmodel.detail.requests;
 
 import com.valtemex.melody.im.em.EmCustomMsgType;
 
-import n.h0;
+import kotlin.Metadata;
 
-@h0(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 1, 15})
+@Metadata(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 1, 15})
 public final class CustomMsgTypeMap {
     // Indexed by enum ordinal. The four listed constants get case numbers 1 to 4; any other
     // constant stays 0. The table is filled from ordinal() at class load, so reordering the enum

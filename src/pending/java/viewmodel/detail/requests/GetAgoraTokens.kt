@@ -11,6 +11,6 @@ import com.valtemex.melody.utils.extension.dataConvert
  */
 suspend fun getAgoraTokens(channelName:String, tokenType:Int) = dataConvert(
     RequestManager.getInstance().getApiService().getAgoraTokens(
-        AgoraTokenBody(channelName, AccountManager.getCurrentUserInfo().ext.rtcUid, AccountManager.getCurrentUserInfo().ext.rtmUid, tokenType)
+        AgoraTokenBody(channelName, AccountManager.currentUserInfo.ext.rtcUid, AccountManager.currentUserInfo.ext.rtmUid, tokenType)
     )
 )

@@ -1,7 +1,7 @@
 package viewmodel.detail.requests
 
 import com.valtemex.melody.api.restapi.RequestManager
-import com.valtemex.melody.api.restapi.model.RoomUserBody
+import com.valtemex.melody.api.restapi.requestbody.RoomUserBody
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**

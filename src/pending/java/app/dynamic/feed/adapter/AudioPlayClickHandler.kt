@@ -31,7 +31,7 @@ class AudioPlayClickHandler(
                 0,
                 feed.room?.roomId ?: return, feed.roomAudio?.toRecordBean()?.mainColor
                     ?: Color.BLACK,
-                ActivityConstants.ArgKeys2.musicPageSource(),
+                ActivityConstants.ArgKeys2.musicPageSource,
                 TrackingSource.MOMENT)
             adapter.trackMomentCardClick(feed, adapter.clickTypeButton)
         }

@@ -5,7 +5,7 @@ import android.view.View
 import com.valtemex.melody.api.restapi.model.DynamicFeed
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import app.config.AppConfig
+import app.api.ActivityConstants.AppConfig
 import app.dynamic.list.DynamicListAdapter
 
 /**
@@ -39,7 +39,7 @@ class DynamicCommentClick(
                     position,
                     idea?.postId ?: 0,
                     idea?.commentId ?: 0,
-                    AppConfig.detailSource(),
+                    AppConfig.detailSource,
                     false,
                     null
                 )

@@ -5,7 +5,7 @@ import android.view.View
 import com.valtemex.melody.api.restapi.model.DynamicFeed
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import app.config.AppConfig
+import app.api.ActivityConstants.AppConfig
 
 /**
  * Same routing as the item click, but with no adapter type check and always using the item click
@@ -35,7 +35,7 @@ class DynamicCommentFallbackClick(
                 position,
                 idea?.postId ?: 0,
                 idea?.commentId ?: 0,
-                AppConfig.detailSource(),
+                AppConfig.detailSource,
                 false,
                 null
             )

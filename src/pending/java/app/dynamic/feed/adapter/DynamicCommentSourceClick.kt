@@ -5,7 +5,7 @@ import android.view.View
 import com.valtemex.melody.api.restapi.model.DynamicFeed
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import app.config.AppConfig
+import app.api.ActivityConstants.AppConfig
 
 /**
  * Handles a click on the comment's source; it always tracks with the button click type.
@@ -34,7 +34,7 @@ class DynamicCommentSourceClick(
                 position,
                 idea?.postId ?: 0,
                 idea?.commentId ?: 0,
-                AppConfig.detailSource(),
+                AppConfig.detailSource,
                 feed.sourceType != 7 && feed.sourceType != 5,
                 null
             )

@@ -34,8 +34,8 @@ import com.valtemex.melody.weiget.ui.detail.MentionEmojiTextView
 import com.valtemex.melody.weiget.ui.home.DynamicMultiPicView
 import app.api.MessageTypeHelper
 import app.api.TrackingUtils
-import app.util.dimen.dp
-import app.util.dimen.dpFloat
+import com.valtemex.melody.utils.dp
+import com.valtemex.melody.utils.dpFloat
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -459,10 +459,10 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
                 // 设置播放按钮图案
                 if (richContent.audiosV2[0].isPlaying) {
                     (findViewById<ImageView>(R.id.iv_play)).setImageResource(R.mipmap.ic_voice_pause)
-                    (findViewById<LottieAnimationView>(R.id.lav))?.E()
+                    (findViewById<LottieAnimationView>(R.id.lav))?.playAnimation()
                 } else {
                     (findViewById<ImageView>(R.id.iv_play)).setImageResource(R.mipmap.ic_voice_play)
-                    (findViewById<LottieAnimationView>(R.id.lav))?.D()
+                    (findViewById<LottieAnimationView>(R.id.lav))?.pauseAnimation()
                     (findViewById<LottieAnimationView>(R.id.lav))?.setProgress(0f)
                 }
                 findViewById<LinearLayout>(R.id.fl_voice_container)?.setOnSingleClickListener(VoicePlayClick(helper, audio, this@DynamicFeedAdapter, richContent))

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.common.ui.utils.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.google.android.material.imageview.ShapeableImageView
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.DisplayUtil

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.scheme.AppRouter
-import app.util.view.dimen.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.RecommendBannerBean
 import com.valtemex.melody.ui.base.BaseActivity

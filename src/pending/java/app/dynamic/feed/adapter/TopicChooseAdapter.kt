@@ -2,7 +2,7 @@ package app.dynamic.feed.adapter
 
 import android.content.Context
 import android.widget.TextView
-import app.util.view.dimen.DensityFloatUtils
+import com.valtemex.melody.utils.DensityFloatUtils
 import com.google.android.material.imageview.ShapeableImageView
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.TopicDataBean

@@ -47,8 +47,8 @@ import com.valtemex.melody.weiget.adapter.BaseMultiItemQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
-import util.density.DensityFloatUtils
-import util.density.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 import app.api.ActivityConstants
 import app.home.viewmodel.RoomViewModel
 import kotlinx.coroutines.GlobalScope
@@ -421,7 +421,7 @@ class UpcomingAdapter constructor(
 
     class ResultObserver<T> : Observer<T> {
         override fun onChanged(t: T) {
-            (t as WrapResult).isSuccess()
+            (t as WrapResult<*>).isSuccess()
         }
     }
 }

@@ -52,7 +52,7 @@ class UpcomingPagerAdapter(val context: Context?) :
 
     class ResultObserver<T> : Observer<T> {
         override fun onChanged(result: T) {
-            result as WrapResult
+            result as WrapResult<*>
             result.isSuccess()
         }
 

@@ -27,7 +27,7 @@ class VoicePlayClick(
             // stopped and then restarted here.
             if (body.audiosV2[0].isPlaying) {
                 body.audiosV2[0].isPlaying = false
-                holder.itemView.findViewById<LottieAnimationView>(R.id.lav)?.D()
+                holder.itemView.findViewById<LottieAnimationView>(R.id.lav)?.pauseAnimation()
                 holder.itemView.findViewById<LottieAnimationView>(R.id.lav)
                     ?.setProgress(0f)
                 holder.itemView.findViewById<ImageView>(R.id.iv_play)
@@ -37,7 +37,7 @@ class VoicePlayClick(
         }
         adapter.mPlayer.setData(audio.url)
         adapter.mPlayer.play()
-        holder.itemView.findViewById<LottieAnimationView>(R.id.lav)?.E()
+        holder.itemView.findViewById<LottieAnimationView>(R.id.lav)?.playAnimation()
         holder.itemView.findViewById<ImageView>(R.id.iv_play)
             .setImageResource(R.mipmap.ic_voice_pause)
 

@@ -12,6 +12,12 @@ import com.valtemex.melody.utils.KVPrefs
 import app.core.common.api.ApiPrefs
 import app.player.PlayerManager
 import app.ui.minibar.FeatureGate
+import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.utils.extension.dataConvert
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.UUID
 import kotlin.jvm.JvmStatic
@@ -51,7 +57,8 @@ object AccountManager {
         listeners.add(listener)
     }
 
-    fun getCurrentUserInfo(): UserInfo {
+    val currentUserInfo: UserInfo
+        get() {
         if (mCurrentUserInfo == null) {
             val userInfoJsonStr = KVPrefs.getString("user_info", null)
             // A missing key passes null to Gson, which yields null, so the cache stays empty and
@@ -84,7 +91,7 @@ object AccountManager {
         if (mSettingConfig == null) {
             try {
                 // Cached once, so later updates through updateSettingConfig are not seen here.
-                mSettingConfig = getCurrentUserInfo().userSetting
+                mSettingConfig = currentUserInfo.userSetting
             } catch (e: Throwable) {
             }
         }
@@ -161,7 +168,7 @@ object AccountManager {
         // Clearing the database runs on a background thread, so it may still be in progress when
         // logout returns.
         Thread {
-            MainApplication.getInstance().getDatabase().clearAllTables()
+            MainApplication.getInstance().database.clearAllTables()
         }.start()
         EmHelper.getInstance().logout()
     }
@@ -171,6 +178,23 @@ object AccountManager {
         PlayerManager.leaveAllChannel()
         logout()
         MainActivity.speakSwitch.setEnabled(false)
+    }
+
+    /**
+     * Fetches the signed-in user's profile again and stores it; the listeners run on the main
+     * thread. A failed request keeps the stored user.
+     */
+    fun refreshUserInfo() {
+        GlobalScope.launch {
+            val response = RequestManager.getInstance().apiService.getUserProfile().dataConvert()
+            if (response.isSuccess()) {
+                response.result?.let {
+                    withContext(Dispatchers.Main) {
+                        setCurrentUserInfo(it)
+                    }
+                }
+            }
+        }
     }
 
     fun removeListener(listener: AccountChangeListener) {
@@ -204,7 +228,7 @@ object AccountManager {
         // With no stored user, the new config is dropped instead of being attached to an empty
         // user.
         if (hasInfo()) {
-            var userInfo = AccountManager.getCurrentUserInfo()
+            var userInfo = AccountManager.currentUserInfo
             userInfo.userSetting = settingConfig
             AccountManager.setCurrentUserInfo(userInfo)
         }

@@ -2,6 +2,7 @@ package com.valtemex.melody.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
@@ -59,6 +60,13 @@ public class KVPrefs {
         return kv.decodeString(key, defValue);
     }
 
+    /**
+     * Returns null when nothing is stored under the key.
+     */
+    public static <T extends Parcelable> T getParcelable(String key, Class<T> tClass) {
+        return kv.decodeParcelable(key, tClass);
+    }
+
     // 向 mmkv 中存储数据
     public static void putInt(String key, int value) {
         // Null or empty keys are dropped without any error.
@@ -90,6 +98,13 @@ public class KVPrefs {
     }
 
     public static void putDouble(String key, double value) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        kv.encode(key, value);
+    }
+
+    public static void putParcelable(String key, Parcelable value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }

@@ -22,7 +22,7 @@ import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.extension.getSuffix
 import com.valtemex.melody.utils.log.TrendLog
 import i.a.a.b
-import v.a.a.f_2
+import top.zibin.luban.Luban
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -94,13 +94,13 @@ class OSSUploadHelper {
     @Throws(IOException::class)
     private suspend fun compressImage(filePath: String): File {
         Log.i(TAG, "压缩前图片大小：" + FileUtil.formetFileSize(File(filePath).length()))
-        val context = MainApplication.getApp()
+        val context = MainApplication.getInstance()
         // Files smaller than 200 KB are left uncompressed; the first output of the list is taken.
-        val newFile = f_2.n(context)
-            .p(filePath)
-            .l(200) // autoFilter, 200KB，如果达不到则不进行压缩
-            .u(false)
-            .k()[0]
+        val newFile = Luban.with(context)
+            .load(filePath)
+            .ignoreBy(200) // autoFilter, 200KB，如果达不到则不进行压缩
+            .setFocusAlpha(false)
+            .get()[0]
         Log.i(TAG, "压缩后图片大小：" + FileUtil.formetFileSize(newFile.length()))
         // The compressed image is then converted once more, and that file is what gets uploaded.
         val file2 = b.b(context, newFile) { }
@@ -129,7 +129,7 @@ class OSSUploadHelper {
         // SDK logging is switched off before the client is built.
         OSSLog.disableLog()
         return OSSClient(
-            MainApplication.getApp(),
+            MainApplication.getInstance(),
             "https://oss-cn-beijing.aliyuncs.com",
             provider
         )

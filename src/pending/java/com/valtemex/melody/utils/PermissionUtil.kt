@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.log.TrendLog
-import f.b0.a.a
-import f.b0.a.b
-import f.b0.a.m.f_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import f.c0.a.d.f.LZAlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,8 +23,8 @@ object PermissionUtil {
     fun hasMicPermission(f: Fragment): Boolean {
         // requireActivity throws if the fragment is not attached, so call this only while it is
         // added.
-        return b.q(
-            f.requireActivity(), f_2.a.e
+        return AndPermission.hasPermissions(
+            f.requireActivity(), Permission.Group.MICROPHONE
         )
     }
 
@@ -36,16 +36,17 @@ object PermissionUtil {
     fun requestCalendarPermission(activity: Context, callback: (Boolean) -> Unit) {
 
         runCatching {
-            val permissions = f_2.a.a
+            val permissions = Permission.Group.CALENDAR
 
-            // This check uses b.u and b.z, while the other requests use b.q and b.x.
-            if (!b.u(activity, permissions)) {
-                b.z(activity).d().e(permissions).a(object : a<List<String>> {
+            // This check uses the Context overloads of hasPermissions and with; the other requests
+            // use the Activity ones.
+            if (!AndPermission.hasPermissions(activity, permissions)) {
+                AndPermission.with(activity).runtime().permission(permissions).onGranted(object : Action<List<String>> {
                     override fun onAction(data: List<String>?) {
                         callback(true)
                         TrendLog.i("Permission", "Granted CALENDAR")
                     }
-                }).c(object : a<List<String>> {
+                }).onDenied(object : Action<List<String>> {
                     override fun onAction(data: List<String>?) {
                         callback(false)
                         TrendLog.i("Permission", "Denied CALENDAR")
@@ -66,14 +67,14 @@ object PermissionUtil {
      */
     fun requestFilePermission(activity: AppCompatActivity, callback: (Boolean) -> Unit) {
         runCatching {
-            val permissions = f_2.a.k
-            if (!b.q(activity, permissions)) {
-                b.x(activity).d().e(permissions).a(object : a<List<String>> {
+            val permissions = Permission.Group.STORAGE
+            if (!AndPermission.hasPermissions(activity, permissions)) {
+                AndPermission.with(activity).runtime().permission(permissions).onGranted(object : Action<List<String>> {
                     override fun onAction(data: List<String>?) {
                         callback(true)
                         TrendLog.i("Permission", "Granted STORAGE")
                     }
-                }).c(object : a<List<String>> {
+                }).onDenied(object : Action<List<String>> {
                     override fun onAction(data: List<String>?) {
                         callback(false)
                         TrendLog.i("Permission", "Denied  STORAGE")
@@ -97,17 +98,17 @@ object PermissionUtil {
 
             // The explanation dialog is shown only when the permission is missing; otherwise the
             // caller gets true at once with no UI.
-            if (!b.q(activity, f_2.a.e)) {
+            if (!AndPermission.hasPermissions(activity, Permission.Group.MICROPHONE)) {
                 val privacyRecordFragment = LZAlertDialog()
                 privacyRecordFragment.setOnBackListener {
                     if (it) {
-                        b.x(activity).d().e(f_2.a.e)
-                            .a(object : a<List<String>> {
+                        AndPermission.with(activity).runtime().permission(Permission.Group.MICROPHONE)
+                            .onGranted(object : Action<List<String>> {
                                 override fun onAction(data: List<String>?) {
                                     callback(true)
                                     TrendLog.i("Permission", "Granted  MIC")
                                 }
-                            }).c(object : a<List<String>> {
+                            }).onDenied(object : Action<List<String>> {
                                 override fun onAction(data: List<String>?) {
                                     callback(false)
                                     TrendLog.i("Permission", "Denied  MIC")
@@ -139,17 +140,17 @@ object PermissionUtil {
         runCatching {
             // Both permissions are requested together; the granted callback fires only for the
             // whole set, and any denial reports false.
-            val permissions = arrayOf(f_2.a.k, f_2.a.b)
+            val permissions = arrayOf(Permission.Group.STORAGE, Permission.Group.CAMERA)
             // The spread passes both entries, so true means every permission in the array is
             // already held.
-            if (!b.q(activity, *permissions)) {
-                b.x(activity).d().e(permissions[0], permissions[1])
-                    .a(object : a<List<String>> {
+            if (!AndPermission.hasPermissions(activity, *permissions)) {
+                AndPermission.with(activity).runtime().permission(permissions[0], permissions[1])
+                    .onGranted(object : Action<List<String>> {
                         override fun onAction(data: List<String>?) {
                             callback(true)
                             TrendLog.i("Permission", "Granted STORAGE CAMERA")
                         }
-                    }).c(object : a<List<String>> {
+                    }).onDenied(object : Action<List<String>> {
                         override fun onAction(data: List<String>?) {
                             callback(false)
                             TrendLog.i("Permission", "Denied  STORAGE CAMERA")
@@ -174,7 +175,7 @@ object PermissionUtil {
         if (f.isAdded && !f.isDetached) {
             // With the permission already held, callback(true) runs synchronously on the caller's
             // thread.
-            if (!b.q(f.requireActivity(), f_2.a.e)) {
+            if (!AndPermission.hasPermissions(f.requireActivity(), Permission.Group.MICROPHONE)) {
                 GlobalScope.launch {
                     if (delayTime > 0) {
                         delay(delayTime)
@@ -191,16 +192,16 @@ object PermissionUtil {
                                     // The request uses the dialog's own activity, which can be
                                     // null once the dialog is dismissed; any exception here
                                     // reports false instead of escaping the listener.
-                                    b.x(privacyRecordFragment.activity)
-                                        .d()
-                                        .e(f_2.a.e)
-                                        .a(object : a<List<String>> {
+                                    AndPermission.with(privacyRecordFragment.activity)
+                                        .runtime()
+                                        .permission(Permission.Group.MICROPHONE)
+                                        .onGranted(object : Action<List<String>> {
                                             override fun onAction(data: List<String>?) {
                                                 callback(true)
                                                 TrendLog.i("Permission", "Granted  MIC")
                                             }
                                         })
-                                        .c(object : a<List<String>> {
+                                        .onDenied(object : Action<List<String>> {
                                             override fun onAction(data: List<String>?) {
                                                 callback(false)
                                                 TrendLog.i("Permission", "Denied  MIC")

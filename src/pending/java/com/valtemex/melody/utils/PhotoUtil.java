@@ -20,7 +20,7 @@ import com.valtemex.melody.utils.log.TrendLog;
 
 import androidx.annotation.NonNull;
 
-import g.h0.a.b;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class PhotoUtil {
                 );
                 // The authority string must match the provider declared in the manifest, otherwise
                 // this throws and no photo is taken.
-                Uri fileUri = FileProvider.e(activity,
+                Uri fileUri = FileProvider.getUriForFile(activity,
                         "com.valtemex.melody.fileprovider", image);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -110,49 +110,49 @@ public class PhotoUtil {
 
         if (source != null) {
 
-            b cropper = b.e(source, out);
-            b.a options = new b.a();
+            UCrop cropper = UCrop.of(source, out);
+            UCrop.Options options = new UCrop.Options();
 
-            options.y(activity.getString(R.string.edit_photo));
-            options.p(true);
-            options.e(true);
+            options.setToolbarTitle(activity.getString(R.string.edit_photo));
+            options.setHideBottomControls(true);
+            options.setCircleDimmedLayer(true);
 
-            options.v(false);
-            options.u(false);
+            options.setShowCropFrame(false);
+            options.setShowCropGrid(false);
 
 
             // 设置主色调
 
-            options.w(ContextCompat.getColor(activity, R.color.black));
-            options.x(ContextCompat.getColor(activity, R.color.black));
+            options.setStatusBarColor(ContextCompat.getColor(activity, R.color.black));
+            options.setToolbarColor(ContextCompat.getColor(activity, R.color.black));
 
             // Aspect ratio must be set before max size, as chained on the cropper.
-            cropper.o(options).m(1, 1).n(CROP_AVATAR_SIZE, CROP_AVATAR_SIZE);
-            cropper.g(activity, requestCode);
+            cropper.withOptions(options).withAspectRatio(1, 1).withMaxResultSize(CROP_AVATAR_SIZE, CROP_AVATAR_SIZE);
+            cropper.start(activity, requestCode);
         }
     }
 
     /**
-     * Same as the avatar crop but without options.e(true) and with a 1000x1000 maximum.
+     * Same as the avatar crop but without options.setCircleDimmedLayer(true) and with a 1000x1000 maximum.
      */
     public static void cropBackgroundImage(@NonNull Activity activity, @NonNull Uri source, @NonNull Uri out, int requestCode) {
 
         if (source != null) {
 
-            b cropper = b.e(source, out);
+            UCrop cropper = UCrop.of(source, out);
 
-            b.a options = new b.a();
+            UCrop.Options options = new UCrop.Options();
 
-            options.y(activity.getString(R.string.edit_photo));
-            options.p(true);
+            options.setToolbarTitle(activity.getString(R.string.edit_photo));
+            options.setHideBottomControls(true);
 
-            options.v(false);
-            options.u(false);
+            options.setShowCropFrame(false);
+            options.setShowCropGrid(false);
 
-            options.w(ContextCompat.getColor(activity, R.color.black));
-            options.x(ContextCompat.getColor(activity, R.color.black));
-            cropper.o(options).m(1, 1).n(CROP_BACKGROUND_SIZE, CROP_BACKGROUND_SIZE);
-            cropper.g(activity, requestCode);
+            options.setStatusBarColor(ContextCompat.getColor(activity, R.color.black));
+            options.setToolbarColor(ContextCompat.getColor(activity, R.color.black));
+            cropper.withOptions(options).withAspectRatio(1, 1).withMaxResultSize(CROP_BACKGROUND_SIZE, CROP_BACKGROUND_SIZE);
+            cropper.start(activity, requestCode);
         }
     }
 
@@ -177,7 +177,7 @@ public class PhotoUtil {
     }
 
     public static Uri getCircleImageUri(Intent data) {
-        return b.c(data);
+        return UCrop.getOutput(data);
     }
 
     /**

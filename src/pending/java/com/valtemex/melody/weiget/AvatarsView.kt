@@ -12,7 +12,7 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.SpeakersBean
 import com.valtemex.melody.utils.extension.loadAvatar
 
-import g.z.a.a.b
+import com.valtemex.melody.utils.DensityUtils
 
 open class AvatarsView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
     private val avatarUrls = arrayOf(
@@ -37,14 +37,14 @@ open class AvatarsView(context: Context, attrs: AttributeSet) : LinearLayout(con
         val params = LayoutParams(getAvatarSize(), getAvatarSize())
         // Spacing goes only between avatars, so the first has no leading margin.
         if (childCount > 0) {
-            params.marginStart = b.a(8)
+            params.marginStart = DensityUtils.dp2px(8)
         }
         addView(avatarItem, params)
     }
 
     open fun getAvatarCount() = 5
 
-    open fun getAvatarSize() = b.a(46)
+    open fun getAvatarSize() = DensityUtils.dp2px(46)
 
     fun getList(): Array<String> {
         return avatarUrls

@@ -27,21 +27,21 @@ class UserVoiceView : FrameLayout {
         // A tap while playing stops playback rather than pausing, so the next tap goes through
         // setData again.
         if (currentPlayer.isPlaying) {
-            findViewById<LottieAnimationView>(R.id.lav).D()
+            findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
             findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_user_play)
             currentPlayer.stop()
             return
         }
         // Runs before the new source is set, only when starting playback, never on stop.
         clickPlayerToPlayCallback.invoke()
-        findViewById<LottieAnimationView>(R.id.lav).E()
+        findViewById<LottieAnimationView>(R.id.lav).playAnimation()
         findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_user_pause)
         currentPlayer.setData(url, object : Player.EventListener {
             override fun onPlaybackStateChanged(state: Int) {
                 if (state == Player.STATE_ENDED) {
                     // playback callbacks may arrive off the UI thread
                     GlobalScope.launch(Dispatchers.Main) {
-                        findViewById<LottieAnimationView>(R.id.lav).D()
+                        findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
                         findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_user_play)
                     }
                 } else if (state == Player.STATE_READY) {
@@ -71,7 +71,7 @@ class UserVoiceView : FrameLayout {
         player.setExoListener(object : ExoListener() {
             override fun onPause() {
                 super.onPause()
-                findViewById<LottieAnimationView>(R.id.lav).D()
+                findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
                 findViewById<ImageView>(R.id.iv_play).setImageResource(R.mipmap.ic_user_play)
             }
         })

@@ -11,7 +11,7 @@ import com.valtemex.melody.api.restapi.model.RoomsBean
 import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import utils.density.dp2px
+import com.valtemex.melody.utils.dp2px
 import java.text.SimpleDateFormat
 
 class RoomAdapter(

@@ -23,7 +23,7 @@ internal class ResultObserver<T>(private val fragment: DetailLiveSpeakerFragment
                 val comments = (result.result as ChatMessageListBean?)?.messages?.map {
                     // A null result or null message list gives an empty comment list.
                     it.toComments()
-                }?.let { n.r2.f0.f2(it) } ?: listOf()
+                }?.let { it.toMutableList() } ?: listOf()
 
                 // The page update must run on the main thread, so it is posted back from the
                 // background job.

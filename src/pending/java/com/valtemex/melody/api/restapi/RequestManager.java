@@ -7,23 +7,24 @@ import com.valtemex.melody.account.AccountManager;
 import com.valtemex.melody.utils.CommonUtil;
 
 import g.common.app.core.config.env.BuildEnv;
-import g.o.a.c_2;
-import g.o.a.e_2;
+import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 
 import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import r.Interceptor;
-import r.HttpUrl;
-import r.MediaType;
-import r.OkHttpClient;
-import r.Protocol;
-import r.Request;
-import r.Response;
-import r.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import u.Retrofit;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RequestManager {
     /**
@@ -33,43 +34,54 @@ public class RequestManager {
 
     private static boolean isLogAble = false ;
 
+    /**
+     * The API server. The system property melody.api.baseUrl overrides the default; setBaseUrl
+     * points later clients elsewhere (for example at a local server) and drops the current one.
+     */
+    private static String baseUrl = System.getProperty("melody.api.baseUrl", "https://api.app.example");
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+        instance = null;
+    }
+
     private ApiService apiService;
     private RequestManager() {
-        e_2 httpLogger = new e_2.a()
-                .x(c_2.BASIC)
-                .r(Log.INFO)
-                .u("Request")
-                .v("Response")
-                .c();
+        LoggingInterceptor httpLogger = new LoggingInterceptor.Builder()
+                .setLevel(Level.BASIC)
+                .log(Log.INFO)
+                .request("Request")
+                .response("Response")
+                .build();
         OkHttpClient okHttpClient ;
         // Only debug builds get the custom DNS, 20-second timeouts and the logging interceptor.
         // Release builds use the default client with just the request interceptor.
         if(BuildEnv.isDebug()) {
             okHttpClient = new OkHttpClient.Builder()
-                    .q(ApiDns.Companion.getINSTANCE())
-                    .k(20, TimeUnit.SECONDS)
-                    .h0(20, TimeUnit.SECONDS)
-                    .O0(20, TimeUnit.SECONDS)
-                    .c(new RequestInterceptor())
-                    .c(httpLogger)
-                    .j0(true)
-                    .f();
+                    .dns(ApiDns.Companion.getINSTANCE())
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .addInterceptor(new RequestInterceptor())
+                    .addInterceptor(httpLogger)
+                    .retryOnConnectionFailure(true)
+                    .build();
             // Records which client variant was built, so getInstance can rebuild when it no longer
             // matches the build mode.
             isLogAble = true;
         }else{
             okHttpClient = new OkHttpClient.Builder()
-                    .c(new RequestInterceptor())
-                    .f();
+                    .addInterceptor(new RequestInterceptor())
+                    .build();
             isLogAble = false ;
         }
         apiService = new Retrofit.Builder()
-                .c("https://api.app.example")
-                .b(u.x.a.a.a())
-                .a(new CustomCallAdapterFactory())
-                .j(okHttpClient)
-                .f()
-                .g(ApiService.class);
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(new CustomCallAdapterFactory())
+                .client(okHttpClient)
+                .build()
+                .create(ApiService.class);
     }
 
     public static RequestManager getInstance() {
@@ -98,12 +110,12 @@ public class RequestManager {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request oldRequest = chain.request();
-            HttpUrl oldHttpUrl = oldRequest.q();
-            HttpUrl.Builder builder = oldHttpUrl.H()
-                    .M(oldHttpUrl.X())
-                    .x(oldHttpUrl.F())
-                    .g("timestamp", System.currentTimeMillis() + "")
-                    .g("requestId", RequestIdManager.INSTANCE.getRequestId());
+            HttpUrl oldHttpUrl = oldRequest.url();
+            HttpUrl.Builder builder = oldHttpUrl.newBuilder()
+                    .scheme(oldHttpUrl.scheme())
+                    .host(oldHttpUrl.host())
+                    .addQueryParameter("timestamp", System.currentTimeMillis() + "")
+                    .addQueryParameter("requestId", RequestIdManager.INSTANCE.getRequestId());
 
             String script = "";
             String tempScript = "";
@@ -114,35 +126,35 @@ public class RequestManager {
                 script = "-" + tempScript;
             }
 
-            Request requestBuilder = oldRequest.n()
-                    .n("Accept", "application/json")
-                    .n("Content-Type", "application/json")
-                    .n("app-version", String.valueOf(84))
-                    .n("app-versionname", "2.1.5")
-                    .n("platform", "Android")
-                    .n("region", CommonUtil.getCountryZipCode(MainApplication.e()))
-                    .n("language", Locale.getDefault().getLanguage() + script + "-" + Locale.getDefault().getCountry())
-                    .n("channel", "miui")
-                    .n("Authorization", AccountManager.INSTANCE.getToken())
-                    .p(oldRequest.m(),oldRequest.f())
-                    .D(builder.h()).b();
+            Request requestBuilder = oldRequest.newBuilder()
+                    .header("Accept", "application/json")
+                    .header("Content-Type", "application/json")
+                    .header("app-version", String.valueOf(84))
+                    .header("app-versionname", "2.1.5")
+                    .header("platform", "Android")
+                    .header("region", CommonUtil.getCountryZipCode(MainApplication.getInstance()))
+                    .header("language", Locale.getDefault().getLanguage() + script + "-" + Locale.getDefault().getCountry())
+                    .header("channel", "miui")
+                    .header("Authorization", AccountManager.INSTANCE.getToken())
+                    .method(oldRequest.method(),oldRequest.body())
+                    .url(builder.build()).build();
 
-            Log.d("last-url", "intercept:last url: " + requestBuilder.q().x());
+            Log.d("last-url", "intercept:last url: " + requestBuilder.url().toString());
 
             // Any exception from the network chain, including IOException, is turned into a
             // synthetic HTTP 900 response whose body is {"code":"900"}, so callers get a response
             // instead of an exception.
             try{
-                return chain.c(requestBuilder) ;
+                return chain.proceed(requestBuilder) ;
             }catch (Exception e){
                 e.printStackTrace();
                 Response rawRedirect = new Response.Builder()
-                        .g(900)
-                        .b(ResponseBody.create("{\"code\":\""+"900"+"\"}", MediaType.i("application")))
-                        .y("error request:"+ e.getMessage() )
-                        .E(requestBuilder)
-                        .B(Protocol.HTTP_1_1)
-                        .c();
+                        .code(900)
+                        .body(ResponseBody.create("{\"code\":\""+"900"+"\"}", MediaType.parse("application")))
+                        .message("error request:"+ e.getMessage() )
+                        .request(requestBuilder)
+                        .protocol(Protocol.HTTP_1_1)
+                        .build();
                 return rawRedirect ;
             }
         }

@@ -212,7 +212,7 @@ object CmdMsgProcessor {
             }.getOrNull()
             if (runCatching != null) {
                 if (runCatching.isSuccess) {
-                    val list = runCatching.getResult<HxUserListBean>()?.list
+                    val list = runCatching.getResult()?.list
                     if (list != null && list.size > 0) {
                         val hxuserInfo = list[0]
                         if (hxuserInfo != null) {
@@ -231,7 +231,7 @@ object CmdMsgProcessor {
         CoroutineScope(Dispatchers.Main).launch {
             TrackingHelper.event(TrackingEvent.ACTION_SEND_CHAT)
                 .addParams(
-                    TrackingKey.FROM_HX_USER_ID, AccountManager.getCurrentUserInfo()
+                    TrackingKey.FROM_HX_USER_ID, AccountManager.currentUserInfo
                         ?.ext?.hxUid
                         ?: "myself"
                 )

@@ -165,7 +165,7 @@ public class EmHelper implements EMMessageListener {
         TrendLog.i(TAG, "环信loginError:" + s);
         mStatus = EmLoginStatus.ERROR;
         isLogin = false;
-        boolean networkOk = NetworkManager.getInstance(MainApplication.e()).isNetworkOk();
+        boolean networkOk = NetworkManager.getInstance(MainApplication.getInstance()).isNetworkOk();
         if (mLoginRetryCount >= LOGIN_MAX_RETRY_COUNT || !networkOk){
             TrendLog.i(TAG, "环信登录失败，重试次数：" + mLoginRetryCount + ",当前网络状态：" + networkOk);
             // The counter is reset so the next login starts with a full set of retries.
@@ -243,7 +243,7 @@ public class EmHelper implements EMMessageListener {
         // Auto-login is off so that login is always driven explicitly through login() or
         // reLogin().
         options.setAutoLogin(false);
-        if (EaseIM.getInstance().init(MainApplication.e(), options)) {
+        if (EaseIM.getInstance().init(MainApplication.getInstance(), options)) {
             EMClient.getInstance().setDebugMode(false);
             EaseIM.getInstance().setMessageReceiveListener(new OnEaseMessageReceived() {
                 @Override
@@ -532,7 +532,7 @@ public class EmHelper implements EMMessageListener {
         if (!eventName.equals(EmCustomMsgType.CHATROOM_NORMAL.getName())
                 &&
                 !eventName.equals(EmCustomMsgType.CHATROOM_BROADCAST.getName())) {
-            msgParams.put("txt", MainApplication.e().getString(R.string.msg_can_not_handle));
+            msgParams.put("txt", MainApplication.getInstance().getString(R.string.msg_can_not_handle));
         }
         msg.addBody(body);
         msg.setTo(to);

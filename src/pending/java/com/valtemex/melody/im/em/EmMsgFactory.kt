@@ -8,7 +8,7 @@ import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.im.gift.model.Gift
 import com.valtemex.melody.utils.ui.log.StringManifest
 import g.o0.a.j.a.n.e.h_2
-import o.g3.f_2
+import kotlin.random.Random
 
 object EmMsgFactory {
 
@@ -32,10 +32,10 @@ object EmMsgFactory {
         // text, then the nickname, a space, the gift name and " x3".
         if (num > 1) {
             m["txt"] =
-                MainApplication.a().getString(R.string.give_to) + to.nickname + " " + gift.name + " x" + num
+                MainApplication.getInstance().getString(R.string.give_to) + to.nickname + " " + gift.name + " x" + num
         } else {
             m["txt"] =
-                MainApplication.a().getString(R.string.give_to) + to.nickname + " " + gift.name
+                MainApplication.getInstance().getString(R.string.give_to) + to.nickname + " " + gift.name
         }
 
         // Sender fields come from the signed-in user's profile at the moment the map is built, not
@@ -82,7 +82,7 @@ object EmMsgFactory {
 
         // The string resource takes its three arguments in a fixed order: blind box name,
         // recipient nickname, gift name. A missing name becomes an empty string, not "null".
-        val txt = MainApplication.a().getString(
+        val txt = MainApplication.getInstance().getString(
             R.string.congratulation_,
             blindBox.name ?: "",
             to.nickname,
@@ -260,9 +260,9 @@ object EmMsgFactory {
         // Type 1 passes the bounds 1 and 4 and every other type passes 1 and 7, so any new dice
         // type falls into the second branch unless it gets its own case.
         m["diceNum"] = if (type == 1) {
-            f_2.a_4.n(1, 4)
+            Random.nextInt(1, 4)
         } else {
-            f_2.a_4.n(1, 7)
+            Random.nextInt(1, 7)
         }
         m["diceType"] = type
         m["wealthLevel"] = AccountManager.currentUserInfo?.wealth?.level ?: 0
@@ -297,10 +297,10 @@ object EmMsgFactory {
         // and the owner's nickname are joined with a space and passed as one argument, for example
         // "<host label> Alice".
         val roomStatusStr =
-            if (roomMode == 1) MainApplication.a()
-                .getString(R.string.host) else MainApplication.a()
+            if (roomMode == 1) MainApplication.getInstance()
+                .getString(R.string.host) else MainApplication.getInstance()
                 .getString(R.string.chat_host)
-        val txt = MainApplication.a().getString(R.string.i_follow, "$roomStatusStr $ownerNickname")
+        val txt = MainApplication.getInstance().getString(R.string.i_follow, "$roomStatusStr $ownerNickname")
 
         m["txt"] = txt
         m["wealthLevel"] = AccountManager.currentUserInfo?.wealth?.level ?: 0

@@ -17,17 +17,17 @@ object EmMsgUtil {
         }
         val ext = HashMap<String, Any>()
         ext["txt"] = text
-        ext["userId"] = AccountManager.getCurrentUserInfo().userId
-        ext["userName"] = AccountManager.getCurrentUserInfo().nickname
-        ext["avatar"] = AccountManager.getCurrentUserInfo().avatar
+        ext["userId"] = AccountManager.currentUserInfo.userId
+        ext["userName"] = AccountManager.currentUserInfo.nickname
+        ext["avatar"] = AccountManager.currentUserInfo.avatar
         // Gender is always sent as 0 and newUser as false, whatever the current account holds.
         ext["gender"] = 0
         ext["newUser"] = false
         ext["toSelf"] = toSelf //system message to self
         // Missing wealth falls back to level 0 and gray false, so receivers always get both keys.
-        ext["wealthLevel"] = AccountManager.getCurrentUserInfo().wealth?.level ?: 0
-        ext["gray"] = AccountManager.getCurrentUserInfo().wealth?.gray ?: false
-        val medalIcon = AccountManager.getCurrentUserInfo().wearingMedal
+        ext["wealthLevel"] = AccountManager.currentUserInfo.wealth?.level ?: 0
+        ext["gray"] = AccountManager.currentUserInfo.wealth?.gray ?: false
+        val medalIcon = AccountManager.currentUserInfo.wearingMedal
         // The medalIcon key is left out entirely when no medal is worn, rather than sent empty.
         if (!medalIcon.isNullOrEmpty()) {
             ext["medalIcon"] = medalIcon

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object GiftStore {
-    val GIFT_PATH = MainApplication.context.cacheDir?.absolutePath + File.separator + "gift"
+    val GIFT_PATH = MainApplication.getInstance().cacheDir?.absolutePath + File.separator + "gift"
     private val lossGifts = arrayListOf<Gift>()
     private var videoExt = ".mp4"
     private val svgaExt = ".svga"

@@ -70,9 +70,9 @@ abstract class BaseWebActivity: BaseActivity() {
                             // rather than being uploaded here.
                             if (hasCrop()) {
                                 CropImage.activity(photoList[0].uri)
-                                    .t(true)
-                                    .h(1, 1)
-                                    .L(300, 300)
+                                    .setFixAspectRatio(true)
+                                    .setAspectRatio(1, 1)
+                                    .setRequestedSize(300, 300)
                                     .setCropShape(CropImageView.CropShape.RECTANGLE)
                                     .start(this)
                             } else {
@@ -86,7 +86,7 @@ abstract class BaseWebActivity: BaseActivity() {
             203 -> {
                 if (resultCode == RESULT_OK) {
                     val result = CropImage.getActivityResult(data)
-                    val resultFileUrl = result.s()
+                    val resultFileUrl = result.uri
                     // A missing path becomes an empty string instead of null.
                     upload(resultFileUrl.path ?: "")
                 }

@@ -8,7 +8,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 @Route(path = "/app/pay/bonus")
 class BonusActivity : BaseActivity() {
 
-    override fun setLayoutId() = R.layout.activity_bonus
+    override fun getLayoutId() = R.layout.activity_bonus
 
     override fun doInit() {
         super.doInit()

@@ -8,7 +8,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 @Route(path = "/app/diamond/exchange")
 class DiamondExchangeActivity : BaseActivity() {
 
-    override fun setLayoutId() = R.layout.activity_diamond_exchange
+    override fun getLayoutId() = R.layout.activity_diamond_exchange
 
     override fun doInit() {
         super.doInit()

@@ -17,7 +17,7 @@ import com.valtemex.melody.utils.ui.log.StringManifest
 @Route(path = "/app/pay/history")
 class PayHistoryActivity : BaseActivity() {
 
-    override fun setLayoutId() = R.layout.activity_my_pay_history
+    override fun getLayoutId() = R.layout.activity_my_pay_history
 
     override fun doInit() {
         super.doInit()

@@ -15,7 +15,7 @@ class JoinedFansClubActivity : BaseActivity() {
     private var fragment: JoinedFansClubFragment? = null
 
     private fun initFragment() {
-        val transaction = supportFragmentManager.r()
+        val transaction = supportFragmentManager.beginTransaction()
         if (fragment == null) {
             fragment = JoinedFansClubFragment()
         }
@@ -25,8 +25,8 @@ class JoinedFansClubActivity : BaseActivity() {
 
         fragment?.let {
             // The frame layout is expected to be in activity_joined_fans_club.
-            transaction.D(R.id.fl_frame_layout, it)
-            transaction.r()
+            transaction.replace(R.id.fl_frame_layout, it)
+            transaction.commit()
         }
     }
 
@@ -38,7 +38,7 @@ class JoinedFansClubActivity : BaseActivity() {
         initFragment()
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_joined_fans_club
     }
 }

@@ -14,7 +14,7 @@ class MyFansClubActivity : BaseActivity() {
     private var fragment: MyFansClubFragment? = null
 
     private fun initFragment() {
-        val transaction = supportFragmentManager.r()
+        val transaction = supportFragmentManager.beginTransaction()
         if (fragment == null) {
             fragment = MyFansClubFragment()
         }
@@ -24,8 +24,8 @@ class MyFansClubActivity : BaseActivity() {
 
         fragment?.let {
             // The frame layout is expected to be in activity_my_fans_club.
-            transaction.D(R.id.fl_frame_layout, it)
-            transaction.r()
+            transaction.replace(R.id.fl_frame_layout, it)
+            transaction.commit()
         }
     }
 
@@ -35,7 +35,7 @@ class MyFansClubActivity : BaseActivity() {
         initFragment()
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_my_fans_club
     }
 }

@@ -21,7 +21,7 @@ class MyLevelRightsActivity : BaseActivity() {
     private var fragment: MyLevelRightsFragment? = null
 
     private fun initFragment() {
-        val transaction = supportFragmentManager.r()
+        val transaction = supportFragmentManager.beginTransaction()
         if (fragment == null) {
             fragment = MyLevelRightsFragment()
         }
@@ -31,8 +31,8 @@ class MyLevelRightsActivity : BaseActivity() {
         fragment?.arguments = intent.extras
 
         fragment?.let {
-            transaction.D(R.id.fl_frame_layout, it)
-            transaction.r()
+            transaction.replace(R.id.fl_frame_layout, it)
+            transaction.commit()
         }
     }
 
@@ -50,7 +50,7 @@ class MyLevelRightsActivity : BaseActivity() {
         initFragment()
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_mine_level_rights
     }
 }

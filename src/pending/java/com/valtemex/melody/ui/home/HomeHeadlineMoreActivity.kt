@@ -38,12 +38,12 @@ class HomeHeadlineMoreActivity : BaseActivity() {
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun doInit() {
+        super.doInit()
         setupTitleBar()
         (findViewCached(R.id.ll_root) as LinearLayout).setBackgroundColor(resources.getColor(R.color.home_bg_dark_141621))
         val fixTrendFragment = HeadlineListFragment()
-        supportFragmentManager.r().D(R.id.content, fixTrendFragment).r()
+        supportFragmentManager.beginTransaction().replace(R.id.content, fixTrendFragment).commit()
         // On API 30 and up the window neither resizes nor pans for the soft keyboard. Below that
         // it pans so the focused field stays visible.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -53,7 +53,7 @@ class HomeHeadlineMoreActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_common
+    override fun getLayoutId(): Int = R.layout.activity_common
 
     /**
      * Empties the memo so later lookups go back to findViewById.

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_appeal.*
 
 class AppealActivity : BaseActivity() {
     private lateinit var mLoginViewModel: LoginViewModel
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_appeal
     }
 

@@ -10,7 +10,7 @@ import com.valtemex.melody.utils.autologin.OneKeyLogin
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.viewmodel.login.LoginViewModel
-import g.l.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/app/inner/login")
 class InnerLoginActivity : BaseActivity() {
@@ -80,11 +80,11 @@ class InnerLoginActivity : BaseActivity() {
         Routers.toRegisterActivity(this, loginStatus = gender)
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_login
     }
 
-    override fun getTitleText(): String {
+    override fun getPageName(): String {
         return "InnerLoginActivity"
     }
 
@@ -108,9 +108,9 @@ class InnerLoginActivity : BaseActivity() {
         showManualFragment()
         initViewModel()
         OneKeyLogin.genLoginPage(this@InnerLoginActivity, gender, true)
-        i_2.Y2(this).apply {
-            g1(R.color.home_bg_dark_141621)
-            P0()
+        ImmersionBar.with(this).apply {
+            statusBarColor(R.color.home_bg_dark_141621)
+            init()
         }
     }
 

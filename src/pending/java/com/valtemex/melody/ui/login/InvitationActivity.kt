@@ -165,15 +165,15 @@ class InvitationActivity : BaseActivity() {
 
         // 初始化验证码输入框
         vcv.setInputCompleteListener(
-            object : VerificationCodeView.b {
-                override fun b() {
+            object : VerificationCodeView.InputCompleteListener {
+                override fun inputComplete() {
                     // Verification is only requested once the typed content has exactly etNumber
                     // characters, so a partial code never reaches the view model.
                     if (vcv.inputContent.length != vcv.etNumber) return
                     codeViewModel?.verifyInviteCode(vcv.inputContent)
                 }
 
-                override fun a() {
+                override fun deleteContent() {
                 }
             },
         )

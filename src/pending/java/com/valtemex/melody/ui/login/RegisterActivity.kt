@@ -25,7 +25,7 @@ import app.login.VoiceUploadFragment
 import app.login.LoginSteps
 import app.client.module.ui.login.problem.ColorCardFragment
 import app.login.problem.LoginProblemFragment
-import app.common.util.display.DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 
 @Route(path = "/app/register")
 class RegisterActivity : BaseActivity() {
@@ -45,7 +45,7 @@ class RegisterActivity : BaseActivity() {
      * later pages.
      */
     private var mStatus: Int = 120
-    private var mEnterFrom = ActivityConstants.ArgKeys2.getEnterFromDefault()
+    private var mEnterFrom = ActivityConstants.ArgKeys2.enterFromDefault
 
     /**
      * Maps the stored step to the next page: nature to voice record, record to problem, and
@@ -126,7 +126,7 @@ class RegisterActivity : BaseActivity() {
         })
         animator.start()
         // Only the color card entry gets its own title; other entries keep the layout title.
-        if (this.mEnterFrom == ActivityConstants.ArgKeys2.getEnterFromColorCard()) {
+        if (this.mEnterFrom == ActivityConstants.ArgKeys2.enterFromColorCard) {
             val view: TextView = findViewById(R.id.tv_page_title)
             view.text = resources.getString(R.string.my_color_card)
         }
@@ -135,18 +135,18 @@ class RegisterActivity : BaseActivity() {
         transaction.setCustomAnimations(R.anim.anim_fragment_translation_x_in, R.anim.anim_fragment_translation_x_out)
         val colorCardFragment = ColorCardFragment()
         colorCardFragment.arguments = Bundle()
-        colorCardFragment.arguments?.putInt(ActivityConstants.ArgKeys2.getKeyEnterFrom(), ActivityConstants.ArgKeys2.getEnterFromRegister())
+        colorCardFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyEnterFrom, ActivityConstants.ArgKeys2.enterFromRegister)
         colorCardFragment.setOnFinish { }
         // When entered from the color card screen, only this page closes. Otherwise the whole
         // stack is cleared after registration.
         colorCardFragment.setOnDone {
-            if (mEnterFrom == ActivityConstants.ArgKeys2.getEnterFromColorCard()) {
+            if (mEnterFrom == ActivityConstants.ArgKeys2.enterFromColorCard) {
                 finish()
             } else {
                 finishAllActivities()
             }
         }
-        transaction.D(R.id.content, colorCardFragment).r()
+        transaction.replace(R.id.content, colorCardFragment).commit()
     }
 
     private fun showProblemFragment() {
@@ -155,7 +155,7 @@ class RegisterActivity : BaseActivity() {
         transaction.setCustomAnimations(R.anim.anim_fade_in_800, R.anim.anim_fade_out_800)
         val problemFragment = LoginProblemFragment()
         problemFragment.arguments = Bundle()
-        problemFragment.arguments?.putInt(ActivityConstants.ArgKeys2.getKeyPageFrom(), ActivityConstants.ArgKeys2.getPageFromRegister())
+        problemFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyPageFrom, ActivityConstants.ArgKeys2.pageFromRegister)
         problemFragment.setOnRetry { }
         // Restores the step indicator dimmed by the upload page, then advances to the color card
         // step and posts a color refresh event.
@@ -166,7 +166,7 @@ class RegisterActivity : BaseActivity() {
             showColorCardFragment()
             LiveEventBus.get().with("refresh_user_color").post()
         }
-        transaction.D(R.id.content, problemFragment).r()
+        transaction.replace(R.id.content, problemFragment).commit()
         // Applied after 800 ms, matching the fade animation length. The top margin clears the
         // status bar plus a 60 dp title area. Only the params object is modified, so the margin
         // shows on the next layout pass.
@@ -182,11 +182,11 @@ class RegisterActivity : BaseActivity() {
         transaction.setCustomAnimations(R.anim.anim_fade_in_800, R.anim.anim_fade_out_800)
         val voiceRecordFragment = VoiceRecordFragment()
         voiceRecordFragment.arguments = Bundle()
-        voiceRecordFragment.arguments?.putInt(ActivityConstants.ArgKeys2.getKeyPageFrom(), ActivityConstants.ArgKeys2.getPageFromRegister())
+        voiceRecordFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyPageFrom, ActivityConstants.ArgKeys2.pageFromRegister)
         voiceRecordFragment.setOnRecordFinish {
             showVoiceUploadFragment()
         }
-        transaction.D(R.id.content, voiceRecordFragment).r()
+        transaction.replace(R.id.content, voiceRecordFragment).commit()
     }
 
     /**
@@ -202,11 +202,11 @@ class RegisterActivity : BaseActivity() {
         transaction.setCustomAnimations(R.anim.anim_fade_in_800, R.anim.anim_fade_out_800)
         val voiceUploadFragment = VoiceUploadFragment()
         voiceUploadFragment.arguments = Bundle()
-        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.getKeyPageFrom(), ActivityConstants.ArgKeys2.getPageFromRegister())
-        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.getKeyClickGender(), intent?.getIntExtra(ActivityConstants.ArgKeys2.getKeyClickGender(), 0) ?: 0)
+        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyPageFrom, ActivityConstants.ArgKeys2.pageFromRegister)
+        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyClickGender, intent?.getIntExtra(ActivityConstants.ArgKeys2.keyClickGender, 0) ?: 0)
         // Reads the upload mode back from a freshly created Bundle, so the value stored here is
         // always 0.
-        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.getKeyUploadMode(), voiceUploadFragment.arguments?.getInt(ActivityConstants.ArgKeys2.getKeyUploadMode(), 0) ?: 0)
+        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyUploadMode, voiceUploadFragment.arguments?.getInt(ActivityConstants.ArgKeys2.keyUploadMode, 0) ?: 0)
         // Retry returns to the recording step with the gender passed back by the fragment.
         voiceUploadFragment.setOnRetry { gender ->
             mStep = LoginSteps.getStepNature()
@@ -219,11 +219,11 @@ class RegisterActivity : BaseActivity() {
             mStep = LoginSteps.getStepRecord()
             showFragmentForStep()
         }
-        transaction.D(R.id.content, voiceUploadFragment).r()
+        transaction.replace(R.id.content, voiceUploadFragment).commit()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun doInit() {
+        super.doInit()
         val titleBar: FrameLayout = this.findViewById(R.id.ll_title_bar)
         val titleBarLayoutParams: ViewGroup.MarginLayoutParams =
             titleBar.layoutParams as ViewGroup.MarginLayoutParams
@@ -237,11 +237,11 @@ class RegisterActivity : BaseActivity() {
         val view: ImageView = this.findViewById(R.id.iv_page_back)
         view.imageTintList = ColorStateList.valueOf(Color.WHITE)
         this.mEnterFrom = this.intent.getIntExtra(
-            ActivityConstants.ArgKeys2.getKeyEnterFrom(),
-            ActivityConstants.ArgKeys2.getEnterFromDefault());
+            ActivityConstants.ArgKeys2.keyEnterFrom,
+            ActivityConstants.ArgKeys2.enterFromDefault);
         // Defaults to 120 when the extra is missing, which starts the flow at voice recording.
-        this.mStatus = intent.getIntExtra(ActivityConstants.ArgKeys2.getKeyRegisterStatus(), 120)
-        this.mClickGender = intent.getIntExtra(ActivityConstants.ArgKeys2.getKeyClickGender(), 0)
+        this.mStatus = intent.getIntExtra(ActivityConstants.ArgKeys2.keyRegisterStatus, 120)
+        this.mClickGender = intent.getIntExtra(ActivityConstants.ArgKeys2.keyClickGender, 0)
         when (this.mStatus) {
             140 -> run {
                 mOriginStep = LoginSteps.getStepRecord()
@@ -275,13 +275,13 @@ class RegisterActivity : BaseActivity() {
         // A launch from the color card screen overrides the origin set by the status switch. One
         // back press from the color card step (record step minus one) then stays at or above the
         // record step.
-        if (this.mEnterFrom == ActivityConstants.ArgKeys2.getEnterFromColorCard()) {
+        if (this.mEnterFrom == ActivityConstants.ArgKeys2.enterFromColorCard) {
             mOriginStep = LoginSteps.getStepRecord()
         }
         // Coming from the color card screen, the step indicator is hidden and showFragmentForStep
         // maps the record step to the color card page. This happens after the status switch, so it
         // can replace a fragment that switch already added.
-        if (this.mEnterFrom == ActivityConstants.ArgKeys2.getEnterFromColorCard()) {
+        if (this.mEnterFrom == ActivityConstants.ArgKeys2.enterFromColorCard) {
             val layout: RegisterView? = findViewById(R.id.v_register)
             layout?.visibility = View.GONE
             this.mStep = LoginSteps.getStepRecord()
@@ -336,11 +336,11 @@ class RegisterActivity : BaseActivity() {
         view?.callOnClick()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_register
     }
 
-    override fun isTranslucentStatusBar(): Boolean {
+    override fun fullScreen(): Boolean {
         return true
     }
 

@@ -12,19 +12,19 @@ class RegisterDescActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_common
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun doInit() {
+        super.doInit()
 
         // The shared common layout includes a title bar, hidden here so the fragment fills the
         // screen.
         findViewById<TitleBar>(R.id.title_bar).visibility = View.GONE
 
-        supportFragmentManager.r()
-            .N(
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(
                 /*enter = */R.anim.anim_fade_in_800,
                 /*exit = */R.anim.anim_fade_out_800
             )
-            .D(
+            .replace(
                 R.id.content, RegisterFragment().apply {
                     // The fragment only reports the register action; this activity decides where
                     // to go, passing its own intent extras along.
@@ -33,7 +33,7 @@ class RegisterDescActivity : BaseActivity() {
                     }
                 }
             )
-            .r()
+            .commit()
 
     }
 
@@ -43,8 +43,8 @@ class RegisterDescActivity : BaseActivity() {
     private fun toRegisterPage() {
         // When the launching intent carries no type extra, the invitation type falls back to 120;
         // a missing source extra falls back to 0.
-        val invitationType = intent.getIntExtra(ActivityConstants.ArgKeys2.getTypeKey(), 120)
-        val source = intent.getIntExtra(ActivityConstants.ArgKeys2.getSourceKey(), 0)
+        val invitationType = intent.getIntExtra(ActivityConstants.ArgKeys2.typeKey, 120)
+        val source = intent.getIntExtra(ActivityConstants.ArgKeys2.sourceKey, 0)
 
         Routers.toRegisterActivity(this, source = source, invitationType = invitationType)
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import app.common.constant.params.IntentParams
+import app.api.ActivityConstants
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.PermissionUtil
@@ -42,7 +42,7 @@ class VoiceRecordActivity : BaseActivity() {
         return R.layout.activity_voice_record
     }
 
-    override fun isTitleBarEnabled(): Boolean {
+    override fun isTitleBarVisible(): Boolean {
         return true
     }
 
@@ -98,8 +98,8 @@ class VoiceRecordActivity : BaseActivity() {
         return recordCount * 1000 >= MIN_TIME
     }
 
-    override fun initView() {
-        setFitSystemWindow(false)
+    override fun doInit() {
+        setFitSystemForTheme(false)
 
         fitStatusBar(title_bar)
         ripper_wave_view.setListener(progressListener)
@@ -112,12 +112,12 @@ class VoiceRecordActivity : BaseActivity() {
             tv_golden_word.text = randomOtherWord(strNow, mGoldenArray)
         }
 
-        // PARAM_SOURCE is checked first, so SOURCE_EDIT_PROFILE gives mode 2 whatever
-        // PARAM_GO_TO_LOGIN holds. A PARAM_GO_TO_LOGIN value of 2 gives mode 1, and anything else
+        // KEY_FROM is checked first, so FROM_EDIT gives mode 2 whatever
+        // KEY_LOGIN_TYPE holds. A KEY_LOGIN_TYPE value of 2 gives mode 1, and anything else
         // gives mode 0.
-        mFrom = if (intent.getIntExtra(IntentParams.PARAM_SOURCE, IntentParams.SOURCE_LOGIN) == IntentParams.SOURCE_EDIT_PROFILE) {
+        mFrom = if (intent.getIntExtra(ActivityConstants.KEY_FROM, ActivityConstants.FROM_LOGIN) == ActivityConstants.FROM_EDIT) {
             2
-        } else if (intent.getIntExtra(IntentParams.PARAM_GO_TO_LOGIN, 0) == 2) {
+        } else if (intent.getIntExtra(ActivityConstants.KEY_LOGIN_TYPE, 0) == 2) {
             1
         } else {
             0
@@ -161,7 +161,7 @@ class VoiceRecordActivity : BaseActivity() {
             tv_record_desc.setTextColor(Color.WHITE)
             VoiceRecorder.init()
             // Counts samples loud enough to be considered voice
-            VoiceRecorder.setOnDbListener {
+            VoiceRecorder.onDbListener = {
                 if (it > MIN_DB) {
                     totalAvailableDb++
                 }
@@ -203,10 +203,10 @@ class VoiceRecordActivity : BaseActivity() {
                     showToast(getString(R.string.db_not_enough))
                 } else {
                     val intent = Intent(this@VoiceRecordActivity, VoiceUploadActivity::class.java)
-                    intent.putExtra(IntentParams.PARAM_SOURCE, getIntent().getIntExtra(IntentParams.PARAM_SOURCE, IntentParams.SOURCE_LOGIN))
+                    intent.putExtra(ActivityConstants.KEY_FROM, getIntent().getIntExtra(ActivityConstants.KEY_FROM, ActivityConstants.FROM_LOGIN))
                     // This passes on the mode computed here (0, 1 or 2), not the raw
-                    // PARAM_GO_TO_LOGIN value that was received.
-                    intent.putExtra(IntentParams.PARAM_GO_TO_LOGIN, mFrom)
+                    // KEY_LOGIN_TYPE value that was received.
+                    intent.putExtra(ActivityConstants.KEY_LOGIN_TYPE, mFrom)
                     startActivityForResult(intent, 0)
                 }
             } else {

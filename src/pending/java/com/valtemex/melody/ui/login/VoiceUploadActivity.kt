@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.module.main.config.Constants
+import app.api.ActivityConstants
 import app.module.main.ui.recognize.VoiceRecognizeFragment
 import app.module.main.viewmodel.edit.EditViewModel
 import app.module.main.viewmodel.voice.VoiceViewModel
-import app.tools.display.metrics.DisplayUtils
+import com.valtemex.melody.utils.DensityUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.valtemex.melody.R
@@ -27,6 +27,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.OSSUploadHelper
+import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.anim.AlphaOrderAnim
 import com.valtemex.melody.utils.extension.fitStatusBar
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
@@ -85,8 +86,8 @@ class VoiceUploadActivity : BaseActivity() {
         return R.layout.activity_voice_upload
     }
 
-    override fun initView() {
-        setStatusBarLight(false)
+    override fun doInit() {
+        StatusBarCompat.setLightStatusBar(this, false)
        findViewById<TitleBar>(R.id.title_bar).apply {
            fitStatusBar()
            applyDefaultStyle()
@@ -95,7 +96,7 @@ class VoiceUploadActivity : BaseActivity() {
 
         // The upload starts before the view models are fetched below. handleUploadResult uses
         // mViewModel, so this relies on the upload completing after initView returns.
-        val filePath = VoiceRecorder.getFilePath()
+        val filePath = VoiceRecorder.filePath
         if (filePath != null) {
             uploadAvatar(filePath)
         }
@@ -150,14 +151,14 @@ class VoiceUploadActivity : BaseActivity() {
 
         mVoiceRecognizeFragment = VoiceRecognizeFragment()
         mVoiceRecognizeFragment.arguments = Bundle()
-        mVoiceRecognizeFragment.arguments?.putInt(Constants.keyRecognizeType(), intent.getIntExtra(Constants.keyRecognizeType(), 0))
-        supportFragmentManager.beginTransaction().D(
+        mVoiceRecognizeFragment.arguments?.putInt(ActivityConstants.keyRecognizeType, intent.getIntExtra(ActivityConstants.keyRecognizeType, 0))
+        supportFragmentManager.beginTransaction().replace(
                 R.id.fl_uploading_content,
                 mVoiceRecognizeFragment
-        ).t()
+        ).commitAllowingStateLoss()
 
         Glide.with(this)
-                .u()
+                .asGif()
                 .load(R.mipmap.bg_detect_sound_view)
                 .into(findViewById<ImageView>(R.id.iv_gif_bg))
     }
@@ -165,7 +166,7 @@ class VoiceUploadActivity : BaseActivity() {
     /**
      * When the mode extra is missing, the screen defaults to select mode.
      */
-    private fun isSelectMode() = intent.getIntExtra(Constants.keyMode(), Constants.modeSelect()) == Constants.modeSelect()
+    private fun isSelectMode() = intent.getIntExtra(ActivityConstants.keyMode, ActivityConstants.modeSelect) == ActivityConstants.modeSelect
 
 
     private fun enterMainAfterAnim() {
@@ -179,8 +180,8 @@ class VoiceUploadActivity : BaseActivity() {
             // The user is marked as logged in before MainActivity is launched.
             KVPrefs.putBoolean("isLogin", true)
             val intent = Intent(this, MainActivity::class.java)
-            intent.putExtra(Constants.keyEntry(), Constants.entryVoice())
-            intent.putExtra(Constants.keyAvatarUrl(), avatarUrl)
+            intent.putExtra(ActivityConstants.keyEntry, ActivityConstants.entryVoice)
+            intent.putExtra(ActivityConstants.keyAvatarUrl, avatarUrl)
             startActivity(
                     intent,
                     ActivityOptionsCompat.makeSceneTransitionAnimation(this, ivAvatar, TRANSITION_NAME).toBundle()
@@ -314,15 +315,15 @@ class VoiceUploadActivity : BaseActivity() {
         mVoiceRecognizeFragment.onRecognizeFinish {
             findViewById<FrameLayout>(R.id.fl_uploading_content).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_result_page).visibility = View.VISIBLE
-            if(!findViewById<LottieAnimationView>(R.id.anim_bells).p()) {
+            if(!findViewById<LottieAnimationView>(R.id.anim_bells).isAnimating()) {
                 // The bells animation starts 160dp above its laid-out position.
-                findViewById<LottieAnimationView>(R.id.anim_bells).translationY = -DisplayUtils.dpToPx(160).toFloat()
+                findViewById<LottieAnimationView>(R.id.anim_bells).translationY = -DensityUtils.dpToPx(160).toFloat()
                 findViewById<LottieAnimationView>(R.id.anim_bells).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.anim_bells).t()
+                findViewById<LottieAnimationView>(R.id.anim_bells).playAnimation()
             }
-            if(!findViewById<LottieAnimationView>(R.id.anim_snow_down).p()) {
+            if(!findViewById<LottieAnimationView>(R.id.anim_snow_down).isAnimating()) {
                 findViewById<LottieAnimationView>(R.id.anim_snow_down).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.anim_snow_down).t()
+                findViewById<LottieAnimationView>(R.id.anim_snow_down).playAnimation()
             }
         }
     }

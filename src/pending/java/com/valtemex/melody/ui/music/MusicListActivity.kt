@@ -9,20 +9,20 @@ class MusicListActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_common
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun doInit() {
+        super.doInit()
 
         findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.recommend_replay))
 
-        supportFragmentManager.r()
-            .D(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.content, MusicListFragment().apply {
                     // Every extra from the launching intent is handed to the fragment unchanged as
                     // its arguments.
                     arguments = intent.extras
                 }
             )
-            .r()
+            .commit()
 
     }
 

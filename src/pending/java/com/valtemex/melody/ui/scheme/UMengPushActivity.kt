@@ -12,7 +12,7 @@ import com.valtemex.melody.R
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.push.PushParser
 import com.valtemex.melody.utils.router.Routers
-import app.api.ArgKeys2
+import app.api.ActivityConstants.AppConfig
 import org.json.JSONObject
 
 class UMengPushActivity : UmengNotifyClickActivity() {
@@ -47,7 +47,7 @@ class UMengPushActivity : UmengNotifyClickActivity() {
                     // A missing "extra" object makes !! throw. That and any other parse failure
                     // are swallowed, so a bad body leaves the user on home.
                     val jsonExtra = JSONObject(body.toString()).optJSONObject("extra")!!.toString()
-                    PushParser.parseNotificationClick(jsonExtra, ArgKeys2.AppConfig.getNotificationClickParam())
+                    PushParser.parseNotificationClick(jsonExtra, AppConfig.notificationClickParam)
                 } catch (e: Throwable) {
                     //to nothing
                 }

@@ -20,8 +20,8 @@ class SearchActivity : BaseActivity() {
         StatusBarCompat.setLightStatusBar(this, false)
     }
 
-    override fun setupFragment() {
-        super.setupFragment()
+    override fun doInit() {
+        super.doInit()
         supportFragmentManager.beginTransaction()
             .replace(R.id.fm_fragment_content, SearchFragment())
             .commit()

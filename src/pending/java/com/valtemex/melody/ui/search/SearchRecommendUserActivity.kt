@@ -8,8 +8,8 @@ class SearchRecommendUserActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_search_recommend_user
 
-    override fun setupFragment() {
-        super.setupFragment()
+    override fun doInit() {
+        super.doInit()
         // replace keeps at most one list fragment in the container.
         supportFragmentManager.beginTransaction()
             .replace(

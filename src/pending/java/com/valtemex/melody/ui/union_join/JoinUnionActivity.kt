@@ -31,14 +31,14 @@ class JoinUnionActivity : BaseActivity() {
     private fun addInitialFragment() {
         val fm = supportFragmentManager
 
-        val transaction = fm.r()
+        val transaction = fm.beginTransaction()
 
         // currentFragmet always holds the fragment most recently put into R.id.content.
         currentFragmet =
             JoinUnionInitialFragment().also {
                 it?.let { fra ->
-                    transaction.D(R.id.content, fra)
-                    transaction.r()
+                    transaction.replace(R.id.content, fra)
+                    transaction.commit()
                 }
             }
     }
@@ -48,13 +48,13 @@ class JoinUnionActivity : BaseActivity() {
     fun showJoinFragment() {
         val fm = supportFragmentManager
 
-        val transaction = fm.r()
+        val transaction = fm.beginTransaction()
 
         currentFragmet =
             JoinUnionApplyFragment().also {
                 it?.let { fra ->
-                    transaction.D(R.id.content, fra)
-                    transaction.r()
+                    transaction.replace(R.id.content, fra)
+                    transaction.commit()
                 }
             }
     }
@@ -66,8 +66,8 @@ class JoinUnionActivity : BaseActivity() {
         viewModel?.fetchAssociationInfo()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun doInit() {
+        super.doInit()
 
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
         StatusBarCompat.setLightStatusBar(this, false)
@@ -110,7 +110,7 @@ class JoinUnionActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_join_union_base
+    override fun getLayoutId(): Int = R.layout.activity_join_union_base
 
     override fun clearViewCache() {
         viewCache?.clear()

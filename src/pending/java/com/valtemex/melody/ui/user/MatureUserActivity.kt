@@ -8,10 +8,10 @@ import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.weiget.TitleBar
-import app.api.ArgKeys2
+import app.api.ActivityConstants.ArgKeys2
 import app.user.profile.BaseUserFragment
 import app.user.profile.UserProfileFragment
-import g.k.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 个人页
@@ -31,7 +31,7 @@ class MatureUserActivity : BaseActivity() {
         val titleBar = findViewById<TitleBar>(R.id.title_bar)
         titleBar.visibility = View.GONE
 
-        val userId = intent.getLongExtra(ArgKeys2.getUserIdKey(), 0L)
+        val userId = intent.getLongExtra(ArgKeys2.userIdKey, 0L)
         // 0 is the default for an absent extra, so a missing or zero id closes the page before any
         // fragment is attached.
         if (userId == 0L) {
@@ -47,14 +47,14 @@ class MatureUserActivity : BaseActivity() {
                 BaseUserFragment()
             }
         val args = Bundle()
-        args.putLong(ArgKeys2.getUserIdKey(), userId)
+        args.putLong(ArgKeys2.userIdKey, userId)
         fragment.arguments = args
         transaction.replace(R.id.content, fragment)
         transaction.commit()
 
-        val immersionBar = i_2.Y2(this@MatureUserActivity)
-        immersionBar.m1(resources.getColor(R.color.home_bg_dark_141621))
-        immersionBar.P0()
+        val immersionBar = ImmersionBar.with(this@MatureUserActivity)
+        immersionBar.statusBarColorInt(resources.getColor(R.color.home_bg_dark_141621))
+        immersionBar.init()
     }
 
     override fun getPageName(): String = "MatureUserActivity"

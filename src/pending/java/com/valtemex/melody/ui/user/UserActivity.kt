@@ -10,7 +10,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.tracking.LoginTrackingNum
 import com.valtemex.melody.weiget.TitleBar
-import app.api.ArgKeys2
+import app.api.ActivityConstants.ArgKeys2
 import app.user.profile.UserFragment
 import app.user.profile.MeFragment
 
@@ -38,7 +38,7 @@ open class UserActivity : BaseActivity() {
             //to nothing
         }
 
-        val userId = intent.getLongExtra(ArgKeys2.getUserIdKey(), 0L)
+        val userId = intent.getLongExtra(ArgKeys2.userIdKey, 0L)
         // An absent extra reads as 0, so a missing or zero id finishes the page before a fragment
         // is attached.
         if (userId == 0L) {
@@ -54,7 +54,7 @@ open class UserActivity : BaseActivity() {
                 UserFragment()
             }
         val args = Bundle()
-        args.putLong(ArgKeys2.getUserIdKey(), userId)
+        args.putLong(ArgKeys2.userIdKey, userId)
         fragment.arguments = args
         transaction.replace(R.id.content, fragment)
         transaction.commit()

@@ -8,15 +8,15 @@ import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
-import app.api.ArgKeys2
+import app.api.ActivityConstants.ArgKeys2
 import app.user.profile.UserRoomListFragment2
 
 class UserRoomListActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_user_room_list
 
-    override fun setupFragment() {
-        super.setupFragment()
+    override fun doInit() {
+        super.doInit()
         setFitSystemForTheme(false)
         val fragment = UserRoomListFragment2()
         val extras = intent.extras
@@ -28,7 +28,7 @@ class UserRoomListActivity : BaseActivity() {
         findViewById<View>(R.id.layout_title_bar).visibility = View.VISIBLE
         findViewById<View>(R.id.layout_title_bar)
             .findViewById<TextView>(R.id.tv_page_title)
-            .text = intent.getStringExtra(ArgKeys2.getTitleKey())
+            .text = intent.getStringExtra(ArgKeys2.titleKey)
         findViewById<View>(R.id.layout_title_bar)
             .findViewById<ImageView>(R.id.iv_page_back)
             .setOnSingleClickListener { finish() }

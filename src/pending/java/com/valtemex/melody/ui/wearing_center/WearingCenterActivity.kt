@@ -16,7 +16,7 @@ class WearingCenterActivity : BaseActivity() {
 
     var mCurrentFragment: BaseFragment? = null
 
-    override fun setLayoutId(): Int = R.layout.activity_wearing_center
+    override fun getLayoutId(): Int = R.layout.activity_wearing_center
 
     override fun fullScreen(): Boolean = true
 
@@ -27,14 +27,14 @@ class WearingCenterActivity : BaseActivity() {
     private fun changeToWearingCenterTabFragment() {
 
         val fm = supportFragmentManager
-        val ft = fm.r()
+        val ft = fm.beginTransaction()
         mCurrentFragment = WearingCenterTabFragment()
         // The tab fragment gets this activity's intent extras as its arguments, so any launch
         // parameters reach it unchanged; on a launch with no extras they are null.
         mCurrentFragment?.arguments = intent.extras
         mCurrentFragment?.let {
-            ft.D(R.id.rl_container, it)
-            ft.r()
+            ft.replace(R.id.rl_container, it)
+            ft.commit()
         }
     }
 

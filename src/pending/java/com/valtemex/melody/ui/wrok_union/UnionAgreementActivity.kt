@@ -8,7 +8,7 @@ import com.valtemex.melody.config.IntentKeys
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.showToast
-import g.l.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(
     path = "/app/sign_agreement"
@@ -18,35 +18,35 @@ class UnionAgreementActivity : BaseActivity() {
     var mViewModel: UnionAgreementViewModel? = null
     var mUnionId: Long = 0
 
-    override fun setLayoutId(): Int = R.layout.activity_work_union_agreement
+    override fun getLayoutId(): Int = R.layout.activity_work_union_agreement
 
     override fun fullScreen(): Boolean = true
 
     private fun changeToSignAgreement(unionId: Long, signStatus: Int, unionName: String) {
 
         val fm = supportFragmentManager
-        val ft = fm.r()
+        val ft = fm.beginTransaction()
         val fragment = SignAgreementFragment()
         val bundle = Bundle()
         bundle.putLong(IntentKeys.KEY_UNION_ID, unionId)
         bundle.putInt(IntentKeys.KEY_SIGN_STATUS, signStatus)
         bundle.putString(IntentKeys.KEY_UNION_NAME, unionName)
         fragment.arguments = bundle
-        ft.D(R.id.rl_container, fragment)
-        ft.t()
+        ft.replace(R.id.rl_container, fragment)
+        ft.commitAllowingStateLoss()
     }
 
     fun changeToStatusPage(signStatus: Int, resultText: String) {
 
         val fm = supportFragmentManager
-        val ft = fm.r()
+        val ft = fm.beginTransaction()
         val fragment = SignStatusFragment()
         val bundle = Bundle()
         bundle.putInt(IntentKeys.KEY_SIGN_STATUS, signStatus)
         bundle.putString(IntentKeys.KEY_RESULT_TEXT, resultText)
         fragment.arguments = bundle
-        ft.D(R.id.rl_container, fragment)
-        ft.t()
+        ft.replace(R.id.rl_container, fragment)
+        ft.commitAllowingStateLoss()
     }
 
     fun refreshContent() {
@@ -103,9 +103,9 @@ class UnionAgreementActivity : BaseActivity() {
             mViewModel?.fetchSignStatus(unionId)
         }
 
-        with(i_2.Y2(this)) {
-            g1(R.color.home_bg_dark_141621)
-            P0()
+        with(ImmersionBar.with(this)) {
+            statusBarColor(R.color.home_bg_dark_141621)
+            init()
         }
 
 

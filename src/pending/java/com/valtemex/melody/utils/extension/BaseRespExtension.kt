@@ -10,7 +10,7 @@ import com.valtemex.melody.api.restapi.model.BaseResp
  * Maps a response to a result: success keeps data, otherwise the error handler's error wins over a
  * generic request error.
  */
-fun <T> BaseResp<T>.dataConvert(): WrapResult<T> {
+fun <T> BaseResp<out T>.dataConvert(): WrapResult<T> {
     return if (code == ResultCode.SUCCESS.getCode()) {
         WrapResult(data)
     } else {
@@ -30,7 +30,7 @@ fun <T> BaseResp<T>.dataConvert(): WrapResult<T> {
 /**
  * Same mapping as the plain version, but a success result also carries the extra value.
  */
-fun <T> BaseResp<T>.dataConvert(any: Any): WrapResult<T> {
+fun <T> BaseResp<out T>.dataConvert(any: Any): WrapResult<T> {
     return if (code == ResultCode.SUCCESS.getCode()) {
         WrapResult(data, any)
     } else {
@@ -44,4 +44,12 @@ fun <T> BaseResp<T>.dataConvert(any: Any): WrapResult<T> {
             WrapResult<T>(RequestException(code, msg))
         }
     }
+}
+
+/**
+ * The plain mapping, for callers that pass the response instead of calling it on the response.
+ */
+@JvmName("dataConvertOf")
+fun <T> dataConvert(resp: BaseResp<out T>): WrapResult<T> {
+    return resp.dataConvert()
 }

@@ -64,3 +64,22 @@ fun <T> BaseViewModel.requestPage(data: MutableLiveData<WrapResult<T>>,
         }
     }
 }
+
+/**
+ * Same as [BaseViewModel.request], for callers that pass the view model as the first argument.
+ */
+@JvmName("requestIn")
+fun <T> request(viewModel: BaseViewModel, data: MutableLiveData<WrapResult<T>>,
+                runnable: suspend () -> WrapResult<T>) {
+    viewModel.request(data, runnable)
+}
+
+/**
+ * Same as [BaseViewModel.requestPage], for callers that pass the view model as the first argument.
+ */
+@JvmName("requestPageIn")
+fun <T> requestPage(viewModel: BaseViewModel, data: MutableLiveData<WrapResult<T>>,
+                    pageParams: GiftWallRankPageParams,
+                    runnable: suspend () -> WrapResult<T>) {
+    viewModel.requestPage(data, pageParams, runnable)
+}

@@ -1,6 +1,6 @@
 package com.valtemex.melody.utils.kotlin
 
-import com.valtemex.melody.viewmodel.base.BaseViewModel
+import app.gift.base.BaseViewModel
 
 /**
  * If creating the lazy delegate throws, fall back to T's no-arg constructor.

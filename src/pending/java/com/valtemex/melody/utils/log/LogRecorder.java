@@ -118,7 +118,7 @@ public class LogRecorder {
         // For user "42" the name is "42_2024-01-31_log.zip"; the same user zipping twice in a day
         // reuses the same file.
         String nameOfZip = accountId + "_" + dateString + "_log" + ".zip";
-        final String logPathName = MainApplication.e().getCacheDir().getAbsolutePath() + File.separator + nameOfZip;
+        final String logPathName = MainApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator + nameOfZip;
         File myFileOfZip = new File(logPathName);
         try {
             myFileOfZip.createNewFile();

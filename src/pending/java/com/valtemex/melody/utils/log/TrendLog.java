@@ -2,7 +2,11 @@ package com.valtemex.melody.utils.log;
 
 import android.util.Log;
 
+import com.valtemex.melody.MainApplication;
+import com.valtemex.melody.utils.OSSUploadHelper;
+
 import app.core.base.config.env.LogConfig;
+import kotlin.Unit;
 
 /**
  * 日志扩展，可以通过这个类，额外输出一份日志，配合 {@link LogRecorder} 使用
@@ -61,5 +65,21 @@ public class TrendLog {
             Log.w(tag, message);
         }
         LogRecorder.w(tag, message, e, args);
+    }
+
+    /**
+     * Zips the recorded log files and uploads the zip. Blocks until the queued log lines are
+     * written, so it must not run on the main thread.
+     */
+    public static void uploadZipFile() {
+        LogRecorder.untilFinish(null);
+        String zipPath = LogRecorder.zipLogsSync(MainApplication.getInstance());
+        new OSSUploadHelper().upload(zipPath,
+                (currentSize, totalSize) -> Unit.INSTANCE,
+                (success, url) -> {
+                    i("TrendLog", "upload log zip " + zipPath + " success:" + success + " url:" + url);
+                    return Unit.INSTANCE;
+                },
+                false);
     }
 }

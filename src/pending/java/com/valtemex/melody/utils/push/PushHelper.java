@@ -23,7 +23,7 @@ import com.valtemex.melody.account.AccountManager;
 import com.valtemex.melody.utils.KVPrefs;
 import com.valtemex.melody.utils.log.TrendLog;
 
-import app.common.config.core.AppConfig;
+import app.api.ActivityConstants;
 
 import java.util.Map;
 
@@ -144,14 +144,14 @@ public class PushHelper {
                 TrendLog.i(TAG, "click dealWithCustomAction: " + msg.getRaw().toString());
                 // A custom action and a launchApp click both go to the parser with the current app
                 // config. openActivity and dismiss clicks are only logged.
-                PushParser.INSTANCE.parseNotificationClick(msg, AppConfig.Holder.INSTANCE.current());
+                PushParser.INSTANCE.parseNotificationClick(msg, ActivityConstants.AppConfig.notificationClickParam);
             }
 
             @Override
             public void launchApp(Context context, UMessage msg) {
                 super.launchApp(context, msg);
                 TrendLog.i(TAG, "click launchApp: " + msg.getRaw().toString());
-                PushParser.INSTANCE.parseNotificationClick(msg, AppConfig.Holder.INSTANCE.current());
+                PushParser.INSTANCE.parseNotificationClick(msg, ActivityConstants.AppConfig.notificationClickParam);
             }
 
             @Override

@@ -426,7 +426,7 @@ object PushParser {
         // Only a BaseActivity on top can open the fans page; any other top activity is ignored.
         val activity = baseActivity as? BaseActivity?
         activity?.let {
-            val userId = AccountManager.getCurrentUserInfo().userId
+            val userId = AccountManager.currentUserInfo.userId
             Routers.toFansActivity(it, userId)
         }
     }

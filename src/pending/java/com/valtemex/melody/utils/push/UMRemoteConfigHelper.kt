@@ -4,8 +4,8 @@ import com.umeng.cconfig.UMRemoteConfig
 
 object UMRemoteConfigHelper {
 
-    fun getHuaweiEnableRefresh(): Boolean {
-        return try {
+    val huaweiEnableRefresh: Boolean
+        get() = try {
             val configValue = UMRemoteConfig.getInstance().getConfigValue("huawei_living_switch")
             // Only a case-insensitive "true" enables it; any other value gives false.
             configValue.toBoolean()
@@ -14,5 +14,4 @@ object UMRemoteConfigHelper {
             // switch off.
             false
         }
-    }
 }

@@ -6,14 +6,14 @@ import com.valtemex.melody.utils.downloader.DownloadManager
 import com.valtemex.melody.utils.downloader.DownloadProgressListener
 import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.log.TrendLog
-import g.g0.a.g.e
-import g.j.d.f
+import com.xuexiang.xupdate.proxy.IUpdateHttpService
+import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class UpdateHttpService : e {
+class UpdateHttpService : IUpdateHttpService {
 
     private val TAG = "Update"
 
@@ -23,7 +23,7 @@ class UpdateHttpService : e {
     override fun asyncGet(
         url: String,
         params: MutableMap<String, Any>,
-        callBack: e.a
+        callBack: IUpdateHttpService.Callback
     ) {
         TrendLog.i(TAG, "asyncGet：$url")
     }
@@ -32,7 +32,7 @@ class UpdateHttpService : e {
     override fun asyncPost(
         url: String,
         params: MutableMap<String, Any>,
-        callBack: e.a
+        callBack: IUpdateHttpService.Callback
     ) {
         TrendLog.i(TAG, "asyncPost：$url")
         GlobalScope.launch {
@@ -46,7 +46,7 @@ class UpdateHttpService : e {
                     // A successful response with a null result is reported through onError, not
                     // onSuccess.
                     if (result.isSuccess() && result.getResult() != null) {
-                        callBack.onSuccess(f().z(result.getResult()))
+                        callBack.onSuccess(Gson().toJson(result.getResult()))
                     } else {
                         callBack.onError(result.getException())
                     }
@@ -66,7 +66,7 @@ class UpdateHttpService : e {
         url: String,
         path: String,
         fileName: String,
-        callback: e.b
+        callback: IUpdateHttpService.DownloadCallback
     ) {
         TrendLog.i(TAG, "downloading：$url")
         // The target is path and fileName joined with no separator, so path must already end with
@@ -77,12 +77,12 @@ class UpdateHttpService : e {
             }
 
             override fun onDownloadSuccess() {
-                callback.a(File(path + fileName))
+                callback.onSuccess(File(path + fileName))
             }
 
             override fun onDownloading(percent: Float, totalByte: Long) {
                 // Progress values are passed through unchanged from DownloadManager.
-                callback.b(percent, totalByte)
+                callback.onProgress(percent, totalByte)
             }
 
         })

@@ -13,7 +13,7 @@ import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.genColorWithAlpha
 import com.valtemex.melody.utils.extension.loadImage
 
-import com.common.ui.dimension.dp
+import com.valtemex.melody.utils.dp
 
 import com.valtemex.melody.utils.fansclub.medal.FansClubMedalConfig
 

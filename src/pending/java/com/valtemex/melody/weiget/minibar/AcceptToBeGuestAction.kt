@@ -9,8 +9,8 @@ import com.valtemex.melody.utils.ListenerActionHandler
 import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import f.y.a.g.i.f_2
-import k.b.b2
-import k.b.f
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Runs as a no-argument callback; does nothing unless the handler's own context is the top
@@ -24,7 +24,7 @@ internal class AcceptToBeGuestAction(
     override fun invoke() {
         if (ActivityStackManager.getTopActivity() == handler.context)
             // Launches a coroutine so the network call stays off the main thread.
-            b2.f {
+            GlobalScope.launch {
                 f_2.m(false)
                 // A null room id falls back to 0, and a null message falls back to an empty
                 // payload.

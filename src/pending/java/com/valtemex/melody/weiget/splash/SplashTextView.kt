@@ -18,8 +18,8 @@ import app.config.widget.splash.anim.AnimText
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.utils.extension.getBaseline
-import app.display.dimen.convert.DensityFloatUtils
-import app.display.dimen.convert.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
+import com.valtemex.melody.utils.DensityUtils
 
 /**
  * 启动页文字

@@ -117,7 +117,7 @@ class TopicListAdapter(val context: Context) :
                                 headerLayoutCount + holder.layoutPosition,
                                 bean.roomId,
                                 bean.mainColor,
-                                ActivityConstants.ArgKeys2.musicListenerArg(),
+                                ActivityConstants.ArgKeys2.musicListenerArg,
                                 TrackingSource.COLUMN
                             )
 
@@ -145,7 +145,7 @@ class TopicListAdapter(val context: Context) :
         // dialog.
         if (PlayerManager.getChannelInfo() != null) {
             val dialog = BookingDialog()
-            dialog.setContent(getContext().getString(R.string.column_quit_live))
+            dialog.setContent(context.getString(R.string.column_quit_live))
             dialog.setOnResult {
                 if (it) {
                     PlayerManager.leaveAllChannel()
@@ -164,7 +164,7 @@ class TopicListAdapter(val context: Context) :
                         (holder?.layoutPosition ?: 0) + headerLayoutCount,
                         bean.roomId,
                         bean.mainColor,
-                        ActivityConstants.ArgKeys2.musicListenerArg(),
+                        ActivityConstants.ArgKeys2.musicListenerArg,
                         TrackingSource.COLUMN
                     )
                     // The callback runs only when the user confirms; on cancel the row keeps the
@@ -172,7 +172,7 @@ class TopicListAdapter(val context: Context) :
                     callback()
                 }
             }
-            dialog.showNow((getContext() as BaseActivity).supportFragmentManager, "")
+            dialog.showNow((context as BaseActivity).supportFragmentManager, "")
         } else {
             Routers.toMusicListenerPage(
                 context as Activity,
@@ -180,7 +180,7 @@ class TopicListAdapter(val context: Context) :
                 (holder?.layoutPosition ?: 0) + headerLayoutCount,
                 bean.roomId,
                 bean.mainColor,
-                ActivityConstants.ArgKeys2.musicListenerArg(),
+                ActivityConstants.ArgKeys2.musicListenerArg,
                 TrackingSource.COLUMN
             )
             callback()

@@ -17,7 +17,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.weiget.TitleBar
-import app.shared.core.constant.AppConstants
+import app.api.ActivityConstants
 import app.shared.core.ui.detail.flipped.fragment.FlippedBaseFragment
 import app.shared.core.ui.detail.flipped.fragment.FlippedGuestFragment
 import app.shared.core.ui.detail.flipped.fragment.FlippedHostFragment
@@ -30,7 +30,7 @@ class FlippedActivity : BaseActivity(), SensorEventListener {
     override fun getLayoutId() = R.layout.activity_flipped
     private var sensorManager: SensorManager? = null
     private var proximitySensor: Sensor? = null
-    override fun isImmersive() = true
+    override fun fullScreen() = true
     private var mFragment: FlippedBaseFragment? = null
 
     private fun registerProximitySensor() {
@@ -75,12 +75,12 @@ class FlippedActivity : BaseActivity(), SensorEventListener {
         }
     }
 
-    override fun initData() {
-        super.initData()
+    override fun doInit() {
+        super.doInit()
         // The room bean decides the role when present; the boolean extra is used only when the
         // bean is absent, and a missing flag means guest.
-        isHost = intent.getParcelableExtra<FlippedDetailRoomBean>(AppConstants.getRoomBeanKey())?.isHost()
-            ?: intent.getBooleanExtra(AppConstants.getIsHostKey(), false)
+        isHost = intent.getParcelableExtra<FlippedDetailRoomBean>(ActivityConstants.roomBeanKey)?.isHost()
+            ?: intent.getBooleanExtra(ActivityConstants.isHostKey, false)
         setupTitleBar()
         registerProximitySensor()
         // The screen is kept on through this window in onResume and released in onStop rather than
@@ -90,7 +90,7 @@ class FlippedActivity : BaseActivity(), SensorEventListener {
             StatusBarCompat.getStatusBarHeight(this@FlippedActivity)
         // The room bean is dropped from the intent before its extras are copied, so the fragment
         // gets the remaining extras but not the bean; isHost has already been read from it.
-        intent.removeExtra(AppConstants.getRoomBeanKey())
+        intent.removeExtra(ActivityConstants.roomBeanKey)
         mFragment = if (isHost) FlippedHostFragment() else FlippedGuestFragment()
         mFragment!!.arguments = Bundle().apply {
             putAll(intent.extras)

@@ -21,8 +21,8 @@ class NatureShareActivity : BaseActivity() {
 
     override fun isSwipeBackEnabled() = true
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun doInit() {
+        super.doInit()
         setFitSystemForTheme(false)
 
         // 状态栏高度
@@ -49,17 +49,17 @@ class NatureShareActivity : BaseActivity() {
             )
         }
 
-        supportFragmentManager.r()
-            .D(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.content, ProblemFragment().apply {
                     // The share key and value tell the problem fragment it is being shown in share
                     // mode rather than in the normal flow.
                     arguments = Bundle().apply {
-                        putInt(ActivityConstants.ArgKeys2.getShareKey(), ActivityConstants.ArgKeys2.getShareValue())
+                        putInt(ActivityConstants.ArgKeys2.shareKey, ActivityConstants.ArgKeys2.shareValue)
                     }
                 }
             )
-            .r()
+            .commit()
 
     }
 }

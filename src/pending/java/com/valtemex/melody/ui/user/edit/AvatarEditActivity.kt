@@ -35,7 +35,7 @@ import app.profile.viewmodel.UserProfileViewModel
 import app.profile.viewmodel.AvatarListViewModel
 import app.replay.avatar.AvatarAdapter
 import app.replay.photo.PhotoPickerConfig
-import gallery.picker.api.PhotoPicker
+import com.huantansheng.easyphotos.EasyPhotos
 import kotlinx.android.synthetic.main.activity_avatar_edit.*
 
 //选择头像页面
@@ -66,7 +66,7 @@ class AvatarEditActivity : BaseActivity() {
         PermissionUtil.requestFilePermission(this) {
             if(it){
                 TrendLog.d("chopht","begin to getPhotoFromAlbumWithFragment in EDIT")
-                PhotoPicker.createAlbum(this, true,true,PhotoPickerConfig.imageEngine())
+                EasyPhotos.createAlbum(this, true,true,PhotoPickerConfig.imageEngine())
                     .setCount(  1) //最大选择图片数量
                     .setFileProviderAuthority(photoFileProvider)  //FileProvider
                     .start(requestCodeAlbum)  //请求码
@@ -109,7 +109,7 @@ class AvatarEditActivity : BaseActivity() {
         rv_avatars.adapter = adapter
 
         ImageUtils.loadAvatarWithBorder(
-            AccountManager.getCurrentUserInfo().avatar,
+            AccountManager.currentUserInfo.avatar,
             iv_avatar_main
         )
 
@@ -186,8 +186,8 @@ class AvatarEditActivity : BaseActivity() {
         return R.layout.activity_avatar_edit
     }
 
-    override fun initData() {
-        super.initData()
+    override fun doInit() {
+        super.doInit()
         //状态栏相关设置
         StatusBarCompat.setLightStatusBar(this, true)
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
@@ -210,9 +210,9 @@ class AvatarEditActivity : BaseActivity() {
                 // Only the first photo is used, which matches setCount(1); an empty list here
                 // would throw, since only null is checked.
                 CropImage.activity(photos[0].uri) //源图片
-                    .t(true)
-                    .h(1, 1)
-                    .L(300, 300)
+                    .setFixAspectRatio(true)
+                    .setAspectRatio(1, 1)
+                    .setRequestedSize(300, 300)
                     .setCropShape(CropImageView.CropShape.OVAL) //裁剪的形状
                     .start(this)
             }

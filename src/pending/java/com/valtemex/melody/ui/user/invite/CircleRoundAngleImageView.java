@@ -32,7 +32,7 @@ public class CircleRoundAngleImageView extends AppCompatImageView {
         // Each corner falls back to this shared radius when its own value is 0, so an explicit
         // radius of 0 cannot produce a square corner while the shared radius is nonzero.
         radius = t.getDimensionPixelOffset(0,defaultOffset);
-        topLeftRadius = t.getDimensionPixelOffset(1,defaultOffset);
+        topLeftRadius = t.getDimensionPixelOffset(2,defaultOffset);
         topRightRadius = t.getDimensionPixelOffset(4, defaultOffset);
         bottomRightRadius = t.getDimensionPixelOffset(3, defaultOffset);
         bottomLeftRadius = t.getDimensionPixelOffset(1, defaultOffset);//如果外部没有设置这个值那这个值就是0

@@ -11,19 +11,19 @@ class InviteActivity : BaseActivity() {
         return R.layout.activity_common
     }
 
-    override fun getPageTag(): String {
+    override fun getPageName(): String {
         return "InviteActivity" 
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun doInit() {
+        super.doInit()
         findViewById<TitleBar>(R.id.title_bar).apply {
             setTitle(getString(R.string.my_invitation_code))
         }
         // The fragment is added to the content container only once the transaction below is
         // committed.
-        val transaction = supportFragmentManager.r()
-        transaction.D(XpopupR.id.content, InviteFragment())
-        transaction.r()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(XpopupR.id.content, InviteFragment())
+        transaction.commit()
     }
 }

@@ -27,13 +27,13 @@ class MatureUserVoiceView : FrameLayout {
      */
     private fun playOrPause(url: String) {
         if (player.isPlaying) {
-            findViewById<LottieAnimationView>(R.id.lav).D()
+            findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
             findViewById<ImageView>(R.id.iv_play_status).setImageResource(R.mipmap.ic_play_20)
             // Stopping drops the loaded source, so the next click loads the URL again with
             // setData.
             player.stop()
         } else {
-            findViewById<LottieAnimationView>(R.id.lav).E()
+            findViewById<LottieAnimationView>(R.id.lav).playAnimation()
             findViewById<ImageView>(R.id.iv_play_status)
                 .setImageResource(R.mipmap.ic_voice_pause)
             player.setData(url, object : Player.EventListener {
@@ -43,7 +43,7 @@ class MatureUserVoiceView : FrameLayout {
                     if (state == Player.STATE_ENDED) {
                         // The playback callback may come off the main thread
                         GlobalScope.launch(Dispatchers.Main) {
-                            findViewById<LottieAnimationView>(R.id.lav).D()
+                            findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
                             findViewById<ImageView>(R.id.iv_play_status)
                                 .setImageResource(R.mipmap.ic_play_20)
                         }
@@ -73,7 +73,7 @@ class MatureUserVoiceView : FrameLayout {
         player.setExoListener(object : ExoListener() {
             override fun onPause() {
                 super.onPause()
-                findViewById<LottieAnimationView>(R.id.lav).D()
+                findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
                 findViewById<ImageView>(R.id.iv_play_status)
                     .setImageResource(R.mipmap.ic_voice_pause)
             }

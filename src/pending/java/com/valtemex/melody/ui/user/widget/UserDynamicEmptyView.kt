@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.adapter.EmptyViewOptions
-import app.util.DensityUtils
+import app.list.BaseListFragment2
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.R
 import com.valtemex.melody.weiget.adapter.DefaultEmptyView
 
@@ -24,7 +24,7 @@ class UserDynamicEmptyView(
         errorDrawableRes,
         emptyText,
         errorText,
-        EmptyViewOptions.Align.TOP,
+        BaseListFragment2.Align.TOP,
         onRefreshClick
 ) {
     // The default layout is built first, and these changes then override it.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object EmUserDataManager {
-    val emUserInfoDao: EmUserInfoDao = MainApplication().d().emUserInfoDao()
+    val emUserInfoDao: EmUserInfoDao = MainApplication.getInstance().database.emUserInfoDao()
     val userHashMap: ConcurrentHashMap<String, LocalEmUserBean> = ConcurrentHashMap()
 
     /**

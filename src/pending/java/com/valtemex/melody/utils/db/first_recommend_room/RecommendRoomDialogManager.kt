@@ -14,7 +14,7 @@ object RecommendRoomDialogManager {
      */
     fun queryIfMeHasShownRecommendRoom(callback: (Boolean) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            MainApplication.instance.database.firstRecommendRoomDao()?.run {
+            MainApplication.getInstance().database.firstRecommendRoomDao()?.run {
                 if (find(AccountManager.currentUserInfo.userId) == null) {
                     GlobalScope.launch(Dispatchers.Main) {
                         callback(true)
@@ -33,7 +33,7 @@ object RecommendRoomDialogManager {
      */
     fun setMeHasShownRecommendRoom() {
         GlobalScope.launch(Dispatchers.IO) {
-            MainApplication.instance.database.firstRecommendRoomDao()?.run {
+            MainApplication.getInstance().database.firstRecommendRoomDao()?.run {
                 // Stores the current user with the time of showing, so later queries return false.
                 insert(AccountManager.currentUserInfo.userId, System.currentTimeMillis())
             }

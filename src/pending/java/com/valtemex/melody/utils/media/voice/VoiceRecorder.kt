@@ -22,7 +22,7 @@ object VoiceRecorder {
 
     private val TAG = VoiceRecorder::class.java.simpleName
 
-    fun getFilePath(): String? = mTempFilePath
+    val filePath: String? get() = mTempFilePath
     private var mTempFilePath: String? = null
 
     @SuppressLint("StaticFieldLeak")

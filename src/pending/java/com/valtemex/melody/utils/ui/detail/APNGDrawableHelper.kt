@@ -2,18 +2,18 @@ package com.valtemex.melody.utils.ui.detail
 
 import android.graphics.Bitmap
 
-import g.i.c.a.a
-import g.i.c.a.b.b
+import com.github.penfeizhou.animation.FrameAnimationDrawable
+import com.github.penfeizhou.animation.apng.APNGDrawable
 
 object APNGDrawableHelper {
 
     /**
      * The drawable must not draw again after this, since its frame bitmap is recycled.
      */
-    fun destroyApngDrawableBitmap(drawable: b) {
+    fun destroyApngDrawableBitmap(drawable: APNGDrawable) {
         try {
             // The frame bitmap is held in a private field of the drawable's base class
-            val field = a::class.java.getDeclaredField("f")
+            val field = FrameAnimationDrawable::class.java.getDeclaredField("bitmap")
             field.isAccessible = true
             (field[drawable] as Bitmap).recycle()
         } catch (e: Throwable) {

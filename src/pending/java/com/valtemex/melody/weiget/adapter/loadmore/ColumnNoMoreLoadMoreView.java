@@ -10,7 +10,7 @@ public class ColumnNoMoreLoadMoreView extends LoadMoreView {
 
     public ColumnNoMoreLoadMoreView() {
         // The color is resolved once, here. setTextColor replaces it.
-        mTextColor = MainApplication.e().getResources().getColor(R.color.text_color_grey_8F92A1);
+        mTextColor = MainApplication.getInstance().getResources().getColor(R.color.text_color_grey_8F92A1);
     }
 
     @Override

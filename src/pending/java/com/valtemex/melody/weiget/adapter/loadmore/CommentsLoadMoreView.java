@@ -11,7 +11,7 @@ public class CommentsLoadMoreView extends LoadMoreView {
     private int mPaddingBottom;
 
     public CommentsLoadMoreView() {
-        mTextColor = MainApplication.e().getResources().getColor(R.color.text_color_grey_8F92A1);
+        mTextColor = MainApplication.getInstance().getResources().getColor(R.color.text_color_grey_8F92A1);
         // The padding is stored in pixels. setLoadMorePaddingBottom also takes pixels, not dp.
         mPaddingBottom = DisplayUtil.dp2px(40);
     }

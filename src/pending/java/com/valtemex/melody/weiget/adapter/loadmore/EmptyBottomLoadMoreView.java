@@ -10,7 +10,7 @@ public class EmptyBottomLoadMoreView extends LoadMoreView {
 
     public EmptyBottomLoadMoreView() {
         // The color is resolved once at construction. setTextColor replaces it.
-        mTextColor = MainApplication.e().getResources().getColor(R.color.text_color_grey_8F92A1);
+        mTextColor = MainApplication.getInstance().getResources().getColor(R.color.text_color_grey_8F92A1);
     }
 
     @Override

@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import app.detail.live.h_2
+import com.valtemex.melody.utils.DensityUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
@@ -29,8 +30,8 @@ class GiftRankNavigator(
     override fun getIndicator(context: Context): IPagerIndicator {
         val indicator = WrapPagerIndicator(context)
         indicator.setFillColor(context.resources.getColor(R.color.white_20alpha))
-        indicator.horizontalPadding = g.z.a.a.b.a(12)
-        indicator.verticalPadding = g.z.a.a.b.a(4)
+        indicator.horizontalPadding = DensityUtils.dp2px(12)
+        indicator.verticalPadding = DensityUtils.dp2px(4)
         return indicator
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import com.valtemex.melody.api.restapi.model.HomeCategoryListBean
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -41,7 +42,7 @@ class HomeCategoryNavigator(
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
             params.gravity = Gravity.CENTER
-            params.leftMargin = g.z.a.a.b.a(7)
+            params.leftMargin = DensityUtils.dp2px(7)
             title.layoutParams = params
         } else {
             val params = LinearLayout.LayoutParams(
@@ -49,7 +50,7 @@ class HomeCategoryNavigator(
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
             params.gravity = Gravity.CENTER
-            params.leftMargin = g.z.a.a.b.a(0)
+            params.leftMargin = DensityUtils.dp2px(0)
             title.layoutParams = params
         }
 

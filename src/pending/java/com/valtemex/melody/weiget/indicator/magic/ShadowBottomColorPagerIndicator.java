@@ -17,17 +17,18 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import r.a.a.a.g.b;
-import r.a.a.a.g.c.a.c_2;
-import r.a.a.a.g.c.b.a;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
  * Draws a rounded bar under the pager titles that slides between the centers of the current and
  * next title while paging.
  */
-public class ShadowBottomColorPagerIndicator extends FrameLayout implements c_2 {
+public class ShadowBottomColorPagerIndicator extends FrameLayout implements IPagerIndicator {
     public float bottomMargin;
-    public List<a> positionDataList;
+    public List<PositionData> positionDataList;
     public float shadowPaddingTop;
 
     public ShadowBottomColorPagerIndicator(@NonNull Context context) {
@@ -74,7 +75,7 @@ public class ShadowBottomColorPagerIndicator extends FrameLayout implements c_2 
     private int indicatorHeight;
 
     @Override
-    public void a(List<a> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         positionDataList = dataList;
     }
 
@@ -99,26 +100,26 @@ public class ShadowBottomColorPagerIndicator extends FrameLayout implements c_2 
     }
 
     private void init(Context context){
-        shadowRadius =b.a(context, 4.0);
-        cornerRadius = b.a(context,2.0);
+        shadowRadius =UIUtil.dip2px(context, 4.0);
+        cornerRadius = UIUtil.dip2px(context,2.0);
         shadowColor = 0x00000000;
         // Colors and sizes are fixed here and not read from attributes, so every constructor
         // yields the same look.
         fillColor = context.getResources().getColor(R.color.main_purple_694bff);
-        shadowDy = b.a(context, 2.0);
+        shadowDy = UIUtil.dip2px(context, 2.0);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setColor(fillColor);
         shadowPaint.setColor(shadowColor);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         shadowPaint.setShadowLayer(shadowRadius,shadowDx,shadowDy,shadowColor);
-        bottomMargin = b.a(context, 16.0);
-        shadowPaddingTop = b.a(context, 4.0);
-        indicatorHeight = b.a(context, 12.0);
-        indicatorWidth = b.a(context,26.0);
-        topOffset = b.a(context,8.0);
-        bottomOffset = b.a(context,0.0);
-        horizontalInset = b.a(context,4.0);
+        bottomMargin = UIUtil.dip2px(context, 16.0);
+        shadowPaddingTop = UIUtil.dip2px(context, 4.0);
+        indicatorHeight = UIUtil.dip2px(context, 12.0);
+        indicatorWidth = UIUtil.dip2px(context,26.0);
+        topOffset = UIUtil.dip2px(context,8.0);
+        bottomOffset = UIUtil.dip2px(context,0.0);
+        horizontalInset = UIUtil.dip2px(context,4.0);
         // Software rendering is set because the shadow pass relies on setShadowLayer on a shape.
         setLayerType(View.LAYER_TYPE_SOFTWARE,null);
     }
@@ -129,22 +130,22 @@ public class ShadowBottomColorPagerIndicator extends FrameLayout implements c_2 
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Nothing is positioned until position data arrives through a, so scroll events before
+        // Nothing is positioned until position data arrives through onPositionDataProvide, so scroll events before
         // that draw nothing.
         if (positionDataList == null || positionDataList.isEmpty()) {
             return;
         }
         // 计算锚点位置
-        a current = r.a.a.a.b.h(positionDataList, position);
+        PositionData current = FragmentContainerHelper.getImitativePositionData(positionDataList, position);
 
-        a next = r.a.a.a.b.h(positionDataList, position + 1);
+        PositionData next = FragmentContainerHelper.getImitativePositionData(positionDataList, position + 1);
 
         // Each edge is centered on its title, so a 26dp bar on a 100px-wide title starting at 0
         // spans 37 to 63 before insets.
-        float startLeft = current.a+(current.f()-indicatorWidth)/2;
-        float endLeft = next.a+ (next.f()-indicatorWidth)/2;
-        float startRight = current.a+ (current.f()+indicatorWidth)/2;
-        float endRight = next.a+(next.f()+indicatorWidth)/2;
+        float startLeft = current.mLeft+(current.width()-indicatorWidth)/2;
+        float endLeft = next.mLeft+ (next.width()-indicatorWidth)/2;
+        float startRight = current.mLeft+ (current.width()+indicatorWidth)/2;
+        float endRight = next.mLeft+(next.width()+indicatorWidth)/2;
 
         // Left and right use separate interpolators, so the bar can stretch and shrink while it
         // slides; with the linear defaults it moves rigidly.

@@ -3,6 +3,7 @@ package com.valtemex.melody.weiget.indicator.magic
 import android.content.Context
 import android.graphics.Color
 import androidx.viewpager.widget.ViewPager
+import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -26,7 +27,7 @@ class StringArrayNavigator(
         // Mode 2 is passed straight through; together with the explicit line width it decides how
         // long the line is drawn.
         indicator.setMode(2)
-        indicator.setLineWidth(g.z.a.a.b.a(0).toFloat())
+        indicator.setLineWidth(DensityUtils.dp2px(0).toFloat())
         // 0xFFF6A7D7
         indicator.setColors(
            -0x95829

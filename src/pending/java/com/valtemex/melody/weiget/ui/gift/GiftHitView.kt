@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.scaleOnce
-import util.density.DensityFloatUtils
+import com.valtemex.melody.utils.DensityFloatUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -68,7 +68,7 @@ class GiftHitView : FrameLayout {
             ++mCount
             startScan(mCount)
         }
-        findViewById<LottieAnimationView>(R.id.lav)?.C(false)
+        findViewById<LottieAnimationView>(R.id.lav)?.loop(false)
     }
 
     private fun startLongClickJob() {
@@ -129,7 +129,7 @@ class GiftHitView : FrameLayout {
         mDropingAnim?.interpolator = LinearInterpolator()
         mDropingAnim?.start()
 
-        findViewById<LottieAnimationView>(R.id.lav)?.E()
+        findViewById<LottieAnimationView>(R.id.lav)?.playAnimation()
 
         findViewById<TextView>(R.id.tv_count)?.text = count.toString()
         onPop.invoke(count)

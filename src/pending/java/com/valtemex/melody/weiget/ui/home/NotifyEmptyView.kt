@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
-import common.util.display.metrics.DensityUtils
+import com.valtemex.melody.utils.DensityFloatUtils
 import kotlinx.android.synthetic.main.layout_notify_empty_view.view.*
 
 class NotifyEmptyView @JvmOverloads constructor(
@@ -35,7 +35,7 @@ class NotifyEmptyView @JvmOverloads constructor(
         // way, so the content bobs up by 10dp twice per pass.
         val animator = ObjectAnimator.ofFloat(
             fl_content, "translationY",
-            0F, DensityUtils.dp2px(-10F), 0F, DensityUtils.dp2px(-10F)
+            0F, DensityFloatUtils.dp2px(-10F), 0F, DensityFloatUtils.dp2px(-10F)
         )
         animator.apply {
             duration = 4000

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import app.core.main.constant.Constants
+import app.api.ActivityConstants
 import app.core.main.ui.room.fansclub.FanClubJoinFragment
 import app.core.main.ui.room.fansclub.FanClubLevelFragment
 import app.core.main.ui.room.fansclub.FanClubMemberFragment
@@ -101,7 +101,7 @@ class FansClubButton : FrameLayout {
                     }
                     // The bundle is attached before it is filled; if the owner id is null the
                     // click returns and the dialog is never shown.
-                    bundle.putLong(Constants.getKeyMemberListUserId(), mDetailData?.owner?.userId ?: return@setOnSingleClickListener)
+                    bundle.putLong(ActivityConstants.keyMemberListUserId, mDetailData?.owner?.userId ?: return@setOnSingleClickListener)
                     // A hard cast: this throws if the view's context is not a BaseActivity.
                     fragment.showNow((context as BaseActivity).supportFragmentManager, "")
                 } else {
@@ -113,7 +113,7 @@ class FansClubButton : FrameLayout {
                             arguments = bundle
                         }
                         bundle.putLong(
-                            Constants.getKeyUserId(),
+                            ActivityConstants.keyUserId,
                             mDetailData?.owner?.userId ?: return@setOnSingleClickListener
                         )
                         fragment.showNow((context as BaseActivity).supportFragmentManager, "")
@@ -123,12 +123,12 @@ class FansClubButton : FrameLayout {
                             arguments = bundle
                         }
                         bundle.putLong(
-                            Constants.getKeyUserId(),
+                            ActivityConstants.keyUserId,
                             mDetailData?.owner?.userId ?: return@setOnSingleClickListener
                         )
                         // Unlike the other two branches, this one uses a safe cast and shows
                         // nothing when the context is not a BaseActivity.
-                        bundle.putLong(Constants.getKeyRoomId(), mDetailData?.id ?: return@setOnSingleClickListener)
+                        bundle.putLong(ActivityConstants.keyRoomId, mDetailData?.id ?: return@setOnSingleClickListener)
                         (context as? BaseActivity)?.supportFragmentManager?.let { fm ->
                             fragment.showNow(fm, "")
                         }

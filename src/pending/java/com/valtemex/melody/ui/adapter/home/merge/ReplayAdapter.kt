@@ -15,7 +15,7 @@ import com.valtemex.melody.utils.tracking.TrackingSource
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import app.api.b
-import g.z.a.a.b as DensityUtils
+import com.valtemex.melody.utils.DensityUtils
 import kotlinx.android.synthetic.main.item_recommend_replay.view.*
 
 class ReplayAdapter(val context: Context) :
@@ -29,7 +29,7 @@ class ReplayAdapter(val context: Context) :
             // Each card is the screen width minus 76 dp, so neighbouring cards peek in at the
             // side.
             layoutParams.width =
-                DisplayUtil.getScreenWidth(context) - DensityUtils.a(76)
+                DisplayUtil.getScreenWidth(context) - DensityUtils.dp2px(76)
 
             //是否播放中
             if(bean.isPlaying) iv_play_state.setImageResource(R.mipmap.pause_white)
@@ -53,9 +53,9 @@ class ReplayAdapter(val context: Context) :
                 (layoutParams as ViewGroup.MarginLayoutParams).rightMargin = context.resources.getDimension(R.dimen.home_padding_edge_28).toInt()
             } else {
                 (layoutParams as ViewGroup.MarginLayoutParams).rightMargin =
-                    DensityUtils.a(14)
+                    DensityUtils.dp2px(14)
                 (layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
-                    DensityUtils.a(14)
+                    DensityUtils.dp2px(14)
             }
 
             // The listener captures this bind's position and the whole data list, so the player

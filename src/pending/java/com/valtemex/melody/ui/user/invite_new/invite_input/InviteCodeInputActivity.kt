@@ -14,7 +14,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 )
 class InviteCodeInputActivity : BaseActivity() {
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_invite_code_input
     }
 
@@ -22,7 +22,7 @@ class InviteCodeInputActivity : BaseActivity() {
         super.doInit()
 
         // An empty code counts as unset, the same as null, so the user is sent to the input page.
-        val codeText = AccountManager.getCurrentUserInfo().invitationCode
+        val codeText = AccountManager.currentUserInfo.invitationCode
         if (codeText.isNullOrEmpty()) {
             changeToInputCode()
         } else {
@@ -33,11 +33,11 @@ class InviteCodeInputActivity : BaseActivity() {
 
     private fun changeToResult() {
         val fm = supportFragmentManager
-        val ft = fm.r()
+        val ft = fm.beginTransaction()
         val fragment = ResultFragment()
         fragment.arguments = Bundle()
-        ft.D(R.id.rl_container, fragment)
-        ft.r()
+        ft.replace(R.id.rl_container, fragment)
+        ft.commit()
     }
 
     /**
@@ -46,11 +46,11 @@ class InviteCodeInputActivity : BaseActivity() {
      */
     fun changeToInputCode() {
         val fm = supportFragmentManager
-        val ft = fm.r()
+        val ft = fm.beginTransaction()
         val fragment = InputCodeFragment()
         fragment.arguments = Bundle()
-        ft.D(R.id.rl_container, fragment)
-        ft.r()
+        ft.replace(R.id.rl_container, fragment)
+        ft.commit()
     }
 
     override fun fullScreen(): Boolean {

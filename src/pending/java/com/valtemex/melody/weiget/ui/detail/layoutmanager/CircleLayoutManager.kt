@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import g.c0.a.a.b
+import com.valtemex.melody.utils.DensityUtils
 
 /**
  * Lays speakers out in a ring around the center of the parent, with one item placed in the middle.
@@ -13,18 +13,18 @@ class CircleLayoutManager(val context: Context, val isParty: Boolean = true) :
     BaseSpeakerLayoutManager() {
 
     /**
-     * Ring slots form four columns. Slots 0 and 5 end b.c(10) left of center, 1 and 4 start
-     * b.c(10) right of it, 2 and 3 sit one item width further right, and 6 and 7 sit one width
+     * Ring slots form four columns. Slots 0 and 5 end DensityUtils.dp2px(10) left of center, 1 and 4 start
+     * DensityUtils.dp2px(10) right of it, 2 and 3 sit one item width further right, and 6 and 7 sit one width
      * further left. Any index above 7 lands at x = 0.
      */
     private fun getLayoutX(index: Int, width: Int): Int {
         val centerX = (getParentView()?.width ?: 0) / 2f
 
         return when (index) {
-            0, 5 -> centerX - b.c(10) - width
-            1, 4 -> centerX + b.c(10)
-            2, 3 -> centerX + b.c(24) + width
-            6, 7 -> centerX - b.c(24) - width * 2
+            0, 5 -> centerX - DensityUtils.dp2px(10) - width
+            1, 4 -> centerX + DensityUtils.dp2px(10)
+            2, 3 -> centerX + DensityUtils.dp2px(24) + width
+            6, 7 -> centerX - DensityUtils.dp2px(24) - width * 2
             else -> 0f
         }.toInt()
     }
@@ -38,10 +38,10 @@ class CircleLayoutManager(val context: Context, val isParty: Boolean = true) :
         val centerY = (getParentView()?.height ?: 0) / 2f
 
         return when (index) {
-            0, 1 -> centerY - height / 2 - height - b.c(15)
-            2, 7 -> centerY - height - b.c(10)
-            3, 6 -> centerY + b.c(10)
-            4, 5 -> centerY + height / 2 + b.c(15)
+            0, 1 -> centerY - height / 2 - height - DensityUtils.dp2px(15)
+            2, 7 -> centerY - height - DensityUtils.dp2px(10)
+            3, 6 -> centerY + DensityUtils.dp2px(10)
+            4, 5 -> centerY + height / 2 + DensityUtils.dp2px(15)
             else -> 0f
         }.toInt()
     }
@@ -126,7 +126,7 @@ class CircleLayoutManager(val context: Context, val isParty: Boolean = true) :
             // Height fits two item rows plus the spacing between them.
             val child = recycler.getViewForPosition(0)
             measureChildWithMargins(child, 0, 0)
-            setMeasuredDimension(widthSpec, getDecoratedMeasuredHeight(child) * 2 + b.c(90))
+            setMeasuredDimension(widthSpec, getDecoratedMeasuredHeight(child) * 2 + DensityUtils.dp2px(90))
         } catch (e:Throwable){}
 
     }

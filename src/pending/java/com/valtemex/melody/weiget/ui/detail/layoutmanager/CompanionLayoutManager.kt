@@ -3,7 +3,7 @@ package com.valtemex.melody.weiget.ui.detail.layoutmanager
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import g.c0.a.a.b
+import com.valtemex.melody.utils.DensityUtils
 
 /**
  * Lays two items side by side, left and right of the parent's horizontal center.
@@ -24,9 +24,9 @@ class CompanionLayoutManager(val context: Context) : BaseSpeakerLayoutManager() 
         measureChildWithMargins(child, 0, 0)
         val decoratedMeasuredWidth = getDecoratedMeasuredWidth(child)
         val decoratedMeasuredHeight = getDecoratedMeasuredHeight(child)
-        // The left item's right edge sits b.c(16) left of the horizontal center, mirroring
-        // layoutRight. With a 1000-wide parent and a 200-wide child, l = 500 - b.c(16) - 200.
-        val l = (getParentView()?.width ?: 0) / 2 - b.c(16) - decoratedMeasuredWidth
+        // The left item's right edge sits DensityUtils.dp2px(16) left of the horizontal center, mirroring
+        // layoutRight. With a 1000-wide parent and a 200-wide child, l = 500 - DensityUtils.dp2px(16) - 200.
+        val l = (getParentView()?.width ?: 0) / 2 - DensityUtils.dp2px(16) - decoratedMeasuredWidth
         // Both items are top-aligned at the padding, so they share one row whatever their heights.
         val t = paddingTop
         addView(child)
@@ -51,9 +51,9 @@ class CompanionLayoutManager(val context: Context) : BaseSpeakerLayoutManager() 
         measureChildWithMargins(child, 0, 0)
         val decoratedMeasuredWidth = getDecoratedMeasuredWidth(child)
         val decoratedMeasuredHeight = getDecoratedMeasuredHeight(child)
-        // The right item starts b.c(16) right of center, leaving a gap of b.c(32) between the two
+        // The right item starts DensityUtils.dp2px(16) right of center, leaving a gap of DensityUtils.dp2px(32) between the two
         // items.
-        val l = (getParentView()?.width ?: 0) / 2 + b.c(16)
+        val l = (getParentView()?.width ?: 0) / 2 + DensityUtils.dp2px(16)
         val t = paddingTop
         addView(child)
         layoutDecoratedWithMargins(

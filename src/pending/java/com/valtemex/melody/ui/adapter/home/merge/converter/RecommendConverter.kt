@@ -22,8 +22,8 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.ui.detail.RoundCornerBlurView
 import com.valtemex.melody.weiget.ui.home.RoomUserCarousel
-import app.common.dimen.ext.dpToFloat
-import app.common.dimen.ext.dpToPx
+import com.valtemex.melody.utils.dpToFloat
+import com.valtemex.melody.utils.dpToPx
 import app.api.ActivityConstants
 import app.ui.minibar.FeatureGate
 

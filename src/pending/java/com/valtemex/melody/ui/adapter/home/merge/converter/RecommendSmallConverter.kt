@@ -20,7 +20,7 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.ui.detail.RoundCornerBlurView
 import com.valtemex.melody.weiget.ui.home.RoomUserCarousel
-import app.common.dimen.ext.dpToFloat
+import com.valtemex.melody.utils.dpToFloat
 import app.api.ActivityConstants
 import app.ui.minibar.FeatureGate
 
