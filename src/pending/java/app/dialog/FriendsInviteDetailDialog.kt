@@ -103,7 +103,7 @@ class FriendsInviteDetailDialog(
             override fun onSlideStart() {
             }
 
-            override fun onSlideChanged(position: Int, offset: Float) {
+            override fun onSlide(position: Int, offset: Float) {
             }
 
             override fun onSlideEnd() {

@@ -123,10 +123,10 @@ class GuestChooseDialog(
         requireView().findViewById<CommentPanelFrameLayout>(R.id.cpf)
             .apply { setChildRecyclerView(requireView().findViewById(R.id.rv)) }
             .setOnCommentPanelSlideListener(object : CommentPanelFrameLayout.CommentPanelSlideListener {
-                override fun onExpand() {
+                override fun onSlideStart() {
                 }
 
-                override fun onCollapse() {
+                override fun onSlideEnd() {
                 }
 
                 override fun onSlide(

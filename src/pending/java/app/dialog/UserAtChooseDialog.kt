@@ -205,7 +205,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
         // The recent-mention table is read off the main thread; all list and view changes are
         // posted back to Dispatchers.Main.
         GlobalScope.launch {
-            val bean = MainApplication.getInstance().database.recentAtDao().allQuery
+            val bean = MainApplication.getInstance().database.recentAtDao().getAllQuery()
             val data = mutableListOf<MultiItemEntity>()
             if (bean.isNotEmpty()) {
                 data.add(MultiTypeTitleItem(2, getString(R.string.recent_at)))

@@ -116,14 +116,14 @@ class VoiceRecordFragment : BaseFragment2() {
         trackRecordPageImpression(mFromString)
         when (mFrom) {
             0 -> {
-                requireView().findViewById<TitleBar>(R.id.title_bar).setDefaultBackground()
+                requireView().findViewById<TitleBar>(R.id.title_bar).applyDefaultStyle()
                 requireView().findViewById<TextView>(R.id.tv_title).text =
                     getString(R.string.check_sex_and_get_avatar)
                 requireView().findViewById<TextView>(R.id.tv_desc).text =
                     getString(R.string.with_record_desc)
             }
             1 -> {
-                requireView().findViewById<TitleBar>(R.id.title_bar).setDefaultBackground()
+                requireView().findViewById<TitleBar>(R.id.title_bar).applyDefaultStyle()
                 requireView().findViewById<TextView>(R.id.tv_title).text =
                     getString(R.string.guest_check_sex_and_get_avatar)
                 requireView().findViewById<TextView>(R.id.tv_desc).text =

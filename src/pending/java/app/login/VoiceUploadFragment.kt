@@ -85,7 +85,7 @@ class VoiceUploadFragment : BaseFragment2() {
         val arg = ActivityConstants.ArgKeys2
         val titleBar = requireView().findViewById<TitleBar>(R.id.title_bar)
         titleBar.fitStatusBar()
-        titleBar.initStyle()
+        titleBar.applyDefaultStyle()
         val clResultPage = requireView().findViewById<ConstraintLayout>(R.id.cl_result_page)
         clResultPage.visibility = View.GONE
         // Upload starts only if a recording path exists. With no path, nothing is uploaded and no
@@ -300,7 +300,7 @@ class VoiceUploadFragment : BaseFragment2() {
 
         view?.findViewById<AvatarSelectView>(R.id.asv)?.also {
             it.alpha = 0f
-            it.setData(mData.avatar.map { it.fileUrl },
+            it.setAvatars(mData.avatar.map { it.fileUrl },
                 mData.nickname)
         }
         // After 2 seconds the flower fades out and the avatar view fades in over 1 second. The

@@ -132,7 +132,7 @@ object PlayerManager : AudioController, PlayerEventListener {
    */
   fun leaveAllChannel() {
     TrendLog.i(TAG, "leaveAllChannel")
-    val activities = ActivityStackManager.activityStack
+    val activities = ActivityStackManager.getActivityStack()
     if (activities != null) {
       // Removes the room of every open DetailActivity from AudioEngine.RoomStatus before the
       // engine and channels are torn down.

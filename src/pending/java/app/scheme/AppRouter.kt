@@ -50,7 +50,7 @@ class AppRouter {
                     GlobalScope.launch {
                         delay(1000)
                         GlobalScope.launch(Dispatchers.Main) {
-                            ActivityStackManager.topActivity?.run {
+                            ActivityStackManager.getTopActivity()?.run {
                                 if (this is BaseActivity) {
                                     this.run {
                                         showSnackBar(
@@ -92,7 +92,7 @@ class AppRouter {
                     GlobalScope.launch {
                         delay(1000)
                         GlobalScope.launch(Dispatchers.Main) {
-                            ActivityStackManager.topActivity?.run {
+                            ActivityStackManager.getTopActivity()?.run {
                                 if (this is BaseActivity) {
                                     this.run {
                                         showSnackBar(

@@ -24,7 +24,7 @@ class CommentImagePreviewHandler(
         // Each invoke only installs the image click listener; the preview opens on a later tap of
         // img_content, not this one.
         holder.getView<ImageView>(R.id.img_content).setOnClickListener {
-            ActivityStackManager.currentActivity()?.let { activity ->
+            ActivityStackManager.getTopActivity()?.let { activity ->
                 body.images[0]?.url?.let { url -> Routers.toPictureWatcher(activity, url) }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)

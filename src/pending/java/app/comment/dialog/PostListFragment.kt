@@ -191,14 +191,14 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
             }
         })
 
-        LiveEventBus.get().with("refresh_post", this)
+        LiveEventBus.get().with("refresh_post")
                 .observe(this, object : LiveEventBus.EventObserver<Any>() {
                     override fun onChanged(o: Any?) {
                         refresh()
                     }
                 })
 
-        LiveEventBus.get().with("post_like", this)
+        LiveEventBus.get().with("post_like")
                 .observe(this, object : LiveEventBus.EventObserver<Any>() {
                     override fun onChanged(o: Any?) {
                         // Any other payload type is ignored. Matching is by postId, and only the
@@ -692,7 +692,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
                 }
                 if (showKeyboard) {
                     // The payload is null when the targeted post is not in the loaded page.
-                    LiveEventBus.get().with("show_keyboard", this).postValue(post?.toComment())
+                    LiveEventBus.get().with("show_keyboard").postValue(post?.toComment())
                     showKeyboard = false
                 }
                 tmpQueryPostId = 0L

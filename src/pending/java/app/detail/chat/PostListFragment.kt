@@ -97,7 +97,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
                     // result gives size 0 and the !! below then throws.
                     if (dataSize >= 0) {
                         if (result.result!!.targetDeleted) {
-                            showToast(this@PostListFragment, R.string.query_topic_err)
+                            showToast(R.string.query_topic_err)
                         }
                         handleSuccess(result.result!!.posts)
                     } else {
@@ -112,7 +112,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
             this,
             Observer { result ->
                 if (result.isSuccess) {
-                    showToast(this, getString(R.string.delete_success))
+                    showToast(getString(R.string.delete_success))
                     // 删除完成后, 通知个父级刷新一下
                     val action = findCommentAction(this@PostListFragment)
                     if (action is DetailLiveFragment) {
@@ -124,12 +124,12 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
                     }
                     refresh()
                 } else {
-                    showToast(this, result.exception?.message ?: getString(R.string.net_error))
+                    showToast(result.exception?.message ?: getString(R.string.net_error))
                 }
             }
         )
         LiveEventBus.get()
-            .with("refresh_post", this)
+            .with("refresh_post")
             .observe(
                 this,
                 object : LiveEventBus.EventObserver<Any>() {
@@ -140,7 +140,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
             )
 
         LiveEventBus.get()
-            .with("post_like", this)
+            .with("post_like")
             .observe(
                 this,
                 object : LiveEventBus.EventObserver<Any>() {
@@ -463,7 +463,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
         refreshOrder = order.value
         refresh()
         // The loading indicator is hidden on both success and failure.
-        showLoading(this, false)
+        showLoading(false)
     }
 
     override fun loadMore() {
@@ -686,7 +686,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
 
     override fun onLoadFail() {
         super.onLoadFail()
-        hideLoading(this)
+        hideLoading()
     }
 
     /**
@@ -710,7 +710,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
      */
     override fun handleSuccess(originList: List<TopicListBean.PostsBean>, hasNext: Boolean?, serverIndex: Int) {
         super.handleSuccess(originList, hasNext, serverIndex)
-        hideLoading(this)
+        hideLoading()
         onRefreshEnd?.let {
             // 刷新完毕回调
             it()
@@ -770,7 +770,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
                     }
                 }
                 if (showKeyboard) {
-                    LiveEventBus.get().with("show_keyboard", this).postValue(post?.toComment())
+                    LiveEventBus.get().with("show_keyboard").postValue(post?.toComment())
                     showKeyboard = false
                 }
                 tmpQueryPostId = 0

@@ -121,7 +121,7 @@ open class DetailPostAdapter(val context: Context, val from: Int, val layoutId: 
                             val imageSizeMedia = context.resources.getDimensionPixelSize(R.dimen.image_comment_130dp_size)
                             (helper.getView(R.id.img_content) as ImageView).loadImage(ImageUtils.reformatUrl(body.images?.get(0)?.url ?: return, imageSizeMedia, imageSizeMedia))
                             (helper.getView(R.id.img_content) as ImageView).setOnClickListener {
-                                ActivityStackManager.currentActivity()?.let {
+                                ActivityStackManager.getTopActivity()?.let {
                                     Routers.toPictureWatcher(it, body.images!![0].url)
                                 }
                             }
@@ -137,7 +137,7 @@ open class DetailPostAdapter(val context: Context, val from: Int, val layoutId: 
                             val imageSizeMedia = context.resources.getDimensionPixelSize(R.dimen.image_comment_130dp_size)
                             (helper.getView(R.id.img_content) as ImageView).loadImage(ImageUtils.reformatUrl(body.images?.get(0)?.url ?: return, imageSizeMedia, imageSizeMedia))
                             (helper.getView(R.id.img_content) as ImageView).setOnClickListener {
-                                ActivityStackManager.currentActivity()?.let {
+                                ActivityStackManager.getTopActivity()?.let {
                                     Routers.toPictureWatcher(it, body.images!![0].url)
                                 }
                             }

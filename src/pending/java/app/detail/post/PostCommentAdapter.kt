@@ -299,7 +299,7 @@ class PostCommentAdapter(val context: Context) :
                             helper.getView<ImageView>(R.id.img_content)
                                 .setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
-                                        ActivityStackManager.currentActivity()?.let { activity ->
+                                        ActivityStackManager.getTopActivity()?.let { activity ->
                                             richContent.images[0]?.url?.let {
                                                 Routers.toPictureWatcher(
                                                     activity,
@@ -374,7 +374,7 @@ class PostCommentAdapter(val context: Context) :
                                     helper.getView<ImageView>(R.id.img_content)
                                         .setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View) {
-                                                ActivityStackManager.currentActivity()?.let { activity ->
+                                                ActivityStackManager.getTopActivity()?.let { activity ->
                                                     richContent.images[0]?.url?.let {
                                                         Routers.toPictureWatcher(
                                                             activity,

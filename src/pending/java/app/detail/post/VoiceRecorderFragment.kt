@@ -155,7 +155,7 @@ class VoiceRecorderFragment : BaseFragment2() {
             // Recordings under one second are rejected with a message, and onFinishRecord is not
             // called. The recorder has already been stopped before this check.
             if (mRecordingTime < MIN_RECORD_TIME) {
-                showSnackBar(requireActivity() as BaseActivity, getString(R.string.record_time_too_short), true, true)
+                (requireActivity() as BaseActivity).showSnackBar(getString(R.string.record_time_too_short), true, true)
                 TrendLog.i(TAG, "录音时间过短")
                 return
             }

@@ -39,7 +39,7 @@ class GroundReplayTabFragment : BaseTabPagerFragment(), TabFragmentCallback {
 
         // When the "handle_replay_more" event fires, jump to the recommend tab if the tabs are
         // already known.
-        LiveEventBus.get().with("handle_replay_more", this).observe(this, object : LiveEventBus.EventObserver<Any>() {
+        LiveEventBus.get().with("handle_replay_more").observe(this, object : LiveEventBus.EventObserver<Any>() {
             override fun onChanged(t: Any?) {
 
                 if(null != (data?.tabs)) {

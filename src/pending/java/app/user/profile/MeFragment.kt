@@ -358,7 +358,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
             }
         }
 
-        LiveEventBus.get().with("refresh_user_profile", this)
+        LiveEventBus.get().with("refresh_user_profile")
             .observe(this, object : LiveEventBus.EventObserver<Any>() {
                 override fun onChanged(t: Any?) {
                     // The 500 ms delay gives the server time to apply an edit before the profile
@@ -374,7 +374,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                 }
 
             })
-        LiveEventBus.get().with("refresh_user_color", this)
+        LiveEventBus.get().with("refresh_user_color")
             .observe(this, object : LiveEventBus.EventObserver<Any>() {
                 override fun onChanged(t: Any?) {
                     view?.postDelayed(object : Runnable {

@@ -126,7 +126,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
         // of another instance reach only live observers.
         LiveEventBus.get()
             .with("refresh_user_profile", Any::class.java)
-            .observe(this, object : LiveEventBus.EventObserver<Any?> {
+            .observe(this, object : LiveEventBus.EventObserver<Any?>() {
                 override fun onChanged(t: Any?) {
                     // The 500 ms delay gives a pending profile update time to land before the
                     // profile is fetched again; the view may be gone by then, in which case
@@ -194,7 +194,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
             .get()
             .with("CALLBACK_PAY_RESULT", Any::class.java)
             .observe(this, object :
-                LiveEventBus.EventObserver<Any?> {
+                LiveEventBus.EventObserver<Any?>() {
                 override fun onChanged(t: Any?) {
                     Log.e("TAG_PAY", "initObservers get broadcast")
                     // The payment event carries a PayCallbackResult; its coin count replaces the

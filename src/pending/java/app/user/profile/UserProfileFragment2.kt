@@ -329,7 +329,7 @@ class UserProfileFragment2 : BaseUserFragment() {
         }
 
         // 更新
-        LiveEventBus.get().with("refresh_user_profile").observe(this, object : LiveEventBus.EventObserver<Any> {
+        LiveEventBus.get().with("refresh_user_profile").observe(this, object : LiveEventBus.EventObserver<Any>() {
             override fun onChanged(t: Any?) {
                 // The refresh runs 500 ms after the event. If the view is already gone, view is
                 // null and the refresh is skipped.

@@ -1,7 +1,6 @@
 package com.valtemex.melody
 
 import android.app.Application
-import androidx.room.Room
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.im.em.EmHelper
@@ -19,8 +18,6 @@ import com.valtemex.melody.utils.push.PushHelper
 class MainApplication : Application() {
 
     companion object {
-        private const val DATABASE_NAME = "melody.db"
-
         private lateinit var sInstance: MainApplication
 
         @JvmStatic
@@ -31,7 +28,7 @@ class MainApplication : Application() {
      * Built on first use, so the start does not open the database file.
      */
     val database: AppDatabase by lazy {
-        Room.databaseBuilder(this, AppDatabase::class.java, DATABASE_NAME).build()
+        AppDatabase.create(this)
     }
 
     /**

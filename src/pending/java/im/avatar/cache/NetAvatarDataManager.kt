@@ -68,7 +68,7 @@ object NetAvatarDataManager {
                 val insertData =
                     LocalEmUserBean(
                         hxUserBean.hxUid,
-                        nickName = hxUserBean.nickname,
+                        nickname = hxUserBean.nickname,
                         avatar = hxUserBean.avatar
                     )
                 emUserInfoDao.insert(insertData)
@@ -153,7 +153,7 @@ object NetAvatarDataManager {
                     val insertData =
                         LocalEmUserBean(
                             hxUserBean.hxUid,
-                            nickName = hxUserBean.nickname,
+                            nickname = hxUserBean.nickname,
                             avatar = hxUserBean.avatar
                         )
                     emUserInfoDao.insert(insertData)
@@ -222,7 +222,7 @@ object NetAvatarDataManager {
                 EmUserDataManager.userHashMap[hxUid] =
                     LocalEmUserBean(
                         hxUserBean.hxUid,
-                        nickName = hxUserBean.nickname,
+                        nickname = hxUserBean.nickname,
                         avatar = hxUserBean.avatar
                     )
 

@@ -93,6 +93,12 @@ public class UserInfo implements Parcelable {
     public int type;
     //1 关注  0 好友  -1 黑名单
     public int relationType;
+    //财富等级
+    public WealthInfo wealth;
+    //佩戴中的勋章图标
+    public String wearingMedal;
+    //自己的邀请码
+    public String invitationCode;
 
     /**
      * Builds a placeholder with only isEmptyUser set, so every other field stays at its Java

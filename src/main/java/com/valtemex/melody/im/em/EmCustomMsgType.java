@@ -36,7 +36,12 @@ public enum EmCustomMsgType {
     /**
      * 广播消息
      */
-    CHATROOM_BROADCAST("chatroom_broadcast");
+    CHATROOM_BROADCAST("chatroom_broadcast"),
+
+    /**
+     * 点亮勋章消息
+     */
+    CHAT_ROOM_MEDAL("chatroom_medal");
 
     private String name;
 

@@ -37,6 +37,7 @@ import com.valtemex.melody.api.restapi.model.HomeCategoryListBean
 import com.valtemex.melody.api.restapi.model.HostAlbumListDetailBean
 import com.valtemex.melody.api.restapi.model.HotScoreBean
 import com.valtemex.melody.api.restapi.model.HxUserListBean
+import com.valtemex.melody.api.restapi.model.LoginModel
 import com.valtemex.melody.api.restapi.model.MasterAudioList
 import com.valtemex.melody.api.restapi.model.MemberBean
 import com.valtemex.melody.api.restapi.model.MomentDetailBean
@@ -103,6 +104,7 @@ import com.valtemex.melody.api.restapi.requestbody.HostPageBody
 import com.valtemex.melody.api.restapi.requestbody.HotScoreBody
 import com.valtemex.melody.api.restapi.requestbody.HxUidListBody
 import com.valtemex.melody.api.restapi.requestbody.LikeTopicCommentBody
+import com.valtemex.melody.api.restapi.requestbody.LoginBody
 import com.valtemex.melody.api.restapi.requestbody.MomentBody
 import com.valtemex.melody.api.restapi.requestbody.MomentTopicQueryBody
 import com.valtemex.melody.api.restapi.requestbody.NotificationGroupBody
@@ -139,6 +141,7 @@ import com.valtemex.melody.api.restapi.requestbody.UmDeviceBody
 import com.valtemex.melody.api.restapi.requestbody.UpdateBody
 import com.valtemex.melody.api.restapi.requestbody.UserIdBody
 import com.valtemex.melody.api.restapi.requestbody.UserRoomBody
+import com.valtemex.melody.api.restapi.requestbody.VerifyCodeBody
 import com.valtemex.melody.api.restapi.requestbody.VerifyMetaInfo
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -154,6 +157,14 @@ import retrofit2.http.QueryMap
 interface ApiService {
 
     // ---- account and token ----
+
+    /** Has the server send a login verification code to the phone. */
+    @POST("account/verify_code")
+    suspend fun requestVerifyCode(@Body body: VerifyCodeBody): BaseResp<Any>
+
+    /** Answers the token and the login status the login screen routes on (200, 120, 140, 150, 400). */
+    @POST("account/login")
+    suspend fun login(@Body body: LoginBody): BaseResp<LoginModel>
 
     @POST("user/token/refresh")
     suspend fun refreshToken(): BaseResp<TokenBean>
@@ -202,15 +213,15 @@ interface ApiService {
 
     /** Keys: userId (absent for the signed-in user), pageIndex. */
     @GET("user/fans")
-    suspend fun getUserFans(@QueryMap params: Map<String, Any>): BaseResp<FansBean>
+    suspend fun getUserFans(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): BaseResp<FansBean>
 
     /** Keys: userId (absent for the signed-in user), pageIndex, keyword (optional). */
     @GET("user/follows")
-    suspend fun getUserFollows(@QueryMap params: Map<String, Any>): BaseResp<FollowsBean>
+    suspend fun getUserFollows(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): BaseResp<FollowsBean>
 
     /** Key: userId (absent for the signed-in user). */
     @GET("user/follows/fans/num")
-    suspend fun getUserFollowsFansNum(@QueryMap params: Map<String, Any>): BaseResp<FollowFansNumBean>
+    suspend fun getUserFollowsFansNum(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): BaseResp<FollowFansNumBean>
 
     @POST("user/follow/two-way")
     suspend fun getFollowTwoWay(@Body body: PageBody): BaseResp<FollowTwoWayBean>

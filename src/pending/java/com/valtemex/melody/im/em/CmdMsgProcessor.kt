@@ -321,7 +321,7 @@ object CmdMsgProcessor {
      */
     private fun handleAiGraph(ext: Map<String, Any>) {
         Handler(Looper.getMainLooper()).post {
-            val activityStack = ActivityStackManager.activityStack
+            val activityStack = ActivityStackManager.getActivityStack()
             if (activityStack != null) {
                 for (activity in activityStack) {
                     if (activity is DataWebViewActivity) {

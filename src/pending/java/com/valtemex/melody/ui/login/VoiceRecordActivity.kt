@@ -101,7 +101,7 @@ class VoiceRecordActivity : BaseActivity() {
     override fun doInit() {
         setFitSystemForTheme(false)
 
-        fitStatusBar(title_bar)
+        title_bar.fitStatusBar()
         ripper_wave_view.setListener(progressListener)
         ripper_wave_view.isEnabled = false
         mGoldenArray = resources.getStringArray(R.array.golden_word)
@@ -145,7 +145,7 @@ class VoiceRecordActivity : BaseActivity() {
         }
     }
 
-    private val progressListener = object : RipperWaveView.RecordListener {
+    private val progressListener = object : RipperWaveView.Listener {
 
         override fun onStart() {
             // isEnabled is set only after the microphone permission check in onResume succeeds, so
@@ -155,7 +155,7 @@ class VoiceRecordActivity : BaseActivity() {
             }
             totalAvailableDb = 0
             // Both counters are reset before startRecording, because the average computed in
-            // onRecordEnd divides one by the other.
+            // onFinish divides one by the other.
             recordCount = 0
             v_cover.visibility = View.VISIBLE
             tv_record_desc.setTextColor(Color.WHITE)
@@ -171,7 +171,7 @@ class VoiceRecordActivity : BaseActivity() {
 
         }
 
-        override fun onRecordEnd() {
+        override fun onFinish() {
             // Without permission the listener shows a toast and returns, before any recorder,
             // cover or wave state is touched.
             if (!ripper_wave_view.isEnabled) {

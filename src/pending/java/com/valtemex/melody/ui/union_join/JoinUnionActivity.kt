@@ -98,7 +98,7 @@ class JoinUnionActivity : BaseActivity() {
             } else {
                 // Reached on failure and also on a success whose result is null. It shows the
                 // error and closes the page rather than leaving it blank.
-                showErrorToast(this, result.exception)
+                showErrorToast(result.exception)
                 finish()
             }
         })

@@ -63,7 +63,7 @@ open class UserActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Reset to 0 every time the page returns to the foreground, not only on first open.
-        LoginTrackingNum.setRecordingTimeNumber(0)
+        LoginTrackingNum.recordingTimeNumber = 0
     }
 
     override fun getPageName(): String = "UserActivity"

@@ -3,6 +3,7 @@ package com.valtemex.melody.api.restapi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valtemex.melody.account.DefaultFansClub;
 import com.valtemex.melody.api.restapi.requestbody.Ext;
 
 import com.google.gson.Gson;
@@ -70,6 +71,8 @@ public class DetailRoomBean implements Parcelable {
     public long lastedFor; // 时长
 
     public int mainColor;
+
+    public DefaultFansClub ownerFansClub; // 房主的粉丝团，含当前用户的亲密度等级
 
     /**
      * This builds the channel info used to join the room. It requires rtcToken and owner to be
@@ -308,6 +311,7 @@ public class DetailRoomBean implements Parcelable {
         dest.writeInt(this.exposureType);
         dest.writeByte(this.giftActivated ? (byte) 1 : (byte) 0);
         dest.writeByte(this.chatBanned ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.ownerFansClub, flags);
     }
 
     /**
@@ -360,6 +364,7 @@ public class DetailRoomBean implements Parcelable {
         this.exposureType = in.readInt();
         this.giftActivated = in.readByte() != 0;
         this.chatBanned = in.readByte() != 0;
+        this.ownerFansClub = in.readParcelable(DefaultFansClub.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<DetailRoomBean> CREATOR = new Parcelable.Creator<DetailRoomBean>() {
@@ -520,5 +525,13 @@ public class DetailRoomBean implements Parcelable {
                 return new AudioInfo[size];
             }
         };
+    }
+
+    /**
+     * The fans club badge a user wears in the room: club name and intimacy level.
+     */
+    public static class WearingFansClubBoard {
+        public String clubName;
+        public int intimacyLevel;
     }
 }

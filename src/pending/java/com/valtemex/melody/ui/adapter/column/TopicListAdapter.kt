@@ -151,7 +151,7 @@ class TopicListAdapter(val context: Context) :
                     PlayerManager.leaveAllChannel()
                     // Detail pages belong to the live channel just left, so they are closed before
                     // opening the listener page.
-                    ActivityStackManager.activityStack?.let { stack ->
+                    ActivityStackManager.getActivityStack()?.let { stack ->
                         for (listener in stack) {
                             if (listener is DetailActivity) {
                                 listener.finish()

@@ -83,7 +83,7 @@ class AvatarEditActivity : BaseActivity() {
                 adapter.setNewData(it.list)
             }
             onError {
-                showToast(this@AvatarEditActivity, it?.message ?: getString(R.string.net_error))
+                showToast(it?.message ?: getString(R.string.net_error))
             }
         }
 
@@ -152,7 +152,7 @@ class AvatarEditActivity : BaseActivity() {
             // A value of -1 means nothing is selected, so confirming without a pick shows a toast
             // instead of indexing the adapter.
             if (selectedPos == -1) {
-                showToast(this, getString(R.string.please_select_a_avatar))
+                showToast(getString(R.string.please_select_a_avatar))
             } else {
                 editViewModel.updateUserProfile(
                     UpdateUserProfileBody(
@@ -228,12 +228,12 @@ class AvatarEditActivity : BaseActivity() {
             // the result of the crop started in the album branch.
             val mCropImageFile = CropImage.getActivityResult(data)
             val resultUri = mCropImageFile.uri
-            showLoading(this)
+            showLoading()
             // OSS上传图片
             val ossUploadHelper = OSSUploadHelper()
             resultUri.path?.let { path ->
                 ossUploadHelper.uploadImageBeforeZip(path, callback = { bo: Boolean, str: String ->
-                    hideLoading(this)
+                    hideLoading()
                     if (bo) {
                         editViewModel.updateUserProfile(
                             UpdateUserProfileBody(
@@ -241,7 +241,7 @@ class AvatarEditActivity : BaseActivity() {
                             )
                         )
                     } else {
-                        showToast(this, getString(R.string.upload_fail))
+                        showToast(getString(R.string.upload_fail))
                     }
                 })
             }

@@ -32,7 +32,7 @@ object EmUserDataManager {
      * 同步存储数据
      */
     @Synchronized
-    suspend fun insertNewDataSync(emUserInfo: LocalEmUserBean) {
+    fun insertNewDataSync(emUserInfo: LocalEmUserBean) {
         /**
          * 如果在数据库中没有查询到内容，则存储，否则更新
          */

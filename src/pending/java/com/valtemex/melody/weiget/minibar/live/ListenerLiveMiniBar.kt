@@ -114,7 +114,7 @@ class ListenerLiveMiniBar(context: Context) : BaseLiveMiniBar(context) {
                     dismiss(false, NoOpActionTwo)
 
                     if (handler.context is BaseActivity)
-                        showSnackBar(handler.context as BaseActivity,
+                        (handler.context as BaseActivity).showSnackBar(
                                 handler.context.getString(R.string.kickOutOfRoom),
                                 true,
                                 true)
@@ -123,7 +123,7 @@ class ListenerLiveMiniBar(context: Context) : BaseLiveMiniBar(context) {
             handler.setOnKickOutOfMic {
                 if (ActivityStackManager.getTopActivity() == handler.context) {
                     if (handler.context is BaseActivity)
-                        showSnackBar(handler.context as BaseActivity,
+                        (handler.context as BaseActivity).showSnackBar(
                                 handler.context.getString(R.string.kickOutofMic))
                     // The controller is not reset here, so the room stays known after leaving the
                     // mic.
@@ -136,7 +136,7 @@ class ListenerLiveMiniBar(context: Context) : BaseLiveMiniBar(context) {
                     miniBarController.reset()
                     dismiss(false, NoOpActionFour)
                     if (handler.context is BaseActivity)
-                        showSnackBar(handler.context as BaseActivity,
+                        (handler.context as BaseActivity).showSnackBar(
                                 handler.context.getString(R.string.broadcast_ended))
                 }
             }

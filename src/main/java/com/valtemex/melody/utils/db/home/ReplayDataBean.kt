@@ -1,0 +1,14 @@
+package com.valtemex.melody.utils.db.home
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * The cached JSON of one home-page category.
+ */
+@Entity(tableName = "replay_data")
+class ReplayDataBean(
+    @PrimaryKey
+    var categoryId: Long,
+    var data: String?
+)

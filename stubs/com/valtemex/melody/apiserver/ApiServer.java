@@ -1,0 +1,334 @@
+// Stand-in for the app's API server, which can't be reached from here: a small in-memory HTTP server on
+// the loopback interface that answers the routes of the app's ApiService with its envelope
+// {code, msg, data} (code 0 is success) and keeps real state in an ApiState. Routes are grouped by area
+// (AccountRoutes, UserRoutes, SettingRoutes, NotificationRoutes); further areas register theirs the same
+// way. What the real server sends out of band (the SMS verification code) is only readable through the
+// test hooks below, never through HTTP. Point the app at it with RequestManager.setBaseUrl(baseUrl()) or
+// the system property melody.api.baseUrl.
+package com.valtemex.melody.apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
+
+public class ApiServer {
+    public static final int OK = 0;
+    /** The app's ErrorCode values: token missing, unknown, expired, revoked. */
+    public static final int TOKEN_ERROR = 401000;
+    public static final int TOKEN_ILLEGAL = 401001;
+    public static final int TOKEN_TIMEOUT = 401002;
+    public static final int TOKEN_ABANDON = 401003;
+    public static final int REQUEST_REACH_TIME = 402030;
+    public static final int FOLLOW_FAIL = 403010;
+    public static final int UNKNOWN_ERROR = -9999;
+    /** The server's own codes: malformed request, unknown id, wrong or expired verification code. */
+    public static final int BAD_REQUEST = 400;
+    public static final int NOT_FOUND = 404;
+    public static final int VERIFY_CODE_WRONG = 402040;
+
+    /** Who may call a route: anyone without a token check, anyone (a token sent is checked), a signed-in user. */
+    public enum Access { OPEN, ANYONE, USER }
+
+    public interface Route {
+        /** Returns the envelope's data: a JsonElement, any object Gson can write, or null. */
+        Object handle(ApiCall call) throws ApiError;
+    }
+
+    private static final class Entry {
+        final Access access;
+        final Route route;
+
+        Entry(Access access, Route route) {
+            this.access = access;
+            this.route = route;
+        }
+    }
+
+    private final ApiState state;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** path -> method -> route */
+    private final Map<String, Map<String, Entry>> routes = new HashMap<>();
+    private BiConsumer<String, String> codeSink;
+    private HttpServer http;
+    private ExecutorService executor;
+
+    public ApiServer() {
+        this(new ApiState());
+    }
+
+    public ApiServer(ApiState state) {
+        this.state = state;
+        AccountRoutes.register(this, state);
+        UserRoutes.register(this, state);
+        SettingRoutes.register(this, state);
+        NotificationRoutes.register(this, state);
+    }
+
+    public void get(String path, Access access, Route route) {
+        routes.computeIfAbsent(path, k -> new HashMap<>()).put("GET", new Entry(access, route));
+    }
+
+    public void post(String path, Access access, Route route) {
+        routes.computeIfAbsent(path, k -> new HashMap<>()).put("POST", new Entry(access, route));
+    }
+
+    /** Starts listening on 127.0.0.1; port 0 takes any free port. Returns the bound port. */
+    public synchronized int start(int port) throws IOException {
+        if (http != null) {
+            throw new IllegalStateException("already started");
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newFixedThreadPool(4);
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+            executor = null;
+        }
+    }
+
+    /** The base URL to hand to the app's RequestManager, e.g. http://127.0.0.1:8080/ */
+    public synchronized String baseUrl() {
+        if (http == null) {
+            throw new IllegalStateException("not started");
+        }
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public ApiState state() {
+        return state;
+    }
+
+    // ---- test hooks ----
+
+    /** The last verification code issued for the phone (what the SMS would carry), or null. */
+    public String lastCodeFor(String phone) {
+        synchronized (state) {
+            ApiState.VerifyCode c = state.codes.get(AccountRoutes.normalizePhone(phone));
+            return c == null ? null : c.code;
+        }
+    }
+
+    /** Called with (phone, code) whenever a code is issued, in place of sending the SMS. */
+    public void setCodeSink(BiConsumer<String, String> sink) {
+        this.codeSink = sink;
+    }
+
+    void codeIssued(String phone, String code) {
+        BiConsumer<String, String> sink = codeSink;
+        if (sink != null) {
+            sink.accept(phone, code);
+        }
+    }
+
+    /** The account's id, or null when the phone never logged in. */
+    public Long userIdFor(String phone) {
+        synchronized (state) {
+            ApiState.Account a = state.accountByPhone(AccountRoutes.normalizePhone(phone));
+            return a == null ? null : a.userId;
+        }
+    }
+
+    /** Disables the account (its tokens stop working and login answers 400), or lifts that. */
+    public void setDisabled(long userId, boolean disabled) {
+        synchronized (state) {
+            account(userId).disabled = disabled;
+        }
+    }
+
+    /** Puts a registered account under review (login answers 150), or clears that. */
+    public void setUnderReview(long userId, boolean underReview) {
+        synchronized (state) {
+            account(userId).underReview = underReview;
+        }
+    }
+
+    /** The reports filed against the user. */
+    public List<ApiState.Report> reportsAgainst(long userId) {
+        synchronized (state) {
+            List<ApiState.Report> out = new ArrayList<>();
+            for (ApiState.Report r : state.reports) {
+                if (r.userId == userId) {
+                    out.add(r);
+                }
+            }
+            return out;
+        }
+    }
+
+    private ApiState.Account account(long userId) {
+        ApiState.Account a = state.accounts.get(userId);
+        if (a == null) {
+            throw new IllegalArgumentException("no user " + userId);
+        }
+        return a;
+    }
+
+    // ---- serving ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        JsonObject answer;
+        try {
+            String path = trimSlashes(ex.getRequestURI().getPath());
+            Map<String, Entry> byMethod = routes.get(path);
+            if (byMethod == null) {
+                throw new ApiError(404, NOT_FOUND, "no such route: " + path);
+            }
+            Entry entry = byMethod.get(ex.getRequestMethod());
+            if (entry == null) {
+                throw new ApiError(405, BAD_REQUEST, ex.getRequestMethod() + " not allowed on " + path);
+            }
+            ApiCall call = new ApiCall(ex.getRequestMethod(), path, parseQuery(ex.getRequestURI().getRawQuery()), readBody(ex));
+            String token = ex.getRequestHeaders().getFirst("Authorization");
+            Object data;
+            synchronized (state) {
+                if (entry.access != Access.OPEN) {
+                    call.user = authenticate(token, entry.access);
+                }
+                data = entry.route.handle(call);
+            }
+            answer = new JsonObject();
+            answer.addProperty("code", OK);
+            answer.addProperty("msg", "success");
+            if (data != null) {
+                answer.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
+            }
+        } catch (ApiError e) {
+            status = e.httpStatus;
+            answer = error(e.code, e.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = error(UNKNOWN_ERROR, "server error: " + e);
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private ApiState.Account authenticate(String token, Access access) throws ApiError {
+        if (token == null || token.isEmpty()) {
+            if (access == Access.USER) {
+                throw new ApiError(401, TOKEN_ERROR, "not signed in");
+            }
+            return null;
+        }
+        ApiState.Session s = state.sessions.get(token);
+        if (s == null) {
+            throw new ApiError(401, TOKEN_ILLEGAL, "token invalid");
+        }
+        if (state.now() >= s.expiresAt) {
+            throw new ApiError(401, TOKEN_TIMEOUT, "token expired");
+        }
+        ApiState.Account a = state.accounts.get(s.userId);
+        if (a.disabled) {
+            throw new ApiError(401, TOKEN_ABANDON, "account disabled");
+        }
+        return a;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static String trimSlashes(String path) {
+        int from = 0;
+        int to = path.length();
+        while (from < to && path.charAt(from) == '/') {
+            from++;
+        }
+        while (to > from && path.charAt(to - 1) == '/') {
+            to--;
+        }
+        return path.substring(from, to);
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> out = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return out;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static JsonObject readBody(HttpExchange ex) throws IOException, ApiError {
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (text.isEmpty()) {
+            return new JsonObject();
+        }
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            if (!e.isJsonObject()) {
+                throw ApiError.badRequest("the body must be a JSON object");
+            }
+            return e.getAsJsonObject();
+        } catch (JsonParseException e) {
+            throw ApiError.badRequest("malformed JSON: " + e.getMessage());
+        }
+    }
+
+    // ---- paging, shared by the list routes ----
+
+    public static final int PAGE_SIZE = 20;
+
+    /** Page pageNo (from 1; lower counts as 1) of the list. */
+    public static <T> List<T> page(List<T> all, int pageNo, int size) {
+        int from = (Math.max(pageNo, 1) - 1) * size;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    public static boolean hasNext(List<?> all, int pageNo, int size) {
+        return Math.max(pageNo, 1) * size < all.size();
+    }
+
+    /** Runs the server on the port given (default: any free port) until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        ApiServer server = new ApiServer();
+        server.setCodeSink((phone, code) -> System.out.println("verification code for " + phone + ": " + code));
+        int bound = server.start(port);
+        System.out.println("API server stand-in listening on http://127.0.0.1:" + bound + "/");
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+    }
+}
