@@ -58,9 +58,11 @@ class ActivityConstants {
         const val keyRecognizeType = "recognize_type"
         const val keyEntry = "entry"
         const val keyCodeType = "code_type"
-        const val keyIsOldUser = "is_old_user"
+        // Routers.toRegisterActivity puts these and RegisterActivity reads them back as
+        // ArgKeys2.keyEnterFrom / keyRegisterStatus / keyClickGender: the same extras
+        const val keyIsOldUser = ArgKeys2.keyEnterFrom
 
-        const val oldUserValue = true
+        const val oldUserValue = ArgKeys2.enterFromColorCard
         const val defaultCodeType = 0
         const val modeSelect = 1
         const val entryVoice = 1
@@ -145,9 +147,9 @@ class ActivityConstants {
         const val enterFromRegister = 2
         const val keyPageFrom = "page_from"
         const val pageFromRegister = 1
-        const val keyClickGender = "click_gender"
+        const val keyClickGender = ActivityConstants.keyGender
         const val keyUploadMode = "upload_mode"
-        const val keyRegisterStatus = "register_status"
+        const val keyRegisterStatus = ActivityConstants.keyStatus
         const val extraKey = "extra"
         const val extraValue = 1
         const val shareKey = "share"

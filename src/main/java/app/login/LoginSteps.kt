@@ -8,3 +8,14 @@ val STEP_NATURE = 2
 val STEP_RECORD = 0
 
 val STEP_PROBLEM = 1
+
+/**
+ * The registration steps, as RegisterActivity reads them.
+ */
+object LoginSteps {
+    fun getStepNature(): Int = STEP_NATURE
+
+    fun getStepRecord(): Int = STEP_RECORD
+
+    fun getStepProblem(): Int = STEP_PROBLEM
+}

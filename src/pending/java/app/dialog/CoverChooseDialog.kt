@@ -2,7 +2,7 @@ package app.dialog
 
 import android.os.Bundle
 import app.gallery.GalleryItemTransformer
-import app.gift.viewmodel.GuestViewModel
+import app.gift.GuestViewModel
 import app.list.BottomDialogFragment
 import app.ui.column.CoverAdapter
 import com.valtemex.melody.R

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.main.viewmodel.gift.GuestViewModel
+import app.gift.GuestViewModel
 import app.list.BaseListFragment
 import app.ui.column.GuestAdapter
 import app.ui.column.SelectedGuestAdapter

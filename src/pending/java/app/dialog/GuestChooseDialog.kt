@@ -279,7 +279,7 @@ class GuestChooseDialog(
                 }
             }
         }
-         viewModel?.resultLiveData()?.observe(this){ result->
+         viewModel?.guestsResult?.observe(this){ result->
             if (!result.isSuccess || result.result == null || result.result?.guests== null) {
                 onLoadFailed()
                 showToast(result.exception?.message ?: getString(R.string.net_error))

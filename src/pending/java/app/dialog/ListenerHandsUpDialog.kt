@@ -13,7 +13,7 @@ import app.detail.live.ListenerDetailLiveFragment
 import app.dorvotor.tips.RefuseTipHelper
 import app.list.BottomDialogFragment
 import app.player.PlayerManager
-import app.player.RoomStatus
+import app.player.AudioEngine.RoomStatus
 import app.player.voice.VoiceMode
 import app.ui.minibar.action.MicStateManager
 import com.valtemex.melody.R
@@ -58,7 +58,7 @@ class ListenerHandsUpDialog (
 
             when (RoomStatus.currentStatus()) {
                 1 -> {
-                    ConfirmDialog().also {
+                    BookingDialog().also {
                         it.setMessage(getString(R.string.confirm_cancel_mic))
                         it.setOnConfirm { confirmed ->
                             if (confirmed) {
@@ -102,28 +102,28 @@ class ListenerHandsUpDialog (
         }
 
         requireView().findViewById<ImageView>(R.id.tv_btn_normal).setOnSingleClickListener {
-            PlayerManager.currentVoice = VoiceMode.NORMAL
+            PlayerManager.setCurrentVoice(VoiceMode.NORMAL)
             resetVoiceButtons()
             requireView().findViewById<ImageView>(R.id.tv_btn_normal)
                 .setImageResource(R.mipmap.voice_origin_selected)
         }
 
         requireView().findViewById<ImageView>(R.id.tv_btn_neutral).setOnSingleClickListener {
-            PlayerManager.currentVoice = VoiceMode.NEUTRAL
+            PlayerManager.setCurrentVoice(VoiceMode.NEUTRAL)
             resetVoiceButtons()
             requireView().findViewById<ImageView>(R.id.tv_btn_neutral)
                 .setImageResource(R.mipmap.voice_middle_selected)
         }
 
         requireView().findViewById<ImageView>(R.id.tv_btn_sweet).setOnSingleClickListener {
-            PlayerManager.currentVoice = VoiceMode.SWEET
+            PlayerManager.setCurrentVoice(VoiceMode.SWEET)
             resetVoiceButtons()
             requireView().findViewById<ImageView>(R.id.tv_btn_sweet)
                 .setImageResource(R.mipmap.voice_sweet_selected)
         }
 
         requireView().findViewById<ImageView>(R.id.tv_btn_bass).setOnSingleClickListener {
-            PlayerManager.currentVoice = VoiceMode.VITALITY
+            PlayerManager.setCurrentVoice(VoiceMode.VITALITY)
             resetVoiceButtons()
             requireView().findViewById<ImageView>(R.id.tv_btn_bass)
                 .setImageResource(R.mipmap.voice_low_selected)

@@ -315,7 +315,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
         val dialog = (parentFragment as? AppointmentDialogFragment)
         // Falls back to role 10 when the parent is not an AppointmentDialogFragment or has no room
         // detail.
-        bean.role = dialog?.getRoomDetail()?.currentUserRole ?: 10
+        bean.role = dialog?.getRoomBean()?.currentUserRole ?: 10
         // Inserting at index 1 keeps the held first comment at position 0 above the newly sent
         // one; an empty list returns early so the insert never targets a missing slot.
         adapter.addData(1, bean.toComments())

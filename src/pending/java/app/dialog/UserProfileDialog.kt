@@ -11,14 +11,14 @@ class UserProfileDialog {
 
     inner class ReportUserAction : () -> Unit {
         override fun invoke() {
-            val confirmDialog = ConfirmDialog()
+            val confirmDialog = BookingDialog()
             val msg = StringManifest.toXmlString(R.string.confirm_report_up)
             confirmDialog.setMessage(msg)
-            confirmDialog.setConfirmCallback(ReportConfirmCallback(confirmDialog))
+            confirmDialog.setOnConfirm(ReportConfirmCallback(confirmDialog))
             confirmDialog.showNow(childFragmentManager, "")
         }
 
-        inner class ReportConfirmCallback(private val confirmDialog: ConfirmDialog) : (Boolean) -> Unit {
+        inner class ReportConfirmCallback(private val confirmDialog: BookingDialog) : (Boolean) -> Unit {
             override fun invoke(it: Boolean) {
                 if (it) {
                     // Runs only when the confirmation returns true; a false result reports nothing
@@ -38,14 +38,14 @@ class UserProfileDialog {
      */
     inner class MuteClickHandler : (View) -> Unit {
         override fun invoke(it: View) {
-            val confirmDialog = ConfirmDialog()
+            val confirmDialog = BookingDialog()
             confirmDialog.setMessage(getString(R.string.sure_to_mute_user))
-            confirmDialog.setConfirmCallback(MuteConfirmCallback(confirmDialog))
+            confirmDialog.setOnConfirm(MuteConfirmCallback(confirmDialog))
             confirmDialog.showNow(childFragmentManager, "")
         }
 
         inner class MuteConfirmCallback(
-            private val confirmDialog: ConfirmDialog
+            private val confirmDialog: BookingDialog
         ) : (Boolean) -> Unit {
             override fun invoke(it: Boolean) {
                 if (it) {

@@ -107,13 +107,13 @@ class GiftViewModel : BaseViewModel() {
      * different gift or user continues from whatever page the last call left behind.
      */
     fun getGiftWallDetailRankList(blindBox: Boolean, userId: Long, giftId: Long, isPull: Boolean) {
-        // This must run before requestPage, because the body reads getPage() and should see the
+        // This must run before requestPage, because the body reads page and should see the
         // page chosen for this pull or load-more.
-        giftWallRankPageParams.setPull(isPull)
+        giftWallRankPageParams.isPull = isPull
         requestPage(giftWallRankLsitObserver, giftWallRankPageParams) {
             RequestManager.getInstance().apiService.getGiftWallRankList(
                 GiftRankUserBody(
-                    blindBox, userId, giftId, giftWallRankPageParams.getPage()
+                    blindBox, userId, giftId, giftWallRankPageParams.page
                 )
             ).dataConvert()
         }

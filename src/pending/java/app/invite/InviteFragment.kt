@@ -20,7 +20,6 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.DefaultEmptyView
 import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
 import app.list.BaseFragment2
-import g.j0.a.g.w.fans.InviteViewModel
 import kotlinx.android.synthetic.main.list_invitation_page.*
 
 class InviteFragment : BaseFragment2() {

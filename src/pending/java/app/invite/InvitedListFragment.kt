@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import g.j0.a.g.w.fans.InviteViewModel
 import app.list.BaseListFragment2
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.model.InvitedUsersBean

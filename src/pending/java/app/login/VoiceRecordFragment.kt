@@ -183,7 +183,7 @@ class VoiceRecordFragment : BaseFragment2() {
                 showPermissionDialog()
                 return
             }
-            if (VoiceRecorder.isRecording()) {
+            if (VoiceRecorder.isRecording) {
                 VoiceRecorder.stopRecord()
             }
             requireView().findViewById<View>(R.id.v_cover).visibility = View.GONE
@@ -243,7 +243,7 @@ class VoiceRecordFragment : BaseFragment2() {
             }
         }
         dialog.setTitle(getString(R.string.mic_permission_wave_det))
-        dialog.setDesc(getString(R.string.mic_permission_wave_desc))
+        dialog.setMessage(getString(R.string.mic_permission_wave_desc))
         dialog.setConfirmText(getString(R.string.mic_permission_okk_and_test))
         dialog.setCancelText(getString(R.string.mic_permission_cancel))
         dialog.setCanceledOnTouchOutside(false)

@@ -108,7 +108,7 @@ class VoiceUploadFragment : BaseFragment2() {
         trackVoiceUploadPageView(fromSource)
         mEditViewModel = ViewModelProvider(this)[UserProfileViewModel::class.java]
         mViewModel = ViewModelProvider(this)[VoiceRegistryViewModel::class.java]
-        mViewModel.voiceDetectLiveData.observe(this, Observer {
+        mViewModel.voiceLiveData.observe(this, Observer {
             if (it.isSuccess() && it.getResult() != null) {
                 // The counter is reset on every successful detect response, so each detectId gets
                 // its own full set of attempts.
@@ -157,7 +157,7 @@ class VoiceUploadFragment : BaseFragment2() {
                 }
             }
         }
-        mEditViewModel.updateProfileLiveData.observe(this, Observer {
+        mEditViewModel.updateResult.observe(this, Observer {
             if (it.isSuccess()) {
                 onFinish(detectGender)
             } else {
@@ -209,7 +209,7 @@ class VoiceUploadFragment : BaseFragment2() {
                 // the network-error page, which cancels pullJob, and the next delay then stops the
                 // coroutine.
                 runCatching {
-                    val res = mViewModel.pullRegistryVoiceResult(detectId)
+                    val res = mViewModel.pullForCheckRegistrySuccess(detectId)
                     if (res.isSuccess() && res.getResult() != null) {
                         GlobalScope.launch(Dispatchers.Main) {
                             showRegistryResult(res)

@@ -28,7 +28,7 @@ class EngineEventDispatcher : IRtcEngineEventHandler() {
         Log.i("EngineEventHandler", "onAudioMixingStateChanged:$state")
         super.onAudioMixingStateChanged(state, reason)
         mHandler.forEach {
-            it.onAudioMixingStateChanged(state, reason)
+            it.onStateChanged(state, reason)
         }
     }
 

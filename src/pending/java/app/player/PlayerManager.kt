@@ -37,8 +37,7 @@ object PlayerManager : AudioController, PlayerEventListener {
   /**
    * 当前频道信息
    */
-  val channelInfo: DetailRoomBean?
-    get() = mEngineBinder?.getChannelInfo()
+  fun getChannelInfo(): DetailRoomBean? = mEngineBinder?.getChannelInfo()
 
   /**
    * 是否已静音
@@ -108,7 +107,7 @@ object PlayerManager : AudioController, PlayerEventListener {
    *   1. 下麦或者禁麦，播放状态会有所变化
    */
   private fun updatePlayerState() {
-    val info = channelInfo
+    val info = getChannelInfo()
 
     info?.apply {
       // A user with role 40 who is playing music stays unmuted so the music mix keeps going out.

@@ -128,7 +128,7 @@ class SearchRecommendUserFragment : BaseListFragment2<UserSearchBean>() {
                     // otherwise keep a previous user's state.
                     itemView.findViewById<FollowButton>(R.id.tv_follow).setStatus(item.relationType)
                     val followBtn = itemView.findViewById<FollowButton>(R.id.tv_follow)
-                    followBtn.setOnFollowChangedListener(
+                    followBtn.bind(
                         this@SearchRecommendUserFragment,
                         item.userId,
                         ViewModelProvider(this@SearchRecommendUserFragment).get(UserProfileViewModel2::class.java)

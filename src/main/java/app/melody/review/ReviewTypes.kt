@@ -23,3 +23,12 @@ val TYPE_REVIEW_FEELING_SZONE = 8
 val TYPE_REVIEW_FAIRY_DYNAMIC = 9
 
 val TYPE_REVIEW_EXPLAIN = 10
+
+/**
+ * The row types the list entities read (DynamicFeedEntity, SzoneBeanEntity).
+ */
+object ReviewTypeConstant {
+    fun getTypeReviewFeelingSzone(): Int = TYPE_REVIEW_FEELING_SZONE
+
+    fun getTypeReviewOtherSzone(): Int = TYPE_REVIEW_OTHER_SZONE
+}

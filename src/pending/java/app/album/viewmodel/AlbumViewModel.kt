@@ -69,13 +69,13 @@ class AlbumViewModel : BaseViewModel() {
      * 按专辑分页获取播客列表
      */
     fun requestPodcastList(albumId: Long, podcastId: Long, isPull: Boolean) {
-        // updatePull must run before requestPage so that mPodcastListParams.pageIndex, read inside
+        // Setting isPull must run before requestPage so that mPodcastListParams.page, read inside
         // the request block, already reflects whether this is a pull refresh or a load of the next
         // page.
-        mPodcastListParams.updatePull(isPull)
+        mPodcastListParams.isPull = isPull
         requestPage(this, podcastListObserver, mPodcastListParams) {
             RequestManager.getInstance().apiService
-                .getPodcastList(AlbumPodcastPageBody(albumId, podcastId, mPodcastListParams.pageIndex))
+                .getPodcastList(AlbumPodcastPageBody(albumId, podcastId, mPodcastListParams.page))
                 .dataConvert()
         }
     }
@@ -86,10 +86,10 @@ class AlbumViewModel : BaseViewModel() {
     fun requestPodcastListByMaster(userId: Long, isPull: Boolean) {
         // Same ordering rule as requestPodcastList: the pull flag is applied first, then pageIndex
         // is read inside the block for the master's podcast list.
-        mPodcastListByMasterParams.updatePull(isPull)
+        mPodcastListByMasterParams.isPull = isPull
         requestPage(this, podcastListBymasterObserver, mPodcastListByMasterParams) {
             RequestManager.getInstance().apiService
-                .getPodcastListByMaster(mPodcastListByMasterParams.pageIndex, userId)
+                .getPodcastListByMaster(mPodcastListByMasterParams.page, userId)
                 .dataConvert()
         }
     }
@@ -188,10 +188,10 @@ class AlbumViewModel : BaseViewModel() {
         // The pull flag is applied before pageIndex is read for the subscriber list.
         // mSubUserListParams is shared across calls, so alternating album ids without a pull keeps
         // advancing the same index.
-        mSubUserListParams.updatePull(isPull)
+        mSubUserListParams.isPull = isPull
         requestPage(this, subscribeUserListOberver, mSubUserListParams) {
             RequestManager.getInstance().apiService
-                .getSubscribeAlbumList(AlbumPageBody(albumId, mSubUserListParams.pageIndex))
+                .getSubscribeAlbumList(AlbumPageBody(albumId, mSubUserListParams.page))
                 .dataConvert()
         }
     }

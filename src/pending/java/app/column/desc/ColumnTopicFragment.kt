@@ -11,8 +11,8 @@ import app.list.BaseListFragment2
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.RoomRecordBean
 import com.valtemex.melody.ui.adapter.column.TopicListAdapter
-import com.valtemex.melody.utils.DownloadHelper
-import com.valtemex.melody.utils.OnDownloadListener
+import com.valtemex.melody.utils.downloader.DownloadManager
+import com.valtemex.melody.utils.downloader.DownloadProgressListener
 import com.valtemex.melody.utils.PhotoUtil
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.log.TrendLog
@@ -35,7 +35,7 @@ class ColumnTopicFragment : BaseListFragment2<RoomRecordBean>() {
         mViewModel = ViewModelProvider(parentFragment as Fragment).get(ColumnViewModel::class.java)
         // The observer is tied to the fragment's lifecycle, not the view's, so it stays registered
         // across view recreation.
-        mViewModel.topicListResult().observe(this, Observer {
+        mViewModel.topicListData().observe(this, Observer {
             // Only a success with a non-null result counts as loaded. Otherwise the load is failed
             // and the toast falls back to the generic network error when there is no exception
             // message.
@@ -58,12 +58,12 @@ class ColumnTopicFragment : BaseListFragment2<RoomRecordBean>() {
     override fun loadMore() {
         super.loadMore()
         // false is passed when loading more, true on refresh.
-        mViewModel.loadTopicList(mColumnId, false)
+        mViewModel.loadTopics(mColumnId, false)
     }
 
     override fun refresh() {
         super.refresh()
-        mViewModel.loadTopicList(mColumnId, true)
+        mViewModel.loadTopics(mColumnId, true)
     }
 
 
@@ -71,22 +71,22 @@ class ColumnTopicFragment : BaseListFragment2<RoomRecordBean>() {
         val localPath =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .toString() + "/test.mp3"
-        DownloadHelper.downloadAsync(
+        DownloadManager.downloadFile(
             "http://media-bucket.example/1eecbb7ea82c498f822b73f2381ca3ab.mp3",
             localPath,
-            object : OnDownloadListener {
+            object : DownloadProgressListener {
                 override fun onDownloadSuccess() {
                     TrendLog.d("devtester", "onDownloadSuccess")
                     // Scans the file once the download finishes so media apps can see it.
                     PhotoUtil.scanMediaFile(requireContext(), localPath)
                 }
 
-                override fun onDownloadFailed(message: String?) {
-                    TrendLog.d("devtester", "onDownloadFailed " + message)
+                override fun onDownloadFail() {
+                    TrendLog.d("devtester", "onDownloadFailed")
                 }
 
-                override fun onDownloadProgress(progress: Int) {
-                    TrendLog.d("devtester", "onDownloadProgress " + progress)
+                override fun onDownloading(percent: Float, totalByte: Long) {
+                    TrendLog.d("devtester", "onDownloadProgress " + percent)
 
                 }
             })

@@ -92,7 +92,7 @@ class TopicListFragment : BaseListFragment2<RoomRecordBean>() {
         (findView(R.id.rv) as RecyclerView).clipToPadding = false
         (findView(R.id.rv) as RecyclerView).clipChildren = false
         (findView(R.id.rv) as RecyclerView).itemAnimator = null
-        (adapter as? TopicListAdapter)?.bindViewModel(viewModel)
+        (adapter as? TopicListAdapter)?.mViewModel = viewModel
         // Registered here and removed in onDestroyView, so the controller never calls back into a
         // destroyed view.
         ColumnPlaybackController.addListener(minibarUpdateListener)

@@ -92,10 +92,10 @@ class DorsaRenFragment : BaseListFragment2<SzoneDetailBean>() {
             }
             Routers.toDorsaRenPage(
                 context = requireActivity(),
-                toUserId = bean.owner.userId,
-                szoneId = bean.id,
-                bean = bean,
-                from = "DorsaRenFragment"
+                userId = bean.owner.userId,
+                roomId = bean.id,
+                data = bean,
+                source = "DorsaRenFragment"
             )
             // Runs after navigation starts; any exception from tracking is swallowed so it cannot
             // break the click.

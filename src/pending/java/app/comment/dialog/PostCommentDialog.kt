@@ -64,7 +64,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
     override fun loadInitialData() {
         mViewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return CommentViewModel() as T
             }
         }).get(CommentViewModel::class.java)
@@ -96,7 +96,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
 
     override fun loadMore() {
         super.loadMore()
-        mViewModel.loadComments(roomId, postId, mRefreshOrder, pageIndex, domainType)
+        mViewModel.fetchComments(roomId, postId, mRefreshOrder, pageIndex, domainType)
     }
 
     override fun refresh() {
@@ -104,9 +104,9 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
         // A non-zero queryCommentId asks the server for the page that holds that comment instead
         // of the first page of the current order.
         if (queryCommentId != 0L) {
-            mViewModel.locateComment(roomId, postId, queryCommentId, mRefreshOrder, pageIndex, domainType)
+            mViewModel.fetchCommentsAround(roomId, postId, queryCommentId, mRefreshOrder, pageIndex, domainType)
         } else {
-            mViewModel.loadComments(roomId, postId, mRefreshOrder, pageIndex, domainType)
+            mViewModel.fetchComments(roomId, postId, mRefreshOrder, pageIndex, domainType)
         }
     }
 
@@ -250,7 +250,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
     }
 
     private fun observeViewModel() {
-        mViewModel.commentListResult.observe(this) { result ->
+        mViewModel.commentListResult().observe(this) { result ->
             if (result.isSuccess() && result.getResult() != null) {
                 val data = result.getResult()!!
                 if (data.targetDeleted) {
@@ -267,7 +267,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
                 onLoadFail()
             }
         }
-        mViewModel.deleteCommentResult.observe(this) { result ->
+        mViewModel.deleteResult().observe(this) { result ->
             if (result.isSuccess()) {
                 showToast(getString(R.string.delete_success))
                 // count goes down by one per successful delete and is not clamped, so it can go
@@ -306,7 +306,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
             return
         }
         // When the parent dialog or its room detail is missing, the role falls back to 10.
-        comment.role = (parentFragment as? AppointmentDialogFragment)?.roomDetail?.currentUserRole ?: 10
+        comment.role = (parentFragment as? AppointmentDialogFragment)?.getRoomBean()?.currentUserRole ?: 10
         comment.toComments()?.let {
             // Index 1 places the new comment right under the fixed first comment at position 0;
             // the empty check above keeps index 1 from being past the end of the list.

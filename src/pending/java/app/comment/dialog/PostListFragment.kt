@@ -149,7 +149,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
     }
 
     private fun observeViewModel() {
-        viewModel?.postsResult?.observe(this, object : Observer<Any?> {
+        viewModel?.postsLiveData?.observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 // The observed value is cast unchecked and must be a WrapResult carrying a
                 // TopicListBean.
@@ -172,7 +172,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
             }
         })
 
-        viewModel?.deletePostResult?.observe(this, object : Observer<Any?> {
+        viewModel?.deleteLiveData?.observe(this, object : Observer<Any?> {
             override fun onChanged(o: Any?) {
                 val voidResult = o as WrapResult<*>
                 if (voidResult.isSuccess) {
@@ -357,7 +357,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
 
     override fun loadMore() {
         super.loadMore()
-        viewModel?.loadPosts(userId, refreshOrder, pageIndex, domainType)
+        viewModel?.requestPosts(userId, refreshOrder, pageIndex, domainType)
     }
 
     fun setUserIdValue(userId: Long) {
@@ -374,9 +374,9 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
     override fun refresh() {
         super.refresh()
         if (queryPostId != 0L) {
-            viewModel?.loadPostsWithTarget(userId, queryPostId, refreshOrder, pageIndex, domainType)
+            viewModel?.requestPostsInRoom(userId, queryPostId, refreshOrder, pageIndex, domainType)
         } else {
-            viewModel?.loadPosts(userId, refreshOrder, pageIndex, domainType)
+            viewModel?.requestPosts(userId, refreshOrder, pageIndex, domainType)
         }
     }
 
@@ -431,7 +431,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
                 if (item.liked == 1) {
                     viewModel?.likePost(userId, item.postId, domainType)
                 } else {
-                    viewModel?.unlikePost(userId, item.postId, domainType)
+                    viewModel?.cancelLikePost(userId, item.postId, domainType)
                 }
 
                 adapter.notifyItemChanged(position)
@@ -509,7 +509,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
                 // Deletion needs a confirmation. The request is sent only when the result is true.
                 val holder = BookingDialog()
                 holder.setMessage(getString(R.string.delete_topic))
-                holder.setOnResult {
+                holder.setOnConfirm {
                     if (it) {
                         viewModel?.deletePost(userId, (adapter as TopicPostAdapter).data[position]!!.postId, domainType)
                     }
@@ -699,7 +699,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
             }
         }
 
-        // These are cleared here, so refresh() falls back to plain loadPosts from now on, and
+        // These are cleared here, so refresh() falls back to plain requestPosts from now on, and
         // scrollToInitialPosition() does nothing.
         queryCommentsId = 0L
         queryPostId = 0L

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.szone.binder.SzoneViewBinder
+import app.dorsaren.adapter.SzoneAdapter.Companion.bindHolder
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.SzoneDetailBean
 import com.valtemex.melody.utils.DisplayUtil
@@ -15,7 +15,7 @@ import com.valtemex.melody.utils.DensityUtils
 class SzoneAdapter(val context: Context) : BaseQuickAdapter<SzoneDetailBean, BaseQuickViewHolder>(context, R.layout.item_personal_zone) {
 
     override fun convert(holder: BaseQuickViewHolder?, bean: SzoneDetailBean?) {
-        SzoneViewBinder.bind(holder,context,bean,false)
+        bindHolder(holder,context,bean,false)
 
         // With more than one item each card is 40dp narrower than the screen. A single item spans
         // the full screen width.

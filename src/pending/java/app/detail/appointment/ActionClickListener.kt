@@ -13,11 +13,11 @@ class ActionClickListener(
     // open ReportDialog instead.
     if (fragment.isBooked()) {
       val closeLivingDialog = CloseLivingDialog()
-      closeLivingDialog.setOnReportClick(LoginPromptCallback(this))
+      closeLivingDialog.onReportClick = LoginPromptCallback(this)
       closeLivingDialog.showNow(fragment.childFragmentManager, "")
     } else {
       val reportDialog = ReportDialog()
-      reportDialog.setOnReportClick(ReportSuccessCallback(reportDialog, this))
+      reportDialog.onReportClick = ReportSuccessCallback(reportDialog, this)
       reportDialog.showNow(fragment.childFragmentManager, "")
     }
   }

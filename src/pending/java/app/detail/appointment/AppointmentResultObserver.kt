@@ -6,14 +6,14 @@ import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
-import app.dialog.ConfirmDialog
+import app.dialog.BookingDialog
 import app.home.merge.CalendarPermission
 
 class AppointmentResultObserver(
    val fragment: AppointmentDialogFragment
-) : Observer<WrapResult> {
+) : Observer<WrapResult<Any>> {
 
-    override fun onChanged(result: WrapResult) {
+    override fun onChanged(result: WrapResult<Any>) {
         if (result.isSuccess) {
             fragment.showToast(fragment.getString(R.string.appointment_success))
             // The room is marked booked before it is posted, so listeners on
@@ -46,11 +46,11 @@ class AppointmentResultObserver(
                 System.currentTimeMillis() - CalendarPermission.lastRemindTime
                 >= CalendarPermission.remindInterval
             ) {
-                val dialog = ConfirmDialog()
-                dialog.titleText = fragment.getTitleText()
-                dialog.contentText = fragment.getContentText()
-                dialog.cancelText = fragment.resources.getString(R.string.later)
-                dialog.confirmText = fragment.resources.getString(R.string.add_imme)
+                val dialog = BookingDialog()
+                dialog.setTitle(fragment.getTitleText())
+                dialog.setMessage(fragment.getContentText())
+                dialog.setCancelText(fragment.resources.getString(R.string.later))
+                dialog.setConfirmText(fragment.resources.getString(R.string.add_imme))
                 dialog.setOnConfirm(
                     CalendarPermissionCallback(
                         dialog,

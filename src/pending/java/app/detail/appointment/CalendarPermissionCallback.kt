@@ -3,11 +3,11 @@ package app.detail.appointment
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.permission.PermissionUtil
-import app.dialog.ConfirmDialog
+import app.dialog.BookingDialog
 import app.home.merge.CalendarPermission
 
 class CalendarPermissionCallback(
-    val dialog: ConfirmDialog,
+    val dialog: BookingDialog,
     val title: String,
     val description: String,
     val name: String,

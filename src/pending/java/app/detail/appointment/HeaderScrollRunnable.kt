@@ -4,11 +4,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.weiget.AutoHidePanelRecyclerView
-import kotlin.jvm.internal.Ref
 
 class HeaderScrollRunnable(
-    val fragment: AppointmentDialogFragment,
-    val ref: Ref.ObjectRef<*>
+    val fragment: AppointmentDialogFragment
 ) : Runnable {
 
     override fun run() {

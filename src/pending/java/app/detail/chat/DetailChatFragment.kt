@@ -232,7 +232,7 @@ class DetailChatFragment : BaseFragment2() {
             }
 
             senderProfileDialog.setOnUserSelected {
-                (parentFragment as? DetailLiveSpeakerFragment)?.showSpeakerProfile(it)
+                (parentFragment as? DetailLiveSpeakerFragment)?.showUserProfile(it)
                 senderProfileDialog.dismiss()
             }
         }
@@ -533,6 +533,16 @@ class DetailChatFragment : BaseFragment2() {
                 shouldAutoRefreshAdapter = false
             }
         }
+    }
+
+    /**
+     * Replaces the list with comments, e.g. the room's latest messages when the chat opens;
+     * messages that could not be read (null) are left out. Before the list exists they wait in
+     * mCommentsList.
+     */
+    fun setComments(comments: List<CommentItem?>) {
+        mCommentsList = LinkedList(comments.filterNotNull())
+        mCommentsAdapter?.setNewData(mCommentsList)
     }
 
     fun findCommentParent(fragment: Fragment?): DetailLiveFragment? {

@@ -37,7 +37,7 @@ import app.api.ActivityConstants
 import app.api.ActivityConstants.CommentSortOrder
 import app.detail.live.DetailLiveFragment
 import app.detail.post.DetailPostAdapter
-import app.detail.post.getNormalDetailPost
+import app.detail.post.NORMAL_DETAIL_POST
 import app.dialog.BookingDialog
 import app.dialog.CommentSourceType
 import app.dialog.PostOperationDialog
@@ -49,7 +49,7 @@ import viewmodel.detail.requests.CommentViewModel
 /**
  * Paged list of room posts; loads by room or anchored on a query post, reacts to like, refresh and
  * delete events, and opens comment dialogs on the nearest parent that implements
- * ICommentDialogAction.
+ * CommentDialogAction.
  */
 open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
 
@@ -86,9 +86,9 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
             Observer { result ->
                 if (result.isSuccess) {
                     // A page requested under one sort order can arrive after the user switched
-                    // order; its callbackData then differs from refreshOrder and the page is
-                    // dropped so it does not mix into the new list.
-                    if (result.callbackData is Int && result.callbackData != refreshOrder) {
+                    // order; the order it was asked with (the result's any) then differs from
+                    // refreshOrder and the page is dropped so it does not mix into the new list.
+                    if (result.any is Int && result.any != refreshOrder) {
                         // 回调的排序与当前排序不一致, 忽略
                         return@Observer
                     }
@@ -174,12 +174,12 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
         // Three separate walks up the parent chain; each returns the same ancestor while the
         // hierarchy does not change.
         findCommentAction(this)?.apply {
-            setUserId(userId)
+            selectUser(userId)
         }
-        val isHost = findCommentAction(this)?.isAdminOrOwner() ?: false
+        val isHost = findCommentAction(this)?.isOwner() ?: false
         val isLive = findCommentAction(this)?.let {
             // Room type 30 is treated as live for choosing the source type.
-            it.getRoomType() == 30
+            it.getSourceType() == 30
         } ?: false
         // The source type is computed but the profile route below does not take it.
         val type = if (userId == AccountManager.currentUserInfo.userId
@@ -396,7 +396,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
             val action = fragment.findCommentAction(fragment)
             // Admins and owners may delete any post; others only posts the server marks deletable
             // as 1.
-            if (action != null && action.isAdminOrOwner()) {
+            if (action != null && action.isOwner()) {
                 dialog.setCanDelete(true)
             } else {
                 if ((adapter as DetailPostAdapter).data[position].deletable == 1) {
@@ -613,7 +613,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
     }
 
     override fun createAdapter(): BaseQuickAdapter<TopicListBean.PostsBean, BaseQuickViewHolder> =
-        DetailPostAdapter(requireContext(), getNormalDetailPost())
+        DetailPostAdapter(requireContext(), NORMAL_DETAIL_POST)
             .apply {
                 setHeaderAndEmpty(true)
             }
@@ -693,12 +693,12 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
      * Walks up the parent chain from the given fragment; returns null when no ancestor implements
      * the interface.
      */
-    fun findCommentAction(fragment: Fragment?): ICommentDialogAction? {
+    fun findCommentAction(fragment: Fragment?): CommentDialogAction? {
         if (fragment == null) {
             return null
         }
         val parent = fragment.parentFragment
-        return if (parent is ICommentDialogAction) {
+        return if (parent is CommentDialogAction) {
             parent
         } else {
             findCommentAction(parent)
@@ -741,7 +741,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
                 val action = findCommentAction(this)
                 if (action != null) {
                     val post = originList[0]
-                    action.showCommentDialogAt(
+                    action.showCommentDialog(
                         post.toComment(),
                         roomId,
                         post.postId,

@@ -2,7 +2,7 @@ package app.detail.dynamic
 
 import android.content.Context
 import app.detail.post.DetailPostAdapter
-import app.detail.post.getDynamicDetailPost
+import app.detail.post.DYNAMIC_DETAIL_POST
 import com.valtemex.melody.api.restapi.model.TopicListBean
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 
@@ -10,7 +10,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
  * @desc： 帖子Adapter
  */
 class TopicPostAdapter constructor(context: Context) : DetailPostAdapter(context,
-    getDynamicDetailPost()) {
+    DYNAMIC_DETAIL_POST) {
 
     /**
      * Binding is identical to DetailPostAdapter, built with the dynamic detail post setting.

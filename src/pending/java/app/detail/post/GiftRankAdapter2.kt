@@ -20,15 +20,15 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.weiget.adapter.BaseMultiItemQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
-import app.detail.live.getTypeAllPlatform
-import app.detail.live.getTypeContribute
-import app.detail.live.getTypeCurrentRoom
+import app.detail.live.TYPE_ALL_PLATFORM
+import app.detail.live.TYPE_CONTRIBUTE
+import app.detail.live.TYPE_CURRENT_ROOM
 import com.valtemex.melody.utils.DensityFloatUtils
 import com.valtemex.melody.utils.DensityUtils
 
 class GiftRankAdapter2(
     val context: Context,
-    val type: Int = getTypeAllPlatform()
+    val type: Int = TYPE_ALL_PLATFORM
 ) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseQuickViewHolder>(
         context,
@@ -83,7 +83,7 @@ class GiftRankAdapter2(
         // Three or fewer entries leave nothing below the podium, so a single empty-type row is
         // added instead. Above three, the entries from index 3 onward follow as normal rows.
         if ((t?.size ?: 0) <= 3) {
-            list.add(MultiItemEntity(GiftRankRowType.getTypeEmpty()))
+            list.add(MultiItemEntity(TYPE_EMPTY))
         } else {
             val subList: List<MultiItemEntity>? =
                 runCatching { t?.subList(3, t.size) }.getOrNull()
@@ -93,9 +93,9 @@ class GiftRankAdapter2(
     }
 
     init {
-        addItemType(GiftRankRowType.getTypeFirst(), R.layout.item_gift_color_rank_first)
-        addItemType(GiftRankRowType.getTypeSecond(), R.layout.item_gift_rank_color_normal)
-        addItemType(GiftRankRowType.getTypeEmpty(), R.layout.item_gift_rank_color_empty)
+        addItemType(TYPE_FIRST, R.layout.item_gift_color_rank_first)
+        addItemType(TYPE_SECOND, R.layout.item_gift_rank_color_normal)
+        addItemType(TYPE_EMPTY, R.layout.item_gift_rank_color_empty)
         // Every item spans the full grid width, so under a grid manager each row still behaves as
         // a single list row.
         setSpanSizeLookup { gridLayoutManager, i -> gridLayoutManager.spanCount }
@@ -104,18 +104,18 @@ class GiftRankAdapter2(
     override fun convert(helper: BaseQuickViewHolder?, item: MultiItemEntity?) {
         helper?.itemView?.let { helperView ->
             when (helper.itemViewType) {
-                GiftRankRowType.getTypeSecond() -> {
+                TYPE_SECOND -> {
                     // A hard cast, so every second-type item must be a GiftRankBean.
                     bindNormalItem(helperView, helper, item as GiftRankBean)
                 }
 
-                GiftRankRowType.getTypeFirst() -> {
+                TYPE_FIRST -> {
                     // A safe cast, so a first-type item that is not a WrapGiftRankBean binds as
                     // null, and all three slots show their placeholders.
                     bindTopThree(helper, item as? WrapGiftRankBean?)
                 }
 
-                GiftRankRowType.getTypeEmpty() -> {
+                TYPE_EMPTY -> {
                     bindEmptyItem(helper)
                 }
             }
@@ -126,7 +126,7 @@ class GiftRankAdapter2(
     private fun bindTopThree(helper: BaseQuickViewHolder, item: WrapGiftRankBean?) {
         helper.itemView.run {
             when (type) {
-                getTypeAllPlatform(), getTypeContribute() -> {
+                TYPE_ALL_PLATFORM, TYPE_CONTRIBUTE -> {
                     findViewById<ImageView>(R.id.iv_ladder).setImageResource(R.mipmap.gift_rank_ladder1)
                 }
 
@@ -146,12 +146,12 @@ class GiftRankAdapter2(
                     // Contribute and all-platform lists show coins, the current-room list shows
                     // charm score, and any other type shows blank text.
                     it.text = when (type) {
-                        getTypeAllPlatform(), getTypeContribute()
+                        TYPE_ALL_PLATFORM, TYPE_CONTRIBUTE
                         -> {
                             NumberUtils.simplifyNumber(bean1?.coin)
                         }
 
-                        getTypeCurrentRoom() -> {
+                        TYPE_CURRENT_ROOM -> {
                             NumberUtils.simplifyNumber(bean1?.charmScore)
                         }
 
@@ -180,12 +180,12 @@ class GiftRankAdapter2(
                 findViewById<TextView>(R.id.tv_name2).text = bean2?.nickname
                 findViewById<TextView>(R.id.tv_coin2).let {
                     it.text = when (type) {
-                        getTypeAllPlatform(), getTypeContribute()
+                        TYPE_ALL_PLATFORM, TYPE_CONTRIBUTE
                         -> {
                             NumberUtils.simplifyNumber(bean2?.coin)
                         }
 
-                        getTypeCurrentRoom() -> {
+                        TYPE_CURRENT_ROOM -> {
                             NumberUtils.simplifyNumber(bean2?.charmScore)
                         }
 
@@ -209,12 +209,12 @@ class GiftRankAdapter2(
                 findViewById<TextView>(R.id.tv_name3).text = bean3?.nickname
                 findViewById<TextView>(R.id.tv_coin3).let {
                     it.text = when (type) {
-                        getTypeAllPlatform(), getTypeContribute()
+                        TYPE_ALL_PLATFORM, TYPE_CONTRIBUTE
                         -> {
                             NumberUtils.simplifyNumber(bean3?.coin)
                         }
 
-                        getTypeCurrentRoom() -> {
+                        TYPE_CURRENT_ROOM -> {
                             NumberUtils.simplifyNumber(bean3?.charmScore)
                         }
 
@@ -271,11 +271,11 @@ class GiftRankAdapter2(
         helperView.findViewById<ShapeableImageView>(R.id.iv_avatar)
             .loadImage(gift?.avatar ?: "")
         helperView.findViewById<TextView>(R.id.tv_rank).text = when (type) {
-            getTypeAllPlatform(),getTypeContribute() -> {
+            TYPE_ALL_PLATFORM,TYPE_CONTRIBUTE -> {
                 NumberUtils.simplifyNumber(gift?.coin)
             }
 
-            getTypeCurrentRoom() -> {
+            TYPE_CURRENT_ROOM -> {
                 // Charm score falls back to 0 when it is null, while coin is passed through as is.
                 NumberUtils.simplifyNumber(gift?.charmScore ?: 0L)
             }

@@ -519,7 +519,7 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
         // recognized by MessageTypeHelper.
         if (hasContent.not()) {
             // 都没有，unknown_message
-            if (MessageTypeHelper.isKnownType(dynamicFeed.moment?.richContentBody?.type ?: 0).not()) {
+            if (MessageTypeHelper.isSupportedType(dynamicFeed.moment?.richContentBody?.type ?: 0).not()) {
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = itemView.context.getString(R.string.msg_can_not_handle)
             }
@@ -666,7 +666,7 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
             helper.itemView.findViewById<TextView>(R.id.tv_title)?.text = item.column?.columnName
             helper.itemView.findViewById<ImageView>(R.id.d_avatar)?.setOnSingleClickListenerWithAnim {
                 item.column?.let {
-                    Routers.toColumnActivity(context as Activity, it.columnId, from = ActivityConstants.COLUMN_ACTIVITY_FROM_DYNAMIC_FEED)
+                    Routers.toColumnActivity(context as Activity, it.columnId, trackingSource = ActivityConstants.COLUMN_ACTIVITY_FROM_DYNAMIC_FEED)
                 }
             }
         } else {

@@ -86,7 +86,7 @@ class DynamicFeedAdapter {
             Routers.toColumnActivity(
                 rowView.context as Activity,
                 feed.column?.columnId ?: return,
-                sourceFrom = AppConfig.source
+                trackingSource = AppConfig.source
             )
         }
 
@@ -102,7 +102,7 @@ class DynamicFeedAdapter {
             Routers.toColumnActivity(
                 rowView.context as Activity,
                 feed.column?.columnId ?: return,
-                sourceFrom = AppConfig.source
+                trackingSource = AppConfig.source
             )
         }
 
@@ -142,7 +142,7 @@ class DynamicFeedAdapter {
                 room.mode,
                 true,
                 mainColor = room?.getMainColor() ?: adapter.mainColors.random(),
-                sourceFrom = AppConfig.source
+                trackingSource = AppConfig.source
             )
         }
 
@@ -160,10 +160,10 @@ class DynamicFeedAdapter {
                 || roomBean?.status == 20
                 || roomBean?.status == 10
             ) {
-                // A second tap while the row is already loading returns here, so startLoading and
+                // A second tap while the row is already loading returns here, so showLoading and
                 // the icon change run once per loading period.
                 if (feed.isLoading) return
-                rowView.findViewById<LoadingButton>(R.id.tv_btn)?.startLoading()
+                rowView.findViewById<LoadingButton>(R.id.tv_btn)?.showLoading()
                 rowView.findViewById<ImageView>(R.id.iv_add)?.visibility = View.GONE
                 feed.isLoading = true
             } else {
@@ -176,7 +176,7 @@ class DynamicFeedAdapter {
                     room.mode,
                     true,
                     mainColor = room?.getMainColor() ?: adapter.mainColors.random(),
-                    sourceFrom = AppConfig.source
+                    trackingSource = AppConfig.source
                 )
             }
         }
@@ -201,7 +201,7 @@ class DynamicFeedAdapter {
                 Routers.toColumnActivity(
                     rowView.context as Activity,
                     feed.column?.columnId ?: return,
-                    sourceFrom = AppConfig.source
+                    trackingSource = AppConfig.source
                 )
             }
         }

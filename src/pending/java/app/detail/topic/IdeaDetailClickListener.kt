@@ -15,8 +15,8 @@ class IdeaDetailClickListener(private val view: View, private val position: Int,
         if (feed.idea?.domainType == 1) {
             (view.context as Activity).let { activity ->
                 feed.room?.let { room ->
-                    Routers.toDetailActivity(activity, room.roomId, 0L, mode = room.mode, nameCard = true,
-                            page = position, postId = feed.idea?.postId ?: 0L, commentId = feed.idea?.commentId ?: 0L, ideaId = AppConfig.ideaId, hasNameCard = feed.sourceType != 7 && feed.sourceType != 5)
+                    Routers.toDetailActivity(activity, room.roomId, 0L, detailMode = room.mode, preRequest = true,
+                            mainColor = position, postId = feed.idea?.postId ?: 0L, commentId = feed.idea?.commentId ?: 0L, trackingSource = AppConfig.ideaId, showKeyboard = feed.sourceType != 7 && feed.sourceType != 5)
                 }
             }
         } else {

@@ -85,13 +85,13 @@ class MomentTopicViewModel : BaseViewModel() {
 
     fun getMomentTopicList(categoryId: Long, isPull: Boolean) {
         // The pull flag is set before the request so that the paging state read inside the block,
-        // including nextPageInfo(), already reflects whether this is a refresh or a load-more.
-        momentListParams.setPull(isPull)
+        // including the page sent as nextPageInfo, already reflects whether this is a refresh or a load-more.
+        momentListParams.isPull = isPull
         requestPage(momentTopicListLiveData, momentListParams) {
             RequestManager.getInstance().apiService.getMomentTopicList(
                 MomentTopicQueryBody(
                     categoryId = categoryId,
-                    nextPageInfo = momentListParams.nextPageInfo(),
+                    nextPageInfo = momentListParams.page.toString(),
                 )
             ).dataConvert()
         }

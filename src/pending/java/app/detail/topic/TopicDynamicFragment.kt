@@ -34,7 +34,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
         return "TopicDynamicFragment"
     }
 
-    override fun createAdapter(): DynamicFeedAdapter {
+    override fun createFeedAdapter(): DynamicFeedAdapter {
         return DynamicFeedProvider(requireContext(), fromName)
 
     }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.list.BaseDialogFragment
-import app.pay.coin.WxPayManager
-import app.verify.dialog.VerifyDialog
+import app.pay.coin.CashManager
+import app.verify.dialog.FaceVerifier
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.gift.UserMdse
@@ -47,9 +47,9 @@ class GiftDiscountDialog : BaseDialogFragment() {
                 if (AccountManager.currentUserInfo.certType == 0
                     && CommonUtil.isChinese(AccountManager.currentUserInfo.region)
                 ) {
-                    VerifyDialog.showPrompt(this@GiftDiscountDialog, getString(R.string.text_prompt_before_fee))
+                    FaceVerifier.beginVerifyWithDialog(this@GiftDiscountDialog, getString(R.string.text_prompt_before_fee))
                 } else {
-                    WxPayManager.startPay(requireContext(), mdse.mdseId, mdse.coin, mdse.price) {
+                    CashManager.startPay(requireContext(), mdse.mdseId, mdse.coin, mdse.price) {
                         registerSuccessCallback {
                             showToast(getString(R.string.text_pay_success))
                             dismiss()

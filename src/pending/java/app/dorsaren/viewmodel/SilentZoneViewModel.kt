@@ -127,14 +127,14 @@ class SilentZoneViewModel : BaseViewModel() {
     val szoneCoverListObserver = MutableLiveData<WrapResult<SzoneCoverListBean>>()
     /**
      * The pull flag is written into the shared page params before requestPage runs, so requestPage
-     * and the cursor() call below both see this call's value and not the previous one.
+     * and the page read below both see this call's value and not the previous one.
      */
     fun requestSzoneCoverList(isPull: Boolean) {
-        mSzoneCoverListPageNo.pull = isPull
+        mSzoneCoverListPageNo.isPull = isPull
         requestPage(szoneCoverListObserver, mSzoneCoverListPageNo) {
-            // cursor() is read inside the block, so the page sent comes from the params object's
+            // The page is read inside the block, so the page sent comes from the params object's
             // state at request time, not from any argument passed in.
-            RequestManager.getInstance().apiService.getSzoneCoverList(PageBody(mSzoneCoverListPageNo.cursor())).dataConvert()
+            RequestManager.getInstance().apiService.getSzoneCoverList(PageBody(mSzoneCoverListPageNo.page)).dataConvert()
         }
     }
 

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Ref
 
 class BarrageResultObserver(
     private val fragment: DorvoTorPlayerFragment
-) : Observer<WrapResult> {
+) : Observer<WrapResult<BarrageList>> {
 
-    override fun onChanged(wrapResult: WrapResult) {
+    override fun onChanged(wrapResult: WrapResult<BarrageList>) {
         // Failed or empty results are dropped and no further page is requested.
         if (!wrapResult.isSuccess || wrapResult.result == null) {
             return
@@ -19,7 +19,7 @@ class BarrageResultObserver(
     }
 
     class ApplyBarrageResult(
-        private val wrapResult: WrapResult,
+        private val wrapResult: WrapResult<BarrageList>,
         private val observer: BarrageResultObserver
     ) : Runnable {
 

@@ -1,6 +1,6 @@
 package app.dorvotor.player
 
-import app.mention.model.MentionDraft
+import app.melody.ui.room.barrage.model.BarrageComment
 import app.playback.column.ColumnPlaybackController
 import com.valtemex.melody.api.restapi.model.RoomRecordBean
 import kotlin.jvm.internal.Ref
@@ -15,14 +15,14 @@ class BarrageSyncTask(
      * to the UI thread.
      */
     override fun run() {
-        val list = mutableListOf<MentionDraft>()
+        val list = mutableListOf<BarrageComment>()
         val index = Ref.IntRef().apply { element = fragment.currentBarrageIndex }
 
         var lastTime = fragment.currentBarrageTime
         val cacheList = fragment.barrageCacheList
         for (i in fragment.currentBarrageIndex + 1 until cacheList.size) {
             val barrage = cacheList[i]
-            val barrageTime = barrage.createTime
+            val barrageTime = barrage.relativeSendTime
             when {
                 // Only barrages strictly after the current time and not past the playback time are
                 // taken; index tracks the last taken.
@@ -53,7 +53,7 @@ class BarrageSyncTask(
     class PostBarrageRunnable(
         private val task: BarrageSyncTask,
         private val ref: Ref.IntRef,
-        private val list: List<MentionDraft>
+        private val list: List<BarrageComment>
     ) : Runnable {
 
         /**

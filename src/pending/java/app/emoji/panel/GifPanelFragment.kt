@@ -18,7 +18,7 @@ class GifPanelFragment : GifGridFragment() {
         // Scoped to the activity, so this panel shares one CommentViewModel and its GIF data with
         // other fragments of the same activity.
         viewModel = ViewModelProvider(requireActivity()).get(CommentViewModel::class.java)
-        viewModel?.getGifGroupData()?.observe(this, Observer {
+        viewModel?.gifGroupLiveData()?.observe(this, Observer {
             val res = it as WrapResult<*>
             if (res.isSuccess() && res.getResult() != null) {
                 val gifs = (res.getResult() as GifGroupInfoBean).gifs

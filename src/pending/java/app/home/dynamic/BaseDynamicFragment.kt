@@ -51,7 +51,7 @@ abstract class BaseDynamicFragment : BaseListFragment2<DynamicFeed>() {
         if (!hasInitDynamic) {
             LiveEventBus.get().with("refresh_dynamic_list")
                 .observe(this, object : LiveEventBus.EventObserver<Any>() {
-                    override fun onChanged(t: Any) {
+                    override fun onChanged(t: Any?) {
                         refresh()
                     }
                 })
@@ -62,9 +62,9 @@ abstract class BaseDynamicFragment : BaseListFragment2<DynamicFeed>() {
                     // The first page replaces the list as delivered; later pages drop feeds whose
                     // id is already in the adapter, so overlapping pages do not show duplicates.
                     if (pageIndex == 1) {
-                        setData(it.result!!.feeds)
+                        loadSuccess(it.result!!.feeds ?: listOf())
                     } else {
-                        setData(filterOutExisting(it.result!!.feeds))
+                        loadSuccess(filterOutExisting(it.result!!.feeds))
                     }
                 } else {
                     showToast(it.exception?.message ?: getString(R.string.net_error))
@@ -81,9 +81,9 @@ abstract class BaseDynamicFragment : BaseListFragment2<DynamicFeed>() {
 
     override fun createAdapter(): BaseQuickAdapter<DynamicFeed, BaseQuickViewHolder> {
         return createFeedAdapter().apply {
-            setOnBookedChangeListener { isBooking, roomId, room ->
+            onBookedChangeListener = { isBooking, roomId, room ->
                 if (isBooking) {
-                    roomViewModel?.requestBookingWithCallback(roomId) {
+                    roomViewModel?.requestBooking(roomId) {
                         // Every item whose room has this roomId is updated, not just the first,
                         // and each change is posted so other lists can mirror the booking state.
                         data.forEachIndexed { index, dynamicFeedBean ->
@@ -123,10 +123,10 @@ abstract class BaseDynamicFragment : BaseListFragment2<DynamicFeed>() {
                         } else {
                             dialog = BookingDialog().apply {
                                 setTitle(TITLE_ADD_TO_CAL)
-                                setSubtitle(SUBTITLE_ADD_TO_CAL)
-                                setLeftButtonText(this@BaseDynamicFragment.resources.getString(R.string.later))
-                                setRightButtonText(this@BaseDynamicFragment.resources.getString(R.string.add_imme))
-                                setRightClickListener {
+                                setMessage(SUBTITLE_ADD_TO_CAL)
+                                setCancelText(this@BaseDynamicFragment.resources.getString(R.string.later))
+                                setConfirmText(this@BaseDynamicFragment.resources.getString(R.string.add_imme))
+                                setOnConfirm {
                                     if (it) {
                                         // Asking for the permission marks it as requesting; a
                                         // denial records the time and clears that flag, as does
@@ -157,7 +157,7 @@ abstract class BaseDynamicFragment : BaseListFragment2<DynamicFeed>() {
                     }, 300)
 
                 } else {
-                    roomViewModel?.requestUnbookingWithCallback(roomId) {
+                    roomViewModel?.requestUnBooking(roomId) {
                         data.forEachIndexed { index, dynamicFeedBean ->
                             dynamicFeedBean?.room?.takeIf { it.roomId == roomId }?.let { it ->
                                 it.booked = false
@@ -201,7 +201,7 @@ abstract class BaseDynamicFragment : BaseListFragment2<DynamicFeed>() {
                 // Tracking failures are swallowed so exposure logging never interrupts list
                 // binding.
                 TrackingHelper.event(TrackingEvent.EXPOSURE_MOMENT_CARD)
-                    .addParams(TrackingKey.MOMENT_TYPE, TrackingUtils.toName(feed.sourceType))
+                    .addParams(TrackingKey.MOMENT_TYPE, TrackingUtils.getMomentTypeName(feed.sourceType))
                     .addParams(TrackingKey.TOPIC, feed.room?.topic ?: feed.roomAudio?.topic)
                     .addParams(TrackingKey.COLUMN, feed.column?.columnName)
                     .addParams(TrackingKey.USER_NAME, feed.user?.nickname)

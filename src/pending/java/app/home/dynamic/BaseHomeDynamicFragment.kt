@@ -17,7 +17,7 @@ import app.dialog.BookingDialog
 import app.dynamic.feed.adapter.DynamicFeedAdapter
 import app.home.merge.CalendarPermission
 
-open class BaseHomeDynamicFragment : BaseDynamicFragment() {
+abstract class BaseHomeDynamicFragment : BaseDynamicFragment() {
 
     /**
      * Adapter callback taking (isBooking, roomId, room). Booking sends the request and schedules
@@ -70,10 +70,10 @@ open class BaseHomeDynamicFragment : BaseDynamicFragment() {
                     // from the confirm listener.
                     val dialog = BookingDialog()
                     dialog.setTitle(TITLE_ADD_TO_CAL)
-                    dialog.setSubtitle(SUBTITLE_ADD_TO_CAL)
+                    dialog.setMessage(SUBTITLE_ADD_TO_CAL)
                     dialog.setCancelText(toggle.fragment.resources.getString(R.string.later))
                     dialog.setConfirmText(toggle.fragment.resources.getString(R.string.add_imme))
-                    dialog.setConfirmListener(AddToCalendarClickListener(dialog, this, alreadyStartText, desc, title))
+                    dialog.setOnConfirm(AddToCalendarClickListener(dialog, this, alreadyStartText, desc, title))
                     dialog.showNow(toggle.fragment.childFragmentManager, "")
                     // Records that the calendar prompt has been shown.
                     CalendarPermission.markShown(true)

@@ -69,9 +69,10 @@ abstract class CategoryTabFragment : BaseFragment2(), ViewPager.OnPageChangeList
 
     fun setFragments(fragments: List<Fragment>, shouldRefreshFirst: Boolean) {
         // The list is replaced in place, so the adapter, which reads this same list, always sees
-        // the new pages.
+        // the new pages. The pages are copied first: callers may pass this same list.
+        val pages = fragments.toList()
         this.fragments.clear()
-        this.fragments.addAll(fragments)
+        this.fragments.addAll(pages)
         setupViewPager(shouldRefreshFirst)
     }
 

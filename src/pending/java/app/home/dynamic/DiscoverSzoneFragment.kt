@@ -172,8 +172,8 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
                     bean.owner.userId,
                     bean.id,
                     mainColor = bean.mainColor,
-                    szone = bean,
-                    scene = "SearchRecommend"
+                    data = bean,
+                    source = "SearchRecommend"
                 )
                 trackClick(bean)
             }

@@ -34,7 +34,7 @@ class DynamicTabFragment : CategoryTabFragment(), TabFragmentCallback,
         mHomeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         setupViewPager()
         mHomeViewModel!!.dynamicTabObserver.observe(this,
-            Observer<WrapResult<HomeCategoryListBean?>> { response ->
+            Observer<WrapResult<HomeCategoryListBean>> { response ->
                 if (response.isSuccess && response.result != null) {
                     // categoryData is set before setFragments, so createNavigator and the page
                     // listener can read the same tab list.

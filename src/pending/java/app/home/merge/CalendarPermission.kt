@@ -52,9 +52,9 @@ class CalendarPermission {
 
                 val dialog = BookingDialog()
                 dialog.setTitle(TITLE_ADD_TO_CAL)
-                dialog.setSubtitle(SUBTITLE_ADD_TO_CAL)
-                dialog.setNegativeText(resources.getString(R.string.later))
-                dialog.setPositiveText(resources.getString(R.string.add_imme))
+                dialog.setMessage(SUBTITLE_ADD_TO_CAL)
+                dialog.setCancelText(resources.getString(R.string.later))
+                dialog.setConfirmText(resources.getString(R.string.add_imme))
                 dialog.setOnConfirm {
                     if (it) {
                         PermissionUtil.requestCalendarPermission(dialog.requireActivity()) {

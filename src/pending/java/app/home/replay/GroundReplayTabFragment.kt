@@ -44,7 +44,7 @@ class GroundReplayTabFragment : BaseTabPagerFragment(), TabFragmentCallback {
 
                 if(null != (data?.tabs)) {
                     data!!.tabs!!.forEachIndexed { index, it ->
-                        if(it.id == RecommendTabFragment.getTabId()) {
+                        if(it.id == RecommendTabFragment.moreTab.toLong()) {
                             vp?.currentItem = index
                         }
                     }
@@ -54,7 +54,7 @@ class GroundReplayTabFragment : BaseTabPagerFragment(), TabFragmentCallback {
                 // If the tab list has not arrived from the network yet, remember the wanted tab id
                 // so TabsObserver can select it once the tabs load.
                 if(!hasRefreshTab) {
-                    checkToTab = RecommendTabFragment.getTabId()
+                    checkToTab = RecommendTabFragment.moreTab.toLong()
                 }
             }
         })
@@ -77,7 +77,7 @@ class GroundReplayTabFragment : BaseTabPagerFragment(), TabFragmentCallback {
     }
 
     override fun createNavigator(): IPagerNavigator {
-        return MagicIndicatorUtil.buildCategoryNavigator(context, data, vp!!)
+        return MagicIndicatorUtil.createCategoryNavigator(context, vp!!, data)
     }
 
     override fun loadData() {

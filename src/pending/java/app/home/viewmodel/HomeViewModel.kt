@@ -171,6 +171,10 @@ class HomeViewModel : BaseViewModel() {
         request(this, globalSettingObserver, GlobalSettingFetcher()::fetch)
     }
 
+    fun loadHeadlines(pageNo: Int) {
+        request(this, headlineObserver, HeadlineListRequest(pageNo)::fetch)
+    }
+
 
     var recommendTabObserver = MutableLiveData<WrapResult<HomeCategoryListBean>>()
 
@@ -188,6 +192,7 @@ class HomeViewModel : BaseViewModel() {
     var podcastTabObserver = MutableRequestLiveData<HomeCategoryListBean>()
     var bannersObserver = MutableRequestLiveData<BannersBean>()
     var globalSettingObserver = MutableRequestLiveData<GlobalSetting>()
+    var headlineObserver = MutableRequestLiveData<HomeLivingBean>()
 
     companion object HeaderFlagHelper {
         // This lives in the companion object, so it is shared by every HomeViewModel instance. It

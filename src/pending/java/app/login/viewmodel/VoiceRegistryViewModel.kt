@@ -31,7 +31,7 @@ class VoiceRegistryViewModel : BaseViewModel() {
 
 
     // 获取人声检测结果
-    suspend fun pullForCheckRegistrySuccess(detectId: String): WrapResult<VoiceRegistryBean?> {
+    suspend fun pullForCheckRegistrySuccess(detectId: String): WrapResult<VoiceRegistryBean> {
         // One poll per call with no retry or delay here, so any repeat timing belongs to the
         // caller. The result is returned directly rather than posted to voiceRegistryLiveData.
         return RequestManager

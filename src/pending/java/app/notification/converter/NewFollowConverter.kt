@@ -41,7 +41,7 @@ object NewFollowConverter : NotificationConverter {
                 // A missing relationType falls back to 0, and a missing userId to 0L.
                 this.setStatus(bean.extraBody?.relationType ?: 0)
                 // context must be a LifecycleOwner. A new UserProfileViewModel2 is created on every bind.
-                this.bindFollow(context as LifecycleOwner, bean.extraBody?.userId ?: 0L, UserProfileViewModel2())
+                this.bind(context as LifecycleOwner, bean.extraBody?.userId ?: 0L, UserProfileViewModel2())
             }
             // A scheme wins over clickMessage. With neither, a click is a no-op.
             this.setOnSingleClickListener {

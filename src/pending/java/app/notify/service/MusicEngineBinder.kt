@@ -8,7 +8,7 @@ import com.valtemex.melody.engine.service.living.EngineService
 import com.valtemex.melody.utils.KVPrefs
 
 import app.player.AudioEngine
-import app.player.VoiceMode
+import app.player.voice.VoiceMode
 
 class MusicEngineBinder(private val engineService: EngineService) : Binder(), AudioController{
 

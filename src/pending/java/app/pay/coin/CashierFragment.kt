@@ -27,7 +27,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import app.dialog.gift.GiftDiscountDialog
 import app.list.BaseFragment2
 import app.profile.viewmodel.UserProfileViewModel2
-import app.pay.verify.VerifyDialogHelper
+import app.verify.dialog.FaceVerifier
 import kotlinx.android.synthetic.main.fragment_cashier_basic.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,7 +38,7 @@ class CashierFragment : BaseFragment2() {
     private var selectedCoin: Int = 0
     private var selectedPrice: Double = 0.0
     /**
-     * The raw integer price from WCoin is what goes to WxPayManager.startPay. selectedPrice is
+     * The raw integer price from WCoin is what goes to CashManager.startPay. selectedPrice is
      * only the display value shown on the pay button.
      */
     private var selectedPriceInt: Int = 0
@@ -124,7 +124,7 @@ class CashierFragment : BaseFragment2() {
                 // region never reach item selection or payment.
                 if (userInfo.certType == 0
                     && CommonUtil.isChinese(userInfo.region)){
-                    VerifyDialogHelper.showVerifyDialog(
+                    FaceVerifier.beginVerifyWithDialog(
                         this,
                         resources.getString(R.string.text_prompt_before_fee)
                     )
@@ -142,15 +142,15 @@ class CashierFragment : BaseFragment2() {
                 // The button is disabled while a payment is in flight so that it cannot start
                 // twice. It is re-enabled by the first callback, by success, by a non-PayError
                 // error, and in onResume.
-                tv_pay.startLoading()
+                tv_pay.showLoading()
                 tv_pay.isEnabled = false
-                WxPayManager.startPay(
+                CashManager.startPay(
                     requireContext(),
                     selectedMdseId,
                     selectedCoin,
                     selectedPriceInt,
                     {
-                        tv_pay?.stopLoading()
+                        tv_pay?.hideLoading()
                         tv_pay?.isEnabled = true
                     },
                     {
@@ -160,7 +160,7 @@ class CashierFragment : BaseFragment2() {
                             TrendLog.d("TAG_PAY","initView:pay success info")
                             tv_left.text = it.toString()
                             LiveEventBus.get().with("CALLBACK_PAY_RESULT").postValue(PayCallbackResult(it))
-                            tv_pay.stopLoading()
+                            tv_pay.hideLoading()
                             tv_pay.isEnabled = true
                             showToast(resources.getString(R.string.wx_pay_success))
                         }
@@ -180,7 +180,7 @@ class CashierFragment : BaseFragment2() {
                                         showToast(errorMsg ?: resources.getString(R.string.text_pay_error))
                                     }
                                 } else {
-                                    tv_pay.stopLoading()
+                                    tv_pay.hideLoading()
                                     tv_pay.isEnabled = true
                                     showToast(it?.message ?: resources.getString(R.string.text_pay_error))
 
@@ -311,8 +311,8 @@ class CashierFragment : BaseFragment2() {
         super.onResume()
         TrendLog.d("TAG_PAY", "Cash Fragment:endProcess.")
         tv_pay.isEnabled = true
-        tv_pay.stopLoading()
-        WxPayManager.endPayProcess()
+        tv_pay.hideLoading()
+        CashManager.endPayProcess()
     }
 
     /**
@@ -321,7 +321,7 @@ class CashierFragment : BaseFragment2() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        WxPayManager.endPayProcess()
+        CashManager.endPayProcess()
     }
 
     override fun onDestroyView() {

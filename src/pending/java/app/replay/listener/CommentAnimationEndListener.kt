@@ -15,12 +15,12 @@ class CommentAnimationEndListener(
     private val bean: CommentsBean,
     private val roomId: Long,
     private val postId: Long,
-    private val domainType: Int,
+    private val commentNum: Int,
     private val queryCommentId: Long,
-    private val deletePos: Int
+    private val domainType: Int
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator?) {
-        fragment.getCommentDialog()?.initArguments(bean, roomId, postId, domainType, queryCommentId, deletePos)
+        fragment.getCommentDialog()?.initArguments(bean, roomId, postId, commentNum, queryCommentId, domainType)
         animator.removeListener(this)
     }
 }

@@ -27,7 +27,7 @@ class GifPanelUrlListener(
 
         // Otherwise the GIF is only staged: it is stored as the selected URL and shown in the
         // preview until the comment is sent.
-        fragment.getPlayerView()?.l()
+        fragment.showKeyboard()
         fragment.setSelectedGifUrl(url)
         // Checked after setting because the setter may not keep the value; edit state is refreshed
         // only when a URL is held.

@@ -17,6 +17,6 @@ class MusicPlayerHider(
     override fun invoke() {
         fragment.requireView().findViewById<ConstraintLayout>(R.id.cl_music_player).visibility = View.GONE
         musicFragment.requireView().findViewById<MentionEditText>(R.id.eet_comment).requestFocus()
-        musicFragment.getPlayerView()?.l()
+        musicFragment.showKeyboard()
     }
 }

@@ -26,7 +26,7 @@ class DynamicFeedAdapter(context: Context, tab: String) : DynamicFeedProvider(co
                 val activity = context as Activity
                 // A feed without a column ignores the tap.
                 item.column?.let {
-                    Routers.toColumnActivity(activity, it.columnId, source = AppConfig.source)
+                    Routers.toColumnActivity(activity, it.columnId, trackingSource = AppConfig.source)
                 }
             }
         } else {

@@ -19,7 +19,7 @@ import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.ui.user.edit.EditActivity
 import com.valtemex.melody.ui.user.edit.EditTextActivity
-import com.valtemex.melody.ui.user.invite.InviteCardActivity
+import com.valtemex.melody.ui.user.invite.InviteActivity
 import com.valtemex.melody.ui.user.settings.SettingsActivity
 import com.valtemex.melody.utils.FileUtil
 import com.valtemex.melody.utils.OSSUploadHelper
@@ -197,7 +197,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
         // others or this callback.
         fragments.forEach {
             runCatching {
-                (it as? BaseListFragment2)?.refresh()
+                (it as? BaseListFragment2<*>)?.refresh()
             }
         }
 
@@ -233,7 +233,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
 
     fun updateUserProfile(body: UpdateUserProfileBody) {
 
-        editViewModel?.updateProfile(body)
+        editViewModel?.updateUserProfile(body)
 
     }
 
@@ -289,7 +289,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
 
         title_bar.iv_invite_code.visibility = View.VISIBLE
         title_bar.iv_invite_code setOnSingleClickListenerWithAnim {
-            val intent = Intent(context, InviteCardActivity::class.java)
+            val intent = Intent(context, InviteActivity::class.java)
             startActivity(intent)
         }
 

@@ -2,7 +2,7 @@ package app.user.profile
 
 import android.view.View
 import app.api.ActivityConstants
-import app.photo.PhotoPickerConfig
+import app.image.glide.PhotoPickerConfig
 import app.profile.bgpic.dialog.BgPicOperationDialog
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
@@ -23,10 +23,10 @@ class PhotoOperationClickListener(private val userFragment: UserFragment) : (Vie
         if (info != null && info.userId == AccountManager.currentUserInfo.userId){
             dialog.setChangePicVisible(true)
         }
-            dialog.setOnWatchButtonClick{
+            dialog.onWatchButtonClick = {
                 dialog.dismissAllowingStateLoss()
             }
-        dialog.setOnChangeButtonClick{
+        dialog.onChangeButtonClick = {
             // A failure here, such as requireActivity or the BaseActivity cast throwing, is
             // swallowed, and the dialog is still dismissed below.
             runCatching {
@@ -39,10 +39,10 @@ class PhotoOperationClickListener(private val userFragment: UserFragment) : (Vie
                         }
                         TrendLog.d("chopht", "begin to getPhotoFromAlbumWithFragment in userfrag")
                         // Open the album picker for a single photo
-                        EasyPhotos.createAlbum(userFragment, true, false, PhotoPickerConfig.imageEngine())
+                        EasyPhotos.createAlbum(userFragment, true, false, PhotoPickerConfig.getInstance())
                             .setCount(1)
                             .setFileProviderAuthority(userFragment.getAlbumAuthority())
-                            .start(userFragment.getAlbumRequestCode())
+                            .start(userFragment.easyPhotosRequestCode)
                         userFragment.setPhotoSource(ActivityConstants.albumSource)
                     } else {
                         TrendLog.d("chopht", "no permission for photo in detail")

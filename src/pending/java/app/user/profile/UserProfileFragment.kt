@@ -73,7 +73,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
             // Each refresh is wrapped so one failing list does not stop the others from
             // refreshing.
             runCatching {
-                (it as? BaseListFragment2)?.refresh()
+                (it as? BaseListFragment2<*>)?.refresh()
             }
 
         }
@@ -85,7 +85,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                 // Name and id are limited to 20 characters and the slogan to 5000; the edit code
                 // doubles as the request code, so onActivityResult can tell which field came back.
                 openEditText(
-                    string, getUserInfo()?.nickname ?: "", "", EditActivity.getNameCode(), 20
+                    string, getUserInfo()?.nickname ?: "", "", EditActivity.nameRequestCode(), 20
                 )
             }
         }
@@ -96,7 +96,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                     getString(R.string.edit_id),
                     getUserInfo()?.withId ?: "",
                     getString(R.string.with_id_edit_desc),
-                    EditActivity.getWithIdCode(), 20
+                    EditActivity.idRequestCode(), 20
                 )
 
             }
@@ -107,7 +107,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                     getString(R.string.edit_slogan),
                     getUserInfo()?.resume ?: "",
                     "",
-                    EditActivity.getSloganCode(), 5000
+                    EditActivity.sloganRequestCode(), 5000
                 )
             }
         }
@@ -140,8 +140,8 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
 
         //注册编辑业务VM  观察者
         editViewModel = ViewModelProvider(this).get(UserProfileViewModel::class.java)
-        editViewModel?.getUpdateProfileResult()?.observe(this, Observer {
-            val result: WrapResult<Boolean> = it
+        editViewModel?.updateResult?.observe(this, Observer {
+            val result: WrapResult<Any> = it
             // On success the flag makes onDestroyView ask other screens to reload, and the header
             // is redrawn from the locally updated info.
             if (result.isSuccess()) {
@@ -319,7 +319,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
         } else {
             val text = data.getStringExtra("text")
             when (requestCode) {
-                EditActivity.getNameCode() -> {
+                EditActivity.nameRequestCode() -> {
                     // The local copy is updated before the request so the header shows the new
                     // value once bindUserViews runs on success.
                     getUserInfo()?.nickname = text
@@ -329,7 +329,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                         )
                     )
                 }
-                EditActivity.getWithIdCode() -> {
+                EditActivity.idRequestCode() -> {
                     getUserInfo()?.withId = text
                     updateProfile(
                         UpdateUserProfileBody(
@@ -337,7 +337,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                         )
                     )
                 }
-                EditActivity.getSloganCode() -> {
+                EditActivity.sloganRequestCode() -> {
                     getUserInfo()?.resume = text
                     updateProfile(
                         UpdateUserProfileBody(
@@ -345,7 +345,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                         )
                     )
                 }
-                EditActivity.getAvatarCode() -> {
+                EditActivity.avatarRequestCode() -> {
                     val fileUrl = data.getStringExtra("fileUrl")
                     val fileName = data.getStringExtra("fileName")
 

@@ -17,7 +17,7 @@ import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.ui.user.edit.EditActivity
 import com.valtemex.melody.ui.user.edit.EditTextActivity
-import com.valtemex.melody.ui.user.invite.InviteCardActivity
+import com.valtemex.melody.ui.user.invite.InviteActivity
 import com.valtemex.melody.ui.user.settings.SettingsActivity
 import com.valtemex.melody.utils.extension.loadAvatar
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
@@ -29,24 +29,23 @@ import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.utils.tracking.TrackingEvent
 import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingType
-import com.valtemex.melody.weiget.TitleBar
+import androidx.viewpager.widget.ViewPager
 import com.valtemex.melody.weiget.indicator.magic.MagicIndicatorUtil
 import com.valtemex.melody.weiget.ui.user.FollowButton
 import app.api.ActivityConstants
-import app.client.core.api.ProfileClick
-import app.login.VoiceRecordFragment
-import app.client.core.ui.user.base.BaseUserFragment
+import app.api.ActivityConstants.AppConfig
+import com.valtemex.melody.ui.login.VoiceRecordActivity
 import app.ui.column2.BaseFragment
 import app.ui.column2.ClickTrackingFragment
 import app.profile.viewmodel.UserProfileViewModel
 import net.lucode.hackware.magicindicator.MagicIndicator
 
-class UserProfileFragment2 : BaseUserFragment() {
+class UserProfileFragment2 : UserFragment() {
 
     var mEditViewModel: UserProfileViewModel? = null
     var hasEdit = false
 
-    override fun onMyVoiceClick() {
+    override fun trackVoiceClick() {
         runCatching {
             TrackingHelper.event(TrackingEvent.CLICK_BTN_MY_VOICE)
                 .with(TrackingType.UM)
@@ -54,7 +53,7 @@ class UserProfileFragment2 : BaseUserFragment() {
         }
     }
 
-    override fun onFollowButtonClick() {
+    override fun trackFollowClick() {
         runCatching {
             TrackingHelper.event(TrackingEvent.CLICK_FOLLOW_BTN_IN_USER_PAGE)
                 .with(TrackingType.UM)
@@ -62,7 +61,7 @@ class UserProfileFragment2 : BaseUserFragment() {
         }
     }
 
-    override fun onFansButtonClick() {
+    override fun trackFansClick() {
         runCatching {
             TrackingHelper.event(TrackingEvent.CLICK_FANS_BTN_IN_USER_PAGE)
                 .with(TrackingType.UM)
@@ -71,7 +70,7 @@ class UserProfileFragment2 : BaseUserFragment() {
     }
 
     override fun setupViewPager() {
-        val vp = requireView().findViewById<ViewPager2>(R.id.vp_user)
+        val vp = requireView().findViewById<ViewPager>(R.id.vp_user)
         // Returning when an adapter is already set keeps a repeated call from appending the same
         // pages to pages a second time.
         if (vp.adapter != null) {
@@ -80,37 +79,37 @@ class UserProfileFragment2 : BaseUserFragment() {
 
         // The page order must match the order of indicatorTitles below: for publishers it is
         // dynamic, replay, column, subscribe. For other users it is subscribe only.
-        pages.add(
+        fragments.add(
             UserDynamicFragment().apply {
                 arguments = Bundle().apply {
                     // With no userInfo loaded yet, the page receives user id 0.
-                    putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
+                    putLong(ActivityConstants.ArgKeys2.userIdKey, getUserInfo()?.userId ?: 0)
                 }
             }
         )
 
         // 发布者还展示回放、专栏和订阅
-        if (userInfo?.isPublisher == true) {
-            pages.add(
+        if (getUserInfo()?.isPublisher == true) {
+            fragments.add(
                 UserReplayFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, getUserInfo()?.userId ?: 0)
                     }
                 }
             )
 
-            pages.add(
+            fragments.add(
                 BaseFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, getUserInfo()?.userId ?: 0)
                     }
                 }
             )
 
-            pages.add(
+            fragments.add(
                 ClickTrackingFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, getUserInfo()?.userId ?: 0)
                     }
                 }
             )
@@ -125,17 +124,17 @@ class UserProfileFragment2 : BaseUserFragment() {
             // The navigator is built here, but it is bound to the pager only after the adapter is
             // set at the end of this method.
             mi.navigator = MagicIndicatorUtil.createNavigator(
-                requireContext(), requireView().findViewById<ViewPager2>(R.id.vp_user),
+                requireContext(), requireView().findViewById<ViewPager>(R.id.vp_user),
                 indicatorTitles
             )
         }
         // 只有普通用户
         else {
 
-            pages.add(
+            fragments.add(
                 ClickTrackingFragment().apply {
                     arguments = Bundle().apply {
-                        putLong(ActivityConstants.ArgKeys2.userIdKey, userInfo?.userId ?: 0)
+                        putLong(ActivityConstants.ArgKeys2.userIdKey, getUserInfo()?.userId ?: 0)
                     }
                 }
             )
@@ -145,34 +144,34 @@ class UserProfileFragment2 : BaseUserFragment() {
                 getString(R.string.subscribe)
             )
             mi.navigator = MagicIndicatorUtil.createNavigator(
-                requireContext(), requireView().findViewById<ViewPager2>(R.id.vp_user),
+                requireContext(), requireView().findViewById<ViewPager>(R.id.vp_user),
                 indicatorTitles
             )
 
         }
         // The adapter is created only after pages holds every fragment for this user type, so its
         // page count is fixed from the start.
-        vp.adapter = BaseUserFragment.ProfilePagerAdapter(requireActivity(), pages)
-        MagicIndicatorUtil.bindIndicator(
+        vp.adapter = PagerAdapter(fragments)
+        MagicIndicatorUtil.bindWidth(
             requireView().findViewById<MagicIndicator>(R.id.mi_indicator),
             vp
         )
     }
 
-    override fun setupPublishButton() {
+    override fun setupActionButtons() {
         // On this screen the follow button is hidden and replaced by the publish button.
-        requireView().findViewById<FollowButton>(R.id.tv_follow)!!.visibility = View.GONE
-        val publishBtn = requireView().findViewById<FollowButton>(R.id.tv_publish)
+        requireView().findViewById<FollowButton>(R.id.tv_follow).visibility = View.GONE
+        val publishBtn = requireView().findViewById<View>(R.id.tv_publish)
         publishBtn.visibility = View.VISIBLE
         publishBtn.setOnSingleClickListener {
             // A click before userInfo is loaded is only logged and opens nothing.
-            if (userInfo == null) {
+            if (getUserInfo() == null) {
                 TrendLog.i("alex", "error when click float btn because userinfo is null")
                 return@setOnSingleClickListener
             }
 
             val bundle = Bundle().apply {
-                putParcelable(ActivityConstants.ArgKeys2.userInfoKey, userInfo)
+                putParcelable(ActivityConstants.ArgKeys2.userInfoKey, getUserInfo())
             }
             Routers.toEditPublishActivity(requireActivity(), bundle)
         }
@@ -199,14 +198,14 @@ class UserProfileFragment2 : BaseUserFragment() {
     }
 
     fun updateProfile(body: UpdateUserProfileBody) {
-        // Does nothing while mEditViewModel is null, which is the case until setupViews has
+        // Does nothing while mEditViewModel is null, which is the case until onViewCreated has
         // created it.
         mEditViewModel?.updateUserProfile(body)
     }
 
     // 主播不能编辑资料：提示并返回 true
     private fun checkNotPublisher(): Boolean {
-        if (AccountManager.isPublisher) {
+        if (AccountManager.isPublisher()) {
             val message = getString(R.string.host_can_not_edit_profile)
             showSnackBar(message, true)
             return true
@@ -218,35 +217,37 @@ class UserProfileFragment2 : BaseUserFragment() {
         super.onUserInfoLoaded(userInfo)
         // This reads this.userInfo after super has run, so the value stored by the base class is
         // saved. The !! throws if that value is still null.
-        AccountManager.setCurrentUserInfo(this.userInfo!!)
+        AccountManager.setCurrentUserInfo(getUserInfo()!!)
     }
 
     fun showUserInfo() {
-        userInfo?.apply {
+        getUserInfo()?.apply {
             requireView().findViewById<ImageView>(R.id.iv_avatar).loadAvatar(avatar)
             requireView().findViewById<TextView>(R.id.tv_name).text = nickname
             requireView().findViewById<TextView>(R.id.tv_id).text = getString(R.string.with_id, withId)
-            if (userInfo?.resume.isNullOrEmpty()) {
+            if (getUserInfo()?.resume.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_desc).text = getString(R.string.default_slogan)
             } else {
-                requireView().findViewById<TextView>(R.id.tv_desc).text = userInfo?.resume
+                requireView().findViewById<TextView>(R.id.tv_desc).text = getUserInfo()?.resume
             }
         }
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        // Cached account info is loaded before super.setupViews, so the base setup already has a
+    override fun onViewCreated(savedInstanceState: Bundle?) {
+        // Cached account info is loaded before super.onViewCreated, so the base setup already has a
         // user to work with.
         if (AccountManager.hasInfo()) {
-            loadUserInfo(AccountManager.currentUserInfo)
+            setUserInfo(AccountManager.currentUserInfo)
+            onUserInfoLoaded(AccountManager.currentUserInfo)
+            setLoading(false)
         }
-        super.setupViews(savedInstanceState)
-        requireView().findViewById<TitleBar>(R.id.title_bar).apply {
+        super.onViewCreated(savedInstanceState)
+        requireView().findViewById<View>(R.id.title_bar).apply {
             findViewById<ImageView>(R.id.iv_settings).apply {
                 visibility = View.VISIBLE
                 setOnSingleClickListenerWithAnim {
                     startActivity(Intent(this@UserProfileFragment2.context, SettingsActivity::class.java))
-                    animateTransition()
+                    trackSettingsClick()
                 }
             }
             findViewById<ImageView>(R.id.iv_invite_code).apply {
@@ -255,7 +256,7 @@ class UserProfileFragment2 : BaseUserFragment() {
                 getDrawable().setTint(Color.BLACK)
 
                 setOnSingleClickListenerWithAnim {
-                    startActivity(Intent(this@UserProfileFragment2.context, InviteCardActivity::class.java))
+                    startActivity(Intent(this@UserProfileFragment2.context, InviteActivity::class.java))
                 }
             }
 
@@ -270,7 +271,7 @@ class UserProfileFragment2 : BaseUserFragment() {
                 val title = getString(R.string.edit_name)
                 // An empty string is passed when there is no nickname, so the editor opens blank.
                 // The nickname and id are limited to 20 characters and the slogan to 5000.
-                val value = userInfo?.nickname ?: ""
+                val value = getUserInfo()?.nickname ?: ""
                 openEditTextActivity(
                     title,
                     value,
@@ -278,14 +279,14 @@ class UserProfileFragment2 : BaseUserFragment() {
                     EditActivity.nameRequestCode(),
                     20
                 )
-                trackEditClick(ProfileClick.name())
+                trackClick(AppConfig.editNameTrack)
             }
         }
         // 编辑 withId
         requireView().findViewById<TextView>(R.id.tv_id).let {
             it.setOnSingleClickListener {
                 val title = getString(R.string.edit_id)
-                val value = userInfo?.withId ?: ""
+                val value = getUserInfo()?.withId ?: ""
                 val desc = getString(R.string.with_id_edit_desc)
                 openEditTextActivity(
                     title,
@@ -294,14 +295,14 @@ class UserProfileFragment2 : BaseUserFragment() {
                     EditActivity.idRequestCode(),
                     20
                 )
-                trackEditClick(ProfileClick.id())
+                trackClick(AppConfig.editIdTrack)
             }
         }
         // 编辑 slogan
         requireView().findViewById<TextView>(R.id.tv_desc).let {
             it.setOnSingleClickListener {
                 val title = getString(R.string.edit_slogan)
-                val value = userInfo?.resume ?: ""
+                val value = getUserInfo()?.resume ?: ""
                 openEditTextActivity(
                     title,
                     value,
@@ -309,7 +310,7 @@ class UserProfileFragment2 : BaseUserFragment() {
                     EditActivity.sloganRequestCode(),
                     5000
                 )
-                trackEditClick(ProfileClick.slogan())
+                trackClick(AppConfig.editSloganTrack)
             }
         }
 
@@ -318,13 +319,13 @@ class UserProfileFragment2 : BaseUserFragment() {
             it.setOnSingleClickListener {
                 // The result comes back under avatarRequestCode and is handled in the avatar
                 // branch of onActivityResult.
-                val intent = Intent(context, VoiceRecordFragment::class.java)
+                val intent = Intent(context, VoiceRecordActivity::class.java)
                 intent.putExtra(
                     ActivityConstants.ArgKeys2.extraKey,
                     ActivityConstants.ArgKeys2.extraValue
                 )
                 startActivityForResult(intent, EditActivity.avatarRequestCode())
-                trackEditClick(ProfileClick.avatar())
+                trackClick(AppConfig.avatarTrack)
             }
         }
 
@@ -334,7 +335,7 @@ class UserProfileFragment2 : BaseUserFragment() {
                 // The refresh runs 500 ms after the event. If the view is already gone, view is
                 // null and the refresh is skipped.
                 view?.postDelayed({
-                    viewModel.refresh(userId)
+                    userProfileViewModel?.requestUserProfile(getUserId())
                 }, 500)
             }
         })
@@ -372,23 +373,23 @@ class UserProfileFragment2 : BaseUserFragment() {
             if (requestCode == EditActivity.nameRequestCode()) {
                 // The local userInfo is updated before the request is sent. On failure it keeps
                 // the edited value, but the screen is redrawn only on success.
-                userInfo?.apply {
+                getUserInfo()?.apply {
                     nickname = text
                 }
                 updateProfile(UpdateUserProfileBody(nickName = text))
-                trackEditResult(ProfileClick.name())
+                trackEvent(AppConfig.editNameTrack)
             } else if (requestCode == EditActivity.idRequestCode()) {
-                userInfo?.apply {
+                getUserInfo()?.apply {
                     withId = text
                 }
                 updateProfile(UpdateUserProfileBody(withId = text))
-                trackEditResult(ProfileClick.id())
+                trackEvent(AppConfig.editIdTrack)
             } else if (requestCode == EditActivity.sloganRequestCode()) {
-                userInfo?.apply {
+                getUserInfo()?.apply {
                     resume = text
                 }
                 updateProfile(UpdateUserProfileBody(resume = text))
-                trackEditResult(ProfileClick.slogan())
+                trackEvent(AppConfig.editSloganTrack)
             } else if (requestCode == EditActivity.avatarRequestCode()) {
                 val url = data.getStringExtra("fileUrl")
                 val fileName = data.getStringExtra("fileName")
@@ -396,12 +397,12 @@ class UserProfileFragment2 : BaseUserFragment() {
                 // the file name. If either is missing nothing is updated, but the attempt is still
                 // tracked below.
                 if (url != null && fileName != null) {
-                    userInfo?.apply {
+                    getUserInfo()?.apply {
                         avatar = url
                     }
                     updateProfile(UpdateUserProfileBody(avatar = fileName))
                 }
-                trackEditResult(ProfileClick.avatar())
+                trackEvent(AppConfig.avatarTrack)
             }
         }
     }

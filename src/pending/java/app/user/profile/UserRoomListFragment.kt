@@ -28,7 +28,7 @@ import app.api.ActivityConstants.ArgKeys2
 import app.dialog.VerifyCodeDialog
 import app.list.BaseListFragment2
 import app.profile.viewmodel.UserProfileViewModel2
-import app.client.core.ui.room.RoomHintDialog
+import app.hint.RoomHintDialog
 import app.ui.adapter.home.room.RoomAdapter
 
 /**
@@ -189,8 +189,8 @@ class UserRoomListFragment : BaseListFragment2<RoomsBean>() {
                     Routers.toAppointmentActivity(
                         context as BaseActivity,
                         item.id, 1,
-                        themeColor = item.getMainColor(),
-                        from = ActivityConstants.AppConfig.source
+                        mainColor = item.getMainColor(),
+                        trackingSource = ActivityConstants.AppConfig.source
                     )
                 }
 
@@ -199,9 +199,9 @@ class UserRoomListFragment : BaseListFragment2<RoomsBean>() {
                     Routers.toDetailActivity(
                         requireActivity(),
                         item.id, 0L,
-                        item.mode, alreadyAppoint = true,
-                        themeColor = item.getMainColor(),
-                        from = ActivityConstants.AppConfig.source
+                        item.mode, preRequest = true,
+                        mainColor = item.getMainColor(),
+                        trackingSource = ActivityConstants.AppConfig.source
                     )
                 }
 

@@ -8,7 +8,7 @@ import app.api.ActivityConstants.AppConfig
 import app.api.ActivityConstants.ArgKeys2
 import app.list.BaseListFragment2
 import app.profile.viewmodel.UserProfileViewModel2
-import app.ui.adapter.home.room.Orientation
+import app.ui.adapter.home.room.ORIENTATION_VERTICAL
 import app.ui.adapter.home.room.RoomAdapter
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.RoomsBean
@@ -95,7 +95,7 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
     override fun getPageName() = "UserRoomVerticalListFragment"
 
     override fun createAdapter(): BaseQuickAdapter<RoomsBean, BaseQuickViewHolder> {
-        return RoomAdapter(requireContext(), R.layout.item_vertical_user_room, Orientation.orientationVertical)
+        return RoomAdapter(requireContext(), R.layout.item_vertical_user_room, ORIENTATION_VERTICAL)
     }
 
     override fun initView() {
@@ -112,7 +112,7 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
                         item.mode,
                         true,
                         mainColor = item.getMainColor(),
-                        pageName = AppConfig.sourcePageName
+                        trackingSource = AppConfig.sourcePageName
                     )
                 }
                 // Statuses 10, 20 and 25 all open the appointment screen. The context is cast to
@@ -123,7 +123,7 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
                         item.id,
                         1,
                         mainColor = item.getMainColor(),
-                        pageName = AppConfig.sourcePageName
+                        trackingSource = AppConfig.sourcePageName
                     )
                 }
                 40 -> {

@@ -47,8 +47,8 @@ object FaceVerifier {
         if (needToShowVerify) {
             val verifyPrepareDialog = VerifyPrepareDialog()
             // An empty text keeps the dialog's own default content.
-            if (textContext.isNotEmpty()) verifyPrepareDialog.setVerifyContent(textContext)
-            verifyPrepareDialog.setOnConfirmClick {
+            if (textContext.isNotEmpty()) verifyPrepareDialog.verifyContent = textContext
+            verifyPrepareDialog.onConfirmClick = {
                 if (needToShowProtocol) {
                     val intent = Intent(fragment.requireContext(), WebConfirmActivity::class.java)
                     intent.putExtra(ActivityConstants.EXTRA_PROTOCOL_CONFIRM, true)
@@ -67,7 +67,7 @@ object FaceVerifier {
                 }
             }
             // Cancelling takes no extra action beyond closing the dialog.
-            verifyPrepareDialog.setOnCancelClick { }
+            verifyPrepareDialog.onCancelClick = { }
             verifyPrepareDialog.isCancelable = true
             // showNow adds the dialog synchronously to the fragment's child manager, with an empty
             // tag.
@@ -75,9 +75,9 @@ object FaceVerifier {
         } else if (needToShowProtocol) {
             val protocolPrepareDialog = VerifyPrepareDialog()
             // Unlike the verify path, title and content are set even when the strings are empty.
-            protocolPrepareDialog.setVerifyTitle(protocolTitle)
-            protocolPrepareDialog.setVerifyContent(protocolString)
-            protocolPrepareDialog.setOnConfirmClick {
+            protocolPrepareDialog.verifyTitle = protocolTitle
+            protocolPrepareDialog.verifyContent = protocolString
+            protocolPrepareDialog.onConfirmClick = {
                 val intent = Intent(fragment.requireContext(), WebConfirmActivity::class.java)
                 intent.putExtra(ActivityConstants.EXTRA_PROTOCOL_CONFIRM, true)
                 // Only the protocol is needed here, so no verification follows it.
@@ -85,7 +85,7 @@ object FaceVerifier {
                 protocolPrepareDialog.startActivity(intent)
                 protocolPrepareDialog.dismissAllowingStateLoss()
             }
-            protocolPrepareDialog.setOnCancelClick { }
+            protocolPrepareDialog.onCancelClick = { }
             protocolPrepareDialog.isCancelable = true
             protocolPrepareDialog.showNow(fragment.childFragmentManager, "")
         }
@@ -99,13 +99,13 @@ object FaceVerifier {
         textContext: String
     ) {
         val verifyPrepareDialog = VerifyPrepareDialog()
-        if (textContext.isNotEmpty()) verifyPrepareDialog.setVerifyContent(textContext)
-        verifyPrepareDialog.setOnConfirmClick {
+        if (textContext.isNotEmpty()) verifyPrepareDialog.verifyContent = textContext
+        verifyPrepareDialog.onConfirmClick = {
             val intent = Intent(fragment.requireContext(), VerifyStateActivity::class.java)
             verifyPrepareDialog.startActivity(intent)
             verifyPrepareDialog.dismissAllowingStateLoss()
         }
-        verifyPrepareDialog.setOnCancelClick { }
+        verifyPrepareDialog.onCancelClick = { }
         verifyPrepareDialog.isCancelable = true
         verifyPrepareDialog.showNow(fragment.childFragmentManager, "")
     }
@@ -115,13 +115,13 @@ object FaceVerifier {
         textContext: String
     ) {
         val verifyPrepareDialog = VerifyPrepareDialog()
-        if (textContext.isNotEmpty()) verifyPrepareDialog.setVerifyContent(textContext)
-        verifyPrepareDialog.setOnConfirmClick {
+        if (textContext.isNotEmpty()) verifyPrepareDialog.verifyContent = textContext
+        verifyPrepareDialog.onConfirmClick = {
             val intent = Intent(activity, VerifyStateActivity::class.java)
             verifyPrepareDialog.startActivity(intent)
             verifyPrepareDialog.dismissAllowingStateLoss()
         }
-        verifyPrepareDialog.setOnCancelClick { }
+        verifyPrepareDialog.onCancelClick = { }
         verifyPrepareDialog.isCancelable = true
         // The dialog is hosted by the activity's own fragment manager instead of a fragment's
         // child manager.

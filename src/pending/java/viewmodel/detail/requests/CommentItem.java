@@ -51,6 +51,11 @@ public class CommentItem extends MultiItemEntity {
     private int level;
 
     /**
+     * Url of the picture a message carries, or null for a text message.
+     */
+    private String image;
+
+    /**
      * Setters return this so calls can be chained.
      */
     public CommentItem setContent(String content) {
@@ -114,6 +119,15 @@ public class CommentItem extends MultiItemEntity {
     public CommentItem setNickname(String nickname) {
         this.nickname = nickname;
         return this;
+    }
+
+    public CommentItem setImage(String image) {
+        this.image = image;
+        return this;
+    }
+
+    public String getImage() {
+        return image;
     }
 
 

@@ -1,6 +1,7 @@
 package viewmodel.detail.requests
 
 import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.requestbody.MentionUser
 import com.valtemex.melody.api.restapi.requestbody.PersonalMomentBody
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
 import com.valtemex.melody.utils.extension.dataConvert
@@ -12,8 +13,8 @@ import com.valtemex.melody.viewmodel.detail.DetailViewModel
 suspend fun DetailViewModel.commentPersonalMomentTopic(
     type:Int,
     text:String,
-    atUsers:List<Any>,
-    images:List<Any>,
+    atUsers:List<MentionUser>,
+    images:List<SendPostMessageBody.MediaBean>,
     audio:SendPostMessageBody.Audio?,
     topicId:Long
 ) = RequestManager.getInstance().apiService.createPersonalTopicComment(

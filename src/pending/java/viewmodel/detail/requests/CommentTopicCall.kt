@@ -1,6 +1,7 @@
 package viewmodel.detail.requests
 
 import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.requestbody.MentionUser
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
 import com.valtemex.melody.api.restapi.requestbody.TopicCommentBody
 import com.valtemex.melody.utils.extension.dataConvert
@@ -12,9 +13,9 @@ import com.valtemex.melody.utils.extension.dataConvert
  * @param userId Long 用户ID
  * @param replyId String
  * @param text String 评论内容
- * @param images List<NormalPhoto>? 图片
- * @param audios List<AudioModel>? 语音
- * @param atUsers List<UserInfoModel>? at的用户
+ * @param images List<SendPostMessageBody.MediaBean>? 图片
+ * @param audios List<SendPostMessageBody.Audio>? 语音
+ * @param atUsers List<MentionUser>? at的用户
  * @param type Int
  * @param typeText String
  * @param commentType Int 评论类型
@@ -24,9 +25,9 @@ suspend fun commentTopicCall(
     userId: Long,
     replyId: String,
     text: String?,
-    atUsers: List<UserInfoModel>?,
-    images: List<NormalPhoto>?,
-    audios: List<AudioModel>?,
+    atUsers: List<MentionUser>?,
+    images: List<SendPostMessageBody.MediaBean>?,
+    audios: List<SendPostMessageBody.Audio>?,
     type: Int,
     typeText: String,
     commentType: Int,

@@ -99,6 +99,8 @@ public class UserInfo implements Parcelable {
     public String wearingMedal;
     //自己的邀请码
     public String invitationCode;
+    //聊天标签，随直播间消息一起发出
+    public java.util.List<String> chatTags;
 
     /**
      * Builds a placeholder with only isEmptyUser set, so every other field stays at its Java

@@ -20,7 +20,7 @@ class AudioColumnClickHandler(
         Routers.toColumnActivity(
             rootView.context as Activity,
             feed.column?.columnId ?: return,
-            preloaderId = ActivityConstants.AppConfig.preloaderId)
+            trackingSource = ActivityConstants.AppConfig.preloaderId)
         // Counted as an avatar click, not an item click.
         adapter.trackMomentCardClick(feed, adapter.clickTypeAvatar)
     }

@@ -20,7 +20,7 @@ class AudioColumnOpenHandler(
         Routers.toColumnActivity(
             rootView.context as Activity,
             feed.column?.columnId ?: return,
-            preloaderId = ActivityConstants.AppConfig.preloaderId)
+            trackingSource = ActivityConstants.AppConfig.preloaderId)
         // Counted as an item click, unlike the avatar click in AudioColumnClickHandler.
         adapter.trackMomentCardClick(feed, adapter.clickTypeItem)
     }

@@ -33,7 +33,7 @@ class DynamicCommentClick(
                     0,
                     feed.room?.mode ?: return,
                     true,
-                    null,
+                    {},
                     null,
                     null,
                     position,
@@ -41,7 +41,7 @@ class DynamicCommentClick(
                     idea?.commentId ?: 0,
                     AppConfig.detailSource,
                     false,
-                    null
+                    ""
                 )
             } else {
                 Routers.toMomentDetailActivity(

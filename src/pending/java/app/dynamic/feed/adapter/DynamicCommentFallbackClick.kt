@@ -29,7 +29,7 @@ class DynamicCommentFallbackClick(
                 0,
                 feed.room?.mode ?: return,
                 true,
-                null,
+                {},
                 null,
                 null,
                 position,
@@ -37,7 +37,7 @@ class DynamicCommentFallbackClick(
                 idea?.commentId ?: 0,
                 AppConfig.detailSource,
                 false,
-                null
+                ""
             )
         } else {
             Routers.toMomentDetailActivity(

@@ -28,7 +28,7 @@ class DynamicCommentSourceClick(
                 0,
                 feed.room?.mode ?: return,
                 true,
-                null,
+                {},
                 null,
                 null,
                 position,
@@ -36,7 +36,7 @@ class DynamicCommentSourceClick(
                 idea?.commentId ?: 0,
                 AppConfig.detailSource,
                 feed.sourceType != 7 && feed.sourceType != 5,
-                null
+                ""
             )
         } else {
             // Unlike the other branches, moment fields are read without null fallbacks, and the

@@ -219,7 +219,7 @@ open class DynamicFeedProvider(context: Context, tab: String, id: Int = R.layout
                 // BaseActivity cast in init already requires.
                 val activity = context as Activity
                 item.column?.let { column ->
-                    Routers.toColumnActivity(activity, column.columnId, source = ActivityConstants.sourceDynamicFeed)
+                    Routers.toColumnActivity(activity, column.columnId, trackingSource = ActivityConstants.sourceDynamicFeed)
                     trackMomentCardClick(item, clickTypeAvatar)
                 }
             }

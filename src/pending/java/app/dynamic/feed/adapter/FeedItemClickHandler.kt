@@ -24,7 +24,7 @@ class FeedItemClickHandler(
                 Routers.toDetailActivity(rootView.context as Activity, feed.room?.roomId
                     ?: return, 0L, feed.room?.mode ?: return,
                     true, mainColor = feed.room?.getMainColor() ?: adapter.randomColorList.random(),
-                    preloaderId = ActivityConstants.AppConfig.preloaderId)
+                    trackingSource = ActivityConstants.AppConfig.preloaderId)
                 // The profile room path tracks an item click here and then also the avatar click
                 // below, so it records two events.
                 adapter.trackMomentCardClick(feed, adapter.clickTypeItem)
@@ -32,7 +32,7 @@ class FeedItemClickHandler(
                 Routers.toColumnActivity(
                     rootView.context as Activity,
                     feed.column?.columnId ?: return,
-                    preloaderId = ActivityConstants.AppConfig.preloaderId
+                    trackingSource = ActivityConstants.AppConfig.preloaderId
                 )
             }
         } else {
@@ -43,7 +43,7 @@ class FeedItemClickHandler(
                 Routers.toColumnActivity(
                     rootView.context as Activity,
                     feed.column?.columnId ?: return,
-                    preloaderId = ActivityConstants.AppConfig.preloaderId
+                    trackingSource = ActivityConstants.AppConfig.preloaderId
                 )
             }
         }

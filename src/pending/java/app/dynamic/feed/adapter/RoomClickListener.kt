@@ -47,7 +47,7 @@ class RoomClickListener(
                 feed.room?.mode ?: return,
                 true,
                 mainColor = feed.room?.getMainColor() ?: adapter.randomColorList.random(),
-                preloaderId = ActivityConstants.AppConfig.preloaderId)
+                trackingSource = ActivityConstants.AppConfig.preloaderId)
         }
         // Reached only when neither branch returned early on missing data.
         adapter.trackMomentCardClick(feed, adapter.clickTypeButton)

@@ -20,7 +20,7 @@ class RoomOpenClickHandler(
             feed.room?.roomId ?: return, 0L, feed.room?.mode ?: return,
             true,
             mainColor = feed.room?.getMainColor() ?: adapter.randomColorList.random(),
-            preloaderId = ActivityConstants.AppConfig.preloaderId)
+            trackingSource = ActivityConstants.AppConfig.preloaderId)
         adapter.trackMomentCardClick(feed, adapter.clickTypeItem)
     }
 }

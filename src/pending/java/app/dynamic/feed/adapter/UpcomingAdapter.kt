@@ -117,7 +117,7 @@ class UpcomingAdapter constructor(
                 mContext as BaseActivity, (topPagerAdapter.data[position] as RoomsBean).id,
                 (topPagerAdapter.data[position] as RoomsBean).owner.userId,
                 (topPagerAdapter.data[position] as RoomsBean).mode,
-                from = ActivityConstants.FROM_UPCOMING
+                trackingSource = ActivityConstants.FROM_UPCOMING
             )
         }
         // The indicator is attached before data is set and registered as an observer, so it picks

@@ -159,7 +159,7 @@ object AccountManager {
         // The in-memory token and settings caches are not reset here; getToken re-reads prefs only
         // because the stored token is blanked to an empty string below.
         mCurrentUserInfo = null
-        FeatureGate.FeatureSwitch.setEnabled(false)
+        FeatureGate.setEnabled(false)
         KVPrefs.putStringImme("user_info", "")
         KVPrefs.putStringImme("login_token", "")
         KVPrefs.putBooleanImme("isLogin", false)

@@ -78,7 +78,7 @@ class SingleFlutterActivity: FlutterActivity(), EngineBindingsDelegate {
     }
 
     override fun openWeb(url: String) {
-        Routers.openTokenWeb(this, url, isFullScreen = true)
+        Routers.openTokenWeb(this, url)
     }
 
     override fun jumpToRecharge() {

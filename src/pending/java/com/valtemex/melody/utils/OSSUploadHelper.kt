@@ -21,7 +21,6 @@ import com.valtemex.melody.api.restapi.requestbody.OssBody
 import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.extension.getSuffix
 import com.valtemex.melody.utils.log.TrendLog
-import i.a.a.b
 import top.zibin.luban.Luban
 import java.io.File
 import java.io.IOException
@@ -103,7 +102,7 @@ class OSSUploadHelper {
             .get()[0]
         Log.i(TAG, "压缩后图片大小：" + FileUtil.formetFileSize(newFile.length()))
         // The compressed image is then converted once more, and that file is what gets uploaded.
-        val file2 = b.b(context, newFile) { }
+        val file2 = WebpConverter.convert(context, newFile) { }
         Log.i(TAG, "压缩WebP后图片大小：" + FileUtil.formetFileSize(file2.length()))
         return file2
     }

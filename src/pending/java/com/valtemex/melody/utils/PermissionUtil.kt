@@ -9,7 +9,7 @@ import com.valtemex.melody.utils.log.TrendLog
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
-import f.c0.a.d.f.LZAlertDialog
+import app.dialog.BookingDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -99,8 +99,8 @@ object PermissionUtil {
             // The explanation dialog is shown only when the permission is missing; otherwise the
             // caller gets true at once with no UI.
             if (!AndPermission.hasPermissions(activity, Permission.Group.MICROPHONE)) {
-                val privacyRecordFragment = LZAlertDialog()
-                privacyRecordFragment.setOnBackListener {
+                val privacyRecordFragment = BookingDialog()
+                privacyRecordFragment.setOnConfirm {
                     if (it) {
                         AndPermission.with(activity).runtime().permission(Permission.Group.MICROPHONE)
                             .onGranted(object : Action<List<String>> {
@@ -120,8 +120,8 @@ object PermissionUtil {
                 }
                 // Strings come from the activity here, while the fragment overload reads them from
                 // MainApplication because the fragment may be detached after the delay.
-                privacyRecordFragment.setNegBtnText(activity.getString(R.string.mic_permission))
-                privacyRecordFragment.setMessageStr(activity.getString(R.string.we_need_your_mic_permission))
+                privacyRecordFragment.setTitle(activity.getString(R.string.mic_permission))
+                privacyRecordFragment.setMessage(activity.getString(R.string.we_need_your_mic_permission))
                 // showNow commits synchronously, so it throws if state is already saved;
                 // runCatching turns that into callback(false).
                 privacyRecordFragment.showNow(activity.supportFragmentManager, "")
@@ -183,8 +183,8 @@ object PermissionUtil {
                     // The delay runs off the main thread; the dialog is built and shown on
                     // Dispatchers.Main because showNow must run there.
                     GlobalScope.launch(Dispatchers.Main) {
-                        val privacyRecordFragment = LZAlertDialog()
-                        privacyRecordFragment.setOnBackListener {
+                        val privacyRecordFragment = BookingDialog()
+                        privacyRecordFragment.setOnConfirm {
                             // it is true only when the user confirms the explanation dialog; any
                             // other close reports false without asking the system.
                             if (it) {
@@ -215,8 +215,8 @@ object PermissionUtil {
                                 callback(false)
                             }
                         }
-                        privacyRecordFragment.setNegBtnText(MainApplication.getInstance().getString(R.string.mic_permission))
-                        privacyRecordFragment.setMessageStr(
+                        privacyRecordFragment.setTitle(MainApplication.getInstance().getString(R.string.mic_permission))
+                        privacyRecordFragment.setMessage(
                                 MainApplication.getInstance().getString(
                                         R.string.mic_permission_desc
                                 )

@@ -21,7 +21,7 @@ class HotScoreUpdateCoroutine(private val fragment: DetailLiveSpeakerFragment) {
             TrendLog.i(logTag(fragment), "updating hot score")
             GlobalScope.launch(Dispatchers.Main) {
                 // With no room the id falls back to 0.
-                fragment.commentViewModel()?.setRoomId(fragment.roomBean()?.id ?: 0L)
+                fragment.commentViewModel()?.updateRoomId(fragment.roomBean()?.id ?: 0L)
                 val emHelper = EmHelper.getInstance()
                 TrendLog.i(logTag(fragment), "updating member:${emHelper.memberCount}")
             }

@@ -1,6 +1,12 @@
 package com.valtemex.melody.api.restapi
 
 import com.valtemex.melody.account.UserInfo
+import com.valtemex.melody.api.restapi.model.ColorDetailBean
+import com.valtemex.melody.api.restapi.model.StatusBean
+import com.valtemex.melody.api.restapi.model.TestQuestionsBean
+import com.valtemex.melody.api.restapi.requestbody.ColorSubmitBody
+import com.valtemex.melody.api.restapi.requestbody.InviteCodeBody
+import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.api.restapi.model.AgoraTokensBean
 import com.valtemex.melody.api.restapi.model.AgreementBean
 import com.valtemex.melody.api.restapi.model.AlbumDetailBean
@@ -11,11 +17,22 @@ import com.valtemex.melody.api.restapi.model.AvatarListBean
 import com.valtemex.melody.api.restapi.model.BarrageList
 import com.valtemex.melody.api.restapi.model.BaseResp
 import com.valtemex.melody.api.restapi.model.CertInfo
+import com.valtemex.melody.api.restapi.model.ColumnDetailBean
+import com.valtemex.melody.api.restapi.model.ColumnListBean
+import com.valtemex.melody.api.restapi.model.ColumnTopicListBean
+import com.valtemex.melody.api.restapi.model.CoverListBean
+import com.valtemex.melody.api.restapi.model.GuestListBean
+import com.valtemex.melody.api.restapi.model.InvitationBean
+import com.valtemex.melody.api.restapi.model.InvitedUsersBean
+import com.valtemex.melody.api.restapi.model.SearchUsersBean
+import com.valtemex.melody.api.restapi.requestbody.ColumnIdBody
+import com.valtemex.melody.api.restapi.requestbody.RecordIdBody
 import com.valtemex.melody.api.restapi.model.ChatMessageListBean
 import com.valtemex.melody.api.restapi.model.ContentBean
 import com.valtemex.melody.api.restapi.model.DailyVoiceBean
 import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.api.restapi.model.DynamicDetailCategoryList
+import com.valtemex.melody.api.restapi.model.BannersBean
 import com.valtemex.melody.api.restapi.model.DynamicFeedList
 import com.valtemex.melody.api.restapi.model.DynamicTopicCategoryList
 import com.valtemex.melody.api.restapi.model.EmojiGroupVersionBean
@@ -34,6 +51,7 @@ import com.valtemex.melody.api.restapi.model.GiftReceivedList
 import com.valtemex.melody.api.restapi.model.GlobalSetting
 import com.valtemex.melody.api.restapi.model.HandUpListBean
 import com.valtemex.melody.api.restapi.model.HomeCategoryListBean
+import com.valtemex.melody.api.restapi.model.HomeLivingBean
 import com.valtemex.melody.api.restapi.model.HostAlbumListDetailBean
 import com.valtemex.melody.api.restapi.model.HotScoreBean
 import com.valtemex.melody.api.restapi.model.HxUserListBean
@@ -169,6 +187,30 @@ interface ApiService {
     @POST("user/token/refresh")
     suspend fun refreshToken(): BaseResp<TokenBean>
 
+    /** Changes the fields of the signed-in user's profile that the body sets; null fields stay. */
+    @POST("user/profile/update")
+    suspend fun updateUserProfile(@Body body: UpdateUserProfileBody): BaseResp<Any>
+
+    /** Registration goes on without the voice test (for a phone whose microphone can't take it). */
+    @POST("user/voice/skip")
+    suspend fun skipTestVoice(): BaseResp<Any>
+
+    /** Checks an invitation code and binds it to the signed-in user. */
+    @POST("user/invitation/verify")
+    suspend fun verifyInviteCode(@Body body: InviteCodeBody): BaseResp<StatusBean>
+
+    /** The questions of the colour test, with its intro lines and countdown text. */
+    @GET("user/color/questions")
+    suspend fun getColorQuestions(): BaseResp<TestQuestionsBean>
+
+    /** The answers of the colour test; the server works out the user's colour from them. */
+    @POST("user/color/answers")
+    suspend fun submitColorAnswers(@Body body: ColorSubmitBody): BaseResp<Any>
+
+    /** The signed-in user's colour card. */
+    @GET("user/color/detail")
+    suspend fun getColorDetail(): BaseResp<ColorDetailBean>
+
     @POST("user/device/bind")
     suspend fun bindUmToken(@Body body: UmDeviceBody): BaseResp<Any>
 
@@ -248,6 +290,26 @@ interface ApiService {
 
     @GET("home/audio/list")
     suspend fun getAudioListHome(@Query("tab") tab: Long, @Query("pageNo") pageNo: Int): BaseResp<AudioListBean>
+
+    @POST("setting/config/update")
+    suspend fun updateSettingConfig(@Body body: SettingConfig): BaseResp<Any>
+
+    /** Category tabs of a home page: group 1 the recommend tab, group 2 the replay tab. */
+    @GET("home/tabs")
+    suspend fun getHomeTabs(@Query("group") group: Int): BaseResp<HomeCategoryListBean>
+
+    @GET("home/banners")
+    suspend fun getHomeBanners(): BaseResp<BannersBean>
+
+    @POST("home/recommend/rooms")
+    suspend fun getRecommendRooms(@Body body: RecommendListBody): BaseResp<HomeLivingBean>
+
+    @GET("home/upcoming/list")
+    suspend fun getUpcomingList(@Query("pageNo") pageNo: Int, @Query("orderBy") orderBy: Int, @Query("tab") tab: Long): BaseResp<HomeLivingBean>
+
+    /** One page of the rooms on the home headline. */
+    @GET("home/headline/list")
+    suspend fun getHeadlineList(@Query("pageNo") pageNo: Int): BaseResp<HomeLivingBean>
 
     @GET("notification/check")
     suspend fun getHasNewNotification(@Query("lastId") lastId: Long, @Query("lastType") lastType: Int): BaseResp<NotificationCheckBean>
@@ -420,6 +482,14 @@ interface ApiService {
 
     @GET("moment/tabs")
     suspend fun getMomentTabs(): BaseResp<HomeCategoryListBean>
+
+    /** One page of a moments tab; pageInfo is the cursor from the last page ("" for the first). */
+    @GET("moment/list")
+    suspend fun getMomentList(@Query("tab") tab: Int, @Query("pageInfo") pageInfo: String): BaseResp<DynamicFeedList>
+
+    /** A user's moments older than lastId (0 for the newest). */
+    @GET("moment/list/user")
+    suspend fun getMomentListByUser(@Query("lastId") lastId: Long, @Query("userId") userId: Long): BaseResp<DynamicFeedList>
 
     @GET("moment/detail")
     suspend fun getMomentDetail(@Query("momentId") momentId: Long): BaseResp<MomentDetailBean>
@@ -597,6 +667,90 @@ interface ApiService {
 
     @POST("gift/rank/room")
     suspend fun getRoomGiftRank(@Body body: RoomBody): BaseResp<GiftRankResultBean>
+
+    // ---- post lists and comment lists as the list screens page them ----
+
+    /**
+     * One page of the posts of a room (domainType 1) or of an S-zone (domainType 3, roomId is then
+     * the zone owner's user id), sorted by order (1 hottest, 2 newest); a non-zero postId asks for
+     * the page that holds that post and sets targetDeleted when it is gone.
+     */
+    @GET("topic/post/list")
+    suspend fun getPostList(
+        @Query("roomId") roomId: Long,
+        @Query("postId") postId: Long,
+        @Query("order") order: Int,
+        @Query("pageIndex") pageIndex: Int,
+        @Query("domainType") domainType: Int,
+    ): BaseResp<TopicListBean>
+
+    /**
+     * One page of the comments of a post; a non-zero commentId asks for the page that holds that
+     * comment and sets targetDeleted when it is gone.
+     */
+    @GET("topic/post/comment/list")
+    suspend fun getPostCommentList(
+        @Query("roomId") roomId: Long,
+        @Query("postId") postId: Long,
+        @Query("commentId") commentId: Long,
+        @Query("order") order: Int,
+        @Query("pageIndex") pageIndex: Int,
+        @Query("domainType") domainType: Int,
+    ): BaseResp<TopicCommentListBean>
+
+    /** One page of the GIFs of a GIF group. */
+    @GET("emoji/gif/list")
+    suspend fun getGifList(@Query("groupId") groupId: Long, @Query("pageIndex") pageIndex: Int): BaseResp<GifGroupInfoBean>
+
+    // ---- columns, room guests and covers ----
+
+    @GET("column/detail")
+    suspend fun getColumnDetail(@Query("columnId") columnId: Long): BaseResp<ColumnDetailBean>
+
+    @POST("column/subscribe")
+    suspend fun subscribeColumn(@Body body: ColumnIdBody): BaseResp<Any>
+
+    @POST("column/unsubscribe")
+    suspend fun unsubscribeColumn(@Body body: ColumnIdBody): BaseResp<Any>
+
+    /** One page of a column's recorded topics; a non-zero searchId asks for the page holding that topic. */
+    @GET("column/topic/list")
+    suspend fun getColumnTopicList(
+        @Query("columnId") columnId: Long,
+        @Query("pageIndex") pageIndex: Int,
+        @Query("searchId") searchId: Long,
+    ): BaseResp<ColumnTopicListBean>
+
+    /** Counts one play of a room recording. */
+    @POST("room/record/play")
+    suspend fun updateRecordPlayNum(@Body body: RecordIdBody): BaseResp<Any>
+
+    /** The current user's own columns, to pick one for a new room. */
+    @POST("column/mine/list")
+    suspend fun getMyColumnList(@Body body: PageBody): BaseResp<ColumnListBean>
+
+    /** Users the current user can invite as guests (people they follow), filtered by keyword. */
+    @POST("room/guest/list")
+    suspend fun getGuestList(@Body body: SearchPageBody): BaseResp<GuestListBean>
+
+    @GET("room/cover/list")
+    suspend fun getCoverList(): BaseResp<CoverListBean>
+
+    // ---- invitation and search ----
+
+    /** The current user's invitation codes and the users who used them. */
+    @GET("user/invitation")
+    suspend fun getInvitation(): BaseResp<InvitationBean>
+
+    @POST("user/invitation/users")
+    suspend fun getInvitedUsers(@Body body: PageBody): BaseResp<InvitedUsersBean>
+
+    @GET("search/user/recommend")
+    suspend fun getRecommendUsers(): BaseResp<SearchUsersBean>
+
+    /** One page of the users whose name or id matches the keyword. */
+    @POST("search/user")
+    suspend fun searchUsers(@Body body: SearchPageBody): BaseResp<SearchUsersBean>
 
     // ---- payment and identity ----
 

@@ -31,8 +31,9 @@ import com.valtemex.melody.utils.tracking.TrackingEvent
 import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.utils.ui.log.StringManifest
-import g.o0.a.h.b.b
-import g.o0.a.j.w.c1.d_2
+import com.valtemex.melody.ui.fans_club.FansClubTips
+import com.valtemex.melody.utils.db.LocalEmUserBean
+import com.valtemex.melody.utils.db.em_user.EmUserDataManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -131,13 +132,12 @@ object CmdMsgProcessor {
         TrendLog.d("kami", "processCmdMessage: ${clubBean}")
         TrendLog.d("kami", "processCmdMessage: ${ownerObj?.avatar}")
         clubBean.clubOwnerObj = ownerObj
-        d_2.b(
+        FansClubTips.show(
             clubBean.type,
             clubBean.style,
             ownerObj?.avatar ?: "",
             clubBean.clubName ?: "",
             true,
-            clubBean.currentLevel,
             clubBean.currentLevel,
             clubBean.deltaIntimacy,
             clubBean.deltaIntimacyInDay,
@@ -216,9 +216,8 @@ object CmdMsgProcessor {
                     if (list != null && list.size > 0) {
                         val hxuserInfo = list[0]
                         if (hxuserInfo != null) {
-                            b.g(hxuserInfo.hxUid, hxuserInfo) {
-                                TrendLog.d("single_chat", "hxUserId has innner")
-                            }
+                            EmUserDataManager.insertDataAsync(LocalEmUserBean(hxuserInfo.hxUid, hxuserInfo.nickname, hxuserInfo.avatar))
+                            TrendLog.d("single_chat", "hxUserId has innner")
                         }
                     }
                 }

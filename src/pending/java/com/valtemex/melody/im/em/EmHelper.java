@@ -13,6 +13,7 @@ import com.hyphenate.EMMultiDeviceListener;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
@@ -466,7 +467,10 @@ public class EmHelper implements EMMessageListener {
 
     @Override
     public void onCmdMessageReceived(List<EMMessage> list) {
-
+        for (EMMessage msg : list) {
+            CmdMsgProcessor.INSTANCE.processCmdMessage((EMCmdMessageBody) msg.getBody(), msg.ext(),
+                    System.currentTimeMillis() - msg.getMsgTime());
+        }
     }
 
     public JSONObject paramsToJson(Map<String, Object> params) {
@@ -515,6 +519,46 @@ public class EmHelper implements EMMessageListener {
      */
     public void sendCustomMsg(String customType, Map<String, Object> messageMap, EmSendCallback callback) {
         sendCustomMsg(chatRoomId, EMMessage.ChatType.ChatRoom, customType, messageMap, callback);
+    }
+
+    /**
+     * 发给自己的自定义消息：不经服务器，只在本地按当前聊天室的消息分发一次
+     */
+    public void sendCustomMsgToSelf(String eventName, Map<String, Object> msgParams, EmSendCallback callback) {
+        final EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.CUSTOM);
+        msg.addBody(new EMCustomMessageBody(eventName));
+        msg.setTo(chatRoomId);
+        JSONObject cashParams = paramsToJson(msgParams);
+        msg.setAttribute(ATTRIBUTE_CONTENT, cashParams);
+        msg.setAttribute(ATTRIBUTE_ENCODE_CONTENT, Base64.encodeToString(cashParams.toString().getBytes(), Base64.NO_PADDING));
+        msg.setChatType(EMMessage.ChatType.ChatRoom);
+        List<EMMessage> messages = new ArrayList<>();
+        messages.add(msg);
+        onMessageReceived(messages);
+        if (callback != null) callback.onSuccess();
+    }
+
+    /**
+     * 单聊文本消息
+     */
+    public void sendSingleChatMessage(String to, String content) {
+        EMMessage msg = EMMessage.createTxtSendMessage(content, to);
+        msg.setMessageStatusCallback(new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                TrendLog.d(TAG, "单聊消息发送成功");
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                TrendLog.e(TAG, "单聊消息发送失败：" + code + "," + error);
+            }
+
+            @Override
+            public void onProgress(int i, String s) {
+            }
+        });
+        EMClient.getInstance().chatManager().sendMessage(msg);
     }
 
     public void setOnCustomMsgReceiveListener(OnCustomMsgReceiveListener listener) {

@@ -7,7 +7,7 @@ import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.im.gift.model.Gift
 import com.valtemex.melody.utils.ui.log.StringManifest
-import g.o0.a.j.a.n.e.h_2
+import com.google.gson.Gson
 import kotlin.random.Random
 
 object EmMsgFactory {
@@ -61,9 +61,9 @@ object EmMsgFactory {
             m["medalIcon"] = medalIcon
         }
 
-        // "chatTags" holds whatever value this call returns for the user's tags, and the key is
-        // always written.
-        val tag = h_2.a().D(AccountManager.currentUserInfo.chatTags)
+        // "chatTags" holds the user's tags as a JSON array text ("null" when there are none),
+        // and the key is always written.
+        val tag = Gson().toJson(AccountManager.currentUserInfo.chatTags)
         m["chatTags"] = tag
 
         return m
@@ -117,7 +117,7 @@ object EmMsgFactory {
             m["clubName"] = it.clubName ?: ""
         }
 
-        val tag = h_2.a().D(AccountManager.currentUserInfo.chatTags)
+        val tag = Gson().toJson(AccountManager.currentUserInfo.chatTags)
         m["chatTags"] = tag
 
         return m
@@ -190,7 +190,7 @@ object EmMsgFactory {
             m["intimacyLevel"] = board.intimacyLevel
             m["clubName"] = board.clubName ?: ""
         }
-        val tag = h_2.a().D(AccountManager.currentUserInfo.chatTags)
+        val tag = Gson().toJson(AccountManager.currentUserInfo.chatTags)
         m["chatTags"] = tag
 
         val medalIcon = AccountManager.currentUserInfo.wearingMedal
@@ -235,7 +235,7 @@ object EmMsgFactory {
             m["clubName"] = board.clubName ?: ""
         }
 
-        val tag = h_2.a().D(AccountManager.currentUserInfo.chatTags)
+        val tag = Gson().toJson(AccountManager.currentUserInfo.chatTags)
         m["chatTags"] = tag
 
         val medalIcon = AccountManager.currentUserInfo.wearingMedal
@@ -273,7 +273,7 @@ object EmMsgFactory {
             m["medalIcon"] = medalIcon
         }
 
-        val tag = h_2.a().D(AccountManager.currentUserInfo.chatTags)
+        val tag = Gson().toJson(AccountManager.currentUserInfo.chatTags)
         m["chatTags"] = tag
 
         return m
@@ -311,7 +311,7 @@ object EmMsgFactory {
             m["medalIcon"] = medalIcon
         }
 
-        val tag = h_2.a().D(AccountManager.currentUserInfo.chatTags)
+        val tag = Gson().toJson(AccountManager.currentUserInfo.chatTags)
         m["chatTags"] = tag
 
         return m

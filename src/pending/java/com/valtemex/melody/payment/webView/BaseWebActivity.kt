@@ -11,7 +11,7 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
-import com.valtemex.melody.ui.album.engine.AlbumImageEngine
+import app.image.glide.PhotoPickerConfig
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.OSSUploadHelper
 import com.valtemex.melody.utils.extension.hideLoading
@@ -101,7 +101,7 @@ abstract class BaseWebActivity: BaseActivity() {
             if (result) {
                 TrendLog.d("chopht", "begin to getPhotoFromAlbumWithFragment in EDIT")
 
-                EasyPhotos.createAlbum(this, true, true, AlbumImageEngine.getInstance())
+                EasyPhotos.createAlbum(this, true, true, PhotoPickerConfig.getInstance())
                     .setCount(1)
                     .setFileProviderAuthority(PHOTO_FILE_PROVIDER)
                     .start(REQUEST_CODE_ALBUM)

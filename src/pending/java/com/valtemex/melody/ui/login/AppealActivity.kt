@@ -12,7 +12,7 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showLoading
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
-import com.valtemex.melody.viewmodel.login.LoginViewModel
+import app.login.viewmodel.LoginViewModel
 import kotlinx.android.synthetic.main.activity_appeal.*
 
 class AppealActivity : BaseActivity() {
@@ -39,7 +39,7 @@ class AppealActivity : BaseActivity() {
         }
     }
 
-    private fun onLoginResult(result: WrapResult) {
+    private fun onLoginResult(result: WrapResult<Any>) {
         // Clear the loading shown by the skip click on both success and failure.
         hideLoading()
         if (result.isSuccess()) {

@@ -9,14 +9,15 @@ import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.autologin.OneKeyLogin
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.router.Routers
-import com.valtemex.melody.viewmodel.login.LoginViewModel
+import app.login.ManualLoginFragment
+import app.login.viewmodel.LoginViewModel
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/app/inner/login")
 class InnerLoginActivity : BaseActivity() {
     var mViewModel: LoginViewModel? = null
 
-    val mLoginFragment: LoginManualFragment = LoginManualFragment()
+    val mLoginFragment: ManualLoginFragment = ManualLoginFragment()
 
     // Routes the user according to the login result code
     private val onLoginNext: (Int) -> Unit = {
@@ -44,7 +45,7 @@ class InnerLoginActivity : BaseActivity() {
                 KVPrefs.putBoolean("isLogin", true)
                 KVPrefs.putBoolean("isReviewLogin", false)
 
-                Routers.toRegisterActivity(this, registerStatus = 140)
+                Routers.toRegisterActivity(this, status = 140)
             }
 
             // Code 150 clears both flags and routes to the review screen.
@@ -77,7 +78,7 @@ class InnerLoginActivity : BaseActivity() {
     }
 
     private fun jumpToRecord(gender: Int) {
-        Routers.toRegisterActivity(this, loginStatus = gender)
+        Routers.toRegisterActivity(this, gender = gender)
     }
 
     override fun getLayoutId(): Int {
@@ -104,7 +105,7 @@ class InnerLoginActivity : BaseActivity() {
         initOneKeyLogin()
         // The callback is attached before the fragment is shown, so a result from it is always
         // routed.
-        mLoginFragment.setOnLoginNext(onLoginNext)
+        mLoginFragment.onNext = onLoginNext
         showManualFragment()
         initViewModel()
         OneKeyLogin.genLoginPage(this@InnerLoginActivity, gender, true)

@@ -73,7 +73,7 @@ class InvitationActivity : BaseActivity() {
 
     private fun observeViewModels() {
         // verify
-        codeViewModel?.verifyResult?.observe(
+        codeViewModel?.verifyResult()?.observe(
             this,
             Observer { result ->
                 if (result.isSuccess() && result.getResult() != null) {
@@ -93,7 +93,7 @@ class InvitationActivity : BaseActivity() {
         // delivered.
         editViewModel?.updateResult?.observe(
             this,
-            Observer { result: WrapResult<StatusBean> ->
+            Observer { result: WrapResult<Any> ->
                 hideLoading()
                 if (result.isSuccess()) {
                     Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show()

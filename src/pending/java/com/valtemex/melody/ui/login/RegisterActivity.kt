@@ -156,10 +156,10 @@ class RegisterActivity : BaseActivity() {
         val problemFragment = LoginProblemFragment()
         problemFragment.arguments = Bundle()
         problemFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyPageFrom, ActivityConstants.ArgKeys2.pageFromRegister)
-        problemFragment.setOnRetry { }
+        problemFragment.onRetry = { }
         // Restores the step indicator dimmed by the upload page, then advances to the color card
         // step and posts a color refresh event.
-        problemFragment.setOnFinish {
+        problemFragment.onFinish = {
             val layout: RegisterView? = findViewById(R.id.v_register)
             layout?.alpha = 1.0f
             mStep = LoginSteps.getStepProblem()
@@ -183,7 +183,7 @@ class RegisterActivity : BaseActivity() {
         val voiceRecordFragment = VoiceRecordFragment()
         voiceRecordFragment.arguments = Bundle()
         voiceRecordFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyPageFrom, ActivityConstants.ArgKeys2.pageFromRegister)
-        voiceRecordFragment.setOnRecordFinish {
+        voiceRecordFragment.onRecordFinish = {
             showVoiceUploadFragment()
         }
         transaction.replace(R.id.content, voiceRecordFragment).commit()
@@ -208,14 +208,14 @@ class RegisterActivity : BaseActivity() {
         // always 0.
         voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyUploadMode, voiceUploadFragment.arguments?.getInt(ActivityConstants.ArgKeys2.keyUploadMode, 0) ?: 0)
         // Retry returns to the recording step with the gender passed back by the fragment.
-        voiceUploadFragment.setOnRetry { gender ->
+        voiceUploadFragment.onRetry = { gender ->
             mStep = LoginSteps.getStepNature()
             val layout: RegisterView? = findViewById(R.id.v_register)
             layout?.alpha = 1.0f
             mClickGender = gender
             showVoiceRecordFragment()
         }
-        voiceUploadFragment.setOnFinish {
+        voiceUploadFragment.onFinish = {
             mStep = LoginSteps.getStepRecord()
             showFragmentForStep()
         }

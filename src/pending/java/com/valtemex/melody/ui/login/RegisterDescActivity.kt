@@ -46,7 +46,7 @@ class RegisterDescActivity : BaseActivity() {
         val invitationType = intent.getIntExtra(ActivityConstants.ArgKeys2.typeKey, 120)
         val source = intent.getIntExtra(ActivityConstants.ArgKeys2.sourceKey, 0)
 
-        Routers.toRegisterActivity(this, source = source, invitationType = invitationType)
+        Routers.toRegisterActivity(this, type = source, status = invitationType)
     }
 
 }

@@ -181,7 +181,7 @@ class VoiceRecordActivity : BaseActivity() {
 
             // The recorder may already have stopped, or may never have started if startRecord
             // failed, so stopRecord is guarded by isRecording.
-            if (VoiceRecorder.isRecording()) {
+            if (VoiceRecorder.isRecording) {
                 VoiceRecorder.stopRecord()
             }
 

@@ -12,9 +12,9 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.api.ActivityConstants
-import app.module.main.ui.recognize.VoiceRecognizeFragment
-import app.module.main.viewmodel.edit.EditViewModel
-import app.module.main.viewmodel.voice.VoiceViewModel
+import app.login.VoiceRecognizeFragment
+import app.login.viewmodel.VoiceRegistryViewModel
+import app.profile.viewmodel.UserProfileViewModel
 import com.valtemex.melody.utils.DensityUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -44,8 +44,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class VoiceUploadActivity : BaseActivity() {
-    lateinit var mEditViewModel: EditViewModel
-    lateinit var mViewModel: VoiceViewModel
+    lateinit var mEditViewModel: UserProfileViewModel
+    lateinit var mViewModel: VoiceRegistryViewModel
     lateinit var mVoiceRecognizeFragment: VoiceRecognizeFragment
     lateinit var mData: VoiceRegistryBean
     companion object {
@@ -73,7 +73,7 @@ class VoiceUploadActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             TrendLog.d("chao", "result $result url $url")
             if (result) {
-                mViewModel.detectVoice(url)
+                mViewModel.requestRegistryVoice(url)
             } else {
                 finishAfterTransition()
                 showToast("声音上传失败，请检查您的网络")
@@ -101,10 +101,10 @@ class VoiceUploadActivity : BaseActivity() {
             uploadAvatar(filePath)
         }
 
-        mEditViewModel = ViewModelProvider(this).get(EditViewModel::class.java)
-        mViewModel = ViewModelProvider(this).get(VoiceViewModel::class.java)
+        mEditViewModel = ViewModelProvider(this).get(UserProfileViewModel::class.java)
+        mViewModel = ViewModelProvider(this).get(VoiceRegistryViewModel::class.java)
 
-        mViewModel.detectResult().observe(this, Observer {
+        mViewModel.voiceLiveData.observe(this, Observer {
             val response = it as WrapResult<VoiceDetectBean>
             if (!response.isSuccess || response.result == null) {
                 findViewById<LinearLayout>(R.id.ll_error).visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class VoiceUploadActivity : BaseActivity() {
             finishAfterTransition()
         }
         findViewById<FrameLayout>(R.id.fl_play_content).setOnSingleClickListener {
-            if (VoiceRecorder.isPlaying()) {
+            if (VoiceRecorder.isPlaying) {
                 findViewById<ImageView>(R.id.iv_play_btn).setImageResource(R.mipmap.play_white)
                 VoiceRecorder.stopPlay()
             } else {
@@ -135,7 +135,7 @@ class VoiceUploadActivity : BaseActivity() {
             }
         }
 
-        mEditViewModel.updateResult().observe(this, Observer {
+        mEditViewModel.updateResult.observe(this, Observer {
             val response = it as WrapResult<VoiceRegistryBean>
             if (response.isSuccess) {
                 enterMainAfterAnim()
@@ -212,7 +212,7 @@ class VoiceUploadActivity : BaseActivity() {
                 }
                 delay(1000L)
                 try {
-                    val result = mViewModel.queryRegistry(detectId)
+                    val result = mViewModel.pullForCheckRegistrySuccess(detectId)
                     if (result.isSuccess && result.result != null) {
                         GlobalScope.launch(Dispatchers.Main) {
                             showResult(result)
@@ -312,7 +312,7 @@ class VoiceUploadActivity : BaseActivity() {
         bindAvatarList()
         // The result page is shown only once the recognize fragment reports that it has finished.
         // Each animation starts only if it is not already running.
-        mVoiceRecognizeFragment.onRecognizeFinish {
+        mVoiceRecognizeFragment.setOnRecognizeEnd {
             findViewById<FrameLayout>(R.id.fl_uploading_content).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_result_page).visibility = View.VISIBLE
             if(!findViewById<LottieAnimationView>(R.id.anim_bells).isAnimating()) {

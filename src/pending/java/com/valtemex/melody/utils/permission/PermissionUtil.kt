@@ -47,7 +47,7 @@ object PermissionUtil {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 val dialog = BookingDialog()
-                dialog.callback = {
+                dialog.setOnConfirm {
                     if (it) {
                         // Only the system request is wrapped here. If RxPermissions throws, for
                         // example on a fragment that is no longer usable, the caller still gets
@@ -72,9 +72,9 @@ object PermissionUtil {
                         callback.invoke(false)
                     }
                 }
-                dialog.title = MainApplication.getInstance().getString(R.string.mic_permission)
-                dialog.description =
-                    MainApplication.getInstance().getString(R.string.mic_permission_desc)
+                dialog.setTitle(MainApplication.getInstance().getString(R.string.mic_permission))
+                dialog.setMessage(
+                    MainApplication.getInstance().getString(R.string.mic_permission_desc))
                 // showNow commits the dialog right away rather than queuing it. The tag is empty,
                 // so repeated calls are not de-duplicated by tag.
                 dialog.showNow(f.childFragmentManager, "")
@@ -95,7 +95,7 @@ object PermissionUtil {
                 callback.invoke(true)
             } else {
                 val dialog = BookingDialog()
-                dialog.callback = {
+                dialog.setOnConfirm {
                     if (it) {
                         // Action code 1 means the user accepted the in-app dialog and 0 means they
                         // declined. The same 1/0 convention is used for the system prompt result.
@@ -136,10 +136,10 @@ object PermissionUtil {
                         callback.invoke(false)
                     }
                 }
-                dialog.title = activity.getString(R.string.mic_permission_wave_det)
-                dialog.description = activity.getString(R.string.mic_permission_wave_desc)
-                dialog.okText = activity.getString(R.string.mic_permission_okk)
-                dialog.cancelText = activity.getString(R.string.mic_permission_cancel)
+                dialog.setTitle(activity.getString(R.string.mic_permission_wave_det))
+                dialog.setMessage(activity.getString(R.string.mic_permission_wave_desc))
+                dialog.setConfirmText(activity.getString(R.string.mic_permission_okk))
+                dialog.setCancelText(activity.getString(R.string.mic_permission_cancel))
                 dialog.showNow(activity.supportFragmentManager, "")
             }
         }.onFailure {

@@ -33,7 +33,7 @@ object PushParser {
             // only when both are empty.
             if (scheme.isNotEmpty()) {
                 Handler(Looper.getMainLooper()).postDelayed(
-                    { Routers.openScheme(scheme, source) },
+                    { ActivityStackManager.getTopActivity()?.let { Routers.openScheme(it, scheme, source) } },
                     200
                 )
                 return
@@ -208,7 +208,7 @@ object PushParser {
                 // The 200 ms delay runs the route on the main thread, a moment after the current
                 // call returns.
                 Handler(Looper.getMainLooper()).postDelayed(
-                    { Routers.openScheme(scheme, source) },
+                    { ActivityStackManager.getTopActivity()?.let { Routers.openScheme(it, scheme, source) } },
                     200
                 )
             } else if (!h5Url.isNullOrEmpty()) {
@@ -308,7 +308,7 @@ object PushParser {
                 ownerId,
                 mode,
                 true,
-                command = source,
+                trackingSource = source,
                 postId = postId,
                 commentId = commentId
             )
@@ -333,7 +333,7 @@ object PushParser {
             true,
             postId = postId,
             commentId = commentId,
-            command = source
+            trackingSource = source
         )
     }
 
@@ -361,7 +361,7 @@ object PushParser {
             ownerId,
             mode,
             true,
-            command = source
+            trackingSource = source
         )
 
     }
@@ -384,7 +384,7 @@ object PushParser {
                 ownerId,
                 mode,
                 true,
-                command = source
+                trackingSource = source
             )
         }
     }
@@ -412,7 +412,7 @@ object PushParser {
             Routers.toColumnActivity(
                 activity,
                 columnId,
-                command = source
+                trackingSource = source
             )
         }
     }

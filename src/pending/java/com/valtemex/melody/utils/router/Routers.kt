@@ -19,10 +19,13 @@ import com.valtemex.melody.api.restapi.model.RoomRecordBean
 import com.valtemex.melody.api.restapi.model.RoomsBean
 import com.valtemex.melody.api.restapi.model.SzoneDetailBean
 import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.ui.column.ColumnActivity
 import com.valtemex.melody.ui.detail.DetailActivity
 import com.valtemex.melody.ui.login.RegisterActivity
+import com.valtemex.melody.ui.login.login_verify.MainReviewActivity
 import com.valtemex.melody.ui.replay.dorvotor.DorvoTorActivity
 import com.valtemex.melody.ui.replay.replay.MusicListenerActivity
+import com.valtemex.melody.ui.search.SearchRecommendUserActivity
 import com.valtemex.melody.ui.web.pictureview.PictureWatchList
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.tracking.TrackingSource
@@ -62,6 +65,15 @@ object Routers {
                 .navigation(context)
     }
 
+    /**
+     * 跳转到收益页面
+     */
+    fun openPayBonusPage(context: Context) {
+        ARouter.getInstance()
+                .build("/app/pay/bonus")
+                .navigation(context)
+    }
+
     fun openVerifyPage(context: Context) {
         ARouter.getInstance()
             .build("/app/verify/profile")
@@ -79,6 +91,18 @@ object Routers {
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(context)
         } else {
             ARouter.getInstance().build("/app/home").navigation(context)
+        }
+    }
+
+    /**
+     * 登录成功后跳转主页；clearTask 为 true 时主页在新任务中打开，登录页面一并关闭
+     */
+    fun loginToHome(context: Context, clearTask: Boolean) {
+        if (clearTask) {
+            ARouter.getInstance().build("/app/home")
+                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context)
+        } else {
+            toHome(context)
         }
     }
 
@@ -395,18 +419,59 @@ object Routers {
     }
 
     fun toColumnActivity(context: Activity, columnId: Long, searchId: Long = 0, trackingSource: String) {
+        val keys = ActivityConstants.ArgKeys2
+        context.startActivity(Intent(context, ColumnActivity::class.java).apply {
+            putExtra(keys.columnIdKey, columnId)
+            putExtra(keys.searchIdKey, searchId)
+            putExtra(keys.trackingSourceKey, trackingSource)
+        })
     }
 
-    fun toAppointmentActivity(context: Activity, roomId: Long, reason: Int = 0, postId: Long = 0, commentId: Long = 0, mainColor: Int = 0, data: DetailRoomBean? = null, showKeyboard: Boolean = false,
-                              source: String) {
+    fun toAppointmentActivity(context: Activity, roomId: Long, reason: Int = 0, postId: Long = 0, commentId: Long = 0, mainColor: Int = 0, detailRoomBean: DetailRoomBean? = null, showKeyboard: Boolean = false,
+                              trackingSource: String) {
     }
 
 
     fun toMusicListenerPage(context: Context, dataList: List<RoomRecordBean>, position: Int, roomId: Long, mainColor: Int,
                             musicFrom: String, source: String, trackingTab: String = "") {
+        // Same steps as the podcast page: the list becomes the play list, an open listener page is
+        // closed and any live channel is left before the listener page opens at position.
+        FeatureGate.isFeatureEnable = false
+        if (dataList.isNotEmpty()) {
+            ColumnPlaybackController.setPlayList(ArrayList(dataList))
+        }
+        ActivityStackManager.getActivityStack()?.forEach {
+            if (it is MusicListenerActivity) {
+                it.finish()
+            }
+        }
+        if (PlayerManager.getChannelInfo() != null) {
+            PlayerManager.leaveAllChannel()
+        }
+        val keys = ActivityConstants
+        context.startActivity(Intent(context, MusicListenerActivity::class.java).apply {
+            putExtra(keys.keyPosition, position)
+            putExtra(keys.keyId, roomId)
+            putExtra(keys.keyMode, mainColor)
+            putExtra(keys.keyMusicFrom, musicFrom)
+            putExtra(keys.keyTrackingSource, source)
+            putExtra(keys.keyTrackingTab, trackingTab)
+        })
     }
 
+    /**
+     * 正在播放的回放从迷你播放条回到回放页，播放列表保持不变
+     */
     fun toMusicListenerPageFromMiniBar(context: Context, position: Int, roomId: Long, mainColor: Int, musicFrom: String) {
+        FeatureGate.isFeatureEnable = false
+        val keys = ActivityConstants
+        context.startActivity(Intent(context, MusicListenerActivity::class.java).apply {
+            putExtra(keys.keyPosition, position)
+            putExtra(keys.keyId, roomId)
+            putExtra(keys.keyMode, mainColor)
+            putExtra(keys.keyMusicFrom, musicFrom)
+            putExtra(keys.keyTrackingSource, TrackingSource.MINI_BAR)
+        })
     }
 
     fun toPicturesWatcher(context: Activity, arr: PictureWatchList, pos: Int) {
@@ -450,7 +515,7 @@ object Routers {
                 .navigation(context)
     }
 
-    private fun toMusicListenerFragment(context: Activity, roomId: Long, reason: Int = 0, postId: Long = 0,
+    internal fun toMusicListenerFragment(context: Activity, roomId: Long, reason: Int = 0, postId: Long = 0,
                                         commentId: Long = 0, mainColor: Int = 0, data: List<RoomRecordBean>? = null,
                                         position: Int, musicFrom: String = "", source: String) {
         // A null or empty list returns before touching the play list, finishing activities or
@@ -504,6 +569,12 @@ object Routers {
     }
 
     fun toReviewActivity(context: Context, translationView: View? = null) {
+        val intent = Intent(context, MainReviewActivity::class.java)
+        // Push opens it from the application context, which has no task of its own.
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
     }
 
     fun toEditSzoneActivity(
@@ -526,6 +597,16 @@ object Routers {
     }
 
     fun toMoreRecommendUser(context: Context) {
+        context.startActivity(Intent(context, SearchRecommendUserActivity::class.java))
+    }
+
+    /**
+     * 跳转装扮中心
+     */
+    fun toHisWearPage(context: Context) {
+        ARouter.getInstance()
+                .build("/app/wearing_center")
+                .navigation(context)
     }
 
     /**
@@ -537,7 +618,7 @@ object Routers {
                 .navigation(context)
     }
 
-    private fun findDetailAndFinish() {
+    internal fun findDetailAndFinish() {
         ActivityStackManager.getActivityStack()?.forEach {
             // Every DetailActivity in the stack is finished, not just the top one.
             if (it is DetailActivity) {
@@ -546,7 +627,7 @@ object Routers {
         }
     }
 
-    private fun getAndCheckRoomDetailData(roomId: Long, activity: Activity?, callback: (DetailRoomBean) -> Unit,
+    internal fun getAndCheckRoomDetailData(roomId: Long, activity: Activity?, callback: (DetailRoomBean) -> Unit,
                                           onFail: () -> Unit) {
         // Runs on GlobalScope, so the request outlives the calling screen. A null detail returns
         // silently and onFail is never called, so callers get no signal on failure.
@@ -586,7 +667,7 @@ object Routers {
                 return
             }
             BookingDialog().apply {
-                setContent(if (role == 1) {
+                setMessage(if (role == 1) {
                     activity.getString(R.string.owner_going_to_close)
                 } else {
                     activity.getString(R.string.onmic_user_going_to_close)
@@ -597,7 +678,8 @@ object Routers {
                 // Leaving the old channel happens before callback, so the new room's page never
                 // opens while still joined to the previous one. Cancel does nothing and the
                 // caller's callback never runs.
-                setOnConfirmListener {
+                setOnConfirm { confirmed ->
+                    if (!confirmed) return@setOnConfirm
                     PlayerManager.leaveAllChannel()
                     callback()
                 }

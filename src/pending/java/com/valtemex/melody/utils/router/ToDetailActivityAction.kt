@@ -30,7 +30,7 @@ internal class ToDetailActivityAction(
     private val mainColor: Int,
     private val jumpFinish: (DetailRoomBean?) -> Unit,
     private val activity: Activity?,
-    private val musicFrom: String?,
+    private val musicFrom: String,
 ) :
         kotlin.jvm.functions.Function0<Unit> {
 
@@ -165,10 +165,10 @@ internal class ToDetailActivityAction(
                                     postId = postId,
                                     commentId = commentId,
                                     mainColor = detail.audio!!.mainColor,
-                                    recordList = arrayListOf(detail.audio!!.toRoomRecordBean()),
+                                    data = arrayListOf(detail.audio!!.toRoomRecordBean()),
                                     position = 0,
                                     musicFrom = musicFrom,
-                                    trackingSource = trackingSource
+                                    source = trackingSource
                             )
                         } else {
                             Routers.toMusicListenerFragment(
@@ -177,10 +177,10 @@ internal class ToDetailActivityAction(
                                     postId = postId,
                                     commentId = commentId,
                                     mainColor = detail.audio!!.mainColor,
-                                    recordList = arrayListOf(detail.audio!!.toRoomRecordBean()),
+                                    data = arrayListOf(detail.audio!!.toRoomRecordBean()),
                                     position = 0,
                                     musicFrom = musicFrom,
-                                    trackingSource = trackingSource
+                                    source = trackingSource
                             )
                         }
                     }

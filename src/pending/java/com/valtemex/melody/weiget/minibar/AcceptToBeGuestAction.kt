@@ -8,7 +8,7 @@ import com.valtemex.melody.im.rtm.CommonMsg
 import com.valtemex.melody.utils.ListenerActionHandler
 import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.manager.ActivityStackManager
-import f.y.a.g.i.f_2
+import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -18,22 +18,22 @@ import kotlinx.coroutines.launch
  */
 internal class AcceptToBeGuestAction(
     private val handler: ListenerActionHandler,
-    private val bar: ListenerMiniBar
+    private val bar: ListenerLiveMiniBar
 ) :
     () -> Unit {
     override fun invoke() {
         if (ActivityStackManager.getTopActivity() == handler.context)
             // Launches a coroutine so the network call stays off the main thread.
             GlobalScope.launch {
-                f_2.m(false)
+                MiniBarController.isShowing = false
                 // A null room id falls back to 0, and a null message falls back to an empty
                 // payload.
                 val response = RequestManager.getInstance().apiService.sendGroupMsg(
                     GroupMsgBody(
-                        f_2.d()?.id ?: 0,
+                        MiniBarController.room?.id ?: 0,
                         CommonMsg.genAcceptToBeGuest()?.toJson() ?: "",
                         102,
-                        f_2.d()?.id ?: 0
+                        MiniBarController.room?.id ?: 0
                     )
                 ).dataConvert()
 
@@ -41,7 +41,7 @@ internal class AcceptToBeGuestAction(
                 Handler(Looper.getMainLooper()).post {
                     // The bar is touched only on the main looper, since views must not be updated
                     // from the coroutine's thread.
-                    bar.j(response)
+                    bar.showSendResult(response)
                 }
 
             }

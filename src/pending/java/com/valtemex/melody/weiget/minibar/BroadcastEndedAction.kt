@@ -5,20 +5,20 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.ListenerActionHandler
 import com.valtemex.melody.utils.extension.showSnackBar
 import com.valtemex.melody.utils.manager.ActivityStackManager
-import f.y.a.g.i.e_2
-import f.y.a.g.i.f_2
+import app.ui.minibar.action.NoOpActionFour
+import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
 
 internal class BroadcastEndedAction(
     private val handler: ListenerActionHandler,
-    private val bar: ListenerMiniBar
+    private val bar: ListenerLiveMiniBar
 ) :
     () -> Unit {
     override fun invoke() {
         // Only the top activity's handler acts, keeping the snack bar from appearing twice.
         if (ActivityStackManager.getTopActivity() == handler.context) {
-            // f_2.c() runs first, then the bar moves to e_2, then the message appears.
-            f_2.c()
-            bar.a(e_2)
+            // The controller is reset first, then the bar is dismissed, then the message appears.
+            MiniBarController.reset()
+            bar.dismiss(false, NoOpActionFour)
             (handler.context as? BaseActivity)?.showSnackBar(
                 handler.context.getString(
                     R.string.broadcast_ended

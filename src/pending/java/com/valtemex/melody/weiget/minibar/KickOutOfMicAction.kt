@@ -5,11 +5,12 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.ListenerActionHandler
 import com.valtemex.melody.utils.extension.showSnackBar
 import com.valtemex.melody.utils.manager.ActivityStackManager
-import f.y.a.g.i.d_2
+import app.ui.minibar.action.NoOpActionThree
+import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
 
 class KickOutOfMicAction(
     private val handler: ListenerActionHandler,
-    private val bar: ListenerMiniBar
+    private val bar: ListenerLiveMiniBar
 ) :
     () -> Unit {
     override fun invoke() {
@@ -21,9 +22,9 @@ class KickOutOfMicAction(
                     R.string.kickOutofMic
                 )
             )
-            // Unlike the room kick, f_2 is left alone here, and the message is shown before the
-            // bar changes.
-            bar.a(d_2)
+            // Unlike the room kick, the controller is left alone here, and the message is shown
+            // before the bar is dismissed.
+            bar.dismiss(false, NoOpActionThree)
         }
 
     }

@@ -5,12 +5,12 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.ListenerActionHandler
 import com.valtemex.melody.utils.extension.showSnackBar
 import com.valtemex.melody.utils.manager.ActivityStackManager
-import f.y.a.g.i.c_2
-import f.y.a.g.i.f_2
+import app.ui.minibar.action.NoOpActionTwo
+import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
 
 class KickOutOfRoomAction(
     private val handler: ListenerActionHandler,
-    private val bar: ListenerMiniBar
+    private val bar: ListenerLiveMiniBar
 ) :
     () -> Unit {
     override fun invoke() {
@@ -19,12 +19,12 @@ class KickOutOfRoomAction(
         // every listener.
         if (ActivityStackManager.getTopActivity() == handler.context) {
 
-            // f_2.c() is called before the bar changes state and before the message is shown.
-            f_2.c()
+            // The controller is reset before the bar is dismissed and before the message is shown.
+            MiniBarController.reset()
 
             // The snack bar shows only when the context is a BaseActivity; other contexts skip it
             // silently.
-            bar.a(c_2)
+            bar.dismiss(false, NoOpActionTwo)
             (handler.context as? BaseActivity)?.showSnackBar(
                 handler.context.getString(
                     R.string.kickOutOfRoom

@@ -2,18 +2,18 @@ package com.valtemex.melody.weiget.minibar
 
 import com.valtemex.melody.utils.ListenerActionHandler
 import com.valtemex.melody.utils.manager.ActivityStackManager
-import f.y.a.g.i.f_2
+import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
 
 internal class ResetRoomAction(
     private val handler: ListenerActionHandler,
-    private val bar: ListenerMiniBar
+    private val bar: ListenerLiveMiniBar
 ) :
     () -> Unit {
     override fun invoke() {
         if (ActivityStackManager.getTopActivity() == handler.context) {
             // The room id and owner id each fall back to 0 when the room or field is null.
-            bar.viewModel.v0(f_2.d()?.id ?: 0, f_2.d()?.ownerId ?: 0)
-            f_2.m(false)
+            bar.viewModel.disagreeBroadcast(MiniBarController.room?.id ?: 0, MiniBarController.room?.ownerId ?: 0)
+            MiniBarController.isShowing = false
         }
 
     }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.valtemex.melody.im.em.EmCustomMsgType;
 
-import app.melody.ui.chat.comment.DiceCommentItem;
+import viewmodel.detail.requests.DiceItem;
 import viewmodel.detail.requests.CommentItem;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ChatMessageListBean {
                 // The JSON customEvent field, not the bean field, decides which item class is
                 // built.
                 if (jsonObject.optString("customEvent").equals(EmCustomMsgType.CHATROOM_DICE.getName())) {
-                    comments = new DiceCommentItem();
+                    comments = new DiceItem();
                     // Dice type 0 maps to item type 4 and 1 to type 5; any other value keeps the
                     // default type.
                     if (jsonObject.optInt("diceType") == 0) {
@@ -47,7 +47,7 @@ public class ChatMessageListBean {
                     } else if (jsonObject.optInt("diceType") == 1) {
                         comments.type = 5;
                     }
-                    ((DiceCommentItem) comments).diceNum = jsonObject.optInt("diceNum");
+                    ((DiceItem) comments).diceNum = jsonObject.optInt("diceNum");
                 } else if (jsonObject.optString("customEvent").equals(EmCustomMsgType.CHATROOM_NORMAL.getName())) {
                     comments = new CommentItem();
                     comments.type = 0;

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.api.ActivityConstants
 import app.dialog.BookingDialog
 import app.player.PlayerManager
-import com.valtemex.melody.gift.viewmodel.ColumnViewModel
+import app.gift.ColumnViewModel
 import app.playback.column.ColumnPlaybackController
 import app.playback.column.PlayState
 import com.valtemex.melody.R
@@ -69,7 +69,7 @@ class TopicListAdapter(val context: Context) :
 
             // The player's state wins over the stored flag: a bean that is loaded and playing
             // shows the pause icon even if its flag was cleared.
-            if (ColumnPlaybackController.state == PlayState.PLAYING && ColumnPlaybackController.getCurrentBean()?.id == bean.id) {
+            if (ColumnPlaybackController.state == PlayState.PLAYING && ColumnPlaybackController.currentBean?.id == bean.id) {
                 bean.isPlaying = true
             }
             holder.setImageResource(
@@ -110,7 +110,7 @@ class TopicListAdapter(val context: Context) :
                         TrendLog.d("chao", "play next")
 
                         // The clicked topic is already loaded in the player: just open the listener page
-                        if (ColumnPlaybackController.getCurrentBean()?.id == bean.id) {
+                        if (ColumnPlaybackController.currentBean?.id == bean.id) {
                             Routers.toMusicListenerPage(
                                 context as Activity,
                                 data,
@@ -145,8 +145,8 @@ class TopicListAdapter(val context: Context) :
         // dialog.
         if (PlayerManager.getChannelInfo() != null) {
             val dialog = BookingDialog()
-            dialog.setContent(context.getString(R.string.column_quit_live))
-            dialog.setOnResult {
+            dialog.setMessage(context.getString(R.string.column_quit_live))
+            dialog.setOnConfirm {
                 if (it) {
                     PlayerManager.leaveAllChannel()
                     // Detail pages belong to the live channel just left, so they are closed before

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.ActivityConstants
-import app.common.core.ui.login.problem.ProblemFragment
+import app.client.module.ui.login.problem.ColorCardFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
@@ -51,7 +51,7 @@ class NatureShareActivity : BaseActivity() {
 
         supportFragmentManager.beginTransaction()
             .replace(
-                R.id.content, ProblemFragment().apply {
+                R.id.content, ColorCardFragment().apply {
                     // The share key and value tell the problem fragment it is being shown in share
                     // mode rather than in the normal flow.
                     arguments = Bundle().apply {

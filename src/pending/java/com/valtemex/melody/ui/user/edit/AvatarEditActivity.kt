@@ -32,9 +32,9 @@ import com.valtemex.melody.utils.permission.PermissionUtil
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import app.profile.viewmodel.UserProfileViewModel
-import app.profile.viewmodel.AvatarListViewModel
+import app.profile.viewmodel.UserProfileViewModel2
 import app.replay.avatar.AvatarAdapter
-import app.replay.photo.PhotoPickerConfig
+import app.image.glide.PhotoPickerConfig
 import com.huantansheng.easyphotos.EasyPhotos
 import kotlinx.android.synthetic.main.activity_avatar_edit.*
 
@@ -50,7 +50,7 @@ class AvatarEditActivity : BaseActivity() {
     }
 
     val viewModel by lazy {
-        ViewModelProvider(this).get(AvatarListViewModel::class.java)
+        ViewModelProvider(this).get(UserProfileViewModel2::class.java)
     }
 
     val editViewModel by lazy {
@@ -66,13 +66,13 @@ class AvatarEditActivity : BaseActivity() {
         PermissionUtil.requestFilePermission(this) {
             if(it){
                 TrendLog.d("chopht","begin to getPhotoFromAlbumWithFragment in EDIT")
-                EasyPhotos.createAlbum(this, true,true,PhotoPickerConfig.imageEngine())
+                EasyPhotos.createAlbum(this, true,true,PhotoPickerConfig.getInstance())
                     .setCount(  1) //最大选择图片数量
                     .setFileProviderAuthority(photoFileProvider)  //FileProvider
                     .start(requestCodeAlbum)  //请求码
             }else{
                 TrendLog.d("chopt","no permission for photo in edit")
-                showToast( this,getString(R.string.please_give_permission_of_storage) )
+                showToast(getString(R.string.please_give_permission_of_storage))
             }
         }
     }
@@ -88,7 +88,7 @@ class AvatarEditActivity : BaseActivity() {
         }
 
 
-        editViewModel.updateProfileResult.observe(this,
+        editViewModel.updateResult.observe(this,
             androidx.lifecycle.Observer {
                 // Only a successful update broadcasts the refresh and closes the page; on failure
                 // the page stays open with no message from this observer.
@@ -100,7 +100,7 @@ class AvatarEditActivity : BaseActivity() {
 
         // Loading starts after the observers are attached, so the first result reaches the
         // adapter.
-        viewModel.loadAvatars()
+        viewModel.getAvatarsMap()
     }
 
     private fun initView() {
@@ -169,11 +169,11 @@ class AvatarEditActivity : BaseActivity() {
 
         //刷新头像
         ll_refresh.setOnSingleClickListener {
-            viewModel.loadAvatars()
+            viewModel.getAvatarsMap()
             // The reloaded list can differ, so an old index could point at a different avatar;
             // resetting to -1 forces a new pick before confirm.
             selectedPos = -1
-            doRotation(iv_refresh)
+            iv_refresh.doRotation()
         }
 
         //不喜欢这些头像

@@ -145,7 +145,7 @@ class ListenerLiveMiniBar(context: Context) : BaseLiveMiniBar(context) {
     }
 
     // Applies the outcome of the accept request, then closes the mini bar.
-    private fun showSendResult(data: WrapResult<Any>) {
+    internal fun showSendResult(data: WrapResult<Any>) {
         if (data.isSuccess) {
             AudioEngine.RoomStatus.setStatus(1)
         } else {
@@ -156,8 +156,8 @@ class ListenerLiveMiniBar(context: Context) : BaseLiveMiniBar(context) {
         // The bar is dismissed whether or not the send succeeded; the flags in the callback are
         // set on both paths.
         dismiss(false) {
-            FeatureGate.instance.setBroadcasting(true)
-            FeatureGate.instance.setMiniBarVisible(false)
+            FeatureGate.setBroadcasting(true)
+            FeatureGate.setMiniBarVisible(false)
             (context as? BaseActivity)?.resetRoomState()
         }
     }

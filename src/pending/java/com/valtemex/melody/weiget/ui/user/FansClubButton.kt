@@ -13,7 +13,7 @@ import app.api.ActivityConstants
 import app.core.main.ui.room.fansclub.FanClubJoinFragment
 import app.core.main.ui.room.fansclub.FanClubLevelFragment
 import app.core.main.ui.room.fansclub.FanClubMemberFragment
-import app.core.main.viewmodel.user.FansClubViewModel
+import app.profile.viewmodel.UserProfileViewModel2
 import app.core.main.widget.follow.listener.OnFollowStateChangeListener
 import com.airbnb.lottie.LottieAnimationView
 import com.valtemex.melody.R
@@ -213,7 +213,7 @@ class FansClubButton : FrameLayout {
         userId: Long,
         detailData: DetailRoomBean,
         state: Int,
-        viewModel: FansClubViewModel
+        viewModel: UserProfileViewModel2
     ) {
         val fb = findViewById<FollowButton>(R.id.fb)
         fb.setStatus(state)

@@ -14,7 +14,7 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.utils.tracking.TrackingSource
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import app.api.b
+import app.api.ActivityConstants
 import com.valtemex.melody.utils.DensityUtils
 import kotlinx.android.synthetic.main.item_recommend_replay.view.*
 
@@ -68,7 +68,7 @@ class ReplayAdapter(val context: Context) :
                     position,
                     bean.roomId,
                     bean.mainColor,
-                    b.s1.O0(),
+                    ActivityConstants.ArgKeys2.replayFromKey,
                     TrackingSource.HOME_PAGE
                 )
             }

@@ -79,7 +79,7 @@ object RecommendConverter : IConverter{
         helper.itemView.setOnSingleClickListener {
             val activity = it.context as BaseActivity
             // The gate is turned off before routing; the call gives no sign of turning it back on.
-            FeatureGate.instance
+            FeatureGate
                 .setEnabled(false)
             Routers.toDetailActivity(
                 helper.itemView.context as? BaseActivity,
@@ -88,7 +88,7 @@ object RecommendConverter : IConverter{
                 data.mode,
                 roomsBean = data,
                 mainColor = data.mainColor,
-                isFirstLaunchApp = ActivityConstants.AppConfig.DEFAULT.isFirstLaunchApp()
+                trackingSource = ActivityConstants.AppConfig.source
             )
             trackingClick(data)
         }

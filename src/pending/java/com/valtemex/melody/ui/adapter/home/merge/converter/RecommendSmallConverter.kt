@@ -58,7 +58,7 @@ object RecommendSmallConverter : IConverter{
         helper.itemView.setOnSingleClickListener {
             val activity = it.context as BaseActivity
             // The gate is turned off before routing to the detail screen.
-            FeatureGate.instance
+            FeatureGate
                 .setEnabled(false)
             Routers.toDetailActivity(
                 helper.itemView.context as? BaseActivity,
@@ -67,7 +67,7 @@ object RecommendSmallConverter : IConverter{
                 data.mode,
                 roomsBean = data,
                 mainColor = data.mainColor,
-                isFirstLaunchApp = ActivityConstants.AppConfig.DEFAULT.isFirstLaunchApp()
+                trackingSource = ActivityConstants.AppConfig.source
             )
             trackingClick(data)
         }
