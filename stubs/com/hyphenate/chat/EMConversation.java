@@ -40,6 +40,11 @@ public class EMConversation {
         messages.add(message);
     }
 
+    /** The conversation's messages, oldest first (a snapshot). */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
     public synchronized EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }

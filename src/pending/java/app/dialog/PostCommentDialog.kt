@@ -15,6 +15,9 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.api.restapi.model.CommentsBean
 import com.valtemex.melody.api.restapi.model.SentCommentsBean
+import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
+import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.utils.CommonUtil
 import app.api.ActivityConstants.CommentSortOrder
 import app.detail.post.PostCommentAdapter
 import app.detail.chat.CommentDialogAction
@@ -63,7 +66,7 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
 
     var hideTopicComment: () -> Unit = {}
 
-    var onDeleteTopic: () -> Unit = {}
+    var onDeleteTopic: () -> Unit = { showCommentOperations() }
 
     var roomId: Long = -1
     var postId: Long = -1
@@ -256,13 +259,14 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
 
     override fun createAdapter(): BaseQuickAdapter<CommentsBean, BaseQuickViewHolder> {
         val adapter = PostCommentAdapter(requireContext())
-        adapter.setOnPostCommentLikeClick { position ->
+        adapter.onPostCommentLikeClick = { position, comment ->
+            comment?.let { toggleLike(it) }
             adapter.notifyItemChanged(position + adapter.headerLayoutCount)
         }
         adapter.setOnItemChildClickListener { clickAdapter, _, position ->
             handleUserClick(clickAdapter, position)
         }
-        adapter.setOnReplyUserClick {
+        adapter.onReplyUserClick = {
             openUserPage(it)
         }
         adapter.setOnItemClickListener { _, _, position ->
@@ -362,6 +366,61 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
             CommentSourceType.TYPE_OTHER
         }
         Routers.toMatureUserActivity(requireContext(), userInfo.userId)
+    }
+
+    /**
+     * Likes the comment, or takes the like back; the row shows it at once. The post heading the
+     * list is liked as a post, and the post lists showing it follow.
+     */
+    private fun toggleLike(comment: CommentsBean) {
+        val liked = comment.liked == 1
+        comment.liked = if (liked) 0 else 1
+        comment.likeNum += if (liked) -1 else 1
+        if (comment === firstData) {
+            if (liked) {
+                mViewModel.cancelLikePost(roomId, postId, domainType)
+            } else {
+                mViewModel.likePost(roomId, postId, domainType)
+            }
+            LiveEventBus.get().with("post_like").postValue(comment)
+            return
+        }
+        val commentId = comment.commentId ?: return
+        if (liked) {
+            mViewModel.cancelLikeComment(postId, commentId, domainType)
+        } else {
+            mViewModel.likeComment(postId, commentId, domainType)
+        }
+    }
+
+    /**
+     * The comment long-pressed (at mDeletePos): copy its text, or delete it when it is the user's
+     * own or the page's owner asks; the post heading the list is deleted from the post list.
+     */
+    private fun showCommentOperations() {
+        val comment = adapter.data.getOrNull(mDeletePos) ?: return
+        if (comment === firstData) return
+        val isOwner = (parentFragment as? CommentDialogAction)?.isOwner() ?: false
+        val dialog = PostOperationDialog()
+        dialog.canDelete = isOwner || comment.deletable == 1
+        dialog.onCopyClick = {
+            val body = comment.richContentBody ?: SendPostMessageBody.handleContent(comment.richContent)
+            val text = body?.text ?: body?.typeText ?: comment.content ?: ""
+            CommonUtil.copyToClipboard(requireActivity() as BaseActivity, text)
+            showToast(R.string.has_copy_to_clipboard)
+        }
+        dialog.onDeleteClick = {
+            val confirm = BookingDialog()
+            confirm.setMessage(getString(R.string.delete_comment))
+            confirm.setOnConfirm { ensure ->
+                val commentId = comment.commentId
+                if (ensure && commentId != null) {
+                    mViewModel.deleteComment(postId, commentId, AccountManager.currentUserInfo.userId, domainType)
+                }
+            }
+            confirm.showNow(childFragmentManager, "")
+        }
+        dialog.showNow(childFragmentManager, "")
     }
 
     fun setSortOrder(order: CommentSortOrder) {

@@ -54,16 +54,16 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
 
     override fun initView() {
         super.initView()
-        if (isLoadMoreEnabled) {
-            baseAdapter.setLoadMoreView(EmptyBottomLoadMoreView())
+        if (isLoadMoreEnabled()) {
+            adapter.setLoadMoreView(EmptyBottomLoadMoreView())
         }
-        baseAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseQuickViewHolder>, view: View?, position: Int) {
                 // Only view types 0 and 1 hold FFBean rows; title rows built with type 2 are
                 // ignored, so the cast below never sees them.
-                if (baseAdapter.getItemViewType(position) == 1 ||
-                        baseAdapter.getItemViewType(position) == 0) {
-                    chooseCallback.invoke(baseAdapter.data[position] as FFBean)
+                if (adapter.getItemViewType(position) == 1 ||
+                        adapter.getItemViewType(position) == 0) {
+                    chooseCallback.invoke(adapter.data[position] as FFBean)
                     dismissAllowingStateLoss()
                 }
             }
@@ -194,7 +194,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
             tv_empty_text?.visibility = View.GONE
         }, {
             searchText = ""
-            baseAdapter.setNewData(originDatas)
+            adapter.setNewData(originDatas)
             clearingSearch = true
             tv_empty_text?.visibility = View.GONE
         })
@@ -233,7 +233,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
                     pageIndex = it.result!!.pageNo ?: 2
                     // The first unfiltered page, including the recent rows, is kept so clearing a
                     // search can restore it without a new request.
-                    originDatas = baseAdapter.data
+                    originDatas = adapter.data
                 }
             } else {
                 GlobalScope.launch(Dispatchers.Main) {

@@ -25,4 +25,12 @@ public class ApiError extends Exception {
     public static ApiError notFound(String msg) {
         return fail(ApiServer.NOT_FOUND, msg);
     }
+
+    public static ApiError forbidden(String msg) {
+        return fail(ApiServer.FORBIDDEN, msg);
+    }
+
+    public static ApiError conflict(String msg) {
+        return fail(ApiServer.CONFLICT, msg);
+    }
 }

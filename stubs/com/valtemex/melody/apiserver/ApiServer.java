@@ -1,10 +1,13 @@
 // Stand-in for the app's API server, which can't be reached from here: a small in-memory HTTP server on
 // the loopback interface that answers the routes of the app's ApiService with its envelope
 // {code, msg, data} (code 0 is success) and keeps real state in an ApiState. Routes are grouped by area
-// (AccountRoutes, UserRoutes, SettingRoutes, NotificationRoutes); further areas register theirs the same
-// way. What the real server sends out of band (the SMS verification code) is only readable through the
-// test hooks below, never through HTTP. Point the app at it with RequestManager.setBaseUrl(baseUrl()) or
-// the system property melody.api.baseUrl.
+// (AccountRoutes, UserRoutes, SettingRoutes, NotificationRoutes, RegistrationRoutes, HomeRoutes,
+// RoomRoutes, PostRoutes, MomentRoutes, SzoneRoutes, PodcastRoutes, ColumnRoutes, GiftRoutes, PayRoutes,
+// VerificationRoutes, SearchRoutes, InvitationRoutes, UpdateRoutes, AiRoutes). What the real server
+// learns or sends out of band (the SMS verification code, a payment the payment platform confirms, the
+// rooms, moments, albums and catalogues its operators set up) goes through the test hooks below, never
+// through HTTP. Point the app at it with RequestManager.setBaseUrl(baseUrl()) or the system property
+// melody.api.baseUrl.
 package com.valtemex.melody.apiserver;
 
 import com.google.gson.Gson;
@@ -44,6 +47,10 @@ public class ApiServer {
     public static final int BAD_REQUEST = 400;
     public static final int NOT_FOUND = 404;
     public static final int VERIFY_CODE_WRONG = 402040;
+    /** Not the caller's to do; not possible in the state the thing is in; not enough coins for it. */
+    public static final int FORBIDDEN = 403;
+    public static final int CONFLICT = 409;
+    public static final int NOT_ENOUGH_COIN = 402050;
 
     /** Who may call a route: anyone without a token check, anyone (a token sent is checked), a signed-in user. */
     public enum Access { OPEN, ANYONE, USER }
@@ -81,6 +88,21 @@ public class ApiServer {
         UserRoutes.register(this, state);
         SettingRoutes.register(this, state);
         NotificationRoutes.register(this, state);
+        RegistrationRoutes.register(this, state);
+        HomeRoutes.register(this, state);
+        RoomRoutes.register(this, state);
+        PostRoutes.register(this, state);
+        MomentRoutes.register(this, state);
+        SzoneRoutes.register(this, state);
+        PodcastRoutes.register(this, state);
+        ColumnRoutes.register(this, state);
+        GiftRoutes.register(this, state);
+        PayRoutes.register(this, state);
+        VerificationRoutes.register(this, state);
+        SearchRoutes.register(this, state);
+        InvitationRoutes.register(this, state);
+        UpdateRoutes.register(this, state);
+        AiRoutes.register(this, state);
     }
 
     public void get(String path, Access access, Route route) {
@@ -180,6 +202,235 @@ public class ApiServer {
             }
             return out;
         }
+    }
+
+    /** Schedules a room of the user (status 20), optionally in a column (0 for none); returns its id. */
+    public long createRoom(long ownerId, long columnId, String topic, long beginTime) {
+        synchronized (state) {
+            account(ownerId);
+            if (columnId != 0 && state.columns.get(columnId) == null) {
+                throw new IllegalArgumentException("no column " + columnId);
+            }
+            ApiState.Room r = state.createRoom(ownerId, topic, beginTime);
+            r.columnId = columnId;
+            return r.id;
+        }
+    }
+
+    /** Puts the room on the home headline, or takes it off. */
+    public void setHeadline(long roomId, boolean headline) {
+        synchronized (state) {
+            room(roomId).headline = headline;
+        }
+    }
+
+    /** A message in the room's chat (the chat itself runs over the IM service); returns its id. */
+    public long addChatMessage(long roomId, long userId, String content) {
+        synchronized (state) {
+            room(roomId);
+            account(userId);
+            ApiState.ChatMessage m = new ApiState.ChatMessage();
+            m.id = state.newId();
+            m.roomId = roomId;
+            m.userId = userId;
+            m.content = content;
+            m.time = state.now();
+            state.chatMessages.add(m);
+            return m.id;
+        }
+    }
+
+    /** The recording of a room's live (its replay); returns its id. */
+    public long addRecording(long roomId, String title, String url, long timeLenMs) {
+        synchronized (state) {
+            ApiState.Room room = room(roomId);
+            ApiState.Recording r = new ApiState.Recording();
+            r.id = state.newId();
+            r.roomId = roomId;
+            r.columnId = room.columnId;
+            r.ownerId = room.ownerId;
+            r.tabId = state.tabsOf(ApiState.TABS_REPLAY).isEmpty() ? 0 : state.tabsOf(ApiState.TABS_REPLAY).get(0).id;
+            r.title = title;
+            r.url = url;
+            r.timeLen = timeLenMs;
+            r.mainColor = room.mainColor;
+            r.createdAt = state.now();
+            state.recordings.put(r.id, r);
+            return r.id;
+        }
+    }
+
+    public long createColumn(long ownerId, String name, String desc) {
+        synchronized (state) {
+            account(ownerId);
+            ApiState.Column c = new ApiState.Column();
+            c.id = state.newId();
+            c.ownerId = ownerId;
+            c.name = name;
+            c.desc = desc;
+            c.createdAt = state.now();
+            c.updatedAt = c.createdAt;
+            state.columns.put(c.id, c);
+            return c.id;
+        }
+    }
+
+    /** A moment of the user with that text, under a moment topic (0 for none); returns its id. */
+    public long addMoment(long userId, String text, long topicId) {
+        synchronized (state) {
+            account(userId);
+            if (topicId != 0 && state.momentTopics.get(topicId) == null) {
+                throw new IllegalArgumentException("no topic " + topicId);
+            }
+            JsonObject rich = new JsonObject();
+            rich.addProperty("text", text);
+            ApiState.Moment m = new ApiState.Moment();
+            m.id = state.newId();
+            m.userId = userId;
+            m.topicId = topicId;
+            m.richContent = gson.toJson(rich);
+            m.createdAt = state.now();
+            state.moments.put(m.id, m);
+            return m.id;
+        }
+    }
+
+    /** A moment topic in the first topic category; returns its id. */
+    public long addMomentTopic(String name, String description) {
+        synchronized (state) {
+            ApiState.MomentTopic t = new ApiState.MomentTopic();
+            t.id = state.newId();
+            t.categoryId = state.momentTopicCategories.get(0).id;
+            t.name = name;
+            t.description = description;
+            t.createdAt = state.now();
+            state.momentTopics.put(t.id, t);
+            return t.id;
+        }
+    }
+
+    public long addAlbum(long hostId, String name, String desc) {
+        synchronized (state) {
+            account(hostId);
+            ApiState.Album a = new ApiState.Album();
+            a.id = state.newId();
+            a.hostIds.add(hostId);
+            a.name = name;
+            a.desc = desc;
+            a.updatedAt = state.now();
+            state.albums.put(a.id, a);
+            return a.id;
+        }
+    }
+
+    /** An episode of the album, by its first host, in the main podcast tab; returns its id. */
+    public long addPodcast(long albumId, String title, String audioUrl, long timeLenMs) {
+        synchronized (state) {
+            ApiState.Album a = state.albums.get(albumId);
+            if (a == null) {
+                throw new IllegalArgumentException("no album " + albumId);
+            }
+            ApiState.Podcast p = new ApiState.Podcast();
+            p.id = state.newId();
+            p.albumId = albumId;
+            p.ownerId = a.hostIds.get(0);
+            p.tabId = state.tabsOf(ApiState.TABS_PODCAST).get(0).id;
+            p.title = title;
+            p.audioUrl = audioUrl;
+            p.timeLen = timeLenMs;
+            p.createdAt = state.now();
+            a.updatedAt = p.createdAt;
+            state.podcasts.put(p.id, p);
+            return p.id;
+        }
+    }
+
+    /** A track of the room music library; returns its id. */
+    public long addMusic(String title, String singer, String fileUrl, long timeLenMs) {
+        synchronized (state) {
+            ApiState.Music m = new ApiState.Music();
+            m.id = state.newId();
+            m.title = title;
+            m.singer = singer;
+            m.fileUrl = fileUrl;
+            m.timeLen = timeLenMs;
+            m.createdAt = state.now();
+            state.musics.add(m);
+            return m.id;
+        }
+    }
+
+    public void setCoins(long userId, long coins) {
+        synchronized (state) {
+            account(userId).coin = coins;
+        }
+    }
+
+    /** What the payment platform would confirm: the order is paid and its coins are credited (once). */
+    public void markOrderPaid(long orderId) {
+        synchronized (state) {
+            ApiState.Order o = state.orders.get(orderId);
+            if (o == null) {
+                throw new IllegalArgumentException("no order " + orderId);
+            }
+            PayRoutes.markPaid(state, o);
+        }
+    }
+
+    /** An invitation code the server hands out itself (no user owns it); returns the code. */
+    public String issueInvitationCode(boolean guest) {
+        synchronized (state) {
+            return state.issueCode(0, guest ? ApiState.INVITE_GUEST : ApiState.INVITE_NORMAL).code;
+        }
+    }
+
+    /** Publishes a release of the app, which the update check then offers. */
+    public void publishRelease(int versionCode, String versionName, String content, String downloadUrl, boolean forced) {
+        synchronized (state) {
+            ApiState.Release r = new ApiState.Release();
+            r.versionCode = versionCode;
+            r.versionName = versionName;
+            r.content = content;
+            r.downloadUrl = downloadUrl;
+            r.forced = forced;
+            state.release = r;
+        }
+    }
+
+    /** Whether the voice analysis turns samples down. */
+    public void setRefuseVoices(boolean refuse) {
+        synchronized (state) {
+            state.refuseVoices = refuse;
+        }
+    }
+
+    /** The room-control messages relayed to the user (toUserId 0: to everyone in a room the user is in). */
+    public List<ApiState.RelayedMessage> relayedTo(long userId) {
+        synchronized (state) {
+            List<ApiState.RelayedMessage> out = new ArrayList<>();
+            for (ApiState.RelayedMessage m : state.relayed) {
+                ApiState.Room r = state.rooms.get(m.roomId);
+                if (m.toUserId == userId || (m.toUserId == 0 && m.fromUserId != userId && r != null && r.members.contains(userId))) {
+                    out.add(m);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The reports filed against rooms, S-zones and podcasts. */
+    public List<ApiState.ContentReport> contentReports() {
+        synchronized (state) {
+            return new ArrayList<>(state.contentReports);
+        }
+    }
+
+    private ApiState.Room room(long roomId) {
+        ApiState.Room r = state.rooms.get(roomId);
+        if (r == null) {
+            throw new IllegalArgumentException("no room " + roomId);
+        }
+        return r;
     }
 
     private ApiState.Account account(long userId) {
@@ -320,6 +571,31 @@ public class ApiServer {
 
     public static boolean hasNext(List<?> all, int pageNo, int size) {
         return Math.max(pageNo, 1) * size < all.size();
+    }
+
+    /** The offset a list cursor (nextPageInfo, pageInfo) names: "" or null is the start. */
+    public static int cursorOffset(String cursor) throws ApiError {
+        if (cursor == null || cursor.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Math.max(Integer.parseInt(cursor), 0);
+        } catch (NumberFormatException e) {
+            throw ApiError.badRequest("not a page cursor: " + cursor);
+        }
+    }
+
+    /** The items from the cursor's offset on, at most size of them. */
+    public static <T> List<T> afterCursor(List<T> all, int offset, int size) {
+        if (offset >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(offset, Math.min(all.size(), offset + size)));
+    }
+
+    /** The cursor of the page after the one at offset, or null when that was the last. */
+    public static String nextCursor(List<?> all, int offset, int size) {
+        return offset + size < all.size() ? String.valueOf(offset + size) : null;
     }
 
     /** Runs the server on the port given (default: any free port) until the process is stopped. */

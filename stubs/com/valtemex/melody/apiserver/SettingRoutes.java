@@ -1,5 +1,5 @@
 // Stand-in for the app's API server (part of it): the global setting (the games the server lists) and
-// the signed-in user's setting config.
+// the signed-in user's setting config, which the user changes field by field (null fields stay).
 package com.valtemex.melody.apiserver;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,23 @@ final class SettingRoutes {
         });
 
         server.get("setting/config", ApiServer.Access.USER, call -> settingConfig(call.user()));
+
+        server.post("setting/config/update", ApiServer.Access.USER, call -> {
+            ApiState.Account me = call.user();
+            Boolean filterMale = call.bool("filterMale");
+            Boolean showSzone = call.bool("showSzone");
+            Boolean showVoice = call.bool("showVoice");
+            if (filterMale != null) {
+                me.filterMale = filterMale;
+            }
+            if (showSzone != null) {
+                me.showSzone = showSzone;
+            }
+            if (showVoice != null) {
+                me.showVoice = showVoice;
+            }
+            return null;
+        });
     }
 
     /** The user's settings as the app's SettingConfig reads them. */

@@ -259,6 +259,14 @@ final class UserRoutes {
         o.addProperty("living", a.livingRoomId != 0);
         o.addProperty("isHosting", a.livingRoomId != 0);
         o.addProperty("roomId", a.livingRoomId);
+        o.addProperty("colorName", a.colorName);
+        o.addProperty("colorValue", a.colorValue);
+        o.addProperty("colorSequence", a.colorSequence);
+        o.addProperty("regVoice", a.regVoice);
+        ApiState.Szone szone = state.szoneOf(a.userId);
+        o.addProperty("szoneExists", szone != null);
+        o.addProperty("szoneId", szone == null ? 0 : szone.id);
+        o.addProperty("charmScore", state.coinsReceived(a.userId, 0));
         JsonObject ext = new JsonObject();
         ext.addProperty("rtcUid", a.userId);
         ext.addProperty("rtmUid", String.valueOf(a.userId));
@@ -267,6 +275,10 @@ final class UserRoutes {
             ext.addProperty("hxPassword", a.hxPassword);
             o.addProperty("coin", a.coin);
             o.add("userSetting", SettingRoutes.settingConfig(a));
+            o.addProperty("canSpeak", a.canSpeak);
+            o.addProperty("invitationCode", a.invitationCode);
+            o.addProperty("certType", a.certType);
+            o.addProperty("hasNewAgreement", !state.newestAgreement.equals(a.agreedAgreement));
         } else {
             o.addProperty("follow", state.isFollowing(viewer.userId, a.userId));
             o.addProperty("relationType", state.relation(viewer.userId, a.userId));
@@ -309,6 +321,29 @@ final class UserRoutes {
         o.addProperty("roomId", a.livingRoomId);
         o.addProperty("livingMode", a.livingMode);
         o.addProperty("newUser", !a.registered);
+        o.addProperty("colorName", a.colorName);
+        o.addProperty("colorValue", a.colorValue);
+        return o;
+    }
+
+    /** The user as the app's Owner (and the S-zone and album host shapes) reads it; viewer may be null. */
+    static JsonObject owner(ApiState state, ApiState.Account a, ApiState.Account viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", a.userId);
+        o.addProperty("avatar", a.avatar);
+        o.addProperty("gender", a.gender);
+        o.addProperty("withId", a.withId);
+        o.addProperty("nickname", a.nickname);
+        o.addProperty("rtmUid", String.valueOf(a.userId));
+        o.addProperty("rtcUid", a.userId);
+        o.addProperty("resume", a.resume);
+        o.addProperty("colorName", a.colorName);
+        o.addProperty("colorValue", a.colorValue);
+        o.addProperty("role", a.role);
+        o.addProperty("authType", 0);
+        o.addProperty("newUser", !a.registered);
+        o.addProperty("publicWzoneOwner", state.szoneOf(a.userId) != null);
+        o.addProperty("relationType", viewer == null ? ApiState.RELATION_NONE : state.relation(viewer.userId, a.userId));
         return o;
     }
 

@@ -27,7 +27,7 @@ class ColumnTopicFragment : BaseListFragment2<RoomRecordBean>() {
         return TopicListAdapter(requireActivity())
     }
 
-    override fun getPageName(): String = TODO("Not yet implemented")
+    override fun getPageName(): String = "ColumnTopicFragment"
 
     override fun loadInitialData() {
         // Scoped to the parent fragment, so this list shares one ColumnViewModel with the parent

@@ -46,7 +46,6 @@ class TopicListFragment : BaseListFragment2<RoomRecordBean>() {
                     } else {
                         onLoadFail()
                         showToast(
-                            this@TopicListFragment,
                             t.exception?.message ?: getString(R.string.net_error)
                         )
                     }

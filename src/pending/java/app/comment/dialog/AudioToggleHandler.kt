@@ -15,7 +15,7 @@ class AudioToggleHandler(
     override fun invoke(it: View) {
         // Stopping any playback first keeps one audio playing at a time; a tap on the playing item
         // only stops it.
-        if (adapter.audioPlayer().isPlaying()) {
+        if (adapter.audioPlayer().isPlaying) {
             adapter.audioPlayer().stop()
             adapter.countDownJob?.cancel()
             if (body.audiosV2[0].isPlaying) {

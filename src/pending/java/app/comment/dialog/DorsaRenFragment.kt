@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ActivityConstants.ArgKeys2
 import app.list.BaseListFragment2
 import app.dorsaren.viewmodel.SilentZoneViewModel
+import com.liaoinstan.springview.widget.SpringView
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.SzoneDetailBean
@@ -29,7 +30,7 @@ class DorsaRenFragment : BaseListFragment2<SzoneDetailBean>() {
         // The observer is bound to the fragment lifecycle, so results arriving after destruction
         // are not delivered.
         mSzoneDetailViewModel = ViewModelProvider(this).get(SilentZoneViewModel::class.java)
-        mSzoneDetailViewModel?.getSzoneListByUserObserver()?.observe(this, Observer {
+        mSzoneDetailViewModel?.szoneListByUserObserver?.observe(this, Observer {
             if (it.isSuccess && it.result != null) {
                 val list = it.result?.list ?: arrayListOf()
                 // An empty successful result does nothing: no loadSuccess, no callback, so the
@@ -53,7 +54,7 @@ class DorsaRenFragment : BaseListFragment2<SzoneDetailBean>() {
                 }
             } else {
                 // Pull-to-refresh is re-enabled on failure even though hasRefresh returns false.
-                setRefreshEnabled(true)
+                view?.findViewById<SpringView>(R.id.srl)?.setEnableHeader(true)
                 onLoadFail()
             }
         })
@@ -63,7 +64,7 @@ class DorsaRenFragment : BaseListFragment2<SzoneDetailBean>() {
     override fun refresh() {
         super.refresh()
         mSzoneDetailViewModel?.getSzoneDiscoveryListByUser(
-            pageNum = 1,
+            pageNo = 1,
             userId = mUserId
         )
     }

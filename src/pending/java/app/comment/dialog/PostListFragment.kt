@@ -314,7 +314,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
                             }
                         }
 
-                        (holder.adapter as TopicPostAdapter).refreshComments(holder, postsBean)
+                        (holder.adapter as TopicPostAdapter).bindComments(holder, postsBean)
                     }
                 }
             }
@@ -416,7 +416,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
             (view as ViewGroup).addView(rv)
         }
 
-        (adapter as TopicPostAdapter).setOnLikeClickListener { position, item ->
+        (adapter as TopicPostAdapter).onTopicLikeClick = { position, item ->
             if (item != null) {
 
                 // 1赞
@@ -473,13 +473,13 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
             if (findCommentDialog(this)?.isOwner() != true) {
 
                 if ((adapter as TopicPostAdapter).data[position].deletable == 1) {
-                    operationDialog.setDeletable(true)
+                    operationDialog.canDelete = true
                 }
             } else {
-                operationDialog.setDeletable(true)
+                operationDialog.canDelete = true
             }
 
-            operationDialog.setOnCopyClick {
+            operationDialog.onCopyClick = {
                 val bean = (adapter as TopicPostAdapter).data[position]
                 var content = ""
                 val richContent = SendPostMessageBody.handleContent(bean?.richContent)
@@ -505,7 +505,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
                 operationDialog.showToast(R.string.has_copy_to_clipboard)
             }
 
-            operationDialog.setOnDeleteClick {
+            operationDialog.onDeleteClick = {
                 // Deletion needs a confirmation. The request is sent only when the result is true.
                 val holder = BookingDialog()
                 holder.setMessage(getString(R.string.delete_topic))

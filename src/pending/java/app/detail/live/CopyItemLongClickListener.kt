@@ -11,7 +11,7 @@ import viewmodel.detail.requests.CommentItem
 
 class CopyItemLongClickListener(
     private val view: View,
-    private val adapter: ChatMessageMultiAdapter,
+    private val adapter: CommentsAdapter,
     private val item: CommentItem,
     private val holder: BaseQuickViewHolder,
     private val entity: MultiItemEntity
@@ -24,7 +24,7 @@ class CopyItemLongClickListener(
     ): Boolean {
         // Reads from this listener's adapter, not the one passed in; rows that are not CommentItem
         // copy an empty string.
-        val text = (this.adapter.data[position] as? CommentItem)?.content() ?: ""
+        val text = (this.adapter.data[position] as? CommentItem)?.content ?: ""
         CommonUtil.copyToClipboard(this.view.context, text)
         Toast.makeText(
             this.view.context,

@@ -13,7 +13,7 @@ import viewmodel.detail.requests.CommentItem
  */
 class CopyTextLongClickListener(
     private val view: View,
-    private val adapter: ChatMessageMultiAdapter,
+    private val adapter: CommentsAdapter,
     private val item: CommentItem,
     private val holder: BaseQuickViewHolder,
     private val entity: MultiItemEntity
@@ -24,7 +24,7 @@ class CopyTextLongClickListener(
      */
     override fun onLongClick(v: View?): Boolean {
         // A null content copies an empty string rather than skipping the copy.
-        val text = (entity as CommentItem).content() ?: ""
+        val text = (entity as CommentItem).content ?: ""
         CommonUtil.copyToClipboard(view.context, text)
         Toast.makeText(
             view.context,

@@ -9,7 +9,7 @@ import viewmodel.detail.requests.DiceItem
  */
 class DiceAnimationStarter(
     private val view: LottieAnimationView,
-    private val adapter: ChatMessageMultiAdapter,
+    private val adapter: CommentsAdapter,
     private val item: DiceItem
 ) : Runnable {
     override fun run() {

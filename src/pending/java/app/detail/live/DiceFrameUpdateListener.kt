@@ -12,7 +12,7 @@ class DiceFrameUpdateListener(
     private val view: LottieAnimationView,
     private val counter: Ref.IntRef,
     private val targetFrame: Int,
-    private val adapter: ChatMessageMultiAdapter,
+    private val adapter: CommentsAdapter,
     private val item: DiceItem
 ) : ValueAnimator.AnimatorUpdateListener {
 

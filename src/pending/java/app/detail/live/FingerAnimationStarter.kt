@@ -10,7 +10,7 @@ import viewmodel.detail.requests.DiceItem
  */
 class FingerAnimationStarter(
     val view: LottieAnimationView,
-    val adapter: ChatMessageMultiAdapter,
+    val adapter: CommentsAdapter,
     val entity: MultiItemEntity,
     val item: DiceItem
 ) : Runnable {

@@ -139,15 +139,15 @@ class PostCommentAdapter(val context: Context) :
         helper.itemView.findViewById<View>(R.id.ll_good_fake_click_area)?.setOnSingleClickListener {
             onPostCommentLikeClick.invoke(helper.layoutPosition, item)
         }
-        // A tap on the heart reports the like at animation start and again at end. This position
-        // subtracts headerLayoutCount, while the two listeners above pass the raw layoutPosition.
+        // A tap on the heart reports the like once its animation ends, so the row's refresh does not
+        // cut the animation short. This position subtracts headerLayoutCount, while the two
+        // listeners above pass the raw layoutPosition.
         helper.getView<View>(R.id.good_content).setOnSingleClickListener {
             animView?.removeAllAnimatorListeners()
             // The listeners of earlier taps are removed first, so each run calls back through one
             // listener only.
             animView?.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {
-                    onPostCommentLikeClick.invoke(helper.layoutPosition - headerLayoutCount, item)
                 }
 
                 // Once the animation ends, the opposite animation is loaded from the current liked

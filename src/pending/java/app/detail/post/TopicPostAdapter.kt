@@ -11,8 +11,8 @@ class TopicPostAdapter(
     context: Context,
 ) : DetailPostAdapter(
     context = context,
-    sZoneType = SZONE_DETAIL_POST,
-    layoutResId = R.layout.item_szone_detail_post,
+    from = SZONE_DETAIL_POST,
+    layoutId = R.layout.item_szone_detail_post,
 ) {
     /**
      * Shows the pause icon while the voice clip is playing, then starts the waveform animation.

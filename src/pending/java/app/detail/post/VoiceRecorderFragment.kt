@@ -170,11 +170,11 @@ class VoiceRecorderFragment : BaseFragment2() {
      * 隐藏录制试图
      */
     private fun hideRecordingView(onEnd: () -> Unit) {
-        vrb.hide(animation = true)
-        voice_container.hide(animation = true)
-        vrb.hideInBottom(animation = true)
-        v_bg.hide(animation = true)
-        iv_cancel.hide(animation = true)
+        vrb.hide(goneInEnd = true)
+        voice_container.hide(goneInEnd = true)
+        vrb.hideInBottom(goneInEnd = true)
+        v_bg.hide(goneInEnd = true)
+        iv_cancel.hide(goneInEnd = true)
 
         tv_desc2.visibility = View.GONE
         tv_desc.visibility = View.GONE
@@ -293,7 +293,7 @@ class VoiceRecorderFragment : BaseFragment2() {
         vrb.show()
         tv_desc2.show()
         voice_container.show()
-        vrb.showInBottom(dimensionChatInputHeight = resources.getDimension(R.dimen.voice_recorder_height_137).toInt())
+        vrb.showInBottom(originY = resources.getDimension(R.dimen.voice_recorder_height_137).toInt())
         v_bg.show()
         iv_cancel.show()
         VoiceRecorder.onDbListener = {

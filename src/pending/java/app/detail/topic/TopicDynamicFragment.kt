@@ -45,7 +45,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
         super.initView()
         fromType = arguments?.getInt(ActivityConstants.ArgKeys2.fromType, 0) ?: 0
         fromName = arguments?.getString(ActivityConstants.ArgKeys2.fromName, "") ?: ""
-        updateFromName(fromName)
+        tab = fromName
         // Without a topic id argument this stays 0.
         topicId = arguments?.getLong(ActivityConstants.ArgKeys2.topicId, 0L) ?: 0L
     }
@@ -94,7 +94,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
         if (nextPageInfo.isNullOrEmpty()) {
             return
         }
-        topicViewModel?.loadDetailListPage(topicId, fromType, nextPageInfo.orEmpty())
+        topicViewModel?.getDetailListTopicPage(topicId, fromType, nextPageInfo.orEmpty())
     }
 
 
@@ -148,7 +148,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
         // Resetting the cursor before the request means a refresh always starts from the first
         // page.
         nextPageInfo = ""
-        topicViewModel?.loadDetailListPage(topicId, fromType, "")
+        topicViewModel?.getDetailListTopicPage(topicId, fromType, "")
     }
 
     override fun onScrollIdle() {

@@ -14,7 +14,7 @@ class VoicePlayClickListener(private val holder: BaseQuickViewHolder, private va
         // one playing, the item is reset and the tap ends there.
         if (adapter.player.isPlaying) {
             adapter.player.stop()
-            adapter.countDownJob?.cancel()
+            adapter.playingJob?.cancel()
             // Only the first entry of audiosV2 is checked, so a tap on another audio stops the
             // current one and then starts itself.
             if (body.audiosV2[0].isPlaying) {

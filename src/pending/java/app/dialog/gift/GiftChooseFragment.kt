@@ -70,7 +70,7 @@ class GiftChooseFragment : BaseListFragment2<GiftChooseModel>() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun observeGiftState() {
-        giftViewModel.getGiftListObserver().observeState(this) {
+        giftViewModel.giftListObserver.observeState(this) {
             onSuccess {
                 // The raw response is cached per category before the comparison, so the next open
                 // renders it at once through loadInitialData.

@@ -25,7 +25,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.loadmore.EmptyBottomLoadMoreView
 
-class GifGridFragment : BaseListFragment2<GifGroupInfoBean.GifInfo>() {
+open class GifGridFragment : BaseListFragment2<GifGroupInfoBean.GifInfo>() {
     override fun getPageName(): String =
         "GifGridFragment"
     lateinit var mViewModel: CommentViewModel

@@ -17,12 +17,12 @@ class GifPanelFragment : GifGridFragment() {
     override fun loadInitialData() {
         // Scoped to the activity, so this panel shares one CommentViewModel and its GIF data with
         // other fragments of the same activity.
-        viewModel = ViewModelProvider(requireActivity()).get(CommentViewModel::class.java)
-        viewModel?.gifGroupLiveData()?.observe(this, Observer {
+        mViewModel = ViewModelProvider(requireActivity()).get(CommentViewModel::class.java)
+        mViewModel.gifGroupLiveData()?.observe(this, Observer {
             val res = it as WrapResult<*>
             if (res.isSuccess() && res.getResult() != null) {
                 val gifs = (res.getResult() as GifGroupInfoBean).gifs
-                onDataLoaded(gifs)
+                loadSuccess(gifs)
             } else {
                 // Failure or empty result only logs; the grid keeps its previous data.
                 Log.e("dev", "initViewModel: gif load 失败")
@@ -34,12 +34,12 @@ class GifPanelFragment : GifGridFragment() {
         super.loadMore()
         // Needs the host to be PublishEditActivity for trendingTag; any other host throws
         // ClassCastException. pageIndex is read after super.loadMore() has run.
-        viewModel?.loadGifs((requireActivity() as PublishEditActivity).trendingTag, pageIndex)
+        mViewModel.loadGifs((requireActivity() as PublishEditActivity).trendingTag, pageIndex)
     }
 
     override fun refresh() {
         super.refresh()
         parentFragment
-        viewModel?.loadGifs((requireActivity() as PublishEditActivity).trendingTag, pageIndex)
+        mViewModel.loadGifs((requireActivity() as PublishEditActivity).trendingTag, pageIndex)
     }
 }

@@ -5,9 +5,11 @@ import com.valtemex.melody.api.restapi.MutableRequestLiveData
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.model.AgreementBean
+import com.valtemex.melody.api.restapi.model.BonusTaskListBean
 import com.valtemex.melody.api.restapi.model.CertInfo
 import com.valtemex.melody.api.restapi.model.FaceDetectResultBean
 import com.valtemex.melody.api.restapi.model.PayCoinList
+import com.valtemex.melody.api.restapi.model.PayHisListBean
 import com.valtemex.melody.api.restapi.model.PayResultBean
 import com.valtemex.melody.api.restapi.model.PrepayIdBean
 import com.valtemex.melody.api.restapi.model.VerifyCertBean
@@ -121,6 +123,25 @@ class PayViewModel : BaseViewModel() {
     fun sendAgreementVersion() {
         request(agreementVersionData) {
             RequestManager.getInstance().apiService.getNewestAgreement().dataConvert()
+        }
+    }
+
+    val payHistoryData = MutableLiveData<WrapResult<PayHisListBean>>()
+    val bonusTaskData = MutableLiveData<WrapResult<BonusTaskListBean>>()
+
+    /**
+     * One page of the recharge history; pageInfo is the cursor the last page returned, "" for the
+     * first.
+     */
+    fun getPayHistory(pageInfo: String) {
+        request(payHistoryData) {
+            RequestManager.getInstance().apiService.getPayHistory(pageInfo).dataConvert()
+        }
+    }
+
+    fun getBonusTasks() {
+        request(bonusTaskData) {
+            RequestManager.getInstance().apiService.getBonusTasks().dataConvert()
         }
     }
 }

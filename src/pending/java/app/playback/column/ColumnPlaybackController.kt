@@ -55,7 +55,7 @@ object ColumnPlaybackController {
            // A failure here, including a null currentBean, is swallowed, so the UI start above is
            // never affected.
            runCatching {
-               MainApplication.getInstance().database.isOpen()
+               MainApplication.getInstance().database.isOpen
                // Reset the stored progress of the current record
                dao.update(currentBean!!.id, 0L)
            }

@@ -33,12 +33,12 @@ class SzoneFansFragment : BaseListFragment2<SzoneSubscriers.ListBean>() {
         // fragment, not the hosting activity.
         mViewModel = ViewModelProvider(this)[SilentZoneViewModel::class.java]
         //observer
-        mViewModel?.szoneSubscribersObserver?.observe(this, Observer<WrapResult<SzoneSubscriers>> {
+        mViewModel?.getSzoneSubscriersObserver?.observe(this, Observer<WrapResult<SzoneSubscriers>> {
             if (it.isSuccess && it.result != null) {
                 val list: MutableList<SzoneSubscriers.ListBean> = it.result!!.list
                 // Each successful page is handed to the base list, which decides whether it
                 // replaces or appends depending on refresh or load-more.
-                setData(list)
+                loadSuccess(list)
 
                 val pageNo = it.result!!.pageNo
 

@@ -84,6 +84,24 @@ class CommentViewModel : DetailViewModel() {
                 .getPostCommentList(roomId, postId, commentId, order, pageIndex, domainType).dataConvert()
         }
 
+    /**
+     * Likes the comment commentId of the post postId.
+     */
+    fun likeComment(postId: Long, commentId: Long, domainType: Int) = request(likeLiveData) {
+        likeTopicCommentCall(postId, commentId, domainType)
+    }
+
+    fun cancelLikeComment(postId: Long, commentId: Long, domainType: Int) = request(likeLiveData) {
+        CancelLikeTopicCommentRequest(postId, commentId, domainType)
+    }
+
+    /**
+     * Deletes the comment commentId of the post postId; the result comes to [deleteResult].
+     */
+    fun deleteComment(postId: Long, commentId: Long, userId: Long, domainType: Int) = request(deleteCommentLiveData) {
+        deleteTopicCommentCall(postId, commentId, userId, domainType)
+    }
+
     fun likeMoment(momentId: Long) = request(likeLiveData) {
         likeMomentCall(momentId)
     }

@@ -101,6 +101,8 @@ public class UserInfo implements Parcelable {
     public String invitationCode;
     //聊天标签，随直播间消息一起发出
     public java.util.List<String> chatTags;
+    //聊天气泡框，随直播间消息一起发出
+    public String bubbleFrame;
 
     /**
      * Builds a placeholder with only isEmptyUser set, so every other field stays at its Java

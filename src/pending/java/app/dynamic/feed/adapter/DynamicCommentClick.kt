@@ -55,7 +55,7 @@ class DynamicCommentClick(
             }
             // Reached only after a successful navigation call, since every missing id returns
             // early.
-            adapter.trackMomentCardClick(feed, adapter.getClickTypeItem())
+            adapter.trackMomentCardClick(feed, adapter.clickTypeItem)
         } else {
             // With no userId the click does nothing.
             Routers.toMatureUserActivity(view.context as Activity, feed.user?.userId ?: return)

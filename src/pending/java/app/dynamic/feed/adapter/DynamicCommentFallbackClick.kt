@@ -51,7 +51,7 @@ class DynamicCommentFallbackClick(
         }
         adapter.trackMomentCardClick(
             feed,
-            adapter.getClickTypeItem()
+            adapter.clickTypeItem
         )
     }
 }

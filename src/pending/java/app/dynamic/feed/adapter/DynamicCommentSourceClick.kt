@@ -51,6 +51,6 @@ class DynamicCommentSourceClick(
             )
         }
         // Tracking runs only if neither room field was missing, because those return early.
-        adapter.trackMomentCardClick(feed, adapter.getClickTypeButton())
+        adapter.trackMomentCardClick(feed, adapter.clickTypeButton)
     }
 }

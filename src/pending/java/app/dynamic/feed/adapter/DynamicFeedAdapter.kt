@@ -39,12 +39,13 @@ import com.valtemex.melody.utils.dpFloat
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val tab: String = "") :
     BaseQuickAdapter<DynamicFeed, BaseQuickViewHolder>(context, layoutId) {
     val context = context
     //当前播放声音的引用
-    private var mCurrentPlayingJob: Job? = null
+    var mCurrentPlayingJob: Job? = null
     private var mMinVoiceItemWidth = 130.dp
     private var mMaxVoiceItemWidth = 250.dp
     private var STR_IMAGE = StringManifest.toXmlString(R.string.image_prefix)
@@ -57,12 +58,12 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
 
     /**
      * Used to report booking changes, as the booked flag, an id and the room. The default callback
-     * is EmptyRoomCallback::accept until a caller replaces it.
+     * is EmptyRoomCallback until a caller replaces it.
      */
-    var onBookedChangeListener: (Boolean, Long, DynamicFeed.RoomBean) -> Unit = EmptyRoomCallback::accept
+    var onBookedChangeListener: (Boolean, Long, DynamicFeed.RoomBean) -> Unit = EmptyRoomCallback
 
     // 播放音频
-    private val mPlayer = ExoAudioPlayer(context).apply {
+    val mPlayer = ExoAudioPlayer(context).apply {
         setExoListener(PlayerListener(this@DynamicFeedAdapter))
     }
 
@@ -109,7 +110,7 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
 
 
     // 开始播放声音
-    private fun playAudio(data: SendPostMessageBody.Audio, position: Int) {
+    fun playAudio(data: SendPostMessageBody.Audio, position: Int) {
         // The job is kept in mCurrentPlayingJob so the running countdown can be reached later. The
         // handler set just after runs on normal completion and also on cancellation or failure.
         mCurrentPlayingJob = GlobalScope.launch {
@@ -234,7 +235,7 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
             findViewById<DynamicMultiPicView>(R.id.iv_img).visibility = View.GONE
             findViewById<LinearLayout>(R.id.fl_voice_container).visibility = View.GONE
             findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
-            var isUser = false
+            val isUser = Ref.BooleanRef()
             // The header shows the user when there is one, and otherwise the column. isUser tells
             // the avatar click handler which of the two was shown.
             if (item.user != null) {
@@ -242,7 +243,7 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
                 findViewById<TextView>(R.id.tv_title)?.apply {
                     text = item.user?.nickname
                 }
-                isUser = true
+                isUser.element = true
             } else {
                 findViewById<ImageView>(R.id.d_avatar)?.loadAvatar(item.column?.columnAvatar)
                 findViewById<TextView>(R.id.tv_title)?.apply {
@@ -470,11 +471,11 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
         }
     }
 
-    val CLICK_TYPE_ITEM = "item"
+    val clickTypeItem = "item"
 
-    val CLICK_TYPE_BUTTON = "button"
+    val clickTypeButton = "button"
 
-    val CLICK_TYPE_AVATAR = "avatar"
+    val clickTypeAvatar = "avatar"
 
     /**
      * Fallback palette used when an item carries no main colour.

@@ -58,9 +58,9 @@ class PicChooseAdapter(val context: Context) :
                 onItemAddClick()
             }
             helper?.itemView?.findViewById<ShapeableImageView>(R.id.iv_pic)
-                .setImageResource(R.mipmap.ic_add_pic)
+                ?.setImageResource(R.mipmap.ic_add_pic)
             helper?.itemView?.findViewById<ImageView>(R.id.iv_delete)
-                .visibility = View.GONE
+                ?.visibility = View.GONE
         } else {
             helper?.itemView?.setOnSingleClickListener {
                 // layoutPosition is read at click time rather than captured at bind time, so the
@@ -70,10 +70,10 @@ class PicChooseAdapter(val context: Context) :
             helper?.itemView?.findViewById<ShapeableImageView>(R.id.iv_pic).let {
                 // When the item has no uri, binding stops here, leaving the delete icon and the
                 // cell size unchanged.
-                it.loadRoundCornerImage(item?.uri() ?: return, DensityUtils.dp2px(8))
+                it?.loadRoundCornerImage(item?.uri() ?: return, DensityUtils.dp2px(8))
             }
             helper?.itemView?.findViewById<ImageView>(R.id.iv_delete)
-                .visibility = View.VISIBLE
+                ?.visibility = View.VISIBLE
         }
         helper?.itemView?.layoutParams?.apply {
             height = imageSize

@@ -22,7 +22,7 @@ class VoicePlayClick(
         // animation and icon, and returns without restarting.
         if (adapter.mPlayer.isPlaying) {
             adapter.mPlayer.stop()
-            adapter.countDownJob?.cancel()
+            adapter.mCurrentPlayingJob?.cancel()
             // Only the first audio entry's flag is checked, so a player busy with another card is
             // stopped and then restarted here.
             if (body.audiosV2[0].isPlaying) {

@@ -16,6 +16,7 @@ import com.valtemex.melody.api.restapi.model.AudioListBean
 import com.valtemex.melody.api.restapi.model.AvatarListBean
 import com.valtemex.melody.api.restapi.model.BarrageList
 import com.valtemex.melody.api.restapi.model.BaseResp
+import com.valtemex.melody.api.restapi.model.BonusTaskListBean
 import com.valtemex.melody.api.restapi.model.CertInfo
 import com.valtemex.melody.api.restapi.model.ColumnDetailBean
 import com.valtemex.melody.api.restapi.model.ColumnListBean
@@ -63,6 +64,7 @@ import com.valtemex.melody.api.restapi.model.MusicListBean
 import com.valtemex.melody.api.restapi.model.NotificationCheckBean
 import com.valtemex.melody.api.restapi.model.OSSToken
 import com.valtemex.melody.api.restapi.model.PayCoinList
+import com.valtemex.melody.api.restapi.model.PayHisListBean
 import com.valtemex.melody.api.restapi.model.PayResultBean
 import com.valtemex.melody.api.restapi.model.PersonalMomentRespBean
 import com.valtemex.melody.api.restapi.model.PodcastBean
@@ -141,6 +143,26 @@ import com.valtemex.melody.api.restapi.requestbody.RegistryVoiceBody
 import com.valtemex.melody.api.restapi.requestbody.ReportBody
 import com.valtemex.melody.api.restapi.requestbody.RoomBody
 import com.valtemex.melody.api.restapi.requestbody.RoomInviteBody
+import com.valtemex.melody.api.restapi.model.AssociationInfo
+import com.valtemex.melody.api.restapi.model.CreateRoomBean
+import com.valtemex.melody.api.restapi.model.FansClubInfo
+import com.valtemex.melody.api.restapi.model.SignStatusInfo
+import com.valtemex.melody.api.restapi.model.SignStatusResultInfo
+import com.valtemex.melody.api.restapi.model.UnionSearchListBean
+import com.valtemex.melody.api.restapi.model.detail.FlippedDetailRoomBean
+import com.valtemex.melody.api.restapi.model.detail.FlippedEndBean
+import com.valtemex.melody.api.restapi.model.detail.FlippedQueryTimeBean
+import com.valtemex.melody.api.restapi.model.fansclub.FansClubInterests
+import com.valtemex.melody.api.restapi.model.fansclub.FansClubMemberList
+import com.valtemex.melody.api.restapi.model.fansclub.FansClubPrivilegeList
+import com.valtemex.melody.api.restapi.model.fansclub.FansClubTasksResultBean
+import com.valtemex.melody.api.restapi.model.fansclub.JoinedFansClubList
+import com.valtemex.melody.api.restapi.model.wc.WCAvatarFrameListBean
+import com.valtemex.melody.api.restapi.model.wc.WCBadgeListBean
+import com.valtemex.melody.api.restapi.model.wc.WCBubbleListBean
+import com.valtemex.melody.api.restapi.requestbody.AssociationIdBody
+import com.valtemex.melody.api.restapi.requestbody.CreateRoomBody
+import com.valtemex.melody.api.restapi.requestbody.WearBody
 import com.valtemex.melody.api.restapi.requestbody.RoomPageBody
 import com.valtemex.melody.api.restapi.requestbody.RoomUserBody
 import com.valtemex.melody.api.restapi.requestbody.SearchPageBody
@@ -736,6 +758,94 @@ interface ApiService {
     @GET("room/cover/list")
     suspend fun getCoverList(): BaseResp<CoverListBean>
 
+    /** Makes a room of the signed-in user (not started yet; room/begin starts it). */
+    @POST("room/create")
+    suspend fun createRoom(@Body body: CreateRoomBody): BaseResp<CreateRoomBean>
+
+    // ---- flipped calls ----
+
+    /** A flipped call: its room (voice channel and tokens), its two users and the time left. */
+    @POST("flipped/room/detail")
+    suspend fun getFlippedRoomDetail(@Body body: RoomBody): BaseResp<FlippedDetailRoomBean>
+
+    /** The time left of a flipped call, as the server counts it. */
+    @POST("flipped/room/time")
+    suspend fun queryFlippedTime(@Body body: RoomBody): BaseResp<FlippedQueryTimeBean>
+
+    /** Ends a flipped call for both sides. */
+    @POST("flipped/room/end")
+    suspend fun endFlippedRoom(@Body body: RoomBody): BaseResp<FlippedEndBean>
+
+    // ---- fans clubs ----
+
+    /** The fans club of a host, with the signed-in user's standing in it (memberInfo, joined). */
+    @GET("fansclub/interests")
+    suspend fun getFansClubInterests(@Query("userId") userId: Long): BaseResp<FansClubInterests>
+
+    /** Joins the fans club of a host (userId) from one of their rooms (roomId). */
+    @POST("fansclub/join")
+    suspend fun joinFansClub(@Body body: UserRoomBody): BaseResp<Any>
+
+    /** The tasks that raise the signed-in user's intimacy in a host's club. */
+    @GET("fansclub/tasks")
+    suspend fun getFansClubTasks(@Query("userId") userId: Long): BaseResp<FansClubTasksResultBean>
+
+    /** One page of the members of a host's club, the closest first. */
+    @POST("fansclub/members")
+    suspend fun getFansClubMembers(@Body body: HostPageBody): BaseResp<FansClubMemberList>
+
+    /** The signed-in host's own club. */
+    @GET("fansclub/mine")
+    suspend fun getMyFansClub(): BaseResp<FansClubInfo>
+
+    /** One page of the clubs the signed-in user joined. */
+    @POST("fansclub/joined")
+    suspend fun getJoinedFansClubs(@Body body: PageBody): BaseResp<JoinedFansClubList>
+
+    /** The privileges of a host's club, those the signed-in user unlocked and those still locked. */
+    @GET("fansclub/privileges")
+    suspend fun getFansClubPrivileges(@Query("userId") userId: Long): BaseResp<FansClubPrivilegeList>
+
+    // ---- wearing centre ----
+
+    @POST("wear/avatar_frame/list")
+    suspend fun getWearAvatarFrames(@Body body: PageBody): BaseResp<WCAvatarFrameListBean>
+
+    @POST("wear/bubble/list")
+    suspend fun getWearBubbles(@Body body: PageBody): BaseResp<WCBubbleListBean>
+
+    @POST("wear/badge/list")
+    suspend fun getWearBadges(@Body body: PageBody): BaseResp<WCBadgeListBean>
+
+    /** Puts on or takes off a decoration; putting one on takes off the one of its kind worn before. */
+    @POST("wear/wear")
+    suspend fun wearDecoration(@Body body: WearBody): BaseResp<Any>
+
+    // ---- unions ----
+
+    /** The signed-in user's union and their standing in it. */
+    @GET("union/association/info")
+    suspend fun getAssociationInfo(): BaseResp<AssociationInfo>
+
+    /** One page of the unions whose name or id matches the keyword (empty for all). */
+    @POST("union/search")
+    suspend fun searchUnions(@Body body: SearchPageBody): BaseResp<UnionSearchListBean>
+
+    @POST("union/apply")
+    suspend fun applyUnion(@Body body: AssociationIdBody): BaseResp<Any>
+
+    /** How the signed-in user signed with a union (signStatus 1 offline, 2 online, else not). */
+    @GET("union/sign/status")
+    suspend fun getUnionSignStatus(@Query("associationId") associationId: Long): BaseResp<SignStatusInfo>
+
+    /** The paragraphs of a union's agreement. */
+    @GET("union/agreement")
+    suspend fun getUnionAgreement(@Query("associationId") associationId: Long): BaseResp<ContentBean>
+
+    /** Signs a union's agreement online. */
+    @POST("union/sign")
+    suspend fun signUnionAgreement(@Body body: AssociationIdBody): BaseResp<SignStatusResultInfo>
+
     // ---- invitation and search ----
 
     /** The current user's invitation codes and the users who used them. */
@@ -780,4 +890,18 @@ interface ApiService {
 
     @POST("user/cert/result")
     suspend fun getVerifyResult(@Body body: FaceCertBody): BaseResp<FaceDetectResultBean>
+
+    /** One page of the signed-in user's recharges; pageInfo is the cursor from the last page ("" for the first). */
+    @GET("pay/history")
+    suspend fun getPayHistory(@Query("pageInfo") pageInfo: String): BaseResp<PayHisListBean>
+
+    /** The tasks that earn AI points, with whether the signed-in user finished each. */
+    @GET("pay/bonus/tasks")
+    suspend fun getBonusTasks(): BaseResp<BonusTaskListBean>
+
+    // ---- H5 pages ----
+
+    /** Cancels an AI drawing an H5 page started. */
+    @POST("ai/drawing/cancel")
+    suspend fun cancelDrawing(@Query("drawingId") drawingId: String): BaseResp<Any>
 }

@@ -11,7 +11,9 @@ import com.ihsanbal.logging.Level;
 import com.ihsanbal.logging.LoggingInterceptor;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -99,6 +101,24 @@ public class RequestManager {
 
     public ApiService getApiService() {
         return apiService;
+    }
+
+    /**
+     * The headers RequestInterceptor puts on every call, for callers that don't go through OkHttp.
+     */
+    public Map<String, String> createHeaders() {
+        String script = Locale.getDefault().getScript().isEmpty() ? "" : "-" + Locale.getDefault().getScript();
+        Map<String, String> headers = new LinkedHashMap<>();
+        headers.put("Accept", "application/json");
+        headers.put("Content-Type", "application/json");
+        headers.put("app-version", String.valueOf(84));
+        headers.put("app-versionname", "2.1.5");
+        headers.put("platform", "Android");
+        headers.put("region", CommonUtil.getCountryZipCode(MainApplication.getInstance()));
+        headers.put("language", Locale.getDefault().getLanguage() + script + "-" + Locale.getDefault().getCountry());
+        headers.put("channel", "miui");
+        headers.put("Authorization", AccountManager.INSTANCE.getToken());
+        return headers;
     }
 
     public static class RequestInterceptor implements Interceptor {

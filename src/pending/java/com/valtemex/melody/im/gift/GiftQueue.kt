@@ -28,7 +28,7 @@ abstract class GiftQueue(val roomId: Long) {
 
     val TAG: String = "GiftQueue"
 
-    private var delayJob : Job? = null
+    internal var delayJob : Job? = null
 
     abstract fun getNumOneTime(): Int
 

@@ -30,10 +30,10 @@ private suspend fun GiftQueue.runLoop(scope: CoroutineScope) {
         val playbackList = mutableListOf<GiftAction>()
         playbackList.add(giftAction)
 
-        if (numOneTime > 1) {
+        if (getNumOneTime() > 1) {
             // Takes at most numOneTime minus one more actions without waiting; an empty queue
             // yields a smaller batch.
-            for (index in 0 until numOneTime - 1) {
+            for (index in 0 until getNumOneTime() - 1) {
                 queue.poll()?.let {
                     playbackList.add(it)
                     TrendLog.i(TAG, "查询到礼物：$it")
@@ -49,12 +49,12 @@ private suspend fun GiftQueue.runLoop(scope: CoroutineScope) {
 
         TrendLog.i(TAG, "延迟时长：$delayTime")
         CoroutineScope(Dispatchers.Main).launch {
-            notifyGiftList(playbackList)
+            listeners.forEach { it.onGiftShouldShow(playbackList) }
         }
 
         // join waits for afterDelay, so the next batch is never taken before this one finishes.
         delayJob = scope.launch { //延迟后继续
-            afterDelay(delayTime, giftAction)
+            block(delayTime, giftAction)
         }
 
         delayJob?.join() //阻塞下面代码执行了

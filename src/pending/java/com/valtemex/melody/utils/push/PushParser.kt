@@ -337,7 +337,7 @@ object PushParser {
         )
     }
 
-    private fun uploadZipFile() {
+    fun uploadZipFile() {
         // The upload runs in GlobalScope, so it is not cancelled with any screen and outlives the
         // caller.
         GlobalScope.launch {

@@ -3,6 +3,7 @@ package com.valtemex.melody.viewmodel.detail
 import app.gift.base.BaseViewModel
 import com.valtemex.melody.api.restapi.MutableRequestLiveData
 import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.model.ChatMessageListBean
 import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.api.restapi.model.EndBean
 import com.valtemex.melody.api.restapi.model.GifGroupInfoBean
@@ -17,7 +18,9 @@ import viewmodel.detail.requests.SendToEndBroadcastRequest
 import viewmodel.detail.requests.endLiveRoomCall
 import viewmodel.detail.requests.getDetailRoomData
 import viewmodel.detail.requests.getMusicList
+import viewmodel.detail.requests.queryLastChatMessage
 import viewmodel.detail.requests.queryListenersData
+import viewmodel.detail.requests.refuseOpenMic
 
 /**
  * 直播间
@@ -43,6 +46,7 @@ open class DetailViewModel : BaseViewModel() {
     private val endRoomLiveData = MutableRequestLiveData<EndBean>()
     private val musicListLiveData = MutableRequestLiveData<MusicListBean>()
     private val gifLiveData = MutableRequestLiveData<GifGroupInfoBean>()
+    private val latestChatLiveData = MutableRequestLiveData<ChatMessageListBean>()
 
     /**
      * Reloads the detail of the room into roomLiveData (hot score, members, state).
@@ -63,6 +67,11 @@ open class DetailViewModel : BaseViewModel() {
     }
 
     /**
+     * 结束直播的结果
+     */
+    fun endRoomResult() = endRoomLiveData
+
+    /**
      * 举手申请上麦: tells the host (ownerId) that this listener asks for the mic at pos.
      */
     fun requestMic(pos: Int, roomId: Long, ownerId: Long) = request(micLiveData) {
@@ -74,6 +83,22 @@ open class DetailViewModel : BaseViewModel() {
      */
     fun cancelRequestMic(ownerId: Long, roomId: Long) = request(micLiveData) {
         HandsDownRequest(ownerId, roomId)
+    }
+
+    /**
+     * 拒绝上麦: tells the host (ownerId) that this listener turns the invitation to speak down.
+     */
+    fun disagreeBroadcast(roomId: Long, ownerId: Long) = request(micLiveData) {
+        refuseOpenMic(ownerId, roomId)
+    }
+
+    /**
+     * 房间最近的聊天消息, shown when the chat opens
+     */
+    fun latestChatMessages(): MutableRequestLiveData<ChatMessageListBean> = latestChatLiveData
+
+    fun loadLatestChatMessages(roomId: Long) = request(latestChatLiveData) {
+        queryLastChatMessage(roomId)
     }
 
     /**

@@ -1,0 +1,138 @@
+package com.valtemex.melody.ui.column
+
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.api.ActivityConstants.ArgKeys2
+import app.dialog.ColumnChooseDialog
+import app.dialog.CoverChooseDialog
+import app.dialog.FriendsInviteDetailDialog
+import app.dialog.GuestChooseDialog
+import app.dialog.TYPE_CREATE_ROOM
+import app.dialog.VerifyCodeDialog
+import app.gift.GuestViewModel
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.api.restapi.model.GuestListBean
+import com.valtemex.melody.api.restapi.requestbody.CreateRoomBody
+import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.utils.extension.loadImage
+import com.valtemex.melody.utils.extension.setOnSingleClickListener
+import com.valtemex.melody.utils.extension.showToast
+import com.valtemex.melody.utils.router.Routers
+
+/**
+ * 创建直播间
+ *
+ * The steps of making a room before it goes live: the topic, the cover (CoverChooseDialog), the
+ * host's column it belongs to (ColumnChooseDialog; preset when opened from a column), the guests
+ * invited to speak (GuestChooseDialog) and the friends told about it (FriendsInviteDetailDialog).
+ * "Start now" makes the room, starts it and opens it as its host. A user who may not speak yet
+ * enters an invitation code first.
+ */
+@Route(path = "/app/create_living")
+class CreateLivingActivity : BaseActivity() {
+
+    companion object {
+        const val KEY_COLUMN_ID = ArgKeys2.columnIdKey
+        const val KEY_COLUMN_NAME = "column_name"
+    }
+
+    private val guestViewModel by lazy { ViewModelProvider(this).get(GuestViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this).get(CreateLivingViewModel::class.java) }
+
+    private var columnId = 0L
+    private var coverId = 0L
+    private val guests = ArrayList<GuestListBean.GuestsBean>()
+    private val friends = ArrayList<GuestListBean.GuestsBean>()
+
+    override fun getLayoutId(): Int = R.layout.activity_create_living
+
+    override fun doInit() {
+        super.doInit()
+        columnId = intent.getLongExtra(KEY_COLUMN_ID, 0L)
+        showColumn(intent.getStringExtra(KEY_COLUMN_NAME))
+
+        findViewById<ImageView>(R.id.iv_back).setOnSingleClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_cover).setOnSingleClickListener { chooseCover() }
+        findViewById<TextView>(R.id.tv_cover).setOnSingleClickListener { chooseCover() }
+        findViewById<TextView>(R.id.tv_column).setOnSingleClickListener {
+            ColumnChooseDialog(guestViewModel) { column ->
+                columnId = column.id
+                showColumn(column.name)
+            }.showNow(supportFragmentManager, "")
+        }
+        findViewById<TextView>(R.id.tv_guests).setOnSingleClickListener {
+            GuestChooseDialog(guests, { chosen ->
+                showCount(R.id.tv_guests, R.string.create_living_guests, R.string.create_living_guests_chosen, chosen.size)
+            }).showNow(supportFragmentManager, "")
+        }
+        findViewById<TextView>(R.id.tv_friends).setOnSingleClickListener {
+            FriendsInviteDetailDialog(friends) { chosen ->
+                showCount(R.id.tv_friends, R.string.create_living_friends, R.string.create_living_friends_chosen, chosen.size)
+            }.showNow(supportFragmentManager, "")
+        }
+        findViewById<TextView>(R.id.tv_start).setOnSingleClickListener { start() }
+
+        // The first cover is the room's default until another is chosen.
+        guestViewModel.coverList.observe(this) { result ->
+            val first = result.result?.bgPics?.firstOrNull()
+            if (result.isSuccess && coverId == 0L && first != null) {
+                coverId = first.id ?: 0L
+                findViewById<ImageView>(R.id.iv_cover).loadImage(first.bgPic)
+            }
+        }
+        guestViewModel.loadCoverList(true)
+
+        viewModel.createResult.observe(this) { result ->
+            hideLoading()
+            val room = result.result
+            if (result.isSuccess && room != null) {
+                Routers.toDetailActivity(this, room.id, room.hostId, detailMode = room.mode, preRequest = true)
+                finish()
+            } else {
+                showToast(result.exception?.message ?: getString(R.string.net_error))
+            }
+        }
+    }
+
+    private fun chooseCover() {
+        CoverChooseDialog(guestViewModel, coverId) { cover ->
+            coverId = cover.id ?: 0L
+            findViewById<ImageView>(R.id.iv_cover).loadImage(cover.bgPic)
+        }.showNow(supportFragmentManager, "")
+    }
+
+    private fun showColumn(name: String?) {
+        findViewById<TextView>(R.id.tv_column).text =
+            if (name.isNullOrEmpty()) getString(R.string.create_living_column)
+            else getString(R.string.create_living_column_chosen, name)
+    }
+
+    private fun showCount(viewId: Int, none: Int, chosen: Int, count: Int) {
+        findViewById<TextView>(viewId).text = if (count == 0) getString(none) else getString(chosen, count)
+    }
+
+    private fun start() {
+        val topic = findViewById<EditText>(R.id.et_topic).text.toString().trim()
+        if (topic.isEmpty()) {
+            showToast(getString(R.string.create_living_no_topic))
+            return
+        }
+        if (!AccountManager.currentUserInfo.canSpeak) {
+            VerifyCodeDialog(TYPE_CREATE_ROOM) { createRoom(topic) }.showNow(supportFragmentManager, "")
+            return
+        }
+        createRoom(topic)
+    }
+
+    private fun createRoom(topic: String) {
+        showLoading()
+        viewModel.createAndBegin(
+            CreateRoomBody(topic, columnId, coverId, guests.map { it.userId }),
+            friends.map { it.userId }
+        )
+    }
+}
