@@ -3,11 +3,12 @@
 // {code, msg, data} (code 0 is success) and keeps real state in an ApiState. Routes are grouped by area
 // (AccountRoutes, UserRoutes, SettingRoutes, NotificationRoutes, RegistrationRoutes, HomeRoutes,
 // RoomRoutes, PostRoutes, MomentRoutes, SzoneRoutes, PodcastRoutes, ColumnRoutes, GiftRoutes, PayRoutes,
-// VerificationRoutes, SearchRoutes, InvitationRoutes, UpdateRoutes, AiRoutes). What the real server
-// learns or sends out of band (the SMS verification code, a payment the payment platform confirms, the
-// rooms, moments, albums and catalogues its operators set up) goes through the test hooks below, never
-// through HTTP. Point the app at it with RequestManager.setBaseUrl(baseUrl()) or the system property
-// melody.api.baseUrl.
+// VerificationRoutes, SearchRoutes, InvitationRoutes, UpdateRoutes, AiRoutes, FlippedRoutes,
+// FansClubRoutes, WearRoutes, UnionRoutes). What the real server learns or sends out of band (the SMS
+// verification code, a payment the payment platform confirms, the rooms, moments, albums and catalogues
+// its operators set up, the matching of flipped calls, the decorations it hands out, the unions and how
+// they decide on applications) goes through the test hooks below, never through HTTP. Point the app at
+// it with RequestManager.setBaseUrl(baseUrl()) or the system property melody.api.baseUrl.
 package com.valtemex.melody.apiserver;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +105,10 @@ public class ApiServer {
         InvitationRoutes.register(this, state);
         UpdateRoutes.register(this, state);
         AiRoutes.register(this, state);
+        FlippedRoutes.register(this, state);
+        FansClubRoutes.register(this, state);
+        WearRoutes.register(this, state);
+        UnionRoutes.register(this, state);
     }
 
     public void get(String path, Access access, Route route) {
@@ -422,6 +428,108 @@ public class ApiServer {
     public List<ApiState.ContentReport> contentReports() {
         synchronized (state) {
             return new ArrayList<>(state.contentReports);
+        }
+    }
+
+    /** Pairs two users in a flipped call lasting totalSeconds once both are in; returns its id. */
+    public long createFlippedCall(long hostId, long userId, int flippedType, String voiceTypeName, long totalSeconds) {
+        synchronized (state) {
+            account(hostId);
+            account(userId);
+            if (hostId == userId) {
+                throw new IllegalArgumentException("a call takes two users");
+            }
+            ApiState.FlippedCall c = new ApiState.FlippedCall();
+            c.id = state.newId();
+            c.hostId = hostId;
+            c.userId = userId;
+            c.flippedType = flippedType;
+            c.voiceTypeName = voiceTypeName;
+            c.totalSeconds = totalSeconds;
+            c.rtcChannelName = "flipped_" + c.id;
+            c.chatRoomId = "flipped_chat_" + c.id;
+            c.createdAt = state.now();
+            state.flippedCalls.put(c.id, c);
+            return c.id;
+        }
+    }
+
+    /** Names the user's fans club (it stops being the default one) and sets its medal style and joining cost. */
+    public void setFansClub(long ownerId, String name, int style, long joinCoin) {
+        synchronized (state) {
+            account(ownerId);
+            ApiState.FansClub c = FansClubRoutes.club(state, ownerId);
+            c.name = name;
+            c.style = style;
+            c.joinCoin = joinCoin;
+        }
+    }
+
+    /** Gives the user a decoration of a kind (ApiState.WEAR_*), until expireTime (0 for good); returns its id. */
+    public long grantDecoration(long userId, int type, String name, String icon, long expireTime) {
+        synchronized (state) {
+            account(userId);
+            if (type != ApiState.WEAR_AVATAR_FRAME && type != ApiState.WEAR_BUBBLE && type != ApiState.WEAR_BADGE) {
+                throw new IllegalArgumentException("no decoration kind " + type);
+            }
+            ApiState.Decoration d = new ApiState.Decoration();
+            d.id = state.newId();
+            d.userId = userId;
+            d.type = type;
+            d.name = name;
+            d.icon = icon;
+            d.expireTime = expireTime;
+            d.grantedAt = state.now();
+            state.decorations.put(d.id, d);
+            return d.id;
+        }
+    }
+
+    /** A union led by the user (its first member), with its agreement's paragraphs; returns its id. */
+    public long createUnion(long leaderId, String name, String icon, int settleType, String... agreement) {
+        synchronized (state) {
+            account(leaderId);
+            if (UnionRoutes.unionOf(state, leaderId) != null) {
+                throw new IllegalArgumentException("user " + leaderId + " is in a union already");
+            }
+            ApiState.Union u = new ApiState.Union();
+            u.id = state.newId();
+            u.leaderId = leaderId;
+            u.name = name;
+            u.icon = icon;
+            u.settleType = settleType;
+            u.agreement.addAll(Arrays.asList(agreement));
+            u.createdAt = state.now();
+            u.members.put(leaderId, u.createdAt);
+            state.unions.put(u.id, u);
+            return u.id;
+        }
+    }
+
+    /** The union takes the user's waiting application in (the user becomes a member) or turns it down. */
+    public void decideUnionApplication(long userId, boolean accept) {
+        synchronized (state) {
+            ApiState.UnionApplication a = UnionRoutes.latestApplication(state, userId);
+            if (a == null || a.status != ApiState.UNION_APPLY_PENDING) {
+                throw new IllegalArgumentException("no waiting application of user " + userId);
+            }
+            a.status = accept ? ApiState.UNION_APPLY_ACCEPTED : ApiState.UNION_APPLY_REFUSED;
+            a.decidedAt = state.now();
+            if (accept) {
+                state.unions.get(a.unionId).members.put(userId, a.decidedAt);
+            }
+        }
+    }
+
+    /** Records that the member signed the union's agreement on paper. */
+    public void signUnionOffline(long userId, long unionId) {
+        synchronized (state) {
+            ApiState.Union u = state.unions.get(unionId);
+            if (u == null || !u.members.containsKey(userId)) {
+                throw new IllegalArgumentException("user " + userId + " is no member of union " + unionId);
+            }
+            u.signs.put(userId, ApiState.UNION_SIGN_OFFLINE);
+            u.signedAt.put(userId, state.now());
         }
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for the app's API server (part of it): everything the server knows, kept in memory: accounts,
 // sessions (tokens), issued verification codes, follows, blocks, reports and notifications; invitation
 // codes, rooms, columns, recordings, posts, comments, moments, S-zones, albums, podcasts, gifts, coins and
-// orders; plus the server-side configuration the routes answer (tabs, the colour test, the gift
-// catalogue, coin packages, emoji, releases). The route handlers read and change it under the
-// server's lock (ApiServer synchronises every call on this object).
+// orders; fans clubs, decorations, unions and flipped calls; plus the server-side configuration the
+// routes answer (tabs, the colour test, the gift catalogue, coin packages, emoji, releases). The route
+// handlers read and change it under the server's lock (ApiServer synchronises every call on this object).
 package com.valtemex.melody.apiserver;
 
 import java.security.SecureRandom;
@@ -568,6 +568,95 @@ public class ApiState {
         public boolean forced;
     }
 
+    // ---- fans clubs, decorations, unions, flipped calls ----
+
+    /** A host's fans club; every user has one, the default one until its name is set. */
+    public static class FansClub {
+        public long ownerId;
+        /** null for the default club, which takes the host's nickname. */
+        public String name;
+        /** The medal style: 1 or 2. */
+        public int style = 1;
+        /** What joining costs, in coins. */
+        public long joinCoin = 1;
+        /** member -> when joined, in the order they joined. */
+        public final LinkedHashMap<Long, Long> members = new LinkedHashMap<>();
+    }
+
+    /** Decoration kinds, as the app's WearBody numbers them. */
+    public static final int WEAR_AVATAR_FRAME = 1;
+    public static final int WEAR_BUBBLE = 2;
+    public static final int WEAR_BADGE = 3;
+
+    public static class Decoration {
+        public long id;
+        public long userId;
+        public int type;
+        public String name;
+        public String icon;
+        /** When it expires, 0 for good. */
+        public long expireTime;
+        public boolean wearing;
+        public long grantedAt;
+    }
+
+    /** An application's state: waiting, taken in, turned down. */
+    public static final int UNION_APPLY_PENDING = 1;
+    public static final int UNION_APPLY_ACCEPTED = 2;
+    public static final int UNION_APPLY_REFUSED = 3;
+
+    /** How a user signed with a union: not, offline (on paper), online. */
+    public static final int UNION_SIGN_NONE = 0;
+    public static final int UNION_SIGN_OFFLINE = 1;
+    public static final int UNION_SIGN_ONLINE = 2;
+
+    public static class Union {
+        public long id;
+        public long leaderId;
+        public String name;
+        public String icon;
+        public int settleType;
+        /** The paragraphs of its agreement. */
+        public final List<String> agreement = new ArrayList<>();
+        public long createdAt;
+        /** member -> when taken in; the leader is the first. */
+        public final LinkedHashMap<Long, Long> members = new LinkedHashMap<>();
+        /** member -> how they signed. */
+        public final Map<Long, Integer> signs = new HashMap<>();
+        public final Map<Long, Long> signedAt = new HashMap<>();
+    }
+
+    public static class UnionApplication {
+        public long id;
+        public long userId;
+        public long unionId;
+        public int status = UNION_APPLY_PENDING;
+        public long time;
+        public long decidedAt;
+    }
+
+    /** A flipped call: two matched users talking for a limited time in a voice channel of their own. */
+    public static class FlippedCall {
+        public long id;
+        public long hostId;
+        public long userId;
+        public int flippedType;
+        public String voiceTypeName;
+        /** How long the call lasts, in seconds, counted from when both sides are in. */
+        public long totalSeconds;
+        public boolean changeable;
+        public String changeHint;
+        public String rtcChannelName;
+        public String chatRoomId;
+        public long createdAt;
+        /** Who opened the call so far; it starts when both have. */
+        public final Set<Long> joined = new HashSet<>();
+        public long startedAt;
+        public long endedAt;
+        /** Who hung up, 0 when the time ran out. */
+        public long endedBy;
+    }
+
     public final List<InvitationCode> invitationCodes = new ArrayList<>();
     public final List<ColorQuestion> colorQuestions = new ArrayList<>();
     public final List<ColorDef> colors = new ArrayList<>();
@@ -616,6 +705,12 @@ public class ApiState {
     public String shareBaseUrl = "https://share.app.example/";
     public String fileBaseUrl = "https://files.app.example/";
     public String payAppId = "pay-app";
+    /** owner -> their fans club, made when first asked for. */
+    public final Map<Long, FansClub> fansClubs = new LinkedHashMap<>();
+    public final Map<Long, Decoration> decorations = new LinkedHashMap<>();
+    public final Map<Long, Union> unions = new LinkedHashMap<>();
+    public final List<UnionApplication> unionApplications = new ArrayList<>();
+    public final Map<Long, FlippedCall> flippedCalls = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1;

@@ -208,6 +208,8 @@ final class RegistrationRoutes {
             out.addProperty("securityToken", state.randomHex(32));
             out.addProperty("expiration", Instant.ofEpochMilli(g.expiresAt).toString());
             out.addProperty("fileName", g.fileName);
+            // the object key the upload is written under
+            out.addProperty("user_id", g.fileName);
             return out;
         });
     }

@@ -5,7 +5,8 @@
 // and im/message/group (the app's RTM codes: 100 hand up, 99 hand down, 102 accept the mic, 103 refuse,
 // 104 kick off the mic, 105 kick out, 106 leave the mic, 108 accept to be a guest, 111 joined, 112/113
 // chat off/on). Also the room's tokens, members, speakers, hot score, sharing, reports, invitations,
-// chat, danmaku, music, guests to invite, covers, emoji and GIFs.
+// chat, danmaku, music, guests to invite, covers, emoji and GIFs; the detail carries the viewer's
+// standing in the owner's fans club.
 package com.valtemex.melody.apiserver;
 
 import com.google.gson.JsonArray;
@@ -723,7 +724,7 @@ final class RoomRoutes {
         return false;
     }
 
-    private static JsonObject token(ApiState state) {
+    static JsonObject token(ApiState state) {
         JsonObject o = new JsonObject();
         o.addProperty("token", state.randomHex(32));
         o.addProperty("expireTime", (int) (state.now() / 1000 + TOKEN_TTL_S));
@@ -861,6 +862,7 @@ final class RoomRoutes {
         o.addProperty("endTime", r.endTime);
         o.addProperty("maleAllowed", r.maleAllowed);
         o.addProperty("ownerFans", state.isFollowing(viewer.userId, r.ownerId));
+        o.add("ownerFansClub", FansClubRoutes.badge(state, r.ownerId, viewer));
         o.addProperty("welcomeWords", r.welcomeWords);
         o.addProperty("mode", r.mode);
         o.addProperty("mainColor", r.mainColor);

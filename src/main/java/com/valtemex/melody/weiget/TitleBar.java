@@ -53,9 +53,9 @@ public class TitleBar extends FrameLayout {
         super(context, attrs, defStyleAttr);
         setMinimumHeight(DensityUtils.dp2px(BAR_HEIGHT_DP));
 
-        // The back arrow and the title get no ids: pages look up ids such as tv_title in their own
-        // layout, and this bar comes first in it.
-        ivBack = createIcon(View.NO_ID);
+        // The title gets no id: pages look up ids such as tv_title in their own layout, and this bar
+        // comes first in it. The back arrow is iv_page_back, which pages look up inside the bar.
+        ivBack = createIcon(R.id.iv_page_back);
         ivBack.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         ivBack.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {

@@ -2,7 +2,6 @@ package kotlinx.android.synthetic.main.layout_voice_recorder
 
 import android.view.View
 import android.widget.FrameLayout
-import com.valtemex.melody.weiget.voice.VoiceRecordButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -27,7 +26,7 @@ val Fragment.tv_desc2 get() = requireView().findViewById<TextView>(R.id.tv_desc2
 val Fragment.iv_9_bg get() = requireView().findViewById<ImageView>(R.id.iv_9_bg)
 val Fragment.vumeter get() = requireView().findViewById<VuMeterView>(R.id.vumeter)
 val Fragment.iv_cancel get() = requireView().findViewById<ImageView>(R.id.iv_cancel)
-val Fragment.vrb get() = requireView().findViewById<VoiceRecordButton>(R.id.vrb)
+val Fragment.vrb get() = requireView().findViewById<FrameLayout>(R.id.vrb)
 val Fragment.ll_press get() = requireView().findViewById<LinearLayout>(R.id.ll_press)
 val Fragment.tv_press get() = requireView().findViewById<TextView>(R.id.tv_press)
 val Fragment.iv_btn_keyboard_in_voice get() = requireView().findViewById<ImageView>(R.id.iv_btn_keyboard_in_voice)

@@ -28,6 +28,11 @@ public class ErrorCode {
 
     public static final int REQUEST_REACH_TIME=402030;
 
+    /**
+     * A gift or purchase needs more coins than the user has.
+     */
+    public static final int NOT_ENOUGH_COIN = 402050;
+
     //关注失败
     public static final int FOLLOW_FAIL =403010;
 

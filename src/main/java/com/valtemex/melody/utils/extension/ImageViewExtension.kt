@@ -45,10 +45,14 @@ fun ImageView.loadImage(url: String?, width: Int, height: Int) {
 }
 
 /**
- * Loads an avatar cropped to a circle.
+ * Loads an avatar cropped to a circle, showing placeholder (when not 0) until it arrives.
  */
-fun ImageView.loadAvatar(url: String?) {
-    Glide.with(this).load(url).circleCrop().into(this)
+fun ImageView.loadAvatar(url: String?, placeholder: Int = 0) {
+    var request = Glide.with(this).load(url).circleCrop()
+    if (placeholder != 0) {
+        request = request.placeholder(placeholder).error(placeholder)
+    }
+    request.into(this)
 }
 
 /**

@@ -2,6 +2,7 @@ package kotlinx.android.synthetic.main.item_replay.view
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valtemex.melody.R
@@ -11,6 +12,7 @@ import com.valtemex.melody.weiget.ShadowFrameLayout
 // They stand in for the accessors the Kotlin Android Extensions plugin generated.
 
 val View.sfl_root get() = findViewById<ShadowFrameLayout>(R.id.sfl_root)
+val View.root get() = findViewById<LinearLayout>(R.id.root)
 val View.cl_bg_top get() = findViewById<ConstraintLayout>(R.id.cl_bg_top)
 val View.iv_user_avatar get() = findViewById<ImageView>(R.id.iv_user_avatar)
 val View.tv_user_name get() = findViewById<TextView>(R.id.tv_user_name)

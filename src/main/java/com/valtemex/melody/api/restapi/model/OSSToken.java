@@ -9,6 +9,8 @@ public class OSSToken {
     public String accessKeySecret;
     public String expiration;
     public String fileName;
+    /** The object key the upload is stored under, issued with the credentials. */
+    public String user_id;
 
 
     public String getAccessKeyId() {

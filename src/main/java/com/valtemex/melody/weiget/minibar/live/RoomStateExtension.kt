@@ -1,0 +1,34 @@
+package com.valtemex.melody.weiget.minibar.live
+
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.player.AudioEngine
+import app.ui.minibar.FeatureGate
+import app.ui.minibar.MiniBarFactory
+import app.ui.minibar.MiniBarType
+import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.weiget.minibar.MiniBarController
+
+/**
+ * Puts the bar of the current room back on this page, matching the user's part in the room now:
+ * on the mic the host's bar, otherwise the listener's. Nothing shows without a room, while the bar
+ * is switched off, or once the page is closing.
+ */
+internal fun BaseActivity.resetRoomState() {
+    if (MiniBarController.room == null || !FeatureGate.isFeatureEnable || isFinishing || isDestroyed) {
+        return
+    }
+    val type = if (AudioEngine.getConnectState() == 1) MiniBarType.BROADCAST else MiniBarType.LISTENER
+    val bar = MiniBarFactory.createMiniBar(type, this)
+    findViewById<ViewGroup>(android.R.id.content).addView(
+        bar,
+        FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            Gravity.BOTTOM
+        )
+    )
+    MiniBarController.isShowing = true
+    FeatureGate.setMiniBarVisible(true)
+}
