@@ -1,0 +1,135 @@
+package com.valtemex.melody.host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.requestbody.LoginBody
+import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
+import com.valtemex.melody.api.restapi.requestbody.VerifyCodeBody
+import com.valtemex.melody.apiserver.ApiServer
+import com.valtemex.melody.utils.KVPrefs
+import com.valtemex.melody.utils.extension.dataConvert
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * What the job tests share: the API server stand-in on this machine, an account signed in the way the
+ * login page signs it in, and screens opened the way the app opens them (Routers / ARouter intents).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    protected val server = ApiServer()
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        RequestManager.setBaseUrl(server.baseUrl())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /**
+     * Requests a code, logs in with it and keeps the token and the login flag, as the login page does;
+     * a [registered] account has finished registration under [nickname].
+     */
+    protected fun signIn(phone: String = "13800000001", nickname: String = "Tester", registered: Boolean = true): Long =
+        runBlocking {
+            val api = RequestManager.getInstance().apiService
+            api.requestVerifyCode(VerifyCodeBody(phone, "+86")).dataConvert()
+            val login = api.login(LoginBody(phone, server.lastCodeFor(phone), "+86")).dataConvert()
+            AccountManager.setToken(login.result!!.token)
+            if (registered) {
+                api.updateUserProfile(UpdateUserProfileBody(nickName = nickname, registered = true)).dataConvert()
+            }
+            KVPrefs.putBoolean("isLogin", registered)
+            server.userIdFor(phone)!!
+        }
+
+    /** Runs the main looper and the app's requests until [done] holds, for at most ten seconds. */
+    protected fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        fail("still waiting for $what")
+    }
+
+    /** Lets the screen settle: the main looper and the requests that are on their way. */
+    protected fun settle() {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(30)
+        }
+    }
+
+    protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+
+    /** The next activity the app has started, created and shown. */
+    protected fun next(): Activity {
+        var intent: Intent? = null
+        waitFor("an activity to start") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return launch(type, intent)
+    }
+
+    protected fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    protected fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Every visible text of the activity and its dialogs. */
+    protected fun Activity.texts(): List<String> {
+        val all = mutableListOf<String>()
+        collect(window.decorView, all)
+        (this as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<DialogFragment>()
+            ?.forEach { dialog -> dialog.dialog?.window?.decorView?.let { collect(it, all) } }
+        return all
+    }
+
+    private fun collect(view: View, into: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) into += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+
+    protected fun <V : View> Activity.view(id: Int): V = findViewById<V>(id) ?: error("no view ${resources.getResourceName(id)}")
+
+    /** The view of the dialog fragment shown under [tag]. */
+    protected fun FragmentActivity.dialogView(tag: String): View =
+        (supportFragmentManager.findFragmentByTag(tag) ?: error("no dialog $tag")).requireView()
+
+    /** Taps the view, after the 600 ms that the app's double-tap guard (NoDoubleClickListener) asks for. */
+    protected fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue("${view.resources.getResourceEntryName(view.id)} is not shown", view.isShown)
+        view.performClick()
+        settle()
+    }
+
+    protected fun View.click(id: Int) = tap(findViewById<View>(id))
+
+    protected fun Activity.click(id: Int) = tap(view<View>(id))
+}
