@@ -156,9 +156,10 @@ object AccountManager {
     }
 
     fun logout() {
-        // The in-memory token and settings caches are not reset here; getToken re-reads prefs only
-        // because the stored token is blanked to an empty string below.
+        // The settings caches are not reset here; the token cache is, so no request carries the old
+        // token after logout.
         mCurrentUserInfo = null
+        mToken = null
         FeatureGate.setEnabled(false)
         KVPrefs.putStringImme("user_info", "")
         KVPrefs.putStringImme("login_token", "")

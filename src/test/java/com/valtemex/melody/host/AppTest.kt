@@ -19,7 +19,6 @@ import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.extension.dataConvert
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -82,6 +81,34 @@ abstract class AppTest {
         }
     }
 
+    /** Lets [ms] of the app's clock pass (its delayed posts and animations run), then settles. */
+    protected fun later(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        settle()
+    }
+
+    /** Taps the shown view, on the activity or in one of its dialogs, whose text is [text]. */
+    protected fun Activity.tapText(text: String) {
+        val roots = mutableListOf(window.decorView)
+        (this as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach { fragment ->
+            (fragment as? DialogFragment)?.dialog?.window?.decorView?.let { roots += it }
+            fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>()
+                .forEach { child -> child.dialog?.window?.decorView?.let { roots += it } }
+        }
+        var view = roots.firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == text } }
+            ?: error("no \"$text\" in ${texts()}")
+        // a finger on the text presses the row or button that holds it
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        tap(view)
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (!view.isShown) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
     protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get().also { settle() }
 
@@ -124,7 +151,7 @@ abstract class AppTest {
     /** Taps the view, after the 600 ms that the app's double-tap guard (NoDoubleClickListener) asks for. */
     protected fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        assertTrue("${view.resources.getResourceEntryName(view.id)} is not shown", view.isShown)
+        if (!view.isShown) fail("${if (view.id == View.NO_ID) view else view.resources.getResourceEntryName(view.id)} is not shown")
         view.performClick()
         settle()
     }

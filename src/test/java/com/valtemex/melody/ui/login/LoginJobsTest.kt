@@ -1,0 +1,130 @@
+package com.valtemex.melody.ui.login
+
+import android.widget.EditText
+import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.host.AppTest
+import com.valtemex.melody.ui.home.MainActivity
+import com.valtemex.melody.ui.login.login_verify.MainReviewActivity
+import com.valtemex.melody.ui.splash.SplashActivity
+import com.valtemex.melody.utils.KVPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import android.app.Activity
+import com.valtemex.melody.ui.user.settings.SettingsActivity
+import com.valtemex.melody.utils.router.Routers
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+
+/** The start, privacy terms and phone login, from the launcher through the API server stand-in. */
+class LoginJobsTest : AppTest() {
+
+    @Test
+    fun firstLaunchAsksForThePrivacyTermsAgainWhenRefusedAndOpensLoginWhenAccepted() {
+        val splash = launch(SplashActivity::class.java)
+        splash.dialogView("PrivacyDialog").click(R.id.tv_cancel)
+        splash.dialogView("RePrivacyDialog").click(R.id.tv_confirm)
+
+        assertTrue(KVPrefs.getBoolean(SplashActivity.KEY_PRIVACY_AGREED, false))
+        val login = next()
+        assertTrue(login is LoginActivity)
+        login.click(R.id.tv_login)
+        assertTrue(next() is InnerLoginActivity)
+    }
+
+    @Test
+    fun aSavedTokenIsRefreshedAndOpensHome() {
+        signIn()
+        val saved = AccountManager.getToken()
+        KVPrefs.putBoolean(SplashActivity.KEY_PRIVACY_AGREED, true)
+        launch(SplashActivity::class.java)
+
+        waitFor("home") { nextStarted()?.component?.className == MainActivity::class.java.name }
+        assertNotEquals(saved, AccountManager.getToken())
+    }
+
+    @Test
+    fun phoneAndCodeLogInAndTheAccountStatusPicksTheNextPage() {
+        val phone = "13800000002"
+        signIn(phone)
+        AccountManager.logout()
+        assertEquals(MainActivity::class.java.name, logInByPhone(phone)!!.component!!.className)
+
+        val newUser = logInByPhone("13800000003")!!
+        assertEquals(RegisterActivity::class.java.name, newUser.component!!.className)
+
+        server.setUnderReview(server.userIdFor(phone)!!, true)
+        assertEquals(MainReviewActivity::class.java.name, logInByPhone(phone)!!.component!!.className)
+    }
+
+    @Test
+    fun aWrongCodeOrADisabledAccountStaysOnTheLoginPage() {
+        assertEquals(null, logInByPhone("13800000004", code = { if (it == "0000") "1111" else "0000" }))
+        assertNotNull(toast())
+
+        val phone = "13800000005"
+        server.setDisabled(signIn(phone), true)
+        assertEquals(null, logInByPhone(phone))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_disable), toast())
+    }
+
+    /** Types the phone, accepts the terms, asks for a code and logs in with it; the page it opens. */
+    private fun logInByPhone(phone: String, code: (String) -> String = { it }): android.content.Intent? {
+        val page = launch(InnerLoginActivity::class.java)
+        page.view<EditText>(R.id.et_phone).setText(phone)
+        page.click(R.id.ll_privacy)
+        page.click(R.id.tv_get_access_token)
+        waitFor("the code") { page.view<EditText>(R.id.et_access_token).isShown }
+        page.view<EditText>(R.id.et_access_token).setText(code(server.lastCodeFor(phone)))
+        page.click(R.id.tv_login)
+        var opened: android.content.Intent? = null
+        repeat(20) { if (opened == null) { settle(); opened = nextStarted() } }
+        return opened
+    }
+
+    @Test
+    fun theQuestionnaireGivesAColourCardAndEntersHome() {
+        val userId = signIn("13800000006", registered = false)
+        Routers.toRegisterActivity(launch(Activity::class.java), status = 140)
+        val register = next()
+        later(2000)
+        register.tapText(RuntimeEnvironment.getApplication().getString(R.string.ask_process_3s))
+        later(3000)
+        server.state().colorQuestions.forEach { question ->
+            register.tapText(question.options[1])
+            later(1000)
+        }
+        later(2000)
+        register.tapText("星河报告生成中，点击查看")
+        val account = server.state().accounts[userId]!!
+        waitFor("the colour card") { register.texts().contains(account.colorName) }
+
+        register.click(R.id.tv_done)
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertTrue(KVPrefs.getBoolean("isLogin", false))
+    }
+
+    @Test
+    fun skippingTheVoiceTestMovesTheAccountToTheQuestionnaire() {
+        val phone = "13800000007"
+        val userId = signIn(phone, registered = false)
+        val appeal = launch(AppealActivity::class.java)
+        appeal.click(R.id.tv_skip)
+        waitFor("the page to close") { appeal.isFinishing }
+        assertEquals(1, server.state().accounts[userId]!!.registerStep)
+        assertEquals(RegisterActivity::class.java.name, logInByPhone(phone)!!.component!!.className)
+    }
+
+    @Test
+    fun loggingOutFromTheSettingsClearsTheAccountAndOpensLogin() {
+        signIn()
+        val settings = launch(SettingsActivity::class.java)
+        settings.click(R.id.tv_logout)
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertFalse(AccountManager.isLogin())
+        assertEquals("", AccountManager.getToken())
+    }
+}
