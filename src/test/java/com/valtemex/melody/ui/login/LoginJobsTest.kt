@@ -13,6 +13,13 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.valtemex.melody.utils.manager.ActivityStackManager
+import android.view.View
+import android.view.ViewGroup
+import app.api.ActivityConstants
+import com.valtemex.melody.ui.login.login_flow.NatureShareActivity
+import com.valtemex.melody.ui.user.invite_new.invite_input.InviteCodeInputActivity
+import com.valtemex.melody.ui.user.invite_new.invite_input.ResultFragment
 import android.app.Activity
 import com.valtemex.melody.ui.user.settings.SettingsActivity
 import com.valtemex.melody.utils.router.Routers
@@ -126,5 +133,55 @@ class LoginJobsTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
         assertFalse(AccountManager.isLogin())
         assertEquals("", AccountManager.getToken())
+    }
+
+    @Test
+    fun anInvitationCodeBindsToTheAccountAndOpensHome() {
+        val userId = signIn("13800000008", registered = false)
+        val code = server.issueInvitationCode(false)
+        Routers.toInvitationCodeActivity(launch(Activity::class.java))
+        val page = next()
+        typeInto(page.view(R.id.vcv), "000000".take(code.length).let { if (it == code) "111111".take(code.length) else it })
+        waitFor("the refusal") { toast() != null }
+        assertEquals(null, server.state().accounts[userId]!!.invitationCode)
+
+        typeInto(page.view(R.id.vcv), code)
+        waitFor("home") { nextStarted()?.component?.className == MainActivity::class.java.name }
+        assertEquals(code, server.state().accounts[userId]!!.invitationCode)
+    }
+
+    @Test
+    fun theNewInvitationPageShowsItsResultOnceTheCodeIsBound() {
+        val userId = signIn()
+        val code = server.issueInvitationCode(false)
+        val page = launch(InviteCodeInputActivity::class.java)
+        page.click(R.id.tv_submit)
+        assertEquals(page.getString(R.string.invite_code_input_hint), toast())
+
+        page.view<EditText>(R.id.et_code).setText(code)
+        page.click(R.id.tv_submit)
+        waitFor("the bound code") { server.state().accounts[userId]!!.invitationCode == code }
+        waitFor("the result page") { ActivityStackManager.getActivityStack().any { shown ->
+            shown is InviteCodeInputActivity && !shown.isDestroyed && shown.supportFragmentManager.fragments.any { it is ResultFragment }
+        } }
+    }
+
+    @Test
+    fun theRegistrationIntroAndTheColourCardLeadIntoRegistration() {
+        signIn("13800000009", registered = false)
+        launch(RegisterDescActivity::class.java).click(R.id.tv_register)
+        val started = nextStarted()!!
+        assertEquals(RegisterActivity::class.java.name, started.component!!.className)
+        assertEquals(120, started.getIntExtra(ActivityConstants.ArgKeys2.keyRegisterStatus, 0))
+
+        val share = launch(NatureShareActivity::class.java)
+        share.click(R.id.tv_invite_state)
+        assertEquals(RegisterActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    private fun typeInto(codeView: View, code: String) {
+        val field = (0 until (codeView as ViewGroup).childCount).map { codeView.getChildAt(it) }.first { it is EditText } as EditText
+        field.setText(code)
+        settle()
     }
 }
