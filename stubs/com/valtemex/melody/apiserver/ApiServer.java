@@ -111,6 +111,8 @@ public class ApiServer {
         UnionRoutes.register(this, state);
     }
 
+    private ObjectStore objectStore;
+
     public void get(String path, Access access, Route route) {
         routes.computeIfAbsent(path, k -> new HashMap<>()).put("GET", new Entry(access, route));
     }
@@ -129,12 +131,15 @@ public class ApiServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         http.start();
+        objectStore = new ObjectStore(state);
         return http.getAddress().getPort();
     }
 
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            objectStore.close();
+            objectStore = null;
             executor.shutdownNow();
             http = null;
             executor = null;
@@ -591,6 +596,24 @@ public class ApiServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The object storage endpoint to hand to the app's OSSUploadHelper: a host bound to the app's bucket, so the
+     * objects are at http://127.0.0.1:<port>/<key>.
+     */
+    public synchronized String objectStoreUrl() {
+        if (objectStore == null) {
+            throw new IllegalStateException("not started");
+        }
+        return "http://127.0.0.1:" + objectStore.port();
+    }
+
+    /** What was uploaded to the object storage under the key, or null. */
+    public byte[] uploaded(String key) {
+        synchronized (state) {
+            return state.objects.get(key);
         }
     }
 

@@ -668,6 +668,8 @@ public class ApiState {
     /** Whether the server turns voice samples down (tests set it). */
     public boolean refuseVoices;
     public final List<UploadGrant> uploads = new ArrayList<>();
+    /** The object storage: uploaded files by object key. */
+    public final Map<String, byte[]> objects = new HashMap<>();
     public final List<Tab> tabs = new ArrayList<>();
     public final List<Banner> banners = new ArrayList<>();
     public final List<DailyVoice> dailyVoices = new ArrayList<>();

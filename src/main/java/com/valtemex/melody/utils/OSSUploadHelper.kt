@@ -29,6 +29,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class OSSUploadHelper {
+    companion object {
+        /** The object storage; the system property melody.oss.endpoint points it elsewhere. */
+        var endpoint: String = System.getProperty("melody.oss.endpoint", "https://oss-cn-beijing.aliyuncs.com")
+    }
+
     private val TAG = "OSS"
 
     private var oss: OSS? = null
@@ -125,12 +130,15 @@ class OSSUploadHelper {
         conf.socketTimeout = 15 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 3 // 失败后最大重试次数
+        // the Host header the SDK sends to an endpoint other than its own domains
+        conf.ipWithHeader = java.net.URI(endpoint).authority
         // SDK logging is switched off before the client is built.
         OSSLog.disableLog()
         return OSSClient(
             MainApplication.getInstance(),
-            "https://oss-cn-beijing.aliyuncs.com",
-            provider
+            endpoint,
+            provider,
+            conf
         )
 
     }

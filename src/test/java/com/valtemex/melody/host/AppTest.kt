@@ -16,6 +16,7 @@ import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.api.restapi.requestbody.VerifyCodeBody
 import com.valtemex.melody.apiserver.ApiServer
 import com.valtemex.melody.utils.KVPrefs
+import com.valtemex.melody.utils.OSSUploadHelper
 import com.valtemex.melody.utils.extension.dataConvert
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,8 +40,11 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // the account of an earlier test stays in the app's singletons; each test starts signed out
+        AccountManager.logout()
         server.start(0)
         RequestManager.setBaseUrl(server.baseUrl())
+        OSSUploadHelper.endpoint = server.objectStoreUrl()
     }
 
     @After
@@ -87,8 +91,9 @@ abstract class AppTest {
         settle()
     }
 
-    /** Taps the shown view, on the activity or in one of its dialogs, whose text is [text]. */
+    /** Taps the shown view, on the activity or in one of its dialogs, whose text is [text], once it shows. */
     protected fun Activity.tapText(text: String) {
+        waitFor("\"$text\"") { texts().contains(text) || later(100) != Unit }
         val roots = mutableListOf(window.decorView)
         (this as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach { fragment ->
             (fragment as? DialogFragment)?.dialog?.window?.decorView?.let { roots += it }

@@ -13,6 +13,13 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.Manifest
+import android.content.Intent
+import android.view.MotionEvent
+import com.valtemex.melody.host.ShadowVoiceMicrophone
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import android.view.View
 import android.view.ViewGroup
@@ -183,5 +190,22 @@ class LoginJobsTest : AppTest() {
         val field = (0 until (codeView as ViewGroup).childCount).map { codeView.getChildAt(it) }.first { it is EditText } as EditText
         field.setText(code)
         settle()
+    }
+
+    @Test
+    @Config(shadows = [ShadowVoiceMicrophone::class])
+    fun aRecordedVoiceIsUploadedAndRecognised() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val userId = signIn("13800000010", registered = false)
+        val register = launch(RegisterActivity::class.java, Intent(app, RegisterActivity::class.java))
+        val wave = register.view<View>(R.id.ripper_wave_view)
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        repeat(45) { later(100); Thread.sleep(100) }
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+
+        val account = server.state().accounts[userId]!!
+        waitFor("the recognised voice") { account.regVoice != null }
+        assertArrayEquals(ShadowVoiceMicrophone.VOICE, server.uploaded(account.regVoice))
     }
 }
