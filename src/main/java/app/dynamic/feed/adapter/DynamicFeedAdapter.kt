@@ -353,16 +353,14 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
 
             if (item.moment?.richContentBody?.type ?: 0 == 0) {
                 if (!item.moment?.richContentBody?.getText().isNullOrEmpty()) {
-                    if (item.moment?.richContentBody?.type ?: 0 != 0) {
-                        findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
-                        if (item.idea == null) {
-                            findViewById<MentionEmojiTextView>(R.id.tv_content).text = item.moment?.richContentBody?.getText() as CharSequence?
-                        } else {
-                            findViewById<MentionEmojiTextView>(R.id.tv_content).text = buildReplyText(item)
-                        }
-                        findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richContentBody.atUsers)
-                        handled = true
+                    findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
+                    if (item.idea == null) {
+                        findViewById<MentionEmojiTextView>(R.id.tv_content).text = item.moment?.richContentBody?.getText() as CharSequence?
+                    } else {
+                        findViewById<MentionEmojiTextView>(R.id.tv_content).text = buildReplyText(item)
                     }
+                    findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richContentBody.atUsers)
+                    handled = true
                 }
             } else {
                 item.moment?.richContentBody?.typeText?.apply {

@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
         findViewById<View>(R.id.fl_home_notification).setOnSingleClickListener {
             // Opening the messages counts every notification as seen.
             UnreadCounter.clear()
-            Routers.toChatList(this)
+            Routers.toNotificationGroups(this)
         }
         UnreadCounter.unreadCount.observe(this, Observer<Int> { count ->
             findViewById<View>(R.id.v_notification_dot).visibility =

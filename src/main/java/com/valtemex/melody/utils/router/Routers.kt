@@ -39,6 +39,7 @@ import app.ui.minibar.FeatureGate
 import app.dorvotor.tips.RefuseTipHelper
 import app.dialog.BookingDialog
 import app.ui.notify.NotificationDetailListFragment
+import app.ui.notify.NotificationGroupsFragment
 import app.scheme.AppRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -306,9 +307,23 @@ object Routers {
                 .withBoolean(keys.keyHasToolbar, true)
                 .withString(keys.keyTitle, title ?: "")
                 .withLong(keys.keyGroupId, groupId)
+                .withBoolean(keys.KEY_REAL_TIME, realTime)
                 .withInt("KEY_TITLE_COLOR", Color.WHITE)
                 .withInt(keys.keyTitleColor, context.resources.getColor(R.color.home_bg_dark_141621))
                 .withString(keys.keyFragmentName, NotificationDetailListFragment::class.java.name)
+                .navigation(context)
+    }
+
+    /**
+     * 跳转至通知中心（通知分组）
+     */
+    fun toNotificationGroups(context: Context) {
+        val keys = ActivityConstants
+        ARouter.getInstance().build("/app/common")
+                .withBoolean(keys.keyHasToolbar, true)
+                .withString(keys.keyTitle, context.getString(R.string.notification_center))
+                .withInt(keys.keyTitleColor, context.resources.getColor(R.color.home_bg_dark_141621))
+                .withString(keys.keyFragmentName, NotificationGroupsFragment::class.java.name)
                 .navigation(context)
     }
 

@@ -11,6 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.valtemex.melody.ui.pubpage.PublishEditActivity
+import com.valtemex.melody.utils.router.Routers
 
 /** The home screen and its tabs, opened after sign-in through the API server stand-in. */
 class HomeJobsTest : AppTest() {
@@ -30,6 +33,25 @@ class HomeJobsTest : AppTest() {
             home.click(tab)
             assertTrue(home.view<View>(tab).isSelected)
         }
+    }
+
+    @Test
+    fun recommendTabShowsTheLiveAndUpcomingRooms() {
+        val me = signIn()
+        val live = server.createRoom(me, 0, "Live talk", 0)
+        server.state().rooms[live]!!.status = ApiState.ROOM_LIVE
+        server.createRoom(me, 0, "Later talk", System.currentTimeMillis() + 3_600_000)
+        val home = home()
+        waitFor("the rooms") { home.texts().containsAll(listOf("Live talk", "Later talk")) }
+    }
+
+    @Test
+    fun momentsTabShowsTheMoments() {
+        val me = signIn()
+        server.addMoment(me, "Hello moments", 0)
+        val home = home()
+        home.click(R.id.tv_tab_dynamic)
+        waitFor("the moment") { "Hello moments" in home.texts() }
     }
 
     @Test
@@ -59,5 +81,76 @@ class HomeJobsTest : AppTest() {
         server.state().games.add(ApiState.Game().apply { name = "Darts" })
         home()
         waitFor("the global setting") { AccountManager.getGlobalSetting()?.games?.any { it.toGameModel().name == "Darts" } == true }
+    }
+
+    @Test
+    fun headlinePageListsTheHeadlineRooms() {
+        val me = signIn()
+        server.setHeadline(server.createRoom(me, 0, "Top story", System.currentTimeMillis() + 3_600_000), true)
+        server.createRoom(me, 0, "Side story", System.currentTimeMillis() + 3_600_000)
+        ARouter.getInstance().build("/app/headline").navigation(RuntimeEnvironment.getApplication())
+        val page = next()
+        assertTrue(page is HomeHeadlineMoreActivity)
+        waitFor("the headline") { "Top story" in page.texts() }
+        assertTrue("Side story" !in page.texts())
+    }
+
+    @Test
+    fun createMenuOpensTheMomentEditorAndAsksForACodeBeforeARoom() {
+        signIn()
+        val home = home()
+        home.click(R.id.iv_home_create)
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.click(R.id.ll_create_moment)
+        assertTrue(next() is PublishEditActivity)
+
+        home.click(R.id.iv_home_create)
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.click(R.id.ll_create_wzone)
+        assertTrue(home.supportFragmentManager.fragments.any { it is app.dialog.VerifyCodeDialog })
+    }
+
+    @Test
+    fun notificationsOpenFromHomeByGroupAndListTheGroupsNotifications() {
+        val me = signIn()
+        server.state().notify(me, ApiState.NOTIFY_MOMENT, "moment_like", "Bob", "liked your moment", "", 0)
+        home().click(R.id.fl_home_notification)
+        val groups = next()
+        waitFor("the groups") { "Moments" in groups.texts() }
+        tapRow(groups, "Moments")
+        val list = next()
+        waitFor("the notification") { list.texts().any { "liked your moment" in it } }
+    }
+
+    @Test
+    fun replaysTabLoadsTheNextPageAtTheEndOfTheList() {
+        val me = signIn()
+        val room = server.createRoom(me, 0, "Old talk", 0)
+        repeat(21) { server.addRecording(room, "Replay $it", "https://a/$it.mp3", 60_000) }
+        val home = home()
+        home.click(R.id.tv_tab_replay)
+        waitFor("the first page") { "Replay 20" in home.texts() }
+        val list = visibleList(home)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor("the second page") { "Replay 0" in home.texts() }
+    }
+
+    private fun visibleList(page: android.app.Activity): androidx.recyclerview.widget.RecyclerView {
+        fun find(v: View): androidx.recyclerview.widget.RecyclerView? = when {
+            !v.isShown -> null
+            v is androidx.recyclerview.widget.RecyclerView -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(page.window.decorView)!!
+    }
+
+    /** Taps the list row that shows [text]. */
+    private fun tapRow(page: android.app.Activity, text: String) {
+        val rv = page.view<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { row ->
+            row.findViewById<android.widget.TextView>(R.id.tv_name)?.text == text
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        row.performClick()
+        settle()
     }
 }
