@@ -118,6 +118,13 @@ class HomeJobsTest : AppTest() {
         tapRow(groups, "Moments")
         val list = next()
         waitFor("the notification") { list.texts().any { "liked your moment" in it } }
+
+        // What the list stored counts as read when the groups page shows again.
+        val fm = (groups as androidx.fragment.app.FragmentActivity).supportFragmentManager
+        val page = fm.fragments.first { it is app.ui.notify.NotificationGroupsFragment }
+        fm.beginTransaction().hide(page).commitNow()
+        fm.beginTransaction().show(page).commitNow()
+        waitFor("the group read") { "Moments" in groups.texts() && "1" !in groups.texts() }
     }
 
     @Test
