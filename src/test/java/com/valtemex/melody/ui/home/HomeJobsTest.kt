@@ -76,7 +76,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun homeKeepsTheGlobalSettingAndTheUsersConfig() {
+    fun homeKeepsTheGlobalSetting() {
         signIn()
         server.state().games.add(ApiState.Game().apply { name = "Darts" })
         home()
@@ -132,8 +132,9 @@ class HomeJobsTest : AppTest() {
         val me = signIn()
         val room = server.createRoom(me, 0, "Old talk", 0)
         repeat(21) { server.addRecording(room, "Replay $it", "https://a/$it.mp3", 60_000) }
-        val home = home()
-        home.click(R.id.tv_tab_replay)
+        // Home opened on the replays tab, as Routers.toMainActivity(tabIndex) asks.
+        val home = home(MainActivity.TAB_REPLAY)
+        assertTrue(home.view<View>(R.id.tv_tab_replay).isSelected)
         waitFor("the first page") { "Replay 20" in home.texts() }
         val list = visibleList(home)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
