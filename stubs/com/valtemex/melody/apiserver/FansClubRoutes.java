@@ -209,6 +209,7 @@ final class FansClubRoutes {
                 o.addProperty("status", open ? 1 : 0);
                 if (open) {
                     o.addProperty("clickMessage", "Unlocked in " + name(state, club) + ": " + p[1]);
+                    o.addProperty("jumpText", "View");
                     unlocked.add(o);
                 } else {
                     locked.add(o);

@@ -27,6 +27,7 @@ import com.valtemex.melody.ui.login.login_verify.MainReviewActivity
 import com.valtemex.melody.ui.replay.dorvotor.DorvoTorActivity
 import com.valtemex.melody.ui.replay.replay.MusicListenerActivity
 import com.valtemex.melody.ui.search.SearchRecommendUserActivity
+import com.valtemex.melody.ui.user.UserRoomListActivity
 import com.valtemex.melody.ui.szone.SzoneSubscribersActivity
 import com.valtemex.melody.ui.web.pictureview.PictureWatchList
 import com.valtemex.melody.utils.manager.ActivityStackManager
@@ -110,7 +111,7 @@ object Routers {
 
     fun toAvatarWatcher(context: Activity, userInfo: UserInfo?, from: String) {
         val keys = ActivityConstants
-        ARouter.getInstance().build("/app/user/avatar")
+        ARouter.getInstance().build("/app/picture")
                 .withParcelable(keys.keyUserInfo, userInfo)
                 .withString(keys.keySourcePage, from)
                 .navigation(context)
@@ -478,7 +479,7 @@ object Routers {
 
     fun toPicturesWatcher(context: Activity, arr: PictureWatchList, pos: Int) {
         val keys = ActivityConstants
-        ARouter.getInstance().build("/app/multi/picture")
+        ARouter.getInstance().build("/app/picture")
                 .withParcelable(keys.keyPictureList, arr)
                 .withInt(keys.keyPicturePos, pos)
                 .navigation(context)
@@ -555,6 +556,7 @@ object Routers {
     }
 
     fun toUserListRoom(context: Context, bundle: Bundle) {
+        context.startActivity(Intent(context, UserRoomListActivity::class.java).putExtras(bundle))
     }
 
     fun toWelcomeAnimActivity(context: Context) {

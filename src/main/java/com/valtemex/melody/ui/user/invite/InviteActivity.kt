@@ -1,11 +1,13 @@
 package com.valtemex.melody.ui.user.invite
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.lxj.xpopup.R as XpopupR
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.weiget.TitleBar
 import app.invite.InviteFragment
 
+@Route(path = "/app/invite")
 class InviteActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_common
