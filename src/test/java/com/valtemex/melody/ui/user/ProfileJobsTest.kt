@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import app.user.profile.UserFragment
 import app.user.profile.UserProfileFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.host.AppTest
+import com.valtemex.melody.ui.report.ReportActivity
 import com.valtemex.melody.ui.user.edit.EditActivity
 import com.valtemex.melody.ui.user.edit.EditTextActivity
 import com.valtemex.melody.ui.user.relation.FansActivity
@@ -102,6 +104,22 @@ class ProfileJobsTest : AppTest() {
         waitFor("the report") { server.reportsAgainst(other).isNotEmpty() }
         profile.click(R.id.tv_follow)
         waitFor("the unblock") { !server.state().hasBlocked(me, other) }
+    }
+
+    @Test
+    fun theReportPageAsksForAReasonAndReportsTheUserWithIt() {
+        val other = signIn("13800000027", "Rita")
+        viewer("13800000028", "Sam")
+        Routers.toReportActivity(launch(EditActivity::class.java), 0, other)
+        val page = next()
+        assertTrue(page is ReportActivity)
+        page.click(R.id.tv_submit)
+        assertEquals(page.getString(R.string.report_choose_reason), toast())
+        tapRow(page.view<RadioGroup>(R.id.rg_reasons).getChildAt(1))
+        page.click(R.id.tv_submit)
+        waitFor("the report") { server.reportsAgainst(other).isNotEmpty() }
+        assertEquals(2, server.reportsAgainst(other)[0].reason)
+        waitFor("the page to close") { page.isFinishing }
     }
 
     @Test
