@@ -289,7 +289,9 @@ public class ApiServer {
                 throw new IllegalArgumentException("no topic " + topicId);
             }
             JsonObject rich = new JsonObject();
+            rich.addProperty("type", 1);
             rich.addProperty("text", text);
+            rich.addProperty("typeText", text);
             ApiState.Moment m = new ApiState.Moment();
             m.id = state.newId();
             m.userId = userId;
@@ -312,6 +314,35 @@ public class ApiServer {
             t.createdAt = state.now();
             state.momentTopics.put(t.id, t);
             return t.id;
+        }
+    }
+
+    /** Bans the user from publishing moments for totalDays, remainDays of them left (0: lifts the ban). */
+    public void setDiscussPunishment(long userId, int totalDays, int remainDays) {
+        synchronized (state) {
+            ApiState.Account a = account(userId);
+            a.discussPunishTotalDays = totalDays;
+            a.discussPunishRemainDays = remainDays;
+        }
+    }
+
+    /** The user's S-zone on that topic, in the main S-zone tab; returns its id. */
+    public long createSzone(long ownerId, String topic, String description) {
+        synchronized (state) {
+            account(ownerId);
+            ApiState.Szone z = new ApiState.Szone();
+            z.id = state.newId();
+            z.ownerId = ownerId;
+            z.topic = topic;
+            z.description = description;
+            z.createdAt = state.now();
+            for (ApiState.Tab t : state.tabsOf(ApiState.TABS_SZONE)) {
+                if (t.main) {
+                    z.tabId = t.id;
+                }
+            }
+            state.szones.put(z.id, z);
+            return z.id;
         }
     }
 

@@ -84,6 +84,9 @@ public class ApiState {
         public int certType;
         /** The agreement version the user accepted last. */
         public String agreedAgreement;
+        /** A ban on publishing moments: its length and the days left (0 when there is none). */
+        public int discussPunishTotalDays;
+        public int discussPunishRemainDays;
     }
 
     public static class Session {
@@ -366,8 +369,9 @@ public class ApiState {
 
     // ---- posts (in rooms and S-zones), comments, moments and their topics ----
 
-    /** Where a post lives: a room, or an S-zone (its domain id is then the zone owner's user id). */
+    /** Where a post lives: a room, a moment (the ideas about it), or an S-zone (its domain id is then the zone owner's user id). */
     public static final int DOMAIN_ROOM = 1;
+    public static final int DOMAIN_MOMENT = 2;
     public static final int DOMAIN_SZONE = 3;
 
     public static class Post {

@@ -1,8 +1,8 @@
 // Stand-in for the app's API server (part of it): moments (short posts on a user's page, optionally under
 // a moment topic) and the topics: the feed tabs (the main tab has every moment, the others those of the
-// people the user follows), a user's moments, the detail, likes, comments, deleting one's own; the topic
-// categories, topics, their tabs (hottest, newest) and moments, and subscribing to a topic. Moments are
-// written on pages the server doesn't serve here, so they come from ApiServer.addMoment.
+// people the user follows), a user's moments, publishing, the detail, likes, deleting one's own (the ideas
+// written about a moment are posts of domain 2, PostRoutes); the topic
+// categories, topics, their tabs (hottest, newest) and moments, and subscribing to a topic.
 package com.valtemex.melody.apiserver;
 
 import com.google.gson.JsonArray;
@@ -78,7 +78,7 @@ final class MomentRoutes {
             JsonObject out = new JsonObject();
             out.addProperty("id", m.id);
             out.addProperty("createTime", m.createdAt);
-            out.addProperty("ideaNum", PostRoutes.live(m.comments).size());
+            out.addProperty("ideaNum", ideas(state, m));
             out.addProperty("likeNum", m.likes.size());
             out.addProperty("liked", m.likes.contains(call.user().userId));
             out.addProperty("mainColor", m.mainColor);
@@ -114,17 +114,21 @@ final class MomentRoutes {
             return null;
         });
 
-        // topicId is the moment commented on.
+        // A new moment on the user's page: content is the JSON of a SendPostMessageBody, topicId its moment topic (0 for none).
         server.post("moment/comment/create", ApiServer.Access.USER, call -> {
-            ApiState.Moment m = moment(state, call.requireLong("topicId"));
-            ApiState.Account me = call.user();
-            ApiState.Comment c = PostRoutes.comment(state, m.id, me, call.requireString("content"), 0);
-            m.comments.add(c);
-            if (m.userId != me.userId) {
-                state.notify(m.userId, ApiState.NOTIFY_MOMENT, "moment_comment", me.nickname, c.text, me.avatar, me.userId);
+            long topicId = call.longValue("topicId", 0);
+            if (topicId != 0) {
+                momentTopic(state, topicId);
             }
+            ApiState.Moment m = new ApiState.Moment();
+            m.id = state.newId();
+            m.userId = call.user().userId;
+            m.topicId = topicId;
+            m.richContent = call.requireString("content");
+            m.createdAt = state.now();
+            state.moments.put(m.id, m);
             JsonObject out = new JsonObject();
-            out.addProperty("id", c.id);
+            out.addProperty("id", m.id);
             return out;
         });
 
@@ -235,6 +239,17 @@ final class MomentRoutes {
         return out;
     }
 
+    /** The ideas (posts, domain 2) written about the moment. */
+    static int ideas(ApiState state, ApiState.Moment m) {
+        int n = 0;
+        for (ApiState.Post p : state.posts.values()) {
+            if (!p.deleted && p.domainType == ApiState.DOMAIN_MOMENT && p.domainId == m.id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** The topics with the most moments first. */
     private static List<ApiState.MomentTopic> byMoments(ApiState state) {
         List<ApiState.MomentTopic> out = new ArrayList<>(state.momentTopics.values());
@@ -257,7 +272,7 @@ final class MomentRoutes {
         List<ApiState.Moment> moments = momentsIn(state, t);
         int discuss = 0;
         for (ApiState.Moment m : moments) {
-            discuss += PostRoutes.live(m.comments).size();
+            discuss += ideas(state, m);
         }
         JsonObject o = new JsonObject();
         o.addProperty("id", t.id);
@@ -289,7 +304,7 @@ final class MomentRoutes {
             moment.addProperty("mainColor", m.mainColor);
             moment.addProperty("createTime", m.createdAt);
             moment.addProperty("likeNum", m.likes.size());
-            moment.addProperty("ideaNum", PostRoutes.live(m.comments).size());
+            moment.addProperty("ideaNum", ideas(state, m));
             ApiState.MomentTopic t = state.momentTopics.get(m.topicId);
             if (t != null) {
                 moment.add("topic", topic(state, t, viewer));

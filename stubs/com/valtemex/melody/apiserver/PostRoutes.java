@@ -47,12 +47,19 @@ final class PostRoutes {
             return postList(state, ApiServer.page(all, call.queryInt("page", 1), size), false, call.user());
         });
 
-        // postId names the room, or with postIdDes "szone" the S-zone owner's user id.
+        // postId names the room, the moment (parentId 2), or with postIdDes "szone" or parentId 3 the S-zone owner's user id.
         server.post("topic/send", ApiServer.Access.USER, call -> {
             ApiState.Account me = call.user();
             long target = call.requireLong("postId");
             ApiState.Post p = new ApiState.Post();
-            if (SZONE_DOMAIN.equals(call.string("postIdDes"))) {
+            int parentId = call.intValue("parentId", 0);
+            if (parentId == ApiState.DOMAIN_MOMENT) {
+                ApiState.Moment m = state.moments.get(target);
+                if (m == null || m.deleted) {
+                    throw ApiError.notFound("no such moment");
+                }
+                p.domainType = ApiState.DOMAIN_MOMENT;
+            } else if (SZONE_DOMAIN.equals(call.string("postIdDes")) || parentId == ApiState.DOMAIN_SZONE) {
                 if (state.szoneOf(target) == null) {
                     throw ApiError.notFound("no such S-zone");
                 }
@@ -251,10 +258,14 @@ final class PostRoutes {
         return c;
     }
 
-    /** The owner of the room, or (S-zone posts) the zone owner, whom the post lives with. */
+    /** The owner of the room, or (S-zone posts) the zone owner, or (moment posts) the moment's author, whom the post lives with. */
     private static long domainOwner(ApiState state, ApiState.Post p) {
         if (p.domainType == ApiState.DOMAIN_SZONE) {
             return p.domainId;
+        }
+        if (p.domainType == ApiState.DOMAIN_MOMENT) {
+            ApiState.Moment m = state.moments.get(p.domainId);
+            return m == null ? 0 : m.userId;
         }
         ApiState.Room r = state.rooms.get(p.domainId);
         return r == null ? 0 : r.ownerId;

@@ -279,6 +279,12 @@ final class UserRoutes {
             o.addProperty("invitationCode", a.invitationCode);
             o.addProperty("certType", a.certType);
             o.addProperty("hasNewAgreement", !state.newestAgreement.equals(a.agreedAgreement));
+            if (a.discussPunishRemainDays > 0) {
+                JsonObject punishment = new JsonObject();
+                punishment.addProperty("totalDays", a.discussPunishTotalDays);
+                punishment.addProperty("remainDays", a.discussPunishRemainDays);
+                o.add("discussPunishment", punishment);
+            }
         } else {
             o.addProperty("follow", state.isFollowing(viewer.userId, a.userId));
             o.addProperty("relationType", state.relation(viewer.userId, a.userId));

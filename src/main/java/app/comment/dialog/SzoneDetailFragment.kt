@@ -50,16 +50,15 @@ class SzoneDetailFragment : BaseFragment2() {
     override fun onFragmentCreated(savedInstanceState: Bundle?) {
         super.onFragmentCreated(savedInstanceState)
         val args = arguments
-        val szoneId = args?.getLong(ArgKeys2.keyRoomId, 0L) ?: 0L
         val ownerId = args?.getLong(ArgKeys2.keyUserId, 0L) ?: 0L
         if (childFragmentManager.findFragmentByTag(TAG_POST_LIST) == null) {
             val szoneList = DorsaRenFragment().apply {
                 arguments = bundleOf(ArgKeys2.KEY_USER_ID to ownerId)
             }
-            // The posts of an S-zone are asked for by the zone's id, under the list's user id key.
+            // The posts of an S-zone are asked for by its owner's user id.
             val postList = PostListFragment().apply {
                 arguments = bundleOf(
-                    ArgKeys2.keyUserId to szoneId,
+                    ArgKeys2.keyUserId to ownerId,
                     ArgKeys2.keyPostId to (args?.getLong(ArgKeys2.keyPostId, 0L) ?: 0L),
                     ArgKeys2.keyCommentsId to (args?.getLong(ArgKeys2.keyCommentsId, 0L) ?: 0L),
                     ArgKeys2.keyShowKeyboard to (args?.getBoolean(ArgKeys2.keyShowKeyboard, false) ?: false),

@@ -379,7 +379,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
      * answered, or else a new post into the zone.
      */
     private fun send(text: String, url: String?, audio: SendPostMessageBody.Audio?, type: Int) {
-        val images = url?.let { listOf(SendPostMessageBody.MediaBean(it)) }
+        val images = url?.let { listOf(SendPostMessageBody.MediaBean(it)) } ?: listOf()
         val audios = audio?.let { listOf(it) }
         val postId = replyPostId
         val comment = replyComment
@@ -387,7 +387,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
         lifecycleScope.launch {
             if (postId == 0L) {
                 val result = runCatching {
-                    SendTopicRequest(szoneId, "", text, null, images, type, text, audios, domain)
+                    SendTopicRequest(ownerId, "", text, null, images, type, text, audios, domain)
                 }.getOrNull()
                 if (!isAdded) return@launch
                 if (result != null && result.isSuccess) {

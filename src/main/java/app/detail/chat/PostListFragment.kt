@@ -583,7 +583,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
                     position: Int
                 ) {
                     when(view.id) {
-                        R.id.iv_head_frame -> {
+                        R.id.iv_user_avatar -> {
                             openUserProfile(adapter, position)
                         }
                         R.id.iv_comment -> {
@@ -591,7 +591,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
                                     adapter as DetailPostAdapter)
                                         .data[position])
                         }
-                        R.id.tv_reply -> {
+                        R.id.fl_more_content -> {
                             val action = findCommentAction(this@PostListFragment)
                             if (action != null) {
                                 val post = (adapter as DetailPostAdapter)

@@ -171,13 +171,12 @@ class DynamicDetailFragment : BaseFragment2(), CommentDialogAction, FeedGifHost 
         val header = LayoutInflater.from(requireContext())
             .inflate(R.layout.layout_dynamic_detail_header, view as? FrameLayout, false)
         headerView = header
-        postPage.addHeaderView2(header)
         header.findViewById<RadioGroup>(R.id.rg_order).setOnCheckedChangeListener(TabRadioListener { _, id ->
             val order = if (id == R.id.rb_new) CommentSortOrder.NEWEST else CommentSortOrder.HOTTEST
             postPage()?.refreshDataBy(order)
         })
-        // The list does not load by itself on creation.
-        requireView().post { postPage()?.refresh() }
+        // The list does not load by itself on creation; its adapter is there once the page's view is.
+        requireView().post { postPage()?.run { addHeaderView2(header); refresh() } }
     }
 
     fun postPage(): TopicPostFragment? =
@@ -477,7 +476,7 @@ class DynamicDetailFragment : BaseFragment2(), CommentDialogAction, FeedGifHost 
      * answered, or else a new idea about the moment.
      */
     private fun send(text: String, url: String?, audio: SendPostMessageBody.Audio?, type: Int) {
-        val images = url?.let { listOf(SendPostMessageBody.MediaBean(it)) }
+        val images = url?.let { listOf(SendPostMessageBody.MediaBean(it)) } ?: listOf()
         val audios = audio?.let { listOf(it) }
         val postId = replyPostId
         val comment = replyComment

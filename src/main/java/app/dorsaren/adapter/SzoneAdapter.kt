@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 
 import com.google.android.material.imageview.ShapeableImageView
-import com.vanniktech.emoji.EmojiTextView
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.SzoneDetailBean
@@ -120,7 +119,7 @@ class SzoneAdapter(val context: Context) :
                                 .loadAvatar(hotPosts.user.avatar)
 
 
-                            layout.findViewById<EmojiTextView>(R.id.tv_content_first).apply {
+                            layout.findViewById<TextView>(R.id.tv_content_first).apply {
                                 if (hotPosts.richContentBody == null) {
                                     hotPosts.richContentBody =
                                         SendPostMessageBody.handleContent(hotPosts.richContent)
@@ -142,7 +141,7 @@ class SzoneAdapter(val context: Context) :
                             layout.findViewById<ImageView>(R.id.iv_avatar_second)
                                 .loadAvatar(hotPosts.user.avatar)
 
-                                layout.findViewById<EmojiTextView>(R.id.tv_content_second)
+                                layout.findViewById<TextView>(R.id.tv_content_second)
                                     .apply {
                                         if (hotPosts.richContentBody == null) {
                                             hotPosts.richContentBody =
@@ -165,7 +164,7 @@ class SzoneAdapter(val context: Context) :
                                 .loadAvatar(hotPosts.user.avatar)
 
 
-                            layout.findViewById<EmojiTextView>(R.id.tv_content_third)
+                            layout.findViewById<TextView>(R.id.tv_content_third)
                                 .apply {
                                     if (hotPosts.richContentBody == null) {
                                         hotPosts.richContentBody =

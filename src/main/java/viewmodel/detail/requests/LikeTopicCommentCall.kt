@@ -5,9 +5,9 @@ import com.valtemex.melody.api.restapi.requestbody.LikeTopicCommentBody
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**
- * Likes a single comment; unlike likeTopicCall, no topic id is sent.
+ * Likes the comment commentId of the post contentId, in the domain type.
  */
-suspend fun likeTopicCommentCall(commentId: Long, userId: Long, type: Int) =
+suspend fun likeTopicCommentCall(contentId: Long, commentId: Long, type: Int) =
     RequestManager.getInstance().apiService.likeTopicComment(
-        LikeTopicCommentBody(commentId, userId, type)
+        LikeTopicCommentBody(contentId, commentId, type)
     ).dataConvert()

@@ -63,8 +63,8 @@ class PublishEditActivity : BaseActivity() {
         private const val PANEL_GIF = 1
         private const val PANEL_VOICE = 2
 
-        /** Moment types: 0 text with pictures, 3 a voice clip (with its text). */
-        private const val TYPE_TEXT = 0
+        /** Moment types: 1 text with pictures (the feeds show the text of a moment of a type other than 0), 3 a voice clip (with its text). */
+        private const val TYPE_TEXT = 1
         private const val TYPE_VOICE = 3
 
         private const val TAG_PANEL = "publish_panel"

@@ -27,6 +27,7 @@ import com.valtemex.melody.ui.login.login_verify.MainReviewActivity
 import com.valtemex.melody.ui.replay.dorvotor.DorvoTorActivity
 import com.valtemex.melody.ui.replay.replay.MusicListenerActivity
 import com.valtemex.melody.ui.search.SearchRecommendUserActivity
+import com.valtemex.melody.ui.szone.EditSzoneActivity
 import com.valtemex.melody.ui.szone.SzoneSubscribersActivity
 import com.valtemex.melody.ui.web.pictureview.PictureWatchList
 import com.valtemex.melody.utils.manager.ActivityStackManager
@@ -593,6 +594,12 @@ object Routers {
         topic: String?,
         type: Int = 0
     ) {
+        context.startActivity(Intent(context, EditSzoneActivity::class.java)
+            .putExtra(EditSzoneActivity.KEY_ID, id ?: 0L)
+            .putExtra(EditSzoneActivity.KEY_BG_PIC, bgPic)
+            .putExtra(EditSzoneActivity.KEY_DESC, desc)
+            .putExtra(EditSzoneActivity.KEY_TOPIC, topic)
+            .putExtra(EditSzoneActivity.KEY_TYPE, type))
     }
 
     fun toAlbumActivity(context: Context, albumId: Long, mainColor: Int) {

@@ -1,7 +1,7 @@
 package com.valtemex.melody.api.restapi.requestbody;
 
 /**
- * Comment on a personal moment; content is the JSON of a SendPostMessageBody.
+ * A moment posted on the user's own page; content is the JSON of a SendPostMessageBody, topicId its moment topic (0 for none).
  */
 public class PersonalMomentBody {
     public String content;

@@ -1,0 +1,159 @@
+package app.detail.post
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.detail.dynamic.DynamicDetailFragment
+import app.dialog.PostCommentDialog
+import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.apiserver.ApiState
+import com.valtemex.melody.host.AppTest
+import com.valtemex.melody.utils.router.Routers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** A moment's page: what it shows, likes, the ideas and comments written on it, deleting. */
+class MomentJobsTest : AppTest() {
+
+    @Test
+    fun theMomentShowsWhatWasPostedAndALikeTapLikesAndTakesItBack() {
+        val author = signIn("13800000011", "Author")
+        val topic = server.addMomentTopic("Music", "about music")
+        val id = server.addMoment(author, "hello world", topic)
+        val me = signIn()
+        val page = openMoment(id)
+        waitFor("the moment") { "hello world" in page.texts() }
+        assertTrue(page.texts().containsAll(listOf("Author", "#Music")))
+
+        page.click(R.id.v_flower_click)
+        waitFor("the like") { me in server.state().moments[id]!!.likes }
+        assertEquals("1", page.view<android.widget.TextView>(R.id.tv_like_num).text.toString())
+        page.click(R.id.v_flower_click)
+        waitFor("the like taken back") { server.state().moments[id]!!.likes.isEmpty() }
+    }
+
+    @Test
+    fun anIdeaACommentOnItAndAReplyAreWrittenFromTheInput() {
+        val me = signIn()
+        val id = server.addMoment(me, "hello world", 0)
+        val page = openMoment(id)
+        val comment = commentOnANewIdea(page, id)
+        assertEquals("a comment", comment.text)
+
+        val panel = page.detail().getCommentDialog()!!
+        press(row(panel, 1))
+        write(page, "a reply")
+        waitFor("the reply") { posts(id).single().comments.any { it.text == "a reply" && it.replyToUserId == me } }
+    }
+
+    @Test
+    fun aCommentIsLikedInItsPanel() {
+        val id = server.addMoment(signIn("13800000012", "Other"), "hello world", 0)
+        val me = signIn()
+        val page = openMoment(id)
+        val comment = commentOnANewIdea(page, id)
+        val panel = page.detail().getCommentDialog()!!
+
+        row(panel, 1).click(R.id.ll_good_content)
+        waitFor("the comment's like") { me in comment.likes }
+        row(panel, 1).click(R.id.ll_good_content)
+        waitFor("the like taken back") { comment.likes.isEmpty() }
+    }
+
+    /** Writes an idea, a comment on it (tapping the idea) and opens its comments; the comment. */
+    private fun commentOnANewIdea(page: FragmentActivity, momentId: Long): ApiState.Comment {
+        write(page, "an idea")
+        waitFor("the idea") { posts(momentId).any { it.text == "an idea" } }
+        val ideas = page.detail().postPage()!!
+        press(row(ideas, 0))
+        write(page, "a comment")
+        val post = posts(momentId).single()
+        waitFor("the comment") { post.comments.isNotEmpty() }
+        row(ideas, 0).click(R.id.fl_more_content)
+        val panel = page.detail().getCommentDialog()!!
+        waitFor("the comment in the panel") { panel.adapter.data.size == 2 }
+        return post.comments.single()
+    }
+
+    @Test
+    fun anIdeaIsDeletedFromItsLongPressMenu() {
+        val id = server.addMoment(signIn(), "hello world", 0)
+        val page = openMoment(id)
+        write(page, "an idea")
+        waitFor("the idea") { posts(id).isNotEmpty() }
+        val idea = posts(id).single()
+        row(page.detail().postPage()!!, 0).performLongClick()
+        settle()
+        find(page, app.dialog.PostOperationDialog::class.java).requireView().click(R.id.tv_delete_topic)
+        find(page, app.dialog.BookingDialog::class.java).requireView().click(R.id.tv_confirm)
+        waitFor("the idea deleted") { idea.deleted }
+    }
+
+    @Test
+    fun theAuthorDeletesTheMomentFromItsMenu() {
+        val me = me()
+        val id = server.addMoment(me, "hello world", 0)
+        val page = openMoment(id)
+        waitFor("the moment") { "hello world" in page.texts() }
+        page.detail().requireView().click(R.id.iv_more)
+        find(page, app.dialog.PostOperationDialog::class.java).requireView().click(R.id.tv_delete_topic)
+        find(page, app.dialog.BookingDialog::class.java).requireView().click(R.id.tv_confirm)
+
+        waitFor("the moment deleted") { server.state().moments[id]!!.deleted }
+        waitFor("the page closed") { page.isFinishing }
+    }
+
+    /** Signed in, with the profile the app keeps of the user loaded. */
+    private fun me(): Long = signIn().also { id ->
+        AccountManager.refreshUserInfo()
+        waitFor("the profile") { AccountManager.isSelf(id) }
+    }
+
+    private fun openMoment(id: Long): FragmentActivity {
+        Routers.toMomentDetailActivity(launch(Activity::class.java), 0, id)
+        return next() as FragmentActivity
+    }
+
+    private fun FragmentActivity.detail() = supportFragmentManager.findFragmentById(R.id.content) as DynamicDetailFragment
+
+    /** Taps a view that may have no id, after the double-tap guard's 600 ms. */
+    private fun press(view: View) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        view.performClick()
+        settle()
+    }
+
+    /** Types into the page's input and sends. */
+    private fun write(page: FragmentActivity, text: String) {
+        page.view<EditText>(R.id.eet_comment).setText(text)
+        page.click(R.id.tv_send)
+    }
+
+    private fun posts(momentId: Long): List<ApiState.Post> = server.state().posts.values
+        .filter { it.domainType == ApiState.DOMAIN_MOMENT && it.domainId == momentId && !it.deleted }
+
+    /** The row of the list page's data item at [index]. */
+    private fun row(list: app.list.BaseListFragment2<*>, index: Int): View {
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.rv)
+        var holder: RecyclerView.ViewHolder? = null
+        waitFor("row $index") {
+            holder = rv.findViewHolderForAdapterPosition(list.adapter.headerLayoutCount + index)
+            holder != null
+        }
+        return holder!!.itemView
+    }
+
+    /** The fragment of that type anywhere on the page (dialogs are shown in the fragments' own managers). */
+    private fun <T : Fragment> find(page: FragmentActivity, type: Class<T>): T {
+        fun walk(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull {
+            if (type.isInstance(it)) type.cast(it) else walk(it.childFragmentManager)
+        }
+        return walk(page.supportFragmentManager) ?: error("no ${type.simpleName}")
+    }
+}
