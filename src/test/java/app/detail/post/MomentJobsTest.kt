@@ -82,6 +82,19 @@ class MomentJobsTest : AppTest() {
     }
 
     @Test
+    fun openedAtACommentTheMomentShowsThatCommentsPanel() {
+        val id = server.addMoment(signIn(), "hello world", 0)
+        val comment = commentOnANewIdea(openMoment(id), id)
+        Routers.toMomentDetailActivity(launch(Activity::class.java), 0, id, false, comment.postId, comment.id)
+        val page = next() as FragmentActivity
+        waitFor("the comments panel") {
+            // The panel opens 100 ms after the page of the post came.
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            page.detail().getCommentDialog()?.adapter?.data?.any { it.commentId == comment.id } == true
+        }
+    }
+
+    @Test
     fun anIdeaIsDeletedFromItsLongPressMenu() {
         val id = server.addMoment(signIn(), "hello world", 0)
         val page = openMoment(id)

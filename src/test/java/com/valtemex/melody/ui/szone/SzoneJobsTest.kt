@@ -56,6 +56,22 @@ class SzoneJobsTest : AppTest() {
     }
 
     @Test
+    fun aVisitorSharesTheZoneAndOpensItsReport() {
+        val owner = signIn("13800000021", "Owner")
+        val zone = server.createSzone(owner, "Night talks", "say anything")
+        signInWithProfile()
+        val page = openZone(owner, zone)
+        waitFor("the zone") { "Night talks" in page.texts() }
+
+        page.click(R.id.tv_share)
+        waitFor("the share panel") { page.supportFragmentManager.fragments.any { f -> f.childFragmentManager.fragments.any { it is app.dialog.ShareDialog } } }
+        page.supportFragmentManager.findFragmentById(R.id.content)!!.requireView().click(R.id.iv_more)
+        find(page, app.dialog.ReportDialog::class.java).requireView().click(R.id.tv_report)
+        val report = nextStarted()!!
+        assertEquals(zone, report.getLongExtra(app.api.ActivityConstants.keyTargetId, 0))
+    }
+
+    @Test
     fun theCreateMenuMakesAZoneOfAPickedTopicAndCoverAndItsOwnerDeletesIt() {
         server.state().szoneTopicSuggestions.add("Late night")
         server.state().szoneCovers.add(ApiState.RoomCover().apply { id = 1; bgPic = "http://localhost/cover.png" })
