@@ -50,6 +50,9 @@ public class EMClient {
             Context app = context.getApplicationContext();
             appContext = app != null ? app : context;
             this.options = options != null ? options : new EMOptions();
+            // init runs once a process: what an earlier run of the app held in memory is gone.
+            knownPasswords.clear();
+            currentUser = null;
             if (this.options.getAutoLogin() && currentUser == null) {
                 restored = prefs().getString(KEY_LAST_USER, null);
                 currentUser = restored;

@@ -223,6 +223,23 @@ public class ApiServer {
         }
     }
 
+    /** Starts the user's scheduled room as room/begin does: live, the owner on the first mic and in it. */
+    public void startRoom(long roomId) {
+        synchronized (state) {
+            ApiState.Room r = room(roomId);
+            ApiState.Account owner = account(r.ownerId);
+            r.status = ApiState.ROOM_LIVE;
+            r.liveStartedAt = state.now();
+            owner.livingRoomId = r.id;
+            owner.livingMode = r.mode;
+            r.speakers.remove(owner.userId);
+            r.speakers.add(0, owner.userId);
+            r.members.add(owner.userId);
+            r.everMembers.add(owner.userId);
+            r.maxMembers = Math.max(r.maxMembers, r.members.size());
+        }
+    }
+
     /** Puts the room on the home headline, or takes it off. */
     public void setHeadline(long roomId, boolean headline) {
         synchronized (state) {

@@ -510,6 +510,15 @@ final class RoomRoutes {
                         r.guests.remove(me.userId);
                     }
                     break;
+                case MSG_KICK_OFF_MIC:
+                    // The host's card takes a speaker off the mic in front of the whole room.
+                    ownRoom(state, r.id, me);
+                    long off = messageUserId(call.string("msg"));
+                    if (off != r.ownerId) {
+                        r.speakers.remove(off);
+                        r.guests.remove(off);
+                    }
+                    break;
                 case MSG_MUTE:
                 case MSG_END:
                     ownRoom(state, r.id, me);
@@ -677,6 +686,16 @@ final class RoomRoutes {
         r.speakers.remove(userId);
         r.guests.remove(userId);
         r.handUps.remove(userId);
+    }
+
+    /** The user named in a message's content (the app's RtmMsg, whose content holds userId), 0 when none. */
+    private static long messageUserId(String msg) {
+        try {
+            JsonObject m = JsonParser.parseString(msg).getAsJsonObject();
+            return JsonParser.parseString(m.get("content").getAsString()).getAsJsonObject().get("userId").getAsLong();
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /** The mic position in a hand-up message (the app's RtmMsg, whose content holds pos), 0 when none. */

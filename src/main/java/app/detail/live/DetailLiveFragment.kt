@@ -24,6 +24,7 @@ import app.detail.chat.CommentDialogAction
 import app.detail.chat.PostListFragment
 import app.detail.dynamic.TabRadioListener
 import app.dialog.BookingDialog
+import app.dialog.gift.DetailGiftChooseDialog
 import app.dialog.MoreDetailDialog
 import app.dialog.PostCommentDialog
 import app.dialog.ReportDialog
@@ -124,6 +125,9 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
     /** Set by the host's disable-chat command; lifted by enable-chat. */
     private var chatBannedForMe = false
 
+    /** When the user came into the room; the free gift's cool-down counts from it. */
+    private val enterTime = System.currentTimeMillis()
+
     private val gson = Gson()
 
     private val rtmListener = RtmMsgHandler.OnRtmMsgListener { msg, _ -> onRoomCommand(msg) }
@@ -222,6 +226,9 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
             } else {
                 false
             }
+        }
+        root.findViewById<TextView>(R.id.tv_gift).setOnSingleClickListener {
+            showGiftDialog()
         }
         root.findViewById<TextView>(R.id.tv_mic).setOnSingleClickListener {
             PlayerManager.muteAndRefresh(!PlayerManager.isMute)
@@ -455,9 +462,9 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
         val listener = runCatching { gson.fromJson(msg.content, BroadcastInvitationModel::class.java) }.getOrNull() ?: return
         if (childFragmentManager.isStateSaved) return
         BookingDialog().apply {
-            setMessage(getString(R.string.room_asks_to_speak, listener.userName ?: ""))
-            setCancelText(getString(R.string.decline))
-            setConfirmText(getString(R.string.accept))
+            setMessage(this@DetailLiveFragment.getString(R.string.room_asks_to_speak, listener.userName ?: ""))
+            setCancelText(this@DetailLiveFragment.getString(R.string.decline))
+            setConfirmText(this@DetailLiveFragment.getString(R.string.accept))
             setOnConfirm { agreed ->
                 viewModel.viewModelScope.launch {
                     if (agreed) {
@@ -488,6 +495,21 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
      */
     open fun onEmptySeatClick(position: Int) {
         if (isHost()) showMemberDialog()
+    }
+
+    /**
+     * The gift panel; the gift goes to one of the speakers (the host first).
+     */
+    private fun showGiftDialog() {
+        val detail = roomDetail ?: return
+        if (childFragmentManager.isStateSaved) return
+        val receivers = detail.speakers.orEmpty().map { it.toUserInfo() }
+            .filter { !AccountManager.isSelf(it.userId) }
+        if (receivers.isEmpty()) {
+            showToast(R.string.gift_choose_receiver)
+            return
+        }
+        DetailGiftChooseDialog(roomId, receivers, enterTime).showNow(childFragmentManager, "")
     }
 
     private fun showMoreDialog() {
@@ -535,9 +557,9 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
 
     private fun confirmEndLive() {
         BookingDialog().apply {
-            setMessage(getString(R.string.room_end_live_confirm))
-            setCancelText(getString(R.string.cancel))
-            setConfirmText(getString(R.string.confirm))
+            setMessage(this@DetailLiveFragment.getString(R.string.room_end_live_confirm))
+            setCancelText(this@DetailLiveFragment.getString(R.string.cancel))
+            setConfirmText(this@DetailLiveFragment.getString(R.string.confirm))
             setOnConfirm { confirmed ->
                 // The room is left once the server ended it (endRoomResult).
                 if (confirmed) viewModel.leaveRoom(roomId)

@@ -195,10 +195,10 @@ class ListenerDetailLiveFragment : DetailLiveFragment() {
         if (childFragmentManager.isStateSaved) return
         val host = runCatching { gson.fromJson(msg.content, UserIdNickNameModel::class.java) }.getOrNull()
         BookingDialog().apply {
-            setTitle(getString(R.string.invitation))
-            setMessage(getString(inviteText, host?.userName ?: getString(R.string.host)))
-            setCancelText(getString(R.string.decline))
-            setConfirmText(getString(R.string.accept))
+            setTitle(this@ListenerDetailLiveFragment.getString(R.string.invitation))
+            setMessage(this@ListenerDetailLiveFragment.getString(inviteText, host?.userName ?: this@ListenerDetailLiveFragment.getString(R.string.host)))
+            setCancelText(this@ListenerDetailLiveFragment.getString(R.string.decline))
+            setConfirmText(this@ListenerDetailLiveFragment.getString(R.string.accept))
             setOnConfirm { agreed ->
                 if (agreed) onAgree() else onDisagree()
             }

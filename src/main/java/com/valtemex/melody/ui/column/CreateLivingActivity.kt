@@ -90,8 +90,10 @@ class CreateLivingActivity : BaseActivity() {
             hideLoading()
             val room = result.result
             if (result.isSuccess && room != null) {
-                Routers.toDetailActivity(this, room.id, room.hostId, detailMode = room.mode, preRequest = true)
-                finish()
+                // The room opens once its detail came; this page closes after it, not before (a
+                // finishing page opens nothing).
+                Routers.toDetailActivity(this, room.id, room.hostId, detailMode = room.mode, preRequest = true,
+                    jumpFinish = { finish() })
             } else {
                 showToast(result.exception?.message ?: getString(R.string.net_error))
             }
