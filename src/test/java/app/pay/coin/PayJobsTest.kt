@@ -10,6 +10,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import android.widget.EditText
 import app.verify.dialog.VerifyPrepareDialog
 import com.valtemex.melody.R
+import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.requestbody.PayApplyBody
+import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.payment.verify.VerifyStateActivity
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.payment.PayActivity
@@ -69,6 +72,26 @@ class PayJobsTest : AppTest() {
         assertEquals(1, server.state().certifications.size)
         assertEquals(0, server.state().accounts[me]!!.certType)
         assertTrue(server.state().orders.isEmpty())
+    }
+
+    @Test
+    fun theBonusPageShowsTheTasksAndItsHistoryListsOnlyPaidOrders() {
+        val me = signIn()
+        val packages = server.state().coinPackages.filter { !it.newUserOnly }
+        val orders = packages.take(2).map { p ->
+            runBlocking { RequestManager.getInstance().apiService.getPayAppResult(PayApplyBody(p.mdseId, p.coin, p.price)).dataConvert().result!!.orderId }
+        }
+        server.markOrderPaid(orders[1])
+
+        Routers.openPayBonusPage(app)
+        val bonus = next()
+        waitFor("the tasks") { bonus.texts().contains("Complete your profile") }
+
+        bonus.click(R.id.tv_history)
+        val history = next()
+        val list = history.view<RecyclerView>(R.id.rv)
+        waitFor("the history") { list.childCount > 0 }
+        assertEquals(1, (0 until list.childCount).count { list.getChildAt(it).findViewById<TextView>(R.id.tv_time) != null })
     }
 
     private fun profile(me: Long, region: String) {
