@@ -360,12 +360,16 @@ final class RoomRoutes {
             return out;
         });
 
+        // A podcast episode takes barrages too: its id stands where a room's would.
         server.get("room/danmaku/list", ApiServer.Access.USER, call -> {
-            ApiState.Room r = room(state, call.queryLong("roomId", 0));
+            long source = call.queryLong("roomId", 0);
+            if (!state.podcasts.containsKey(source)) {
+                room(state, source);
+            }
             long after = call.queryLong("lastMessageId", 0);
             List<ApiState.Danmaku> all = new ArrayList<>();
             for (ApiState.Danmaku d : state.danmakus) {
-                if (d.roomId == r.id && d.id > after) {
+                if (d.roomId == source && d.id > after) {
                     all.add(d);
                 }
             }
@@ -387,6 +391,18 @@ final class RoomRoutes {
         });
 
         server.post("room/danmaku/create", ApiServer.Access.USER, call -> {
+            ApiState.Podcast episode = state.podcasts.get(call.requireLong("liveRoomId"));
+            if (episode != null) {
+                ApiState.Danmaku d = new ApiState.Danmaku();
+                d.id = state.newId();
+                d.roomId = episode.id;
+                d.userId = call.user().userId;
+                d.receiverId = call.longValue("receiverAccountId", 0);
+                d.content = call.requireString("content");
+                d.time = state.now();
+                state.danmakus.add(d);
+                return null;
+            }
             ApiState.Room r = room(state, call.requireLong("liveRoomId"));
             Set<Long> banned = state.chatBans.get(r.id);
             if (banned != null && banned.contains(call.user().userId)) {
