@@ -101,7 +101,7 @@ class JoinUnionApplyFragment : BaseJoinFragment() {
     private fun confirmApply(union: UnionInfo) {
         if (childFragmentManager.isStateSaved) return
         BookingDialog().apply {
-            setMessage(getString(R.string.union_sure_to_apply, union.name ?: ""))
+            setMessage(this@JoinUnionApplyFragment.getString(R.string.union_sure_to_apply, union.name ?: ""))
             setOnConfirm { sure ->
                 if (sure) pageViewModel.apply(union.id)
             }
