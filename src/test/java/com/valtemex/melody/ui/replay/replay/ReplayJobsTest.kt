@@ -72,13 +72,29 @@ class ReplayJobsTest : AppTest() {
         assertTrue(ColumnPlaybackController.currentRecord()!!.currentPlayingTime in 60L..63L)
     }
 
+    @Test
+    fun aReplayPlayedToItsEndIsStoredAsFinishedAndThePlayButtonStartsItOver() {
+        val page = openReplays(seconds = 2)
+        waitFor("the first replay to play") { MediaPlayUtil.getStatus() == MediaState.STATE_PLAYING }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        waitFor("the end") { ColumnPlaybackController.state == PlayState.FINISH }
+        val first = ColumnPlaybackController.currentRecord()!!
+        assertEquals(100, page.view<SeekBar>(R.id.sb_progress).progress)
+        waitFor("the end to be stored") { runBlocking(Dispatchers.IO) { ColumnPlaybackController.playDao().find(first.id) } == 2L }
+
+        page.click(R.id.iv_play)
+        waitFor("the replay to play again") { MediaPlayUtil.getStatus() == MediaState.STATE_PLAYING }
+        assertEquals(PlayState.PLAYING, ColumnPlaybackController.state)
+        assertTrue(first.currentPlayingTime < 2)
+    }
+
     /** A host's column with two replays, opened on the replay page the way the column list opens it. */
-    private fun openReplays(): MusicListenerActivity {
+    private fun openReplays(seconds: Int = 120): MusicListenerActivity {
         val host = signIn("13900000021", "Host")
         column = server.createColumn(host, "Night talks", "")
         for (title in listOf("First night", "Second night")) {
             val room = server.createRoom(host, column, title, System.currentTimeMillis())
-            server.addRecording(room, title, audio(title), 120)
+            server.addRecording(room, title, audio(title, seconds), seconds.toLong())
         }
         signIn("13900000022", "Listener")
         val list: List<RoomRecordBean> = runBlocking {
