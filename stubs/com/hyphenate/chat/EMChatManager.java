@@ -1,7 +1,8 @@
 // Stand-in for the Easemob IM SDK's EMChatManager (the SDK needs its native libraries and the Easemob
 // server). Keeps each signed-in user's conversations in memory. sendMessage checks the message, stamps
 // it with the sender and time, stores it in its conversation (cmd messages are not stored) and reports
-// through the message's status callback. The only client here is the sender's own, and a sender does
+// through the message's status callback. A one-to-one message is also stored, unread, in the receiver's
+// conversation with the sender, which the receiver sees once signed in on this client. A sender does
 // not get its own messages back, so sent messages reach no listener; messages from other users enter
 // through deliverReceivedMessages, which stores them and hands them to the registered listeners.
 // Everything runs on the calling thread.
@@ -68,6 +69,10 @@ public class EMChatManager {
         message.setStatus(EMMessage.Status.INPROGRESS);
         if (message.getType() != EMMessage.Type.CMD) {
             conversationFor(user, message).appendMessage(message);
+            if (message.getChatType() == EMMessage.ChatType.Chat && !user.equals(message.getTo())) {
+                EMMessage delivered = receivedCopy(message);
+                conversationFor(message.getTo(), delivered).appendMessage(delivered);
+            }
         }
         message.setStatus(EMMessage.Status.SUCCESS);
         if (callback != null) callback.onSuccess();
@@ -136,6 +141,19 @@ public class EMChatManager {
             }
         }
         return count;
+    }
+
+    /** The message as its receiver gets it: unread, from the sender, with the same body, time and attributes. */
+    private static EMMessage receivedCopy(EMMessage sent) {
+        EMMessage copy = EMMessage.createReceiveMessage(sent.getType());
+        copy.addBody(sent.getBody());
+        copy.setFrom(sent.getFrom());
+        copy.setTo(sent.getTo());
+        copy.setChatType(sent.getChatType());
+        copy.setMsgTime(sent.getMsgTime());
+        copy.copyAttributes(sent);
+        copy.setStatus(EMMessage.Status.SUCCESS);
+        return copy;
     }
 
     private EMConversation conversationFor(String user, EMMessage message) {

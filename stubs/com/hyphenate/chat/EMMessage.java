@@ -178,6 +178,10 @@ public class EMMessage {
         throw missing(key, "JSON object");
     }
 
+    synchronized void copyAttributes(EMMessage from) {
+        attributes.putAll(from.ext());
+    }
+
     /** A copy of the attributes (the "ext" map of the message). */
     public synchronized Map<String, Object> ext() {
         return new LinkedHashMap<>(attributes);

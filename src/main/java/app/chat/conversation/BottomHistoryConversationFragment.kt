@@ -34,6 +34,8 @@ class BottomHistoryConversationFragment : EaseConversationListFragment()  {
 
     override fun initData() {
         super.initData()
+        // The names and avatars of conversations not seen before are fetched, then the list redrawn.
+        NetAvatarDataManager.queryAvatarNetDataFromAllPlace { conversationListLayout.loadDefaultData() }
         // Observer is bound to this fragment's lifecycle, so refresh events stop arriving once it
         // is destroyed.
         LiveEventBus.get().with("CONVERSATION_LIST_NEED_REFRESH").observe(this, object : LiveEventBus.EventObserver<Any?>() {

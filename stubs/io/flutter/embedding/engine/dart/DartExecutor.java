@@ -1,7 +1,7 @@
 // Stand-in for Flutter's DartExecutor (the Dart VM needs libflutter.so and compiled Dart code, which
 // can't run here): records the entrypoint it was asked to run and is the engine's messenger. No Dart
 // code runs, so a call sent to the Dart side is answered notImplemented (on the main thread), and the
-// host handlers registered for Dart's calls are kept but never called.
+// host handlers registered for Dart's calls are called only through callHost.
 package io.flutter.embedding.engine.dart;
 
 import android.os.Handler;
@@ -57,6 +57,16 @@ public class DartExecutor implements BinaryMessenger {
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
         if (handler == null) handlers.remove(channel);
         else handlers.put(channel, handler);
+    }
+
+    /**
+     * A call the Dart side makes on the channel, as the page's Dart code would: handed to the host
+     * handler on the calling thread; without a handler it is answered notImplemented.
+     */
+    public void callHost(String channel, MethodCall call, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
+        if (handler == null) result.notImplemented();
+        else handler.onMethodCall(call, result);
     }
 
     /** The engine is destroyed: the host handlers are dropped. */

@@ -7,6 +7,9 @@ import app.chat.conversation.BottomHistoryConversationFragment
 import app.chat.conversation.HistoryConversationFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.im.em.EmHelper
+import com.valtemex.melody.im.em.EmLoginHelper
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.weiget.TitleBar
 
@@ -25,6 +28,11 @@ class ChatListActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.title_bar).apply {
             setTitle(getString(R.string.chat_list_title))
             setColor(Color.WHITE)
+        }
+        // The conversations are the chat account's: it signs in with the user's chat credentials first.
+        if (!EmHelper.getInstance().isLogin) {
+            val ext = AccountManager.currentUserInfo.ext
+            EmLoginHelper.login(ext?.hxUid, ext?.hxPassword, null)
         }
         val type = intent.getIntExtra(KEY_ACTIVITY_TYPE, 0)
         val fragment: Fragment = if (type == TYPE_BOTTOM) {

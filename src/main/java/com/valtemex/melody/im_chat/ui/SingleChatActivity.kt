@@ -18,6 +18,7 @@ import com.hyphenate.chat.EMTextMessageBody
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.im.em.EmHelper
+import com.valtemex.melody.im.em.EmLoginHelper
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.db.em_user.EmUserDataManager
 import com.valtemex.melody.utils.extension.loadAvatar
@@ -60,6 +61,10 @@ class SingleChatActivity : BaseActivity(), EMMessageListener {
         val input = findViewById<EditText>(R.id.et_message)
         findViewById<View>(R.id.tv_send).setOnSingleClickListener { send(input) }
 
+        if (!EmHelper.getInstance().isLogin) {
+            val ext = AccountManager.currentUserInfo.ext
+            EmLoginHelper.login(ext?.hxUid, ext?.hxPassword, null)
+        }
         EMClient.getInstance().chatManager().addMessageListener(this)
         loadMessages()
         // The peer's nickname and avatar may not be stored yet: fetched, then shown.
