@@ -1,5 +1,6 @@
 package com.valtemex.melody.im.em;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseIM;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.modules.conversation.OnEaseMessageReceived;
@@ -25,11 +27,16 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.EMLog;
 import com.valtemex.melody.MainApplication;
 import com.valtemex.melody.R;
+import com.valtemex.melody.api.restapi.model.HxSingleChatBean;
+import com.valtemex.melody.api.restapi.model.HxUserBean;
+import com.valtemex.melody.im_chat.ui.SingleChatActivity;
+import com.valtemex.melody.im_chat.ui.SingleChatTopManager;
 import com.valtemex.melody.utils.KVPrefs;
 import com.valtemex.melody.utils.db.LocalEmUserBean;
 import com.valtemex.melody.utils.db.em_user.EmUserDataManager;
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus;
 import com.valtemex.melody.utils.log.TrendLog;
+import com.valtemex.melody.utils.manager.ActivityStackManager;
 import com.valtemex.melody.utils.manager.NetworkManager;
 
 import androidx.annotation.Nullable;
@@ -125,8 +132,31 @@ public class EmHelper implements EMMessageListener {
         }
     }
 
+    /**
+     * A one-to-one message shows its banner (SingleChatTopManager) on the page in front, unless that
+     * page is the chat with its sender.
+     */
     private void handleTextMsg(EMMessage message) {
-
+        if (message.getChatType() != EMMessage.ChatType.Chat || message.direct() != EMMessage.Direct.RECEIVE) {
+            return;
+        }
+        String from = message.getFrom();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Activity top = ActivityStackManager.INSTANCE.getTopActivity();
+            if (top == null || top.isFinishing()) return;
+            if (top instanceof SingleChatActivity
+                    && from.equals(top.getIntent().getStringExtra(SingleChatActivity.KEY_CONVERSATION_ID))) {
+                return;
+            }
+            LocalEmUserBean user = EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from);
+            HxSingleChatBean bean = new HxSingleChatBean();
+            bean.hxUserBean = new HxUserBean();
+            bean.hxUserBean.hxUid = from;
+            bean.hxUserBean.nickname = TextUtils.isEmpty(user.getNickname()) ? from : user.getNickname();
+            bean.hxUserBean.avatar = user.getAvatar();
+            bean.content = ((EMTextMessageBody) message.getBody()).getMessage();
+            SingleChatTopManager.INSTANCE.show(top, bean);
+        });
     }
 
     /**

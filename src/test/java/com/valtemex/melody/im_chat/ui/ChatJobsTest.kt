@@ -1,6 +1,10 @@
 package com.valtemex.melody.im_chat.ui
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMCmdMessageBody
@@ -20,6 +24,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -89,6 +94,27 @@ class ChatJobsTest : AppTest() {
         command("new_user_single_chat", mapOf("to" to carol, "content" to "welcome Carol"))
         assertEquals("welcome Carol", (EMClient.getInstance().chatManager().getConversation(carol).lastMessage.body as EMTextMessageBody).message)
         waitFor("Carol's name") { EmUserDataManager.queryUserASync(carol).nickname == "Carol" }
+    }
+
+    @Test
+    fun aMessageArrivingOnAnotherPageShowsABannerThatOpensTheChat() {
+        val erin = chatAccount("13800000017", "Erin")
+        signInWithProfile("13800000018", "Frank")
+        Routers.toChatList(RuntimeEnvironment.getApplication())
+        val list = next()
+        receive(erin, "are you there")
+
+        val banner = (list.window.decorView as ViewGroup).let { decor ->
+            (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<UpSlideDismissConstraintLayout>().single()
+        }
+        assertEquals("are you there", banner.findViewById<TextView>(R.id.tv_content).text.toString())
+        val time = SystemClock.uptimeMillis()
+        banner.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        banner.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val chat = nextStarted()!!
+        assertEquals(SingleChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(erin, chat.getStringExtra(SingleChatActivity.KEY_CONVERSATION_ID))
+        assertNull(banner.parent)
     }
 
     /** An account with a chat id (another user); returns the chat id. */
