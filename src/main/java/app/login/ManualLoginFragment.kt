@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.fragment_manual_login.*
  */
 class ManualLoginFragment : BaseFragment2() {
 
-    private object UmPushInitTask : Runnable {
+    object UmPushInitTask : Runnable {
         override fun run() {
             UMConfig.initUM()
             PushHelper.init(MainApplication.getInstance().applicationContext)

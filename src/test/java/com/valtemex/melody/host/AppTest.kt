@@ -16,6 +16,8 @@ import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.api.restapi.requestbody.VerifyCodeBody
 import com.valtemex.melody.apiserver.ApiServer
 import com.valtemex.melody.utils.KVPrefs
+import app.player.PlayerManager
+import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.OSSUploadHelper
 import com.valtemex.melody.utils.extension.dataConvert
 import kotlinx.coroutines.runBlocking
@@ -40,8 +42,11 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        // the account of an earlier test stays in the app's singletons; each test starts signed out
+        // the account, the screens and the voice engine of an earlier test stay in the app's singletons;
+        // each test starts as a new process does: signed out, with no screen open and no engine bound
         AccountManager.logout()
+        ActivityStackManager.getActivityStack().forEach { ActivityStackManager.removeActivity(it, false) }
+        PlayerManager.mEngineBinder = null
         server.start(0)
         RequestManager.setBaseUrl(server.baseUrl())
         OSSUploadHelper.endpoint = server.objectStoreUrl()

@@ -32,6 +32,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.utils.update.UpdateHelper
 import home.popup.HomeCreatePopup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -119,6 +120,7 @@ class MainActivity : BaseActivity() {
         })
         mHomeViewModel?.loadGlobalSetting()
         mHomeViewModel?.loadSettingConfig()
+        UpdateHelper.checkUpdate(this)
 
         speakSwitch.setEnabled(AccountManager.currentUserInfo.canSpeak)
 

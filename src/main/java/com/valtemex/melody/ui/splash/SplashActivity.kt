@@ -2,6 +2,7 @@ package com.valtemex.melody.ui.splash
 
 import androidx.lifecycle.ViewModelProvider
 import app.login.ExitAction
+import app.login.ManualLoginFragment
 import app.login.privacy.PrivacyDialog
 import app.login.privacy.RePrivacyDialog
 import app.login.viewmodel.TokenViewModel
@@ -11,6 +12,7 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.ErrorCode
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.KVPrefs
+import com.valtemex.melody.utils.autologin.OneKeyLogin
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.splash.SplashTextView
 
@@ -92,7 +94,14 @@ class SplashActivity : BaseActivity() {
 
     private fun enter() {
         when {
-            AccountManager.isLogin() && AccountManager.getToken().isNotEmpty() -> mTokenViewModel?.refreshToken()
+            AccountManager.isLogin() && AccountManager.getToken().isNotEmpty() -> {
+                // a saved login registers for push as the login page does
+                if (!OneKeyLogin.pushSdkInitialized) {
+                    Thread(ManualLoginFragment.UmPushInitTask).start()
+                    OneKeyLogin.pushSdkInitialized = true
+                }
+                mTokenViewModel?.refreshToken()
+            }
             AccountManager.isReviewLogin() -> {
                 Routers.toReviewActivity(this)
                 finish()
