@@ -481,10 +481,9 @@ class VoiceUploadFragment : BaseFragment2() {
     }
     private fun isEditMode() : Boolean{
         if (arguments != null) {
-            // This defaults to FROM_EDIT when the key is absent, while onViewCreated defaults
-            // fromType to FROM_LOGIN. A bundle without KEY_FROM therefore counts as edit mode here
-            // but as login for tracking and the title bar.
-            if (arguments!!.getInt(ActivityConstants.ArgKeys2.KEY_FROM, ActivityConstants.ArgKeys2.FROM_EDIT) ==
+            // A bundle without KEY_FROM counts as login, as in onViewCreated: the registration
+            // wizard passes none and saves the picked profile.
+            if (arguments!!.getInt(ActivityConstants.ArgKeys2.KEY_FROM, ActivityConstants.ArgKeys2.FROM_LOGIN) ==
                 ActivityConstants.ArgKeys2.FROM_EDIT
             ) return true
         }

@@ -16,6 +16,7 @@ import org.junit.Test
 import android.Manifest
 import android.content.Intent
 import android.view.MotionEvent
+import android.widget.TextView
 import com.valtemex.melody.host.ShadowVoiceMicrophone
 import org.junit.Assert.assertArrayEquals
 import org.robolectric.Shadows.shadowOf
@@ -75,7 +76,11 @@ class LoginJobsTest : AppTest() {
     }
 
     @Test
-    fun aWrongCodeOrADisabledAccountStaysOnTheLoginPage() {
+    fun anEmptyPhoneAWrongCodeOrADisabledAccountStaysOnTheLoginPage() {
+        val empty = launch(InnerLoginActivity::class.java)
+        empty.click(R.id.ll_privacy)
+        assertFalse(empty.view<View>(R.id.tv_get_access_token).isEnabled)
+
         assertEquals(null, logInByPhone("13800000004", code = { if (it == "0000") "1111" else "0000" }))
         assertNotNull(toast())
 
@@ -194,18 +199,45 @@ class LoginJobsTest : AppTest() {
 
     @Test
     @Config(shadows = [ShadowVoiceMicrophone::class])
-    fun aRecordedVoiceIsUploadedAndRecognised() {
+    fun aRecordedVoiceIsUploadedRecognisedAndGivesTheProfile() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val userId = signIn("13800000010", registered = false)
+        listOf("a1.png", "a2.png").forEach { server.state().avatars[it] = "https://files.app.example/$it" }
         val register = launch(RegisterActivity::class.java, Intent(app, RegisterActivity::class.java))
-        val wave = register.view<View>(R.id.ripper_wave_view)
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        repeat(45) { later(100); Thread.sleep(100) }
-        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        speakInto(register)
 
         val account = server.state().accounts[userId]!!
         waitFor("the recognised voice") { account.regVoice != null }
         assertArrayEquals(ShadowVoiceMicrophone.VOICE, server.uploaded(account.regVoice))
+        val avatars = register.view<ViewGroup>(R.id.asv)
+        waitFor("the offered avatars") { later(500); avatars.childCount == 2 }
+        tap(avatars.getChildAt(1))
+        val nickname = ((avatars.getChildAt(1) as ViewGroup).getChildAt(1) as TextView).text.toString()
+        register.click(R.id.iv_ok)
+        waitFor("the profile") { account.registered }
+        assertEquals(nickname, account.nickname)
+        assertEquals("https://files.app.example/a2.png", account.avatar)
+    }
+
+    @Test
+    @Config(shadows = [ShadowVoiceMicrophone::class])
+    fun theVoicePagesRecordAVoiceAndUploadItForRecognition() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val userId = signIn("13800000011", registered = false)
+        speakInto(launch(VoiceRecordActivity::class.java))
+        assertTrue(next() is VoiceUploadActivity)
+
+        val account = server.state().accounts[userId]!!
+        waitFor("the recognised voice") { account.regVoice != null }
+        assertArrayEquals(ShadowVoiceMicrophone.VOICE, server.uploaded(account.regVoice))
+    }
+
+    /** Holds the record button for about four seconds of speaking. */
+    private fun speakInto(page: Activity) {
+        val wave = page.view<View>(R.id.ripper_wave_view)
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        repeat(45) { later(100); Thread.sleep(100) }
+        wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 }
