@@ -40,19 +40,13 @@ class ColumnJobsTest : AppTest() {
         waitFor("the episodes") { list.childCount > 0 }
         assertEquals("First night", list.getChildAt(0).findViewById<TextView>(R.id.tv_topic_title).text.toString())
 
-        tapRow(list.getChildAt(0))
+        tap(list.getChildAt(0))
         assertTrue(next() is MusicListenerActivity)
         waitFor("the episode to play") { MediaPlayUtil.getStatus() == MediaState.STATE_PLAYING }
         assertEquals(PlayState.PLAYING, ColumnPlaybackController.state)
         assertEquals("First night", ColumnPlaybackController.currentBean?.title)
     }
 
-    /** Taps a list row (rows have no id of their own), after the double-tap guard's wait. */
-    private fun tapRow(row: android.view.View) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        row.performClick()
-        settle()
-    }
 
     /** An audio file of [seconds] that the player can open. */
     private fun audio(name: String, seconds: Int = 120): String {

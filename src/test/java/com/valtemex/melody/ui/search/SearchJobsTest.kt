@@ -31,7 +31,7 @@ class SearchJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitFor("the results") { "Ivan" in page.texts() }
         assertFalse("Ivy" in page.texts())
-        tapRow(rowWith(page.window.decorView, "Ivan"))
+        tap(rowWith(page.window.decorView, "Ivan"))
         assertTrue(next() is MatureUserActivity)
 
         page.view<EditText>(R.id.et_input).setText("")
@@ -67,10 +67,4 @@ class SearchJobsTest : AppTest() {
         return found.firstOrNull { it is TextView && it.text.toString() == text }
     }
 
-    /** Taps a list row (rows have no id, which the shared tap names), after the double-tap guard's 600 ms. */
-    private fun tapRow(row: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        row.performClick()
-        settle()
-    }
 }

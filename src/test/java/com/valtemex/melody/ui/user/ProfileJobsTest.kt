@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
@@ -27,7 +26,6 @@ import com.valtemex.melody.ui.user.relation.FansActivity
 import com.valtemex.melody.ui.user.relation.FollowsActivity
 import com.valtemex.melody.ui.web.pictureview.PictureWatcher
 import com.valtemex.melody.utils.router.Routers
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,7 +113,7 @@ class ProfileJobsTest : AppTest() {
         assertTrue(page is ReportActivity)
         page.click(R.id.tv_submit)
         assertEquals(page.getString(R.string.report_choose_reason), toast())
-        tapRow(page.view<RadioGroup>(R.id.rg_reasons).getChildAt(1))
+        tap(page.view<RadioGroup>(R.id.rg_reasons).getChildAt(1))
         page.click(R.id.tv_submit)
         waitFor("the report") { server.reportsAgainst(other).isNotEmpty() }
         assertEquals(2, server.reportsAgainst(other)[0].reason)
@@ -158,7 +156,7 @@ class ProfileJobsTest : AppTest() {
         val page = next()
         val grid = page.view<RecyclerView>(R.id.rv_avatars)
         waitFor("the avatars") { grid.childCount >= 2 }
-        tapRow(grid.getChildAt(1))
+        tap(grid.getChildAt(1))
         page.click(R.id.tv_btn_confirm)
         waitFor("the new avatar") { server.state().accounts[me]!!.avatar in offered }
         assertTrue(page.isFinishing)
@@ -202,10 +200,4 @@ class ProfileJobsTest : AppTest() {
     private fun userIntent(type: Class<*>, userId: Long, key: String = ArgKeys2.userIdKey) =
         Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, userId)
 
-    /** Taps a list row (rows have no id, which the shared tap names), after the double-tap guard's 600 ms. */
-    private fun tapRow(row: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        row.performClick()
-        settle()
-    }
 }
