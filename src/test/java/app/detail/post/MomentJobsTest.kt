@@ -8,9 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.detail.dynamic.DynamicDetailFragment
-import app.dialog.PostCommentDialog
 import com.valtemex.melody.R
-import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.utils.router.Routers
@@ -47,7 +45,7 @@ class MomentJobsTest : AppTest() {
         assertEquals("a comment", comment.text)
 
         val panel = page.detail().getCommentDialog()!!
-        press(row(panel, 1))
+        tap(row(panel, 1))
         write(page, "a reply")
         waitFor("the reply") { posts(id).single().comments.any { it.text == "a reply" && it.replyToUserId == me } }
     }
@@ -71,7 +69,7 @@ class MomentJobsTest : AppTest() {
         write(page, "an idea")
         waitFor("the idea") { posts(momentId).any { it.text == "an idea" } }
         val ideas = page.detail().postPage()!!
-        press(row(ideas, 0))
+        tap(row(ideas, 0))
         write(page, "a comment")
         val post = posts(momentId).single()
         waitFor("the comment") { post.comments.isNotEmpty() }
@@ -110,7 +108,7 @@ class MomentJobsTest : AppTest() {
 
     @Test
     fun theAuthorDeletesTheMomentFromItsMenu() {
-        val me = me()
+        val me = signInWithProfile()
         val id = server.addMoment(me, "hello world", 0)
         val page = openMoment(id)
         waitFor("the moment") { "hello world" in page.texts() }
@@ -122,25 +120,12 @@ class MomentJobsTest : AppTest() {
         waitFor("the page closed") { page.isFinishing }
     }
 
-    /** Signed in, with the profile the app keeps of the user loaded. */
-    private fun me(): Long = signIn().also { id ->
-        AccountManager.refreshUserInfo()
-        waitFor("the profile") { AccountManager.isSelf(id) }
-    }
-
     private fun openMoment(id: Long): FragmentActivity {
         Routers.toMomentDetailActivity(launch(Activity::class.java), 0, id)
         return next() as FragmentActivity
     }
 
     private fun FragmentActivity.detail() = supportFragmentManager.findFragmentById(R.id.content) as DynamicDetailFragment
-
-    /** Taps a view that may have no id, after the double-tap guard's 600 ms. */
-    private fun press(view: View) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        view.performClick()
-        settle()
-    }
 
     /** Types into the page's input and sends. */
     private fun write(page: FragmentActivity, text: String) {

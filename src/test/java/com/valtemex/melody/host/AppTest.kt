@@ -16,6 +16,7 @@ import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.api.restapi.requestbody.VerifyCodeBody
 import com.valtemex.melody.apiserver.ApiServer
 import com.valtemex.melody.utils.KVPrefs
+import app.profile.viewmodel.UserProfileViewModel2
 import app.player.PlayerManager
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.OSSUploadHelper
@@ -71,6 +72,10 @@ abstract class AppTest {
             KVPrefs.putBoolean("isLogin", registered)
             server.userIdFor(phone)!!
         }
+
+    /** Signs in and keeps the own profile as the current account, as the app does after login. */
+    protected fun signInWithProfile(phone: String = "13800000001", nickname: String = "Tester"): Long =
+        signIn(phone, nickname).also { runBlocking { UserProfileViewModel2().requestUserProfileSync(null) } }
 
     /** Runs the main looper and the app's requests until [done] holds, for at most ten seconds. */
     protected fun waitFor(what: String, done: () -> Boolean) {

@@ -12,15 +12,12 @@ import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
-import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.model.singleChat.GiftRedDotList
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.im.em.EmHelper
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.db.em_user.EmUserDataManager
-import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.router.Routers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -121,14 +118,6 @@ class ChatJobsTest : AppTest() {
     private fun chatAccount(phone: String, nickname: String): String {
         signIn(phone, nickname)
         return server.state().accounts[server.userIdFor(phone)]!!.hxUid
-    }
-
-    /** Signs in and keeps the profile (with the chat credentials), as the home page does. */
-    private fun signInWithProfile(phone: String, nickname: String) {
-        signIn(phone, nickname)
-        runBlocking {
-            AccountManager.setCurrentUserInfo(RequestManager.getInstance().apiService.getUserProfile().dataConvert().result!!)
-        }
     }
 
     private fun receive(from: String, text: String) {

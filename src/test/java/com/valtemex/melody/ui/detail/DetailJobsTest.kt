@@ -21,13 +21,10 @@ import com.hyphenate.chat.EMClient
 import com.valtemex.melody.R
 import app.api.ActivityConstants
 import com.valtemex.melody.account.AccountManager
-import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.engine.service.living.EngineService
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.im.em.EmLoginHelper
-import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.router.Routers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -190,10 +187,8 @@ class DetailJobsTest : AppTest() {
         server.createRoom(host, 0, "Evening talk", System.currentTimeMillis()).also { server.startRoom(it) }
 
     /** Signs in, keeps the profile and logs in to the chat service, as the app does once signed in. */
-    private fun me(phone: String, nickname: String): Long = signIn(phone, nickname).also {
-        val info = runBlocking { RequestManager.getInstance().apiService.getUserProfile().dataConvert().result!! }
-        AccountManager.setCurrentUserInfo(info)
-        EmLoginHelper.login(info.ext.hxUid, info.ext.hxPassword, null)
+    private fun me(phone: String, nickname: String): Long = signInWithProfile(phone, nickname).also {
+        AccountManager.currentUserInfo.ext.let { EmLoginHelper.login(it.hxUid, it.hxPassword, null) }
     }
 
     /** The room binds the engine service; this process hands it over. */

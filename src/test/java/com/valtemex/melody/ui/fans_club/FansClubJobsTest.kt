@@ -4,11 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ActivityConstants
-import app.profile.viewmodel.UserProfileViewModel2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.R
 import com.valtemex.melody.host.AppTest
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -19,7 +17,7 @@ class FansClubJobsTest : AppTest() {
     @Test
     fun theOwnClubListsItsMembersAndTheJoinedPageListsTheClub() {
         val owner = signIn("13800000060", "Rupert")
-        val fan = viewer("13800000061", "Sybil")
+        val fan = signInWithProfile("13800000061", "Sybil")
         server.setFansClub(owner, "Rupert's Stars", 1, 10)
         server.state().fansClubs[owner]!!.members[fan] = System.currentTimeMillis()
 
@@ -28,7 +26,7 @@ class FansClubJobsTest : AppTest() {
         assertTrue(joined is JoinedFansClubActivity)
         waitFor("the joined club") { "Rupert" in joined.texts() }
 
-        viewer("13800000060", "Rupert")
+        signInWithProfile("13800000060", "Rupert")
         ARouter.getInstance().build("/app/my_fans_club").navigation(RuntimeEnvironment.getApplication())
         val mine = next()
         waitFor("the members") { "Sybil" in mine.texts() }
@@ -38,7 +36,7 @@ class FansClubJobsTest : AppTest() {
     @Test
     fun theLevelRightsPageShowsTheUnlockedPrivilegesAndTellsWhatOneGives() {
         val fan = signIn("13800000063", "Uma")
-        val owner = viewer("13800000062", "Trent")
+        val owner = signInWithProfile("13800000062", "Trent")
         server.setFansClub(owner, "Trent's Club", 1, 10)
         server.state().fansClubs[owner]!!.members[fan] = System.currentTimeMillis()
         ARouter.getInstance().build("/app/club_privilege").withLong(ActivityConstants.keyUserId, owner)
@@ -49,10 +47,6 @@ class FansClubJobsTest : AppTest() {
         tap(rowWith(page.window.decorView, "Fans medal").findViewById(R.id.tv_action))
         assertTrue(toast()!!.contains("Trent's Club"))
     }
-
-    /** Signs in and keeps the own profile as the current account, as the app does after login. */
-    private fun viewer(phone: String, nickname: String): Long =
-        signIn(phone, nickname).also { runBlocking { UserProfileViewModel2().requestUserProfileSync(null) } }
 
     private fun rowWith(root: View, text: String): View {
         val found = ArrayList<View>()

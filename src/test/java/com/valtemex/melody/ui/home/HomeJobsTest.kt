@@ -157,8 +157,6 @@ class HomeJobsTest : AppTest() {
         val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { row ->
             row.findViewById<android.widget.TextView>(R.id.tv_name)?.text == text
         }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        row.performClick()
-        settle()
+        tap(row)
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.R
-import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.utils.router.Routers
@@ -24,7 +23,7 @@ class PublishJobsTest : AppTest() {
         val page = openEditor()!!
         val topics = page.view<RecyclerView>(R.id.rv_topics)
         waitFor("the topics") { topics.findViewHolderForAdapterPosition(0) != null }
-        press(topics.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(topics.findViewHolderForAdapterPosition(0)!!.itemView)
         assertTrue("#Music" in page.texts())
 
         page.view<EditText>(R.id.et_content).setText("my first moment")
@@ -52,19 +51,6 @@ class PublishJobsTest : AppTest() {
         signInWithProfile()
         assertNull(openEditor())
         assertTrue(toast()!!.isNotEmpty())
-    }
-
-    /** Taps a view that may have no id, after the double-tap guard's 600 ms. */
-    private fun press(view: android.view.View) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        view.performClick()
-        settle()
-    }
-
-    /** Signed in, with the profile the app keeps of the user loaded. */
-    private fun signInWithProfile(): Long = signIn().also { id ->
-        AccountManager.refreshUserInfo()
-        waitFor("the profile") { AccountManager.isSelf(id) && AccountManager.currentUserInfo.nickname != null }
     }
 
     /** The editor the way the feeds open it, or null when it was not opened. */

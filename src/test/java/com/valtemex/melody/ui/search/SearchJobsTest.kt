@@ -5,13 +5,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.profile.viewmodel.UserProfileViewModel2
 import com.valtemex.melody.R
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.ui.user.MatureUserActivity
 import com.valtemex.melody.utils.router.Routers
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +22,7 @@ class SearchJobsTest : AppTest() {
     fun typingAKeywordListsTheMatchingUsersButNotTheBlockedOnesAndOpensAProfile() {
         signIn("13800000030", "Ivan")
         val blocked = signIn("13800000031", "Ivy")
-        val me = viewer("13800000032", "Judy")
+        val me = signInWithProfile("13800000032", "Judy")
         server.state().block(blocked, me)
         val page = launch(SearchActivity::class.java)
         page.view<EditText>(R.id.et_input).setText("iv")
@@ -42,7 +40,7 @@ class SearchJobsTest : AppTest() {
     @Test
     fun recommendedUsersAreFollowedFromTheirRow() {
         val star = signIn("13800000033", "Mallory")
-        val me = viewer("13800000034", "Niaj")
+        val me = signInWithProfile("13800000034", "Niaj")
         Routers.toMoreRecommendUser(launch(SearchActivity::class.java))
         val page = next()
         waitFor("the recommended users") { "Mallory" in page.texts() }
@@ -50,10 +48,6 @@ class SearchJobsTest : AppTest() {
         tap(row.findViewById(R.id.tv_follow))
         waitFor("the follow") { server.state().isFollowing(me, star) }
     }
-
-    /** Signs in and keeps the own profile as the current account, as the app does after login. */
-    private fun viewer(phone: String, nickname: String): Long =
-        signIn(phone, nickname).also { runBlocking { UserProfileViewModel2().requestUserProfileSync(null) } }
 
     private fun rowWith(root: View, text: String): View {
         var v: View = root.findViewsWithText(text) ?: error("no row $text")

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.valtemex.melody.R
-import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.utils.router.Routers
@@ -79,7 +78,7 @@ class SzoneJobsTest : AppTest() {
         Routers.toEditSzoneActivity(launch(Activity::class.java), null, null, null, null, null, EditSzoneActivity.TYPE_CREATE)
         val editor = next()
         waitFor("the suggestions") { "Late night" in editor.texts() }
-        press(editor.view<android.view.ViewGroup>(R.id.ll_topics).getChildAt(0))
+        tap(editor.view<android.view.ViewGroup>(R.id.ll_topics).getChildAt(0))
         editor.view<EditText>(R.id.et_desc).setText("after midnight")
         editor.click(R.id.tv_save)
 
@@ -109,19 +108,6 @@ class SzoneJobsTest : AppTest() {
             if (type.isInstance(it)) type.cast(it) else walk(it.childFragmentManager)
         }
         return walk(page.supportFragmentManager) ?: error("no ${type.simpleName}")
-    }
-
-    /** Taps a view that may have no id, after the double-tap guard's 600 ms. */
-    private fun press(view: android.view.View) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        view.performClick()
-        settle()
-    }
-
-    /** Signed in, with the profile the app keeps of the user loaded. */
-    private fun signInWithProfile(): Long = signIn().also { id ->
-        AccountManager.refreshUserInfo()
-        waitFor("the profile") { AccountManager.isSelf(id) }
     }
 
     private fun openZone(owner: Long, zone: Long): FragmentActivity {

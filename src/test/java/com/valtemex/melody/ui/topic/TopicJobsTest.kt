@@ -43,7 +43,7 @@ class TopicJobsTest : AppTest() {
 
         card(page, "hello world").click(R.id.v_flower_click)
         waitFor("the like") { me in server.state().moments[id]!!.likes }
-        press(card(page, "hello world"))
+        tap(card(page, "hello world"))
         val detail = next()
         assertTrue(detail is DetailTopicActivity)
         assertEquals(id, detail.intent.getLongExtra(ActivityConstants.keyId, 0))
@@ -60,13 +60,6 @@ class TopicJobsTest : AppTest() {
         var card = find(page.window.decorView) ?: error("no card of $text")
         while (card.parent !is RecyclerView) card = card.parent as View
         return card
-    }
-
-    /** Taps a view that may have no id, after the double-tap guard's 600 ms. */
-    private fun press(view: View) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        view.performClick()
-        settle()
     }
 
     private fun openTopic(id: Long): Activity {

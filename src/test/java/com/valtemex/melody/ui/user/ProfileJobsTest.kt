@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ActivityConstants
 import app.api.ActivityConstants.ArgKeys2
-import app.profile.viewmodel.UserProfileViewModel2
 import app.user.profile.MeFragment
 import app.user.profile.UserFragment
 import app.user.profile.UserProfileFragment
@@ -26,7 +24,6 @@ import com.valtemex.melody.ui.user.relation.FansActivity
 import com.valtemex.melody.ui.user.relation.FollowsActivity
 import com.valtemex.melody.ui.web.pictureview.PictureWatcher
 import com.valtemex.melody.utils.router.Routers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +37,7 @@ class ProfileJobsTest : AppTest() {
 
     @Test
     fun ownProfileShowsTheAccountAndOpensTheEditor() {
-        val me = viewer("13800000010", "Carol")
+        val me = signInWithProfile("13800000010", "Carol")
         val page = launch(UserActivity::class.java, userIntent(UserActivity::class.java, me)) as FragmentActivity
         assertTrue(page.supportFragmentManager.fragments.any { it is MeFragment })
         waitFor("the profile") { "Carol" in page.texts() }
@@ -50,7 +47,7 @@ class ProfileJobsTest : AppTest() {
 
     @Test
     fun ownProfilePageOpensTheEditorAndTheAvatar() {
-        val me = viewer("13800000022", "Mia")
+        val me = signInWithProfile("13800000022", "Mia")
         val page = launch(MatureUserActivity::class.java, userIntent(MatureUserActivity::class.java, me)) as FragmentActivity
         assertTrue(page.supportFragmentManager.fragments.any { it is UserProfileFragment })
         page.click(R.id.iv_edit)
@@ -63,7 +60,7 @@ class ProfileJobsTest : AppTest() {
     fun aUsersRoomsPageListsTheRoomsTheyHost() {
         val host = signIn("13800000021", "Liam")
         server.createRoom(host, 0, "Night talk", System.currentTimeMillis() + 3_600_000)
-        viewer("13800000026", "Ned")
+        signInWithProfile("13800000026", "Ned")
         Routers.toUserListRoom(launch(EditActivity::class.java), Bundle().apply {
             putLong(ArgKeys2.userIdKey, host)
             putInt(ArgKeys2.typeKey, 0)
@@ -76,7 +73,7 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun anotherUsersProfileFollowsAndUnfollowsThem() {
         val other = signIn("13800000011", "Alice")
-        val me = viewer("13800000012", "Bob")
+        val me = signInWithProfile("13800000012", "Bob")
         val page = launch(MatureUserActivity::class.java, userIntent(MatureUserActivity::class.java, other))
         waitFor("the profile") { "Alice" in page.texts() }
         page.click(R.id.btn_follow)
@@ -90,7 +87,7 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun reportAndUnblockFromAnotherUsersProfile() {
         val other = signIn("13800000013", "Dave")
-        val me = viewer("13800000014", "Eve")
+        val me = signInWithProfile("13800000014", "Eve")
         server.state().block(me, other)
         val page = launch(UserActivity::class.java, userIntent(UserActivity::class.java, other)) as FragmentActivity
         assertTrue(page.supportFragmentManager.fragments.any { it is UserFragment })
@@ -107,7 +104,7 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun theReportPageAsksForAReasonAndReportsTheUserWithIt() {
         val other = signIn("13800000027", "Rita")
-        viewer("13800000028", "Sam")
+        signInWithProfile("13800000028", "Sam")
         Routers.toReportActivity(launch(EditActivity::class.java), 0, other)
         val page = next()
         assertTrue(page is ReportActivity)
@@ -124,7 +121,7 @@ class ProfileJobsTest : AppTest() {
     fun fansAndFollowsPagesListTheUsers() {
         val fan = signIn("13800000015", "Frank")
         val star = signIn("13800000016", "Grace")
-        val me = viewer("13800000017", "Heidi")
+        val me = signInWithProfile("13800000017", "Heidi")
         server.state().follow(fan, me)
         server.state().follow(me, star)
         val fans = launch(FansActivity::class.java, userIntent(FansActivity::class.java, me, ActivityConstants.keyUserId))
@@ -135,7 +132,7 @@ class ProfileJobsTest : AppTest() {
 
     @Test
     fun editingTheNicknameSavesIt() {
-        val me = viewer("13800000020", "Kim")
+        val me = signInWithProfile("13800000020", "Kim")
         val edit = launch(EditActivity::class.java)
         edit.click(R.id.tv_nickname)
         val text = next()
@@ -149,7 +146,7 @@ class ProfileJobsTest : AppTest() {
 
     @Test
     fun pickingOneOfTheOfferedAvatarsSavesIt() {
-        val me = viewer("13800000023", "Noor")
+        val me = signInWithProfile("13800000023", "Noor")
         val offered = setOf("https://cdn.test/a1.png", "https://cdn.test/a2.png")
         offered.forEach { server.state().avatars[it.substringAfterLast('/')] = it }
         Routers.openAvatarEditActivity(launch(EditActivity::class.java))
@@ -165,7 +162,7 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun aUserWhoBlockedMeCantBeFollowedAndTheButtonStays() {
         val other = signIn("13800000024", "Oscar")
-        val me = viewer("13800000025", "Pam")
+        val me = signInWithProfile("13800000025", "Pam")
         server.state().block(other, me)
         val page = launch(MatureUserActivity::class.java, userIntent(MatureUserActivity::class.java, other))
         waitFor("the profile") { "Oscar" in page.texts() }
@@ -192,10 +189,6 @@ class ProfileJobsTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(slogan).resultCode)
         assertEquals("", shadowOf(slogan).resultIntent.getStringExtra("text"))
     }
-
-    /** Signs in and keeps the own profile as the current account, as the app does after login. */
-    private fun viewer(phone: String, nickname: String): Long =
-        signIn(phone, nickname).also { runBlocking { UserProfileViewModel2().requestUserProfileSync(null) } }
 
     private fun userIntent(type: Class<*>, userId: Long, key: String = ArgKeys2.userIdKey) =
         Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, userId)

@@ -1,17 +1,14 @@
 package com.valtemex.melody.ui.wearing_center
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.utils.router.Routers
-import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The wearing centre: the decorations the user owns, put on and taken off through the API server stand-in. */
 class WearingJobsTest : AppTest() {
@@ -25,7 +22,7 @@ class WearingJobsTest : AppTest() {
         Routers.toHisWearPage(RuntimeEnvironment.getApplication())
         val page = next()
         waitFor("the frames") { "Silver" in page.texts() }
-        tapRow(rowWith(page.window.decorView, "Silver"))
+        tap(rowWith(page.window.decorView, "Silver"))
         waitFor("the frame put on") { server.state().decorations[new]!!.wearing }
         assertFalse(server.state().decorations[old]!!.wearing)
     }
@@ -38,10 +35,4 @@ class WearingJobsTest : AppTest() {
         return v
     }
 
-    /** Taps a list row (rows have no id, which the shared tap names), after the double-tap guard's 600 ms. */
-    private fun tapRow(row: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        row.performClick()
-        settle()
-    }
 }
