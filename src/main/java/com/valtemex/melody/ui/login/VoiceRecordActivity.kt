@@ -7,7 +7,8 @@ import android.view.View
 import app.api.ActivityConstants
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
-import com.valtemex.melody.utils.PermissionUtil
+import com.valtemex.melody.utils.permission.PermissionUtil
+import com.valtemex.melody.utils.tracking.TrackingSource
 import com.valtemex.melody.utils.extension.doRotation
 import com.valtemex.melody.utils.extension.fitStatusBar
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
@@ -231,7 +232,7 @@ class VoiceRecordActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        PermissionUtil.requestMicPermission(this) {
+        PermissionUtil.requestMicPermission(this, if (mFrom == 2) TrackingSource.EDIT else TrackingSource.LOGIN) {
             if (!it) {
                 ripper_wave_view.isEnabled = false
                 showToast(getString(R.string.please_give_permission))
