@@ -1,21 +1,14 @@
 package app.comment.dialog
 
-import android.content.Context
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.View
-import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.api.ActivityConstants
 import app.api.ActivityConstants.ArgKeys2
 import app.detail.chat.CommentDialogAction
-import app.detail.post.VoiceRecorderFragment
 import app.dialog.BookingDialog
 import app.dialog.PostCommentDialog
 import app.dialog.PostOperationDialog
@@ -23,29 +16,17 @@ import app.dialog.ReportDialog
 import app.dialog.ShareDialog
 import app.dorsaren.viewmodel.SilentZoneViewModel
 import app.dorsaren.viewmodel.TopicPost
-import app.emoji.panel.GifGridFragment
 import app.list.BaseFragment2
-import com.google.android.material.imageview.ShapeableImageView
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.CommentsBean
 import com.valtemex.melody.api.restapi.model.SentCommentsBean
 import com.valtemex.melody.api.restapi.model.SzoneDetailBean
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
-import com.valtemex.melody.utils.KeyboardUtils
-import com.valtemex.melody.utils.OSSUploadHelper
-import com.valtemex.melody.utils.extension.hideLoading
-import com.valtemex.melody.utils.extension.loadImage
-import com.valtemex.melody.utils.extension.setOnSingleClickListener
-import com.valtemex.melody.utils.extension.showLoading
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
-import com.valtemex.melody.utils.log.TrendLog
-import com.valtemex.melody.utils.media.voice.VoiceRecorder
 import com.valtemex.melody.weiget.TitleBar
 import com.valtemex.melody.weiget.ui.detail.MentionEditText
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import viewmodel.detail.requests.SendTopicRequest
 import viewmodel.detail.requests.commentTopicCall
@@ -62,18 +43,8 @@ import viewmodel.detail.requests.commentTopicReplyCall
 class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
 
     companion object {
-        private const val PANEL_NONE = 0
-        private const val PANEL_GIF = 1
-        private const val PANEL_VOICE = 2
-
-        /** Types of what is written: 0 text, 2 a GIF with its text, 3 a voice clip. */
-        private const val TYPE_TEXT = 0
-        private const val TYPE_GIF = 2
-        private const val TYPE_VOICE = 3
-
         private const val TAG_DETAIL = "szone_detail"
         private const val TAG_COMMENT_PANEL = "comment_panel"
-        private const val TAG_INPUT_PANEL = "input_panel"
     }
 
     private val logTag = "SzoneFragment"
@@ -88,8 +59,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
     private var replyPostId = 0L
     private var replyComment: CommentsBean? = null
 
-    private var panelMode = PANEL_NONE
-    private var selectedGifUrl: String? = null
+    private val inputBar = CommentInputBar(this) { text, url, audio, type -> send(text, url, audio, type) }
 
     override fun getLayoutId(): Int = R.layout.fragment_szone
 
@@ -112,7 +82,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
             args?.getLong(ActivityConstants.keyCommentId, 0L) ?: 0L,
             args?.getBoolean(ActivityConstants.keyShowFlag, false) ?: false
         )
-        initInput()
+        inputBar.init()
         observeViewModel()
         szone?.let { showSzone(it) }
         viewModel.getSzoneDetail(szoneId)
@@ -149,7 +119,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
                 if (t is CommentsBean) {
                     t.postId?.let { setReplyTarget(it, null) }
                 }
-                showKeyboard()
+                inputBar.showKeyboard()
             }
         })
     }
@@ -251,41 +221,6 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
 
     // ------------------------------------------------------------------ input
 
-    private fun initInput() {
-        val root = requireView()
-        val input = root.findViewById<MentionEditText>(R.id.eet_comment)
-        input.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                updateSendState()
-            }
-        })
-        root.findViewById<TextView>(R.id.tv_gif).setOnSingleClickListener { togglePanel(PANEL_GIF) }
-        root.findViewById<TextView>(R.id.tv_voice).setOnSingleClickListener { togglePanel(PANEL_VOICE) }
-        root.findViewById<TextView>(R.id.tv_send).setOnSingleClickListener { sendTyped() }
-        root.findViewById<TextView>(R.id.tv_media_delete).setOnSingleClickListener {
-            selectedGifUrl = null
-            root.findViewById<ShapeableImageView>(R.id.iv_img_content).setImageDrawable(null)
-            updateSendState()
-        }
-        updateSendState()
-    }
-
-    private fun updateSendState() {
-        val root = view ?: return
-        val text = root.findViewById<MentionEditText>(R.id.eet_comment).text
-        val send = root.findViewById<TextView>(R.id.tv_send)
-        send.isEnabled = selectedGifUrl != null || !text.isNullOrBlank()
-        send.alpha = if (send.isEnabled) 1f else 0.5f
-        root.findViewById<FrameLayout>(R.id.fl_edit_media).visibility =
-            if (selectedGifUrl != null) View.VISIBLE else View.GONE
-    }
-
     /**
      * What is written next goes to the post postId, answering comment (null: the post itself); a
      * postId of 0 writes a new post into the zone.
@@ -299,79 +234,6 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
             comment != null -> getString(R.string.reply, comment.user?.nickname ?: "")
             else -> getString(R.string.write_comment)
         }
-    }
-
-    private fun togglePanel(mode: Int) {
-        if (panelMode == mode) {
-            showKeyboard()
-            return
-        }
-        view?.findViewById<MentionEditText>(R.id.eet_comment)?.let {
-            KeyboardUtils.hideKeyBoard(requireContext(), it)
-        }
-        val panel: Fragment = if (mode == PANEL_GIF) {
-            GifGridFragment().also { gif ->
-                gif.onItemLayoutClick = { url ->
-                    selectedGifUrl = url
-                    view?.findViewById<ShapeableImageView>(R.id.iv_img_content)?.loadImage(url)
-                    updateSendState()
-                }
-            }
-        } else {
-            VoiceRecorderFragment().also { recorder ->
-                recorder.onFinishRecord = { duration -> uploadVoice(duration) }
-                recorder.onKeyboardBtnClick = { showKeyboard() }
-            }
-        }
-        childFragmentManager.beginTransaction()
-            .replace(R.id.fl_input_panel, panel, TAG_INPUT_PANEL)
-            .commitNow()
-        view?.findViewById<FrameLayout>(R.id.fl_input_panel)?.visibility = View.VISIBLE
-        panelMode = mode
-    }
-
-    private fun closePanel() {
-        panelMode = PANEL_NONE
-        view?.findViewById<FrameLayout>(R.id.fl_input_panel)?.visibility = View.GONE
-        val panel = childFragmentManager.findFragmentByTag(TAG_INPUT_PANEL) ?: return
-        if (!childFragmentManager.isStateSaved) {
-            childFragmentManager.beginTransaction().remove(panel).commit()
-        }
-    }
-
-    fun showKeyboard() {
-        closePanel()
-        val input = view?.findViewById<MentionEditText>(R.id.eet_comment) ?: return
-        input.requestFocus()
-        val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(input, 0)
-    }
-
-    private fun uploadVoice(duration: Long) {
-        val path = VoiceRecorder.filePath
-        if (path.isNullOrEmpty()) {
-            TrendLog.e(logTag, "录音文件丢失")
-            return
-        }
-        showLoading()
-        OSSUploadHelper().uploadWithPath(path, "client/voice", { _, _ -> }, { success, url ->
-            GlobalScope.launch(Dispatchers.Main) {
-                if (!isAdded) return@launch
-                hideLoading()
-                if (success) {
-                    send("", null, SendPostMessageBody.Audio(url, duration), TYPE_VOICE)
-                } else {
-                    showToast(R.string.upload_fail)
-                }
-            }
-        }, true)
-    }
-
-    private fun sendTyped() {
-        val text = view?.findViewById<MentionEditText>(R.id.eet_comment)?.text?.toString()?.trim() ?: ""
-        val gifUrl = selectedGifUrl
-        if (text.isEmpty() && gifUrl == null) return
-        send(text, gifUrl, null, if (gifUrl != null) TYPE_GIF else TYPE_TEXT)
     }
 
     /**
@@ -391,7 +253,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
                 }.getOrNull()
                 if (!isAdded) return@launch
                 if (result != null && result.isSuccess) {
-                    clearInput()
+                    inputBar.clear()
                     onPostSent(text, images, audios, type)
                 } else {
                     showToast(result?.exception?.message ?: getString(R.string.net_error))
@@ -408,7 +270,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
                 }.getOrNull()
                 if (!isAdded) return@launch
                 if (result != null && result.isSuccess && result.result != null) {
-                    clearInput()
+                    inputBar.clear()
                     onCommentSent(result.result!!, comment)
                 } else {
                     showToast(result?.exception?.message ?: getString(R.string.net_error))
@@ -454,17 +316,6 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
         setReplyTarget(0L, null)
     }
 
-    private fun clearInput() {
-        val root = view ?: return
-        val input = root.findViewById<MentionEditText>(R.id.eet_comment)
-        input.setText("")
-        selectedGifUrl = null
-        root.findViewById<ShapeableImageView>(R.id.iv_img_content).setImageDrawable(null)
-        closePanel()
-        updateSendState()
-        KeyboardUtils.hideKeyBoard(requireContext(), input)
-    }
-
     /**
      * Back closes the comments panel, then the panel below the input; true when handled here.
      */
@@ -473,8 +324,8 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
             hideCommentPanel()
             return true
         }
-        if (panelMode != PANEL_NONE) {
-            closePanel()
+        if (inputBar.isPanelOpen) {
+            inputBar.closePanel()
             return true
         }
         return false
