@@ -146,6 +146,8 @@ class AppointmentDialogFragment : BottomDialogFragment(), CommentDialogAction, F
 
         roomViewModel = ViewModelProvider(this)[RoomViewModel::class.java]
         roomViewModel?.bookingObsesrver?.observe(viewLifecycleOwner, AppointmentResultObserver(this))
+        // Observed after AppointmentResultObserver, which marks the room booked: the button follows.
+        roomViewModel?.bookingObsesrver?.observe(viewLifecycleOwner, Observer { showRoom() })
         roomViewModel?.unbookingObsesrver?.observe(viewLifecycleOwner, Observer { result ->
             if (result.isSuccess()) {
                 room?.booked = false

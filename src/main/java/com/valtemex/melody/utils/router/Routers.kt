@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
@@ -40,6 +41,7 @@ import app.playback.column.ColumnPlaybackController
 import app.ui.minibar.FeatureGate
 import app.dorvotor.tips.RefuseTipHelper
 import app.dialog.BookingDialog
+import app.detail.appointment.AppointmentDialogFragment
 import app.ui.notify.NotificationDetailListFragment
 import app.ui.notify.NotificationGroupsFragment
 import app.scheme.AppRouter
@@ -448,6 +450,15 @@ object Routers {
 
     fun toAppointmentActivity(context: Activity, roomId: Long, reason: Int = 0, postId: Long = 0, commentId: Long = 0, mainColor: Int = 0, detailRoomBean: DetailRoomBean? = null, showKeyboard: Boolean = false,
                               trackingSource: String) {
+        // The appointment page is a full-height sheet over the calling page; the room is loaded
+        // again there, so the bean only fills the page until then.
+        val host = context as? FragmentActivity ?: return
+        AppointmentDialogFragment().apply {
+            arguments = Bundle().apply {
+                putLong(ActivityConstants.roomIdKey, roomId)
+                putParcelable(ActivityConstants.roomBeanKey, detailRoomBean)
+            }
+        }.showNow(host.supportFragmentManager, "appointment")
     }
 
 
