@@ -404,6 +404,26 @@ public class ApiServer {
         }
     }
 
+    /** A barrage on the podcast episode, [second] seconds into it (as the app reads a podcast's barrage times). */
+    public long addBarrage(long podcastId, long userId, String text, long second) {
+        synchronized (state) {
+            // the content is the sender's barrage as the app sends it (BarrageContent's JSON)
+            JsonObject content = new JsonObject();
+            content.addProperty("txt", text);
+            content.addProperty("userId", userId);
+            content.addProperty("userName", account(userId).nickname);
+            ApiState.Danmaku d = new ApiState.Danmaku();
+            d.id = state.newId();
+            d.roomId = podcastId;
+            d.userId = userId;
+            d.content = content.toString();
+            d.time = state.now();
+            d.relativeTime = second;
+            state.danmakus.add(d);
+            return d.id;
+        }
+    }
+
     /** A track of the room music library; returns its id. */
     public long addMusic(String title, String singer, String fileUrl, long timeLenMs) {
         synchronized (state) {

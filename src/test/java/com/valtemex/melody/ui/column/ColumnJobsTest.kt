@@ -1,7 +1,20 @@
 package com.valtemex.melody.ui.column
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.EditText
 import android.widget.TextView
+import app.column.desc.OwnColumnFragment
+import app.column.desc.TopicUploadDialog
+import app.ui.photochoose.PhotoChooseDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.playback.column.ColumnPlaybackController
 import app.playback.column.PlayState
@@ -12,10 +25,14 @@ import com.valtemex.melody.utils.MediaPlayUtil
 import com.valtemex.melody.utils.MediaState
 import com.valtemex.melody.utils.router.Routers
 import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -47,6 +64,64 @@ class ColumnJobsTest : AppTest() {
         assertEquals("First night", ColumnPlaybackController.currentBean?.title)
     }
 
+    @Test
+    fun theOwnerUploadsAnEpisodesCoverFromTheAlbumAndItsAudio() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val host = signInWithProfile("13900000013", "Host")
+        val column = server.createColumn(host, "Night talks", "")
+        val picture = File.createTempFile("picture", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
+        gallery(picture)
+
+        Routers.toColumnActivity(Robolectric.buildActivity(Activity::class.java).setup().get(), column, 0, "test")
+        val page = next() as ColumnActivity
+        waitFor("the own column") { page.supportFragmentManager.fragments.any { it is OwnColumnFragment } }
+        page.click(R.id.tv_upload)
+        val owner = page.supportFragmentManager.fragments.first { it is OwnColumnFragment }
+        val dialog = owner.childFragmentManager.fragments.first { it is TopicUploadDialog } as TopicUploadDialog
+        dialog.requireView().findViewById<EditText>(R.id.et_topic).setText("Second night")
+        dialog.requireView().click(R.id.tv_ok)
+        assertEquals("请上传封面", toast())
+
+        // the cover: the album, then the square crop, whose output is what goes up
+        dialog.requireView().click(R.id.tv_upload_cover)
+        (dialog.childFragmentManager.fragments.first { it is PhotoChooseDialog } as PhotoChooseDialog).requireView().click(R.id.tv_album)
+        val album = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, album.intent.action)
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/1")))
+        val crop = shadowOf(page).nextStartedActivityForResult
+        dialog.cropFile.writeBytes(byteArrayOf(4, 5, 6))
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+        waitFor("the cover") { dialog.coverUrl.isNotEmpty() }
+        assertTrue(dialog.coverUrl.startsWith("client/pic/$host/"))
+        assertArrayEquals(byteArrayOf(4, 5, 6), server.uploaded(dialog.coverUrl))
+
+        // the audio: a document whose path names the file after the volume
+        val voice = File.createTempFile("voice", ".mp3").apply { writeBytes(byteArrayOf(7, 8)); deleteOnExit() }
+        dialog.requireView().click(R.id.tv_upload_file)
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://com.android.externalstorage.documents/document/primary:${voice.path}")))
+        waitFor("the audio") { dialog.audioUrl.isNotEmpty() }
+        assertArrayEquals(byteArrayOf(7, 8), server.uploaded(dialog.audioUrl))
+        assertEquals(voice.name, dialog.requireView().findViewById<TextView>(R.id.tv_file_name).text.toString())
+    }
+
+    /** A gallery app whose only picture is [picture]. */
+    private fun gallery(picture: File) {
+        val pick = Intent(Intent.ACTION_PICK).setType("image/*")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(pick,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" } })
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+                MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(picture.path)) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        })
+    }
 
     /** An audio file of [seconds] that the player can open. */
     private fun audio(name: String, seconds: Int = 120): String {

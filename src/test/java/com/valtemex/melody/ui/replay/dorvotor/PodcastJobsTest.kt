@@ -14,6 +14,7 @@ import com.valtemex.melody.utils.router.Routers
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,6 +44,30 @@ class PodcastJobsTest : AppTest() {
         page.view<EditText>(R.id.et_barrage).setText("Hello radio")
         page.click(R.id.tv_send)
         waitFor("the barrage") { server.state().danmakus.any { "Hello radio" in it.content.orEmpty() } }
+    }
+
+    @Test
+    fun eachBarrageShowsWhenPlaybackReachesItsTime() {
+        val host = signIn("13900000033", "Host")
+        val album = server.addAlbum(host, "Late radio", "")
+        val episode = server.addPodcast(album, "Episode one", audio("episode"), 120)
+        server.addBarrage(episode, host, "at one", 1)
+        server.addBarrage(episode, host, "at four", 4)
+        signIn("13900000034", "Listener")
+        val list = runBlocking { RequestManager.getInstance().apiService.getPodcastListByMaster(1, host).dataConvert().result!!.list!! }
+
+        Routers.toPodcastDetailPage(Robolectric.buildActivity(Activity::class.java).setup().get(), list, "Late radio", 0, episode, 0, "test", "test")
+        val page = next() as DorvoTorActivity
+        // the player's clock runs on its own timer: whenever a barrage shows, playback has reached its time
+        var firstAlone = false
+        waitFor("the second barrage") {
+            val shown = page.texts()
+            val now = ColumnPlaybackController.player.currentRecord()!!.currentPlayingTime
+            if ("at one" in shown) assertTrue(now >= 1)
+            if ("at four" in shown) assertTrue(now >= 4) else firstAlone = firstAlone || "at one" in shown
+            "at four" in shown
+        }
+        assertTrue(firstAlone)
     }
 
     /** An audio file of [seconds] that the player can open. */
