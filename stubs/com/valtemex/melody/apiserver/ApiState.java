@@ -316,7 +316,7 @@ public class ApiState {
         public String content;
         public int reward;
         public long time;
-        /** ms since the live started (0 when it wasn't live). */
+        /** ms since the live started (0 when it wasn't live); on a podcast episode, seconds into it. */
         public long relativeTime;
     }
 
@@ -810,6 +810,11 @@ public class ApiState {
         p.price = price;
         p.newUserOnly = newUserOnly;
         p.productId = "coin_" + coin;
+        if (newUserOnly) {
+            // the offer's entry on the cashier and its poster
+            p.icon = fileBaseUrl + "pay/" + p.mdseId + "_icon.png";
+            p.image = fileBaseUrl + "pay/" + p.mdseId + ".png";
+        }
         coinPackages.add(p);
     }
 

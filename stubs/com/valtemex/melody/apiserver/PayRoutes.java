@@ -164,6 +164,9 @@ final class PayRoutes {
                 o.addProperty("price", p.price);
                 o.addProperty("image", p.image);
                 o.addProperty("icon", p.icon);
+                // the poster's size, which the offer's dialog keeps the proportions of
+                o.addProperty("width", 750);
+                o.addProperty("height", 1000);
                 o.addProperty("productId", p.productId);
                 return o;
             }

@@ -18,7 +18,6 @@ import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
 import kotlin.math.min
-import kotlinx.coroutines.launch
 import com.valtemex.melody.utils.DensityUtils
 
 class GiftDiscountDialog : BaseDialogFragment() {
@@ -69,8 +68,8 @@ class GiftDiscountDialog : BaseDialogFragment() {
 
     fun bindData(mdse: UserMdse) {
         // bindMdse calls requireView(), so it must run only once the view exists; bindData is
-        // deferred onto lifecycleScope for that reason.
-        lifecycleScope.launch {
+        // deferred until the dialog has started for that reason.
+        lifecycleScope.launchWhenStarted {
             bindMdse(mdse)
         }
     }

@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
 import android.widget.EditText
 import app.verify.dialog.VerifyPrepareDialog
+import app.dialog.gift.GiftDiscountDialog
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.PayApplyBody
@@ -20,6 +21,7 @@ import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.wxapi.WXPayEntryActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -52,6 +54,35 @@ class PayJobsTest : AppTest() {
         waitFor("the new balance") { page.view<TextView>(R.id.tv_left).text == second.coin.toString() }
         assertEquals(app.getString(R.string.wx_pay_success), toast())
         assertEquals(second.coin.toLong(), server.state().accounts[me]!!.coin)
+    }
+
+    @Test
+    fun aNewUserBuysTheFirstRechargeOfferOnceFromItsDialog() {
+        val me = signIn()
+        profile(me, region = "+852")
+        val page = openCashier()
+        val entry = page.view<android.view.View>(R.id.iv_activity)
+        waitFor("the offer") { entry.isShown }
+        tap(entry)
+        val cashier = page.supportFragmentManager.fragments.first { it is CashierFragment }
+        val dialog = cashier.childFragmentManager.fragments.first { it is GiftDiscountDialog } as GiftDiscountDialog
+        dialog.requireView().click(R.id.iv_pic)
+
+        val offer = server.state().coinPackages.first { it.newUserOnly }
+        val paid = order(me)
+        assertEquals(offer.mdseId, paid.mdseId)
+        server.markOrderPaid(paid.orderId)
+        wechatReturns(BaseResp.ErrCode.ERR_OK)
+        waitFor("the new balance") { page.view<TextView>(R.id.tv_left).text == offer.coin.toString() }
+        assertEquals(app.getString(R.string.text_pay_success), toast())
+        assertFalse(entry.isShown)
+        assertEquals(offer.coin.toLong(), server.state().accounts[me]!!.coin)
+
+        // having paid once, the user is no longer new: the cashier offers it no more
+        page.finish()
+        val again = openCashier()
+        settle()
+        assertFalse(again.view<android.view.View>(R.id.iv_activity).isShown)
     }
 
     @Test

@@ -61,7 +61,7 @@ class SingleFlutterActivity: FlutterActivity(), EngineBindingsDelegate {
         val userData = mutableMapOf<String, Any?>()
         val headerMaps = RequestManager.getInstance().createHeaders()
         userData["headers"] = headerMaps
-        userData["baseUrl"] = "https://api.app.example"
+        userData["baseUrl"] = RequestManager.getBaseUrl()
         return JSON.toJSONString(userData)
     }
 

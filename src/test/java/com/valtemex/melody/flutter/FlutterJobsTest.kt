@@ -24,8 +24,10 @@ class FlutterJobsTest : AppTest() {
         assertEquals("aiChat", dart.entrypoint.dartEntrypointFunctionName)
 
         assertEquals(9L, call(page, "fetchAiUserId"))
-        val headers = JSONObject(call(page, "fetchNativeData") as String).getJSONObject("headers")
-        assertEquals(AccountManager.getToken(), headers.getString("Authorization"))
+        val data = JSONObject(call(page, "fetchNativeData") as String)
+        assertEquals(AccountManager.getToken(), data.getJSONObject("headers").getString("Authorization"))
+        // the Dart side talks to the server the app's requests go to
+        assertEquals(server.baseUrl(), data.getString("baseUrl"))
         assertEquals("notImplemented", call(page, "noSuchCall"))
         call(page, "closeNativePage")
         assertTrue(page.isFinishing)

@@ -47,6 +47,10 @@ public class RequestManager {
         instance = null;
     }
 
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     private ApiService apiService;
     private RequestManager() {
         LoggingInterceptor httpLogger = new LoggingInterceptor.Builder()

@@ -142,11 +142,11 @@ abstract class BaseWebActivity: BaseActivity() {
         showLoadingFix()
         val uploadHelper = OSSUploadHelper()
 
-        // hideLoading runs on both outcomes. The WebView is only touched inside runOnUiThread,
-        // because WebView calls must happen on the UI thread.
+        // hideLoading runs on both outcomes. The callback comes on the upload's thread, so the
+        // loading dialog, the WebView and the toast are only touched inside runOnUiThread.
         uploadHelper.uploadImageBeforeZip(path, callback = {
                 success, filePath ->
-            hideLoading()
+            runOnUiThread { hideLoading() }
             if (success) {
                 runOnUiThread {
                     findWebView()?.apply {
@@ -157,7 +157,7 @@ abstract class BaseWebActivity: BaseActivity() {
                     }
                 }
             } else {
-                showToast(getString(R.string.upload_fail))
+                runOnUiThread { showToast(getString(R.string.upload_fail)) }
             }
         })
     }
