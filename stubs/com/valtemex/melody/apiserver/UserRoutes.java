@@ -267,6 +267,8 @@ final class UserRoutes {
         o.addProperty("szoneExists", szone != null);
         o.addProperty("szoneId", szone == null ? 0 : szone.id);
         o.addProperty("charmScore", state.coinsReceived(a.userId, 0));
+        // a host of an album is a publisher (UserInfo.type 2), an ordinary user 1
+        o.addProperty("type", state.albums.values().stream().anyMatch(al -> al.hostIds.contains(a.userId)) ? 2 : 1);
         JsonObject ext = new JsonObject();
         ext.addProperty("rtcUid", a.userId);
         ext.addProperty("rtmUid", String.valueOf(a.userId));

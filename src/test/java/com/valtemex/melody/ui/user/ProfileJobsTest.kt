@@ -1,9 +1,12 @@
 package com.valtemex.melody.ui.user
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.RadioGroup
@@ -15,6 +18,8 @@ import app.api.ActivityConstants.ArgKeys2
 import app.user.profile.MeFragment
 import app.user.profile.UserFragment
 import app.user.profile.UserProfileFragment
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity
+import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.valtemex.melody.R
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.ui.report.ReportActivity
@@ -26,11 +31,14 @@ import com.valtemex.melody.ui.web.pictureview.PictureWatcher
 import com.valtemex.melody.utils.router.Routers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 
 /** Profiles and the relations between users, from the profile pages through the API server stand-in. */
 class ProfileJobsTest : AppTest() {
@@ -190,7 +198,66 @@ class ProfileJobsTest : AppTest() {
         assertEquals("", shadowOf(slogan).resultIntent.getStringExtra("text"))
     }
 
+    @Test
+    fun aNewBackgroundPictureIsUploadedAndSavedOnTheOwnProfile() {
+        val me = signInWithProfile("13800000030", "Tara")
+        val page = launch(UserActivity::class.java, userIntent(UserActivity::class.java, me)) as FragmentActivity
+        val profile = page.supportFragmentManager.fragments.single { it is MeFragment } as MeFragment
+        waitFor("the profile") { "Tara" in page.texts() }
+        shadowOf(page.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page.click(R.id.iv_parallex)
+        profile.childFragmentManager.findFragmentByTag("picOper")!!.requireView().click(R.id.tv_change_pic)
+        pickInAlbum(page, picture(page))
+        waitFor("the new background") { server.state().accounts[me]!!.bgPic != null }
+        val saved = server.state().accounts[me]!!.bgPic
+        assertNotNull(server.state().objects.keys.singleOrNull { it.endsWith("/$saved") }?.let { server.uploaded(it) })
+        assertTrue(profile.getUserInfo()!!.bgPic.endsWith(saved))
+    }
+
+    @Test
+    fun anAvatarFromTheAlbumIsCroppedUploadedAndSaved() {
+        val me = signInWithProfile("13800000031", "Uri")
+        Routers.openAvatarEditActivity(launch(EditActivity::class.java))
+        val page = next()
+        shadowOf(page.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page.click(R.id.tv_dont_like)
+        pickInAlbum(page, picture(page))
+        val crop = shadowOf(page).nextStartedActivityForResult.intent
+        val cropped = Robolectric.buildActivity(CropImageActivity::class.java, crop).setup().get()
+        shadowOf(page).receiveResult(crop, shadowOf(cropped).resultCode, shadowOf(cropped).resultIntent)
+        waitFor("the new avatar") { page.isFinishing }
+        assertNotNull(server.uploaded(server.state().accounts[me]!!.avatar))
+    }
+
+    @Test
+    fun aPublishersOwnProfileListsTheirAlbumsAndTheSubscribedOnes() {
+        val me = signIn("13800000032", "Vera")
+        server.addAlbum(me, "Night Notes", "")
+        val other = server.addAlbum(signIn("13800000033", "Walt"), "Morning Tunes", "")
+        signInWithProfile("13800000032", "Vera")
+        server.state().albums[other]!!.subscribers[me] = System.currentTimeMillis()
+        val page = launch(UserActivity::class.java, userIntent(UserActivity::class.java, me))
+        page.tapText(page.getString(R.string.album))
+        waitFor("the own album") { "Night Notes" in page.texts() }
+        page.tapText(page.getString(R.string.subscribe))
+        waitFor("the subscribed album") { "Morning Tunes" in page.texts() }
+    }
+
     private fun userIntent(type: Class<*>, userId: Long, key: String = ArgKeys2.userIdKey) =
         Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, userId)
+
+    /** A picture file of the app's own, as the system picker would hand it over. */
+    private fun picture(page: Activity): File = File(page.cacheDir, "picked.png").apply {
+        outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Runs the album [page] started, picks [picture] in the system picker it opens and hands its result back. */
+    private fun pickInAlbum(page: Activity, picture: File) {
+        val request = shadowOf(page).nextStartedActivityForResult.intent
+        val album = Robolectric.buildActivity(EasyPhotosActivity::class.java, request).setup().get()
+        shadowOf(album).receiveResult(shadowOf(album).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(picture)))
+        shadowOf(page).receiveResult(request, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+    }
 
 }

@@ -232,7 +232,8 @@ class AvatarEditActivity : BaseActivity() {
             // OSS上传图片
             val ossUploadHelper = OSSUploadHelper()
             resultUri.path?.let { path ->
-                ossUploadHelper.uploadImageBeforeZip(path, callback = { bo: Boolean, str: String ->
+                // The upload answers on the storage SDK's thread; the page is touched on the main thread.
+                ossUploadHelper.uploadImageBeforeZip(path, callback = { bo: Boolean, str: String -> runOnUiThread {
                     hideLoading()
                     if (bo) {
                         editViewModel.updateUserProfile(
@@ -243,7 +244,7 @@ class AvatarEditActivity : BaseActivity() {
                     } else {
                         showToast(getString(R.string.upload_fail))
                     }
-                })
+                } })
             }
         }
     }
