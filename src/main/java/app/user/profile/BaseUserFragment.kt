@@ -18,7 +18,7 @@ import app.dorsaren.viewmodel.SilentZoneViewModel
 import app.image.glide.PhotoPickerConfig
 import app.list.BaseFragment2
 import app.profile.viewmodel.UserProfileViewModel2
-import app.ui.album.HostAlbumListFragment
+import app.ui.album.BaseAlbumListFragment
 import com.huantansheng.easyphotos.EasyPhotos
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
@@ -232,7 +232,7 @@ open class BaseUserFragment : BaseFragment2() {
             arguments = Bundle().apply { putLong(ArgKeys2.userIdKey, userInfo.userId) }
         })
         val titles = if (userInfo.isPublisher) {
-            mListFragments.add(HostAlbumListFragment().apply {
+            mListFragments.add(BaseAlbumListFragment().apply {
                 arguments = Bundle().apply { putLong(ArgKeys2.userIdKey, userInfo.userId) }
             })
             arrayOf(getString(R.string.dynamic), getString(R.string.album))

@@ -19,7 +19,7 @@ import app.dialog.ReportDialog
 import app.dorsaren.viewmodel.SilentZoneViewModel
 import app.list.BaseFragment2
 import app.profile.viewmodel.UserProfileViewModel2
-import app.ui.album.HostAlbumListFragment
+import app.ui.album.BaseAlbumListFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.ui.user.widget.MatureUserVoiceView
@@ -246,7 +246,7 @@ open class UserFragment : BaseFragment2() {
             arguments = Bundle().apply { putLong(ArgKeys2.userIdKey, userId) }
         })
         val titles = if (getUserInfo()?.isPublisher == true) {
-            fragments.add(HostAlbumListFragment().apply {
+            fragments.add(BaseAlbumListFragment().apply {
                 arguments = Bundle().apply { putLong(ArgKeys2.userIdKey, userId) }
             })
             arrayOf(getString(R.string.dynamic), getString(R.string.album))

@@ -230,10 +230,12 @@ class ProfileJobsTest : AppTest() {
     }
 
     @Test
-    fun aPublishersOwnProfileListsTheirAlbumsAndTheSubscribedOnes() {
+    fun albumsShowOnAPublishersProfileAndSubscriptionsOnTheOwnOne() {
         val me = signIn("13800000032", "Vera")
         server.addAlbum(me, "Night Notes", "")
-        val other = server.addAlbum(signIn("13800000033", "Walt"), "Morning Tunes", "")
+        val walt = signIn("13800000033", "Walt")
+        val other = server.addAlbum(walt, "Morning Tunes", "")
+        server.addAlbum(walt, "Evening Tunes", "")
         signInWithProfile("13800000032", "Vera")
         server.state().albums[other]!!.subscribers[me] = System.currentTimeMillis()
         val page = launch(UserActivity::class.java, userIntent(UserActivity::class.java, me))
@@ -241,6 +243,10 @@ class ProfileJobsTest : AppTest() {
         waitFor("the own album") { "Night Notes" in page.texts() }
         page.tapText(page.getString(R.string.subscribe))
         waitFor("the subscribed album") { "Morning Tunes" in page.texts() }
+
+        val his = launch(MatureUserActivity::class.java, userIntent(MatureUserActivity::class.java, walt))
+        his.tapText(his.getString(R.string.album))
+        waitFor("his albums") { "Evening Tunes" in his.texts() }
     }
 
     private fun userIntent(type: Class<*>, userId: Long, key: String = ArgKeys2.userIdKey) =
