@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (part of it): moments (short posts on a user's page, optionally under
 // a moment topic) and the topics: the feed tabs (the main tab has every moment, the others those of the
-// people the user follows), a user's moments, publishing, the detail, likes, deleting one's own (the ideas
+// people the user follows, with the rooms and replays of those people and of the columns the user subscribes to),
+// a user's moments, publishing, the detail, likes, deleting one's own (the ideas
 // written about a moment are posts of domain 2, PostRoutes); the topic
 // categories, topics, their tabs (hottest, newest) and moments, and subscribing to a topic.
 package com.valtemex.melody.apiserver;
@@ -29,11 +30,15 @@ final class MomentRoutes {
             ApiState.Account me = call.user();
             ApiState.Tab tab = state.tab(call.queryLong("tab", 0));
             boolean everyone = tab == null || tab.main;
-            List<ApiState.Moment> all = new ArrayList<>();
+            List<Object> all = new ArrayList<>();
             for (ApiState.Moment m : visible(state, me)) {
                 if (everyone || m.userId == me.userId || state.isFollowing(me.userId, m.userId)) {
                     all.add(m);
                 }
+            }
+            if (!everyone) {
+                all.addAll(followedActivity(state, me));
+                all.sort(Comparator.comparingLong(o -> -feedTime(o)));
             }
             int offset = ApiServer.cursorOffset(call.query("pageInfo"));
             JsonObject out = feeds(state, ApiServer.afterCursor(all, offset, ApiServer.PAGE_SIZE), me);
@@ -293,10 +298,109 @@ final class MomentRoutes {
         return o;
     }
 
-    /** As the app's DynamicFeedList reads it (without its cursor). */
-    private static JsonObject feeds(ApiState state, List<ApiState.Moment> moments, ApiState.Account viewer) {
+    /**
+     * What the people the viewer follows and the columns the viewer subscribes to did, for the Following tab:
+     * their rooms not yet ended (a user's room 20, a column's 21) and their replays (a user's 22, a column's 23).
+     */
+    private static List<Object> followedActivity(ApiState state, ApiState.Account viewer) {
+        List<Object> out = new ArrayList<>();
+        for (ApiState.Room r : state.rooms.values()) {
+            if (r.status != ApiState.ROOM_ENDED && followed(state, viewer, r.ownerId, r.columnId)) {
+                out.add(r);
+            }
+        }
+        for (ApiState.Recording r : state.recordings.values()) {
+            if (followed(state, viewer, r.ownerId, r.columnId)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static boolean followed(ApiState state, ApiState.Account viewer, long ownerId, long columnId) {
+        ApiState.Column c = state.columns.get(columnId);
+        return c != null ? c.subscribers.containsKey(viewer.userId) : state.isFollowing(viewer.userId, ownerId);
+    }
+
+    private static long feedTime(Object o) {
+        if (o instanceof ApiState.Room) {
+            return ((ApiState.Room) o).createdAt;
+        }
+        return o instanceof ApiState.Recording ? ((ApiState.Recording) o).createdAt : ((ApiState.Moment) o).createdAt;
+    }
+
+    /** A room or replay of the Following tab as the app's DynamicFeed reads it. */
+    private static JsonObject activityFeed(ApiState state, Object o, ApiState.Account viewer) {
+        JsonObject feed = new JsonObject();
+        long ownerId;
+        long columnId;
+        if (o instanceof ApiState.Room) {
+            ApiState.Room r = (ApiState.Room) o;
+            ownerId = r.ownerId;
+            columnId = r.columnId;
+            JsonObject room = new JsonObject();
+            room.addProperty("roomId", r.id);
+            room.addProperty("topic", r.topic);
+            room.addProperty("description", r.desc != null ? r.desc : r.topic);
+            room.addProperty("bgPic", r.bgPic);
+            room.addProperty("ext", r.ext);
+            room.addProperty("mainColor", r.mainColor);
+            room.addProperty("mode", r.mode);
+            room.addProperty("beginTime", r.beginTime);
+            room.addProperty("status", RoomRoutes.status(state, r));
+            room.addProperty("booked", r.bookings.containsKey(viewer.userId));
+            room.addProperty("bookedNum", r.bookings.size());
+            room.addProperty("currentUserRole", state.roomRole(r, viewer.userId));
+            feed.addProperty("id", r.id);
+            feed.addProperty("sourceType", columnId == 0 ? 20 : 21);
+            feed.addProperty("sourceTime", r.createdAt);
+            feed.add("room", room);
+        } else {
+            ApiState.Recording r = (ApiState.Recording) o;
+            ownerId = r.ownerId;
+            columnId = r.columnId;
+            ApiState.Room room = state.rooms.get(r.roomId);
+            JsonObject audio = new JsonObject();
+            audio.addProperty("audioId", r.id);
+            audio.addProperty("topic", r.title);
+            audio.addProperty("description", r.title);
+            audio.addProperty("timeLen", r.timeLen);
+            audio.addProperty("avatar", r.avatar);
+            audio.addProperty("url", r.url);
+            audio.addProperty("roomId", r.roomId);
+            audio.addProperty("mainColor", r.mainColor);
+            JsonObject roomOf = new JsonObject();
+            roomOf.addProperty("roomId", r.roomId);
+            roomOf.addProperty("topic", room == null ? null : room.topic);
+            roomOf.addProperty("mode", room == null ? 0 : room.mode);
+            feed.addProperty("id", r.id);
+            feed.addProperty("sourceType", columnId == 0 ? 22 : 23);
+            feed.addProperty("sourceTime", r.createdAt);
+            feed.add("roomAudio", audio);
+            feed.add("room", roomOf);
+        }
+        ApiState.Column c = state.columns.get(columnId);
+        if (c != null) {
+            JsonObject column = new JsonObject();
+            column.addProperty("columnId", c.id);
+            column.addProperty("columnName", c.name);
+            column.addProperty("columnAvatar", c.avatar);
+            feed.add("column", column);
+        }
+        feed.addProperty("top", false);
+        feed.add("user", UserRoutes.userBean(state, state.accounts.get(ownerId), viewer));
+        return feed;
+    }
+
+    /** As the app's DynamicFeedList reads it (without its cursor): moments, and the Following tab's rooms and replays. */
+    private static JsonObject feeds(ApiState state, List<?> items, ApiState.Account viewer) {
         JsonArray feeds = new JsonArray();
-        for (ApiState.Moment m : moments) {
+        for (Object item : items) {
+            if (!(item instanceof ApiState.Moment)) {
+                feeds.add(activityFeed(state, item, viewer));
+                continue;
+            }
+            ApiState.Moment m = (ApiState.Moment) item;
             JsonObject moment = new JsonObject();
             moment.addProperty("momentId", m.id);
             moment.addProperty("richContent", m.richContent);

@@ -386,6 +386,7 @@ class VoiceRecorderFragment : BaseFragment2() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         if (mainColor != 0) {
             applyMainColor(mainColor)
         }

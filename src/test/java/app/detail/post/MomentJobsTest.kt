@@ -1,13 +1,23 @@
 package app.detail.post
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.detail.dynamic.DynamicDetailFragment
+import app.dynamic.feed.adapter.DynamicFeedAdapter
+import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
+import com.valtemex.melody.ui.column.ColumnActivity
+import com.valtemex.melody.ui.detail.DetailActivity
+import com.valtemex.melody.ui.home.MainActivity
+import com.valtemex.melody.ui.replay.replay.MusicListenerActivity
 import com.valtemex.melody.R
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
@@ -15,6 +25,7 @@ import com.valtemex.melody.utils.router.Routers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** A moment's page: what it shows, likes, the ideas and comments written on it, deleting. */
 class MomentJobsTest : AppTest() {
@@ -118,6 +129,84 @@ class MomentJobsTest : AppTest() {
 
         waitFor("the moment deleted") { server.state().moments[id]!!.deleted }
         waitFor("the page closed") { page.isFinishing }
+    }
+
+    @Test
+    fun aVoiceClipOnAFeedCardPlaysForTheClipsLength() {
+        val author = signIn("13800000013", "Singer")
+        val id = server.addMoment(author, "listen", 0)
+        server.state().objects["clips/a.amr"] = com.valtemex.melody.host.ShadowVoiceMicrophone.VOICE
+        server.state().moments[id]!!.richContent = SendPostMessageBody().apply {
+            type = 3
+            typeText = "listen"
+            audiosV2 = listOf(SendPostMessageBody.Audio(server.objectStoreUrl() + "/clips/a.amr", 3000))
+        }.toString()
+        server.state().follow(signIn(), author)
+        val home = momentsTab()
+        fun icon() = shadowOf(home.card("listen").findViewById<ImageView>(R.id.iv_play).drawable).createdFromResId
+
+        tap(home.card("listen").findViewById(R.id.fl_voice_container))
+        assertTrue(((home.card("listen").parent as RecyclerView).adapter as DynamicFeedAdapter).mPlayer.isPlaying)
+        assertEquals(R.mipmap.ic_voice_pause, icon())
+        waitFor("the clip's end") { icon() == R.mipmap.ic_voice_play }
+    }
+
+    @Test
+    fun cardsOfTheFollowingTabOpenARoomAReplayAndAColumn() {
+        val host = signIn("13800000014", "Host")
+        val room = server.createRoom(host, 0, "Live talk", 0)
+        server.state().rooms[room]!!.status = ApiState.ROOM_LIVE
+        server.addRecording(server.createRoom(host, 0, "Old talk", 0), "Old talk replay", "https://a/b.mp3", 60_000)
+        val column = server.createColumn(host, "Talks", "weekly talks")
+        server.addRecording(server.createRoom(host, column, "Column talk", 0), "Column episode", "https://a/c.mp3", 60_000)
+        val me = signIn()
+        server.state().follow(me, host)
+        server.state().columns[column]!!.subscribers[me] = 0L
+        val home = momentsTab()
+
+        tap(home.card("Live talk"))
+        assertEquals(DetailActivity::class.java.name, started())
+        tap(home.card("Old talk replay").findViewById(R.id.fl_btn))
+        assertEquals(MusicListenerActivity::class.java.name, started())
+        tap(home.card("Column episode"))
+        assertEquals(ColumnActivity::class.java.name, started())
+    }
+
+    private fun started(): String {
+        var intent: android.content.Intent? = null
+        waitFor("a page to open") { intent = nextStarted(); intent != null }
+        return intent!!.component!!.className
+    }
+
+    /** The home screen on its moments tab (its first page, Following, shows). */
+    private fun momentsTab(): Activity {
+        val home = launch(MainActivity::class.java)
+        home.click(R.id.tv_tab_dynamic)
+        return home
+    }
+
+    /** The card that shows [text] in the list on screen (not on a page beside it), scrolled to. */
+    private fun Activity.card(text: String): View {
+        fun shows(v: View): Boolean = v.isShown && (v is TextView && v.text.toString() == text ||
+            v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it)) })
+        fun lists(v: View): List<RecyclerView> = when {
+            !v.isShown || !v.getGlobalVisibleRect(Rect()) -> emptyList()
+            v is RecyclerView -> listOf(v)
+            v is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        var card: View? = null
+        waitFor("the card \"$text\"") {
+            card = lists(window.decorView).firstNotNullOfOrNull { rv ->
+                (0 until (rv.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+                    rv.scrollToPosition(i)
+                    shadowOf(android.os.Looper.getMainLooper()).idle()
+                    rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf(::shows)
+                }
+            }
+            card != null
+        }
+        return card!!
     }
 
     private fun openMoment(id: Long): FragmentActivity {

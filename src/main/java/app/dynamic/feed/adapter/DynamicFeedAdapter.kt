@@ -114,7 +114,7 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
         // The job is kept in mCurrentPlayingJob so the running countdown can be reached later. The
         // handler set just after runs on normal completion and also on cancellation or failure.
         mCurrentPlayingJob = GlobalScope.launch {
-            VoiceCountdownCoroutine(data)
+            VoiceCountdownCoroutine(data).countDown()
         }
         mCurrentPlayingJob?.invokeOnCompletion(VoiceCountdownErrorHandler(this, data, position))
 

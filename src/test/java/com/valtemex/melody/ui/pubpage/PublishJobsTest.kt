@@ -1,6 +1,25 @@
 package com.valtemex.melody.ui.pubpage
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.ui.photochoose.PhotoChooseDialog
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
+import com.valtemex.melody.host.ShadowVoiceMicrophone
+import java.io.File
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.R
@@ -34,6 +53,66 @@ class PublishJobsTest : AppTest() {
         assertTrue(moment.richContent.contains("my first moment"))
         waitFor("the editor closed") { page.isFinishing }
     }
+
+    @Test
+    @Config(shadows = [ShadowVoiceMicrophone::class])
+    fun aMomentWithAnAlbumPictureAndAVoiceClipUploadsBoth() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val me = signInWithProfile()
+        val page = openEditor()!! as FragmentActivity
+        page.click(R.id.tv_add_pic)
+        page.supportFragmentManager.fragments.filterIsInstance<PhotoChooseDialog>().single().requireView().click(R.id.tv_album)
+        val album = shadowOf(page).nextStartedActivityForResult!!
+        val picture = File(page.cacheDir, "picked.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val picked = Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(Photo(Uri.fromFile(picture), picture.path)))
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, picked)
+
+        record(page, true)
+        waitFor("the clip") { page.view<View>(R.id.ll_voice).isShown }
+
+        page.view<EditText>(R.id.et_content).setText("hear this")
+        page.click(R.id.tv_publish)
+        waitFor("the moment") { moments(me).isNotEmpty() }
+        val body = SendPostMessageBody.handleContent(moments(me).single().richContent)
+        assertArrayEquals(ShadowVoiceMicrophone.VOICE, server.uploaded(key(body.audiosV2.single().url)))
+        assertTrue(server.uploaded(key(body.images.single().url))!!.isNotEmpty())
+    }
+
+    @Test
+    @Config(shadows = [ShadowVoiceMicrophone::class])
+    fun aClipShorterThanASecondIsNotKept() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        signInWithProfile()
+        val page = openEditor()!!
+        record(page, false)
+        // the snack bar that says so (still sliding in)
+        fun said(v: View): Boolean = v is TextView && v.text.toString() == page.getString(R.string.record_time_too_short) ||
+            v is ViewGroup && (0 until v.childCount).any { said(v.getChildAt(it)) }
+        assertTrue(said(page.window.decorView))
+        assertEquals(View.GONE, page.view<View>(R.id.ll_voice).visibility)
+    }
+
+    /** Opens the voice panel and holds its button: for a little over a second when [long], else lifts at once. */
+    private fun record(page: Activity, long: Boolean) {
+        // the recorder's level meter animates for as long as it shows: frames run only as the clock is moved on
+        ShadowChoreographer.setPaused(true)
+        page.click(R.id.tv_voice)
+        val press = page.view<View>(R.id.ll_press)
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 500f, 0))
+        if (long) {
+            // the recorder counts a second of speaking, and its one-second widening of the bar plays through
+            Thread.sleep(1100)
+            later(1100)
+        }
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 500f, 0))
+        later(400)
+    }
+
+    /** The object key of a url of the object store. */
+    private fun key(url: String) = Uri.parse(url).path!!.trimStart('/')
 
     @Test
     fun anEmptyMomentIsNotSent() {
