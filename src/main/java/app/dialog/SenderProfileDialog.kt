@@ -35,8 +35,9 @@ import kotlinx.coroutines.withContext
  * The card of someone who wrote in a room's chat: avatar, name, their label in the room (role:
  * host, new user ...) and intro, with "@ mention" (someone else only), "profile", and for the
  * room's host looking at a speaker of the live room (sourceType TYPE_LIVING_ROOM, isOnMic)
- * "take off the mic". giftActivated tells whether the room takes gifts; gifts are sent from the
- * room's gift panel, not from the card. The views are built in code.
+ * "take off the mic", at a listener "invite to the mic", and at anyone "remove from the room".
+ * giftActivated tells whether the room takes gifts; gifts are sent from the room's gift panel, not
+ * from the card. The views are built in code.
  */
 class SenderProfileDialog(
     private val user: UserInfo,
@@ -50,6 +51,22 @@ class SenderProfileDialog(
 
     private var onMentionUser: (MentionUser) -> Unit = {}
     private var onUserSelected: (UserInfo) -> Unit = {}
+    private var onInviteToMic: (UserInfo) -> Unit = {}
+    private var onKickOut: (UserInfo) -> Unit = {}
+
+    /**
+     * listener gets the listener the host invites to the mic.
+     */
+    fun setOnInviteToMic(listener: (UserInfo) -> Unit) {
+        onInviteToMic = listener
+    }
+
+    /**
+     * listener gets the user the host sends out of the room.
+     */
+    fun setOnKickOut(listener: (UserInfo) -> Unit) {
+        onKickOut = listener
+    }
 
     fun setOnMentionUser(listener: (MentionUser) -> Unit) {
         onMentionUser = listener
@@ -125,6 +142,18 @@ class SenderProfileDialog(
         if (sourceType == CommentSourceType.TYPE_LIVING_ROOM && isHost && isOnMic) {
             actions.addView(actionButton(getString(R.string.take_off_mic)) {
                 takeOffMic()
+            })
+        }
+        if (sourceType == CommentSourceType.TYPE_LIVING_ROOM && isHost && !isOnMic) {
+            actions.addView(actionButton(getString(R.string.room_invite_to_mic)) {
+                onInviteToMic(user)
+                dismissAllowingStateLoss()
+            })
+        }
+        if (sourceType == CommentSourceType.TYPE_LIVING_ROOM && isHost) {
+            actions.addView(actionButton(getString(R.string.room_kick_out)) {
+                onKickOut(user)
+                dismissAllowingStateLoss()
             })
         }
         root.addView(actions)

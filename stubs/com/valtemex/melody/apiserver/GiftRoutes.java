@@ -196,7 +196,7 @@ final class GiftRoutes {
                 rank(state, state.now() - 30 * DAY_MS, UserRoutes.target(state, call.requireLong("userId")).userId, 0, false));
 
         server.post("gift/rank/room", ApiServer.Access.USER, call ->
-                rank(state, 0, 0, RoomRoutes.room(state, call.requireLong("id")).id, false));
+                rank(state, 0, 0, RoomRoutes.room(state, call.requireLong("id")).id, true));
     }
 
     /** The user's coins, and the first-recharge offer while the user has no paid order. */
@@ -277,7 +277,10 @@ final class GiftRoutes {
             o.addProperty("nickname", a.nickname);
             o.addProperty("avatar", a.avatar);
             o.addProperty("authType", 0);
-            o.addProperty(charm ? "charmScore" : "coin", e.getValue());
+            o.addProperty("coin", e.getValue());
+            if (charm) {
+                o.addProperty("charmScore", e.getValue());
+            }
             list.add(o);
         }
         JsonObject out = new JsonObject();

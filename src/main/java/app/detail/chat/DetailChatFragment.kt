@@ -230,6 +230,8 @@ class DetailChatFragment : BaseFragment2() {
             senderProfileDialog.setOnMentionUser {
                 postMentionUser(it)
             }
+            senderProfileDialog.setOnInviteToMic { target -> it.inviteToMic(target.userId) }
+            senderProfileDialog.setOnKickOut { target -> it.kickOut(target.userId) }
 
             senderProfileDialog.setOnUserSelected {
                 (parentFragment as? DetailLiveSpeakerFragment)?.showUserProfile(it)

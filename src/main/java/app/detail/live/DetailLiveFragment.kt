@@ -57,14 +57,18 @@ import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.log.TrendLog
+import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.weiget.minibar.MiniBarController
 import com.valtemex.melody.weiget.ui.detail.MentionEditText
 import kotlinx.coroutines.launch
 import viewmodel.detail.requests.BroadcastAllUserJoinedRequest
 import viewmodel.detail.requests.CloseAllUserMicRequest
 import viewmodel.detail.requests.CommentViewModel
 import viewmodel.detail.requests.RoomReport
+import viewmodel.detail.requests.SendTopicRequest
 import viewmodel.detail.requests.getRoomShareUrl
 import viewmodel.detail.requests.inviteOpenMic
+import viewmodel.detail.requests.kickOutOfRoomCall
 import viewmodel.detail.requests.refuseOpenMic
 
 /**
@@ -212,6 +216,10 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
         }
         root.findViewById<TextView>(R.id.tv_member_num).setOnSingleClickListener {
             showMemberDialog()
+        }
+        // The hot score comes from the gifts: it opens the room's gift rank.
+        root.findViewById<TextView>(R.id.tv_hot_score).setOnSingleClickListener {
+            Routers.toRankActivity(requireContext(), roomId)
         }
         root.findViewById<RadioGroup>(R.id.rg_detail_tab).setOnCheckedChangeListener(
             TabRadioListener { _, id -> showPage(id == R.id.rb_tab_posts) }
@@ -422,9 +430,10 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
     }
 
     /**
-     * Leaves the room's channels and closes the page.
+     * Leaves the room's channels and closes the page; no mini bar stands for it any more.
      */
     fun leaveRoom() {
+        MiniBarController.reset()
         PlayerManager.leaveAllChannel()
         activity?.finish()
     }
@@ -488,6 +497,33 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
         RoomMemberDialog(roomId) { user ->
             livePage()?.showUserCard(user)
         }.showNow(childFragmentManager, "")
+    }
+
+    /**
+     * The host invites a listener to the mic; the listener answers through the room's signalling.
+     */
+    fun inviteToMic(userId: Long) {
+        viewModel.viewModelScope.launch {
+            val result = viewModel.inviteOpenMic(userId, roomId)
+            if (!isAdded) return@launch
+            showToast(if (result.isSuccess) getString(R.string.room_invited_to_mic)
+                else result.exception?.message ?: getString(R.string.net_error))
+        }
+    }
+
+    /**
+     * The host sends someone out of the room; the room's counts are loaded again.
+     */
+    fun kickOut(userId: Long) {
+        viewModel.viewModelScope.launch {
+            val result = kickOutOfRoomCall(roomId, userId)
+            if (!isAdded) return@launch
+            if (result.isSuccess) {
+                viewModel.updateRoomId(roomId)
+            } else {
+                showToast(result.exception?.message ?: getString(R.string.net_error))
+            }
+        }
     }
 
     /**
@@ -574,6 +610,11 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
         val text = input.text?.toString()?.trim() ?: ""
         if (text.isEmpty()) return
         val detail = roomDetail ?: return
+        // On the posts page the input writes a post of the room.
+        if (view?.findViewById<FrameLayout>(R.id.fl_post_page)?.visibility == View.VISIBLE) {
+            sendPost(text)
+            return
+        }
         if (detail.chatBanned || chatBannedForMe) {
             showToast(R.string.room_chat_banned)
             return
@@ -595,6 +636,24 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
             })
         input.setText("")
         refreshLiveState()
+    }
+
+    /**
+     * Posts text to the room; the posts page shows it once the room took it.
+     */
+    private fun sendPost(text: String) {
+        val targetRoomId = roomId
+        lifecycleScope.launch {
+            val result = SendTopicRequest(targetRoomId, "", text, null, null, 0, text, null, 0)
+            if (!isAdded) return@launch
+            if (result.isSuccess) {
+                view?.findViewById<MentionEditText>(R.id.et_chat_input)?.setText("")
+                refreshLiveState()
+                postPage()?.refresh()
+            } else {
+                showToast(result.exception?.message ?: getString(R.string.net_error))
+            }
+        }
     }
 
     /**

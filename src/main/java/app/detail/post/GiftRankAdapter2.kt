@@ -56,12 +56,8 @@ class GiftRankAdapter2(
     @Override
     override fun setNewData(data: MutableList<MultiItemEntity>?) {
         val t = data
-        // subList(0, 3) throws when the list has fewer than three entries, so runCatching turns
-        // that into null. A list of one or two entries therefore gives no top three and the podium
-        // shows three placeholders.
-        val topThreeList: List<MultiItemEntity>? = runCatching {
-            t?.subList(0, 3)
-        }.getOrNull()
+        // Up to the first three entries stand on the podium.
+        val topThreeList: List<MultiItemEntity>? = t?.take(3)
         val firstRowData = WrapGiftRankBean()
         // The first row always holds a list: the first three entries, or three placeholders
         // flagged isEmpty when there is no data, so the podium layout always has something to

@@ -172,6 +172,8 @@ class DetailLiveSpeakerFragment : BaseFragment2() {
         dialog.setOnMentionUser {
             parent.addMentionUser(it)
         }
+        dialog.setOnInviteToMic { parent.inviteToMic(it.userId) }
+        dialog.setOnKickOut { parent.kickOut(it.userId) }
         dialog.setOnUserSelected(ShowUserDialogHandler(dialog, this))
     }
 

@@ -11,6 +11,7 @@ import com.valtemex.melody.R
 import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.manager.ActivityStackManager
+import com.valtemex.melody.weiget.minibar.live.refreshMiniBar
 
 /**
  * Base of the app's activities: sets the layout, runs [doInit], keeps the activity stack, and
@@ -61,6 +62,12 @@ abstract class BaseActivity : AppCompatActivity() {
         window.decorView.setBackgroundColor(getPageBackgroundColor())
         setContentView(getLayoutId())
         doInit()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A room left by back plays on in the mini bar over the other pages.
+        refreshMiniBar()
     }
 
     override fun onDestroy() {

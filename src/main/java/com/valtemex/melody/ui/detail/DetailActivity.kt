@@ -15,6 +15,8 @@ import com.valtemex.melody.api.restapi.RoomRepository
 import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.extension.showToast
+import com.valtemex.melody.weiget.minibar.MiniBarController
+import app.ui.minibar.FeatureGate
 import kotlinx.coroutines.launch
 
 /**
@@ -76,6 +78,8 @@ class DetailActivity : BaseActivity() {
         super.doInit()
         ARouter.getInstance().inject(this)
         readIntentExtras()
+        // The room plays here, not in a mini bar.
+        FeatureGate.setEnabled(false)
 
         // After a recreation the fragment manager brings the room page back itself.
         if (supportFragmentManager.findFragmentById(R.id.fl_detail_container) != null) {
@@ -156,6 +160,10 @@ class DetailActivity : BaseActivity() {
         val page = supportFragmentManager.findFragmentById(R.id.fl_detail_container) as? DetailLiveFragment
         if (page?.handleBackPress() == true) return
         // The room plays on (mini bar) until it is left from the page.
+        if (page?.roomDetail != null && PlayerManager.getChannelInfo()?.id == roomId) {
+            MiniBarController.room = page.roomDetail
+            FeatureGate.setEnabled(true)
+        }
         super.onBackPressed()
     }
 }

@@ -7,6 +7,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.detail.live.TYPE_ALL_PLATFORM
 import app.detail.live.TYPE_CONTRIBUTE
+import app.detail.live.TYPE_CURRENT_ROOM
+import app.api.ActivityConstants
+import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
@@ -18,7 +21,8 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 /**
- * 排行榜：全平台魅力榜与贡献榜，各分实时（日）、周、月三页
+ * 排行榜：全平台魅力榜与贡献榜，各分实时（日）、周、月三页；opened from a room (roomIdKey), the
+ * room's own charm rank.
  */
 @Route(path = "/app/rank")
 class RankActivity : BaseActivity() {
@@ -27,6 +31,7 @@ class RankActivity : BaseActivity() {
     private lateinit var mIndicator: MagicIndicator
     private lateinit var mCharmTab: TextView
     private lateinit var mContributionTab: TextView
+    private var roomId = 0L
 
     override fun getLayoutId(): Int = R.layout.activity_rank
 
@@ -45,11 +50,17 @@ class RankActivity : BaseActivity() {
         mCharmTab.setOnSingleClickListener { showRank(TYPE_ALL_PLATFORM) }
         mContributionTab.setOnSingleClickListener { showRank(TYPE_CONTRIBUTE) }
         ViewPagerHelper.bind(mIndicator, mPager)
+        roomId = intent.getLongExtra(ActivityConstants.roomIdKey, 0L)
+        if (roomId != 0L) {
+            (mCharmTab.parent as View).visibility = View.GONE
+            showRank(TYPE_CURRENT_ROOM)
+            return
+        }
         showRank(TYPE_ALL_PLATFORM)
     }
 
     /**
-     * type is TYPE_ALL_PLATFORM (charm) or TYPE_CONTRIBUTE; the pages are made anew for it.
+     * type is TYPE_ALL_PLATFORM (charm), TYPE_CONTRIBUTE or TYPE_CURRENT_ROOM; the pages are made anew for it.
      */
     private fun showRank(type: Int) {
         mCharmTab.setTextColor(if (type == TYPE_ALL_PLATFORM) Color.WHITE else resources.getColor(R.color.white_40alpha))
@@ -58,7 +69,7 @@ class RankActivity : BaseActivity() {
             override fun getCount(): Int = PAGE_COUNT
 
             // Page 0 is the live (daily) list, 1 the weekly and 2 the monthly one.
-            override fun getItem(position: Int): Fragment = RankListFragment.newInstance(type, position + 1)
+            override fun getItem(position: Int): Fragment = RankListFragment.newInstance(type, position + 1, roomId)
         }
         mIndicator.navigator = CommonNavigator(this).apply {
             adapter = GiftRankNavigator(type, mPager)

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.detail.live.TYPE_CONTRIBUTE
+import app.detail.live.TYPE_CURRENT_ROOM
 import app.detail.post.GiftRankAdapter2
 import app.detail.post.TYPE_SECOND
 import app.gift.GiftViewModel
@@ -20,7 +21,8 @@ import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
 
 /**
  * One rank list: the charm (TYPE_ALL_PLATFORM) or contribution (TYPE_CONTRIBUTE) rank of one
- * period (listType 1 live/daily, 2 weekly, 3 monthly), the first three on the podium.
+ * period (listType 1 live/daily, 2 weekly, 3 monthly), or the charm rank of one room
+ * (TYPE_CURRENT_ROOM, the same for every period), the first three on the podium.
  */
 class RankListFragment : Fragment() {
 
@@ -51,7 +53,9 @@ class RankListFragment : Fragment() {
             }
             adapter.setNewData(rows)
         })
-        if (type == TYPE_CONTRIBUTE) {
+        if (type == TYPE_CURRENT_ROOM) {
+            viewModel.getRoomGiftRank(requireArguments().getLong(KEY_ROOM_ID))
+        } else if (type == TYPE_CONTRIBUTE) {
             viewModel.getContributeRank(listType)
         } else {
             viewModel.getCharmGiftRank(listType)
@@ -61,9 +65,10 @@ class RankListFragment : Fragment() {
     companion object {
         private const val KEY_TYPE = "type"
         private const val KEY_LIST_TYPE = "list_type"
+        private const val KEY_ROOM_ID = "room_id"
 
-        fun newInstance(type: Int, listType: Int): RankListFragment = RankListFragment().apply {
-            arguments = bundleOf(KEY_TYPE to type, KEY_LIST_TYPE to listType)
+        fun newInstance(type: Int, listType: Int, roomId: Long = 0L): RankListFragment = RankListFragment().apply {
+            arguments = bundleOf(KEY_TYPE to type, KEY_LIST_TYPE to listType, KEY_ROOM_ID to roomId)
         }
     }
 }

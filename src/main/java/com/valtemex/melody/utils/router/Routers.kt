@@ -167,10 +167,10 @@ object Routers {
     }
 
     /**
-     * 排行榜
+     * 排行榜; with a roomId, that room's charm rank
      */
-    fun toRankActivity(context: Context) {
-        ARouter.getInstance().build("/app/rank").navigation(context)
+    fun toRankActivity(context: Context, roomId: Long = 0L) {
+        ARouter.getInstance().build("/app/rank").withLong(ActivityConstants.roomIdKey, roomId).navigation(context)
     }
 
     fun toSettingsActivity(context: Activity) {

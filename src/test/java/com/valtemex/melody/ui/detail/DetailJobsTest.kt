@@ -33,6 +33,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.animation.ValueAnimator
+import com.google.gson.Gson
+import com.valtemex.melody.im.rtm.RtmCode
+import com.valtemex.melody.im.rtm.RtmMsg
+import com.valtemex.melody.im.rtm.model.UserIdNickNameModel
+import io.agora.rtm.RtmClient
+import com.hyphenate.chat.EMCustomMessageBody
+import com.hyphenate.chat.EMMessage
+import com.valtemex.melody.im.em.EmCustomMsgType
+import com.valtemex.melody.im.gift.GiftEventListener
+import com.valtemex.melody.im.gift.GiftQueue
+import com.valtemex.melody.im.gift.model.GiftAction
+import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
+import org.json.JSONObject
+import android.util.Base64
+import viewmodel.detail.requests.CommentItem
+import com.valtemex.melody.ui.home.MainActivity
+import com.valtemex.melody.weiget.minibar.BaseMiniBar
+import com.valtemex.melody.weiget.minibar.MiniBarController
+import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
 
 /** The live room: join, chat, mics, members, create/end, gifts, ranks; through the API server stand-in. */
 class DetailJobsTest : AppTest() {
@@ -43,6 +62,7 @@ class DetailJobsTest : AppTest() {
         PlayerManager.mEngineBinder = null
         AudioEngine.RoomStatus.setStatus(0)
         ValueAnimator.setDurationScale(1f)
+        MiniBarController.reset()
     }
 
     @Test
@@ -183,8 +203,189 @@ class DetailJobsTest : AppTest() {
         waitFor("the report") { server.contentReports().any { it.kind == "room" && it.targetId == roomId } }
     }
 
+    @Test
+    fun aListenerWritesAPostOnThePostsPageAndSeesItListed() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val me = me("13800000012", "Listener")
+        val room = openRoom(roomId, host)
+        room.click(R.id.rb_tab_posts)
+        room.view<EditText>(R.id.et_chat_input).setText("my first post")
+        room.click(R.id.tv_send)
+
+        waitFor("the post in the room") { server.state().posts.values.any { it.domainId == roomId && it.userId == me && it.text == "my first post" } }
+        waitFor("the post in the list") { "my first post" in texts(page(room).postPage()!!.requireView()) }
+    }
+
+    @Test
+    fun theHotScoreOpensTheRoomsOwnGiftRank() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val other = signIn("13800000013", "Elsewhere")
+        val otherRoom = liveRoom(other)
+        val me = me("13800000012", "Listener")
+        gift(me, host, roomId, 120)
+        gift(me, other, otherRoom, 500)
+        val room = openRoom(roomId, host)
+        room.click(R.id.tv_hot_score)
+
+        val rank = next()
+        // one receiver stands on the podium with the charm the room gave them
+        waitFor("the room's rank") { rank.texts().containsAll(listOf("Host", "120")) }
+        assertTrue("Elsewhere" !in rank.texts())
+    }
+
+    @Test
+    fun theHostInvitesAListenerToTheMicAndSendsAnotherOut() {
+        val host = me("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val listener = signIn("13800000012", "Listener")
+        val other = signIn("13800000013", "Other")
+        me("13800000011", "Host")
+        server.state().rooms[roomId]!!.members += listOf(listener, other)
+        val room = openRoom(roomId, host)
+
+        memberCard(room, "Listener")
+        tapText(dialogOf(room, "SenderProfileDialog"), room.getString(R.string.room_invite_to_mic))
+        waitFor("the invitation") { server.relayedTo(listener).any { it.msgType == RtmCode.CODE_INVITE_BROADCAST && it.roomId == roomId } }
+        memberCard(room, "Other")
+        tapText(dialogOf(room, "SenderProfileDialog"), room.getString(R.string.room_kick_out))
+        waitFor("the other out of the room") { other !in server.state().rooms[roomId]!!.members }
+        assertTrue(listener in server.state().rooms[roomId]!!.members)
+    }
+
+    @Test
+    fun aListenerTakesUpTheHostsInvitationAndLeavesWhenSentOut() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val me = me("13800000012", "Listener")
+        val room = openRoom(roomId, host)
+        waitFor("the listener in the room") { me in server.state().rooms[roomId]!!.members }
+
+        hostSays(host, roomId, RtmMsg(RtmCode.CODE_INVITE_BROADCAST).setContent(Gson().toJson(UserIdNickNameModel(host, "Host"))))
+        dialogOf(room, "BookingDialog").click(R.id.tv_confirm)
+        waitFor("the listener on the mic") { me in server.state().rooms[roomId]!!.speakers }
+        assertEquals(1, AudioEngine.RoomStatus.currentStatus())
+        hostSays(host, roomId, RtmMsg(RtmCode.CODE_KICK_OUT_OF_ROOM).setContent(Gson().toJson(UserIdNickNameModel(host, "Host"))))
+        waitFor("the room to close") { room.isFinishing }
+        assertEquals(null, PlayerManager.getChannelInfo())
+    }
+
+    @Test
+    fun aRoomLeftByBackPlaysOnInTheMiniBarUntilItIsLeft() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        me("13800000012", "Listener")
+        bindEngine()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+        Routers.toDetailActivity(home.get(), roomId, host, 0)
+        val room = next() as DetailActivity
+        settle()
+        home.pause()
+        room.onBackPressed()
+        home.resume()
+        settle()
+
+        val bar = miniBar(home.get()) ?: error("no mini bar")
+        assertTrue(bar is ListenerLiveMiniBar && "Evening talk" in texts(bar))
+        assertEquals(roomId, PlayerManager.getChannelInfo()?.id)
+        tap(bar)
+        val again = next() as DetailActivity
+        settle()
+        home.pause()
+        again.click(R.id.tv_leave)
+        home.resume()
+        assertEquals(null, miniBar(home.get()))
+        assertEquals(null, PlayerManager.getChannelInfo())
+    }
+
+    @Test
+    fun theRoomChatKeepsTheNewestTenThousandMessages() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
+        me("13800000012", "Listener")
+        val room = openRoom(roomId, host)
+        val chatRoomId = server.state().rooms[roomId]!!.chatRoomId
+
+        // a burst goes in whole; the next message trims the list to the newest 10,000 first
+        roomChat(chatRoomId, fan, (1..10_005).map { "m$it" })
+        roomChat(chatRoomId, fan, listOf("last"))
+        val rows = (room.view<RecyclerView>(R.id.rv_comments).adapter as BaseQuickAdapter<*, *>).data
+            .map { (it as CommentItem).content }
+        assertEquals((6..10_005).map { "m$it" } + "last", rows)
+    }
+
+    @Test
+    fun giftsOfTheRoomShowInTheOrderTheyCameInBatchesOfTheQueuesSize() {
+        val shown = mutableListOf<List<Int>>()
+        val queue = object : GiftQueue(7L) {
+            override fun getNumOneTime() = 2
+        }
+        queue.addListener(object : GiftEventListener {
+            override fun onGiftShouldShow(gifts: List<GiftAction>) { shown += gifts.map { it.giftNum } }
+        })
+        listOf(7L to 1, 8L to 2, 7L to 3, 7L to 4, 7L to 5).forEach { (room, n) ->
+            queue.addGiftToQueue(GiftAction().apply { roomId = room; giftNum = n })
+        }
+        queue.loop()
+
+        waitFor("every gift shown") { shown.flatten().size == 4 }
+        queue.destroy()
+        // another room's gift (2) is not queued
+        assertEquals(listOf(listOf(1, 3), listOf(4, 5)), shown)
+    }
+
     private fun liveRoom(host: Long): Long =
         server.createRoom(host, 0, "Evening talk", System.currentTimeMillis()).also { server.startRoom(it) }
+
+    private fun gift(from: Long, to: Long, roomId: Long, coin: Long) {
+        server.state().giftRecords.add(ApiState.GiftRecord().apply {
+            fromUserId = from; toUserId = to; this.roomId = roomId; giftId = 1; count = 1; this.coin = coin; time = server.state().now()
+        })
+    }
+
+    /** The host's device says msg on the room's signalling channel. */
+    private fun hostSays(host: Long, roomId: Long, msg: RtmMsg) {
+        val channel = server.state().rooms[roomId]!!.rtcChannelName
+        // the app id the app's signalling client uses (RTMEngineHelper)
+        val client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "YOUR_RTC_APP_ID", null)
+        client.login(null, "host-$host", null)
+        client.createChannel(channel, null).apply { join(null) }
+            .sendMessage(client.createMessage(msg.setRoomId(roomId).toJson()), null)
+        client.release()
+        settle()
+    }
+
+    /** Opens the members and taps the row of the one named [name]: their card opens. */
+    private fun memberCard(room: DetailActivity, name: String) {
+        room.click(R.id.tv_member_num)
+        val list = dialogOf(room, "RoomMemberDialog")
+        waitFor("$name in the list") { name in texts(list) }
+        var row = find(list) { it is TextView && it.text.toString() == name }!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        press(row)
+    }
+
+    private fun miniBar(page: FragmentActivity): BaseMiniBar? =
+        page.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
+            .filterIsInstance<BaseMiniBar>().firstOrNull()
+
+    /** Chat messages of another user arriving in the room's chat room together. */
+    private fun roomChat(chatRoomId: String, from: String, texts: List<String>) {
+        EMClient.getInstance().chatManager().deliverReceivedMessages(texts.map { text ->
+            EMMessage.createReceiveMessage(EMMessage.Type.CUSTOM).apply {
+                addBody(EMCustomMessageBody(EmCustomMsgType.CHATROOM_NORMAL.getName()))
+                // as the app's EmHelper sends it
+                val content = JSONObject(mapOf("userName" to "Fan", "txt" to text)).toString()
+                setAttribute("encode_content", Base64.encodeToString(content.toByteArray(), Base64.NO_PADDING))
+                setFrom(from)
+                setTo(chatRoomId)
+                setChatType(EMMessage.ChatType.ChatRoom)
+            }
+        })
+        settle()
+    }
 
     /** Signs in, keeps the profile and logs in to the chat service, as the app does once signed in. */
     private fun me(phone: String, nickname: String): Long = signInWithProfile(phone, nickname).also {
@@ -216,11 +417,11 @@ class DetailJobsTest : AppTest() {
         else -> emptyList()
     }
 
-    private fun tapText(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        press(find(root) ?: error("no \"$text\" in ${texts(root)}"))
-    }
+    private fun tapText(root: View, text: String) =
+        press(find(root) { it is TextView && it.text.toString() == text } ?: error("no \"$text\" in ${texts(root)}"))
+
+    private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     /** A tap on a view of a sheet (whose window the test doesn't lay out as shown). */
     private fun press(view: View) {

@@ -23,6 +23,7 @@ import app.shared.core.ui.detail.flipped.fragment.FlippedGuestFragment
 import app.shared.core.ui.detail.flipped.fragment.FlippedHostFragment
 import app.shared.core.ui.dialog.MoreDialogFragment
 import app.shared.core.manager.screen.ScreenLightController
+import app.ui.minibar.FeatureGate
 
 @Route(path = "/app/flipped")
 class FlippedActivity : BaseActivity(), SensorEventListener {
@@ -77,6 +78,8 @@ class FlippedActivity : BaseActivity(), SensorEventListener {
 
     override fun doInit() {
         super.doInit()
+        // The call plays here, not in a mini bar.
+        FeatureGate.setEnabled(false)
         // The room bean decides the role when present; the boolean extra is used only when the
         // bean is absent, and a missing flag means guest.
         isHost = intent.getParcelableExtra<FlippedDetailRoomBean>(ActivityConstants.roomBeanKey)?.isHost()

@@ -8,6 +8,7 @@ import app.ui.minibar.FeatureGate
 import app.ui.minibar.MiniBarFactory
 import app.ui.minibar.MiniBarType
 import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.weiget.minibar.BaseMiniBar
 import com.valtemex.melody.weiget.minibar.MiniBarController
 
 /**
@@ -31,4 +32,18 @@ internal fun BaseActivity.resetRoomState() {
     )
     MiniBarController.isShowing = true
     FeatureGate.setMiniBarVisible(true)
+}
+
+/**
+ * A page came to the front: the bar of the room that plays on shows, and a bar whose room was left
+ * goes.
+ */
+internal fun BaseActivity.refreshMiniBar() {
+    val content = findViewById<ViewGroup>(android.R.id.content) ?: return
+    val bar = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<BaseMiniBar>().firstOrNull()
+    if (bar == null) {
+        resetRoomState()
+    } else if (MiniBarController.room == null) {
+        bar.dismiss(true) {}
+    }
 }

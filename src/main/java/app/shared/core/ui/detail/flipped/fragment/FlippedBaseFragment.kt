@@ -24,6 +24,7 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.weiget.minibar.MiniBarController
+import app.ui.minibar.FeatureGate
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -181,7 +182,7 @@ abstract class FlippedBaseFragment : BaseFragment2() {
     protected fun confirmEnd() {
         if (childFragmentManager.isStateSaved) return
         BookingDialog().apply {
-            setMessage(getString(R.string.flipped_sure_to_end))
+            setMessage(this@FlippedBaseFragment.getString(R.string.flipped_sure_to_end))
             setOnConfirm { sure ->
                 if (sure) viewModel.endCall(roomId)
             }
@@ -193,6 +194,7 @@ abstract class FlippedBaseFragment : BaseFragment2() {
      */
     fun minimize() {
         MiniBarController.room = detail
+        FeatureGate.setEnabled(true)
         activity?.finish()
     }
 
