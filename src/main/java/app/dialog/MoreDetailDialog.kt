@@ -21,7 +21,8 @@ class MoreDetailDialog(
     var onShareClick: () -> Unit = {},
     var onReportClick: () -> Unit = {},
     var onCloseLivingRoom: () -> Unit = {},
-    var onMuteAll: () -> Unit = {}
+    var onMuteAll: () -> Unit = {},
+    var onMusicClick: () -> Unit = {}
 ) : BottomDialogFragment() {
     override fun getLayoutId(): Int {
         return R.layout.dialog_detail_more
@@ -34,6 +35,7 @@ class MoreDetailDialog(
             requireView().findViewById<TextView>(R.id.tv_report).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_obs).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_mute_all).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_music).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_close_living_room).visibility = View.VISIBLE
         }
 
@@ -43,6 +45,11 @@ class MoreDetailDialog(
             onMuteAll()
             // Allowing state loss lets a tap after onSaveInstanceState still close the sheet
             // instead of throwing.
+            dismissAllowingStateLoss()
+        }
+
+        requireView().findViewById<TextView>(R.id.tv_music).setOnSingleClickListener {
+            onMusicClick()
             dismissAllowingStateLoss()
         }
 

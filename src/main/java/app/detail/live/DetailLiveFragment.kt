@@ -34,6 +34,11 @@ import app.list.BaseFragment2
 import app.notify.service.MusicEngineBinder
 import app.player.AudioEngine
 import app.player.PlayerManager
+import app.ui.music.MusicFragment
+import com.valtemex.melody.api.restapi.model.MusicListBean
+import com.valtemex.melody.utils.FileUtil
+import com.valtemex.melody.utils.downloader.DownloadManager
+import java.io.File
 import app.ui.detail.live.speaker.DetailLiveSpeakerFragment
 import com.google.gson.Gson
 import com.hyphenate.chat.EMMessage
@@ -88,6 +93,7 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
         private const val TAG_LIVE_PAGE = "live_page"
         private const val TAG_POST_PAGE = "post_page"
         private const val TAG_COMMENT_PANEL = "comment_panel"
+        private const val TAG_MUSIC_PANEL = "music_panel"
 
         /**
          * The room detail handed over by the router before the room page opens; taken once.
@@ -557,8 +563,47 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
             onCloseLivingRoom = { confirmEndLive() },
             onMuteAll = {
                 viewModel.viewModelScope.launch { CloseAllUserMicRequest(roomId) }
-            }
+            },
+            onMusicClick = { showMusicPanel() }
         ).showNow(childFragmentManager, "")
+    }
+
+    /**
+     * The room's music library over the page; an added track plays into the room once its file is
+     * here.
+     */
+    private fun showMusicPanel() {
+        val panelView = view?.findViewById<FrameLayout>(R.id.fl_comment_panel) ?: return
+        if (childFragmentManager.isStateSaved) return
+        val panel = MusicFragment()
+        panel.onAddMusic = { addMusic(it) }
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fl_comment_panel, panel, TAG_MUSIC_PANEL)
+            .commitNow()
+        panelView.visibility = View.VISIBLE
+    }
+
+    /**
+     * Downloads the track when needed and plays it; a track added while another plays waits its
+     * turn in the play list.
+     */
+    private fun addMusic(music: MusicListBean.MusicsBean) {
+        val url = music.fileUrl ?: return
+        val play = {
+            PlayerManager.mAudioList.add(music)
+            if (PlayerManager.mCurrentPlayId == 0L) PlayerManager.play(PlayerManager.mAudioList.size - 1)
+        }
+        if (DownloadManager.findDownloadedFile(url) != null) {
+            play()
+            return
+        }
+        val path = requireContext().cacheDir.absolutePath + File.separator + "music" + File.separator +
+            music.id + "." + FileUtil.getFileExt(url)
+        DownloadManager.downloadFile(url, path) { done ->
+            activity?.runOnUiThread {
+                if (done) play() else if (isAdded) showToast(R.string.net_error)
+            }
+        }
     }
 
     private fun shareRoom(detail: DetailRoomBean) {
@@ -720,10 +765,11 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
     }
 
     /**
-     * Back closes the comment panel first; true when it was handled here.
+     * Back closes the comment or music panel first; true when it was handled here.
      */
     open fun handleBackPress(): Boolean {
-        if (childFragmentManager.findFragmentByTag(TAG_COMMENT_PANEL) != null) {
+        if (childFragmentManager.findFragmentByTag(TAG_COMMENT_PANEL) != null
+            || childFragmentManager.findFragmentByTag(TAG_MUSIC_PANEL) != null) {
             hideCommentPanel()
             return true
         }
@@ -752,7 +798,8 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
 
     private fun hideCommentPanel() {
         view?.findViewById<FrameLayout>(R.id.fl_comment_panel)?.visibility = View.GONE
-        val panel = childFragmentManager.findFragmentByTag(TAG_COMMENT_PANEL) ?: return
+        val panel = childFragmentManager.findFragmentByTag(TAG_COMMENT_PANEL)
+            ?: childFragmentManager.findFragmentByTag(TAG_MUSIC_PANEL) ?: return
         if (!childFragmentManager.isStateSaved) {
             childFragmentManager.beginTransaction().remove(panel).commit()
         }

@@ -63,6 +63,8 @@ class DetailJobsTest : AppTest() {
         AudioEngine.RoomStatus.setStatus(0)
         ValueAnimator.setDurationScale(1f)
         MiniBarController.reset()
+        PlayerManager.mAudioList.clear()
+        PlayerManager.mCurrentPlayId = 0L
     }
 
     @Test
@@ -334,6 +336,23 @@ class DetailJobsTest : AppTest() {
         queue.destroy()
         // another room's gift (2) is not queued
         assertEquals(listOf(listOf(1, 3), listOf(4, 5)), shown)
+    }
+
+    @Test
+    fun theHostPlaysATrackOfTheMusicLibraryIntoTheRoom() {
+        val host = me("13800000011", "Host")
+        val roomId = liveRoom(host)
+        server.state().objects["music/rain.mp3"] = ByteArray(256)
+        val musicId = server.addMusic("Rain", "Singer", server.objectStoreUrl() + "/music/rain.mp3", 60_000)
+        val room = openRoom(roomId, host)
+        room.click(R.id.tv_more)
+        dialogOf(room, "MoreDetailDialog").click(R.id.tv_music)
+
+        val library = dialogOf(room, "MusicFragment")
+        waitFor("the library") { "Rain" in texts(library) }
+        press(find(library) { it.id == R.id.tv_add }!!)
+        waitFor("the track playing") { later(600) == Unit && PlayerManager.mCurrentPlayId == musicId }
+        assertEquals(listOf(musicId), PlayerManager.mAudioList.map { it.id })
     }
 
     private fun liveRoom(host: Long): Long =
