@@ -53,10 +53,13 @@ import com.valtemex.melody.weiget.minibar.BaseMiniBar
 import com.valtemex.melody.weiget.minibar.MiniBarController
 import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
 
-/** The live room: join, chat, mics, members, create/end, gifts, ranks; through the API server stand-in. */
+/**
+ * The live room: join, chat, posts, mics, members, create/end, gifts, ranks, music, the mini bar; through the
+ * API server stand-in.
+ */
 class DetailJobsTest : AppTest() {
 
-    /** A new app process: no engine bound from an earlier test's service, nobody on a mic. */
+    /** A new app process: no engine bound from an earlier test's service, nobody on a mic, no room in the mini bar, no music. */
     @Before
     fun freshProcess() {
         PlayerManager.mEngineBinder = null
