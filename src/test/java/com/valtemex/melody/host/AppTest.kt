@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.valtemex.melody.account.AccountManager
@@ -48,6 +49,8 @@ abstract class AppTest {
         AccountManager.logout()
         ActivityStackManager.getActivityStack().forEach { ActivityStackManager.removeActivity(it, false) }
         PlayerManager.mEngineBinder = null
+        // the file provider keeps the folders of the application it first served, an earlier test's
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         server.start(0)
         RequestManager.setBaseUrl(server.baseUrl())
         OSSUploadHelper.endpoint = server.objectStoreUrl()
