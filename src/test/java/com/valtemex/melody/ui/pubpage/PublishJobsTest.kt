@@ -3,8 +3,11 @@ package com.valtemex.melody.ui.pubpage
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -61,12 +64,9 @@ class PublishJobsTest : AppTest() {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val me = signInWithProfile()
         val page = openEditor()!! as FragmentActivity
-        page.click(R.id.tv_add_pic)
-        page.supportFragmentManager.fragments.filterIsInstance<PhotoChooseDialog>().single().requireView().click(R.id.tv_album)
+        pickFrom(page, R.id.tv_album)
         val album = shadowOf(page).nextStartedActivityForResult!!
-        val picture = File(page.cacheDir, "picked.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val picture = File(page.cacheDir, "picked.png").apply { outputStream().use(::drawPicture) }
         val picked = Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(Photo(Uri.fromFile(picture), picture.path)))
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, picked)
 
@@ -79,6 +79,56 @@ class PublishJobsTest : AppTest() {
         val body = SendPostMessageBody.handleContent(moments(me).single().richContent)
         assertArrayEquals(ShadowVoiceMicrophone.VOICE, server.uploaded(key(body.audiosV2.single().url)))
         assertTrue(server.uploaded(key(body.images.single().url))!!.isNotEmpty())
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsUploadedAndPublished() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" }
+        })
+        val me = signInWithProfile()
+        val page = openEditor()!! as FragmentActivity
+        pickFrom(page, R.id.tv_camera)
+        val shot = shadowOf(page).nextStartedActivityForResult!!
+        // the camera writes the photo where the editor asked it to
+        val output = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("external_cache", output.pathSegments[0])
+        File(page.externalCacheDir, output.lastPathSegment!!).outputStream().use(::drawPicture)
+        shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, null)
+
+        page.click(R.id.tv_publish)
+        waitFor("the moment") { moments(me).isNotEmpty() }
+        val body = SendPostMessageBody.handleContent(moments(me).single().richContent)
+        assertTrue(server.uploaded(key(body.images.single().url))!!.isNotEmpty())
+    }
+
+    @Test
+    fun aGifOfTheGifPanelIsPublishedAsItIs() {
+        val me = signInWithProfile()
+        server.state().gifGroups += ApiState.GifGroup().apply { id = 1; name = "Hot"; gifs += arrayOf<Any>(7, "wave", "https://gifs.test/wave.gif") }
+        val page = openEditor()!!
+        page.click(R.id.tv_gif)
+        val grid = page.view<RecyclerView>(R.id.rv)
+        waitFor("the GIFs") { grid.findViewHolderForAdapterPosition(0) != null }
+        tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
+
+        page.click(R.id.tv_publish)
+        waitFor("the moment") { moments(me).isNotEmpty() }
+        val body = SendPostMessageBody.handleContent(moments(me).single().richContent)
+        assertEquals("https://gifs.test/wave.gif", body.images.single().url)
+    }
+
+    /** Opens the picture choice from the editor's picture button and takes [choice] (camera or album). */
+    private fun pickFrom(page: FragmentActivity, choice: Int) {
+        page.click(R.id.tv_add_pic)
+        page.supportFragmentManager.fragments.filterIsInstance<PhotoChooseDialog>().single().requireView().click(choice)
+    }
+
+    private fun drawPicture(out: java.io.OutputStream) {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
     }
 
     @Test
