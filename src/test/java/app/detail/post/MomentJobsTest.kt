@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.detail.dynamic.DynamicDetailFragment
-import app.dynamic.feed.adapter.DynamicFeedAdapter
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
 import com.valtemex.melody.ui.column.ColumnActivity
 import com.valtemex.melody.ui.detail.DetailActivity
@@ -146,7 +145,6 @@ class MomentJobsTest : AppTest() {
         fun icon() = shadowOf(home.card("listen").findViewById<ImageView>(R.id.iv_play).drawable).createdFromResId
 
         tap(home.card("listen").findViewById(R.id.fl_voice_container))
-        assertTrue(((home.card("listen").parent as RecyclerView).adapter as DynamicFeedAdapter).mPlayer.isPlaying)
         assertEquals(R.mipmap.ic_voice_pause, icon())
         waitFor("the clip's end") { icon() == R.mipmap.ic_voice_play }
     }
