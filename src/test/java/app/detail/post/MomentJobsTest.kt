@@ -170,6 +170,20 @@ class MomentJobsTest : AppTest() {
         assertEquals(ColumnActivity::class.java.name, started())
     }
 
+    @Test
+    fun aScheduledRoomIsBookedAndUnbookedFromItsCardInTheFeed() {
+        val host = signIn("13800000016", "Host")
+        val room = server.createRoom(host, 0, "Night talk", System.currentTimeMillis() + 3_600_000)
+        val me = signIn()
+        server.state().follow(me, host)
+        val home = momentsTab()
+
+        tap(home.card("Night talk").findViewById(R.id.fl_btn))
+        waitFor("the booking") { server.state().rooms[room]!!.bookings.containsKey(me) }
+        tap(home.card("Night talk").findViewById(R.id.fl_btn))
+        waitFor("the booking taken back") { !server.state().rooms[room]!!.bookings.containsKey(me) }
+    }
+
     private fun started(): String {
         var intent: android.content.Intent? = null
         waitFor("a page to open") { intent = nextStarted(); intent != null }
