@@ -7,9 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.detail.dynamic.DynamicDetailFragment
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
@@ -248,11 +246,4 @@ class MomentJobsTest : AppTest() {
         return holder!!.itemView
     }
 
-    /** The fragment of that type anywhere on the page (dialogs are shown in the fragments' own managers). */
-    private fun <T : Fragment> find(page: FragmentActivity, type: Class<T>): T {
-        fun walk(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull {
-            if (type.isInstance(it)) type.cast(it) else walk(it.childFragmentManager)
-        }
-        return walk(page.supportFragmentManager) ?: error("no ${type.simpleName}")
-    }
 }

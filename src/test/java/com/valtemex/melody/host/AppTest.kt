@@ -9,6 +9,8 @@ import android.widget.TextView
 import java.time.Duration
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentActivity
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.RequestManager
@@ -125,6 +127,14 @@ abstract class AppTest {
         if (match(view)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
         return null
+    }
+
+    /** The fragment of that type anywhere on the page (dialogs are shown in the fragments' own managers). */
+    protected fun <T : Fragment> find(page: FragmentActivity, type: Class<T>): T {
+        fun walk(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull {
+            if (type.isInstance(it)) type.cast(it) else walk(it.childFragmentManager)
+        }
+        return walk(page.supportFragmentManager) ?: error("no ${type.simpleName}")
     }
 
     protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =

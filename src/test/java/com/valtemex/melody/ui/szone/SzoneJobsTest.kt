@@ -2,9 +2,7 @@ package com.valtemex.melody.ui.szone
 
 import android.app.Activity
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.valtemex.melody.R
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
@@ -102,13 +100,6 @@ class SzoneJobsTest : AppTest() {
         assertNull(server.state().szoneOf(me))
     }
 
-    /** The fragment of that type anywhere on the page (dialogs are shown in the fragments' own managers). */
-    private fun <T : Fragment> find(page: FragmentActivity, type: Class<T>): T {
-        fun walk(fm: FragmentManager): T? = fm.fragments.firstNotNullOfOrNull {
-            if (type.isInstance(it)) type.cast(it) else walk(it.childFragmentManager)
-        }
-        return walk(page.supportFragmentManager) ?: error("no ${type.simpleName}")
-    }
 
     private fun openZone(owner: Long, zone: Long): FragmentActivity {
         Routers.toDorsaRenPage(launch(Activity::class.java), owner, zone)
