@@ -1,12 +1,14 @@
 package com.valtemex.melody.weiget.minibar.live
 
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.player.AudioEngine
 import app.ui.minibar.FeatureGate
 import app.ui.minibar.MiniBarFactory
 import app.ui.minibar.MiniBarType
+import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.weiget.minibar.BaseMiniBar
 import com.valtemex.melody.weiget.minibar.MiniBarController
@@ -28,7 +30,10 @@ internal fun BaseActivity.resetRoomState() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
             Gravity.BOTTOM
-        )
+        ).apply {
+            // above the page's bottom tabs, where it has them (home)
+            bottomMargin = findViewById<View>(R.id.ll_home_tabs)?.layoutParams?.height ?: 0
+        }
     )
     MiniBarController.isShowing = true
     FeatureGate.setMiniBarVisible(true)
