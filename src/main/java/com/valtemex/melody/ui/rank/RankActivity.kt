@@ -22,7 +22,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 /**
  * 排行榜：全平台魅力榜与贡献榜，各分实时（日）、周、月三页；opened from a room (roomIdKey), the
- * room's own charm rank.
+ * room's own charm rank, one list without period tabs.
  */
 @Route(path = "/app/rank")
 class RankActivity : BaseActivity() {
@@ -53,6 +53,7 @@ class RankActivity : BaseActivity() {
         roomId = intent.getLongExtra(ActivityConstants.roomIdKey, 0L)
         if (roomId != 0L) {
             (mCharmTab.parent as View).visibility = View.GONE
+            mIndicator.visibility = View.GONE
             showRank(TYPE_CURRENT_ROOM)
             return
         }
@@ -66,7 +67,7 @@ class RankActivity : BaseActivity() {
         mCharmTab.setTextColor(if (type == TYPE_ALL_PLATFORM) Color.WHITE else resources.getColor(R.color.white_40alpha))
         mContributionTab.setTextColor(if (type == TYPE_CONTRIBUTE) Color.WHITE else resources.getColor(R.color.white_40alpha))
         mPager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            override fun getCount(): Int = PAGE_COUNT
+            override fun getCount(): Int = if (type == TYPE_CURRENT_ROOM) 1 else PAGE_COUNT
 
             // Page 0 is the live (daily) list, 1 the weekly and 2 the monthly one.
             override fun getItem(position: Int): Fragment = RankListFragment.newInstance(type, position + 1, roomId)

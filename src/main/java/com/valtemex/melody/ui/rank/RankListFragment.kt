@@ -22,7 +22,7 @@ import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
 /**
  * One rank list: the charm (TYPE_ALL_PLATFORM) or contribution (TYPE_CONTRIBUTE) rank of one
  * period (listType 1 live/daily, 2 weekly, 3 monthly), or the charm rank of one room
- * (TYPE_CURRENT_ROOM, the same for every period), the first three on the podium.
+ * (TYPE_CURRENT_ROOM, of no period), the first three on the podium.
  */
 class RankListFragment : Fragment() {
 
