@@ -59,6 +59,7 @@ class CreateLivingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_cover).setOnSingleClickListener { chooseCover() }
         findViewById<TextView>(R.id.tv_cover).setOnSingleClickListener { chooseCover() }
         findViewById<TextView>(R.id.tv_column).setOnSingleClickListener {
+            guestViewModel.requestColumns(true)
             ColumnChooseDialog(guestViewModel) { column ->
                 columnId = column.id
                 showColumn(column.name)

@@ -12,12 +12,14 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.column.desc.OwnColumnFragment
 import app.column.desc.TopicUploadDialog
 import app.ui.photochoose.PhotoChooseDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.playback.column.ColumnPlaybackController
 import app.playback.column.PlayState
+import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.R
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.ui.replay.replay.MusicListenerActivity
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** A host's column: its page, its episodes, and playing one from the list. */
+/** A host's column: its page, its episodes, and playing one from the list; the page that creates a room in it. */
 class ColumnJobsTest : AppTest() {
 
     @Test
@@ -105,6 +107,22 @@ class ColumnJobsTest : AppTest() {
         waitFor("the audio") { dialog.audioUrl.isNotEmpty() }
         assertArrayEquals(byteArrayOf(7, 8), server.uploaded(dialog.audioUrl))
         assertEquals(voice.name, dialog.requireView().findViewById<TextView>(R.id.tv_file_name).text.toString())
+    }
+
+    @Test
+    fun theHostChoosesTheNewRoomsColumnFromTheSheetOfTheirColumns() {
+        val host = signIn("13900000014", "Host")
+        server.createColumn(host, "Night talks", "")
+        val create = openCreatePage()
+        create.click(R.id.tv_column)
+        create.tapText("Night talks")
+
+        assertEquals(create.getString(R.string.create_living_column_chosen, "Night talks"), create.view<TextView>(R.id.tv_column).text.toString())
+    }
+
+    private fun openCreatePage(): FragmentActivity {
+        ARouter.getInstance().build("/app/create_living").navigation(launch(FragmentActivity::class.java))
+        return next() as FragmentActivity
     }
 
     /** A gallery app whose only picture is [picture]. */
