@@ -3,6 +3,7 @@ package com.valtemex.melody.ui.column
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.api.ActivityConstants.ArgKeys2
 import app.dialog.ColumnChooseDialog
@@ -12,12 +13,15 @@ import app.dialog.GuestChooseDialog
 import app.dialog.TYPE_CREATE_ROOM
 import app.dialog.VerifyCodeDialog
 import app.gift.GuestViewModel
+import app.verify.dialog.AgreementStore
+import app.verify.dialog.FaceVerifier
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.GuestListBean
 import com.valtemex.melody.api.restapi.requestbody.CreateRoomBody
 import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.utils.CommonUtil
 import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
@@ -29,8 +33,9 @@ import com.valtemex.melody.utils.router.Routers
  * The steps of making a room before it goes live: the topic, the cover (CoverChooseDialog), the
  * host's column it belongs to (ColumnChooseDialog; preset when opened from a column), the guests
  * invited to speak (GuestChooseDialog) and the friends told about it (FriendsInviteDetailDialog).
- * "Start now" makes the room, starts it and opens it as its host. A user who may not speak yet
- * enters an invitation code first.
+ * "Start now" makes the room, starts it and opens it as its host. A user who still has to verify
+ * (as before paying) or accept the host agreement is sent there first (FaceVerifier); a user who
+ * may not speak yet enters an invitation code first.
  */
 @Route(path = "/app/create_living")
 class CreateLivingActivity : BaseActivity() {
@@ -42,6 +47,8 @@ class CreateLivingActivity : BaseActivity() {
 
     private val guestViewModel by lazy { ViewModelProvider(this).get(GuestViewModel::class.java) }
     private val viewModel by lazy { ViewModelProvider(this).get(CreateLivingViewModel::class.java) }
+    // FaceVerifier shows its prompts in a fragment's child manager: the page holds a plain one for them.
+    private val checkHost by lazy { Fragment().also { supportFragmentManager.beginTransaction().add(it, null).commitNow() } }
 
     private var columnId = 0L
     private var coverId = 0L
@@ -124,7 +131,15 @@ class CreateLivingActivity : BaseActivity() {
             showToast(getString(R.string.create_living_no_topic))
             return
         }
-        if (!AccountManager.currentUserInfo.canSpeak) {
+        val user = AccountManager.currentUserInfo
+        val needToShowVerify = user.certType == 0 && CommonUtil.isChinese(user.region)
+        val needToShowProtocol = AgreementStore.getVersion().isNullOrEmpty()
+        if (needToShowVerify || needToShowProtocol) {
+            FaceVerifier.beginPermissionCheckBeforeBroadcast(checkHost, needToShowProtocol, needToShowVerify, "",
+                getString(R.string.host_agreement), getString(R.string.create_living_agreement), AgreementStore.getVersion() ?: "")
+            return
+        }
+        if (!user.canSpeak) {
             VerifyCodeDialog(TYPE_CREATE_ROOM) { createRoom(topic) }.showNow(supportFragmentManager, "")
             return
         }

@@ -19,6 +19,7 @@ import app.ui.photochoose.PhotoChooseDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.playback.column.ColumnPlaybackController
 import app.playback.column.PlayState
+import app.verify.dialog.VerifyPrepareDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.R
 import com.valtemex.melody.host.AppTest
@@ -118,6 +119,17 @@ class ColumnJobsTest : AppTest() {
         create.tapText("Night talks")
 
         assertEquals(create.getString(R.string.create_living_column_chosen, "Night talks"), create.view<TextView>(R.id.tv_column).text.toString())
+    }
+
+    @Test
+    fun anUnverifiedMainlandUserIsSentToVerifyInsteadOfGoingLive() {
+        signInWithProfile("13900000015", "Host")
+        val create = openCreatePage()
+        create.view<EditText>(R.id.et_topic).setText("My first live")
+        create.click(R.id.tv_start)
+
+        find(create, VerifyPrepareDialog::class.java)
+        assertTrue(server.state().rooms.isEmpty())
     }
 
     private fun openCreatePage(): FragmentActivity {

@@ -17,6 +17,7 @@ import app.detail.live.DetailLiveFragment
 import app.detail.live.ListenerDetailLiveFragment
 import app.player.AudioEngine
 import app.player.PlayerManager
+import app.verify.dialog.AgreementStore
 import com.hyphenate.chat.EMClient
 import com.valtemex.melody.R
 import app.api.ActivityConstants
@@ -146,7 +147,8 @@ class DetailJobsTest : AppTest() {
     @Test
     fun aHostCreatesAndStartsARoomSeesItsStreamingInfoAndEndsIt() {
         val host = signIn("13800000011", "Host")
-        server.state().accounts[host]!!.canSpeak = true
+        server.state().accounts[host]!!.apply { canSpeak = true; certType = 1 }
+        AgreementStore.saveAgreementVersion(server.state().newestAgreement) // accepted on this device before
         me("13800000011", "Host")
         val from = launch(FragmentActivity::class.java)
         ARouter.getInstance().build("/app/create_living").navigation(from)
