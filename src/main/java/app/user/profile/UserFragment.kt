@@ -22,6 +22,7 @@ import app.profile.viewmodel.UserProfileViewModel2
 import app.ui.album.BaseAlbumListFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.account.UserInfo
+import com.valtemex.melody.api.restapi.model.SzoneDetailBean
 import com.valtemex.melody.ui.user.widget.MatureUserVoiceView
 import com.valtemex.melody.utils.extension.hideLoading
 import com.valtemex.melody.utils.extension.loadAvatar
@@ -136,6 +137,11 @@ open class UserFragment : BaseFragment2() {
             .setOnSingleClickListener(PhotoOperationClickListener(this))
 
         mSzoneAdapter = SzoneAdapter(requireContext())
+        // A card opens its S-zone, as DorsaRenFragment's do.
+        mSzoneAdapter?.setOnItemClickListener { adapter, _, position ->
+            val bean = adapter.data[position] as SzoneDetailBean
+            Routers.toDorsaRenPage(requireActivity(), bean.owner.userId, bean.id, data = bean, source = "UserFragment")
+        }
         requireView().findViewById<RecyclerView>(R.id.rv_szone).apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = mSzoneAdapter

@@ -23,6 +23,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.valtemex.melody.R
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.ui.report.ReportActivity
+import com.valtemex.melody.ui.szone.SzoneActivity
 import com.valtemex.melody.ui.user.edit.EditActivity
 import com.valtemex.melody.ui.user.edit.EditTextActivity
 import com.valtemex.melody.ui.user.relation.FansActivity
@@ -247,6 +248,18 @@ class ProfileJobsTest : AppTest() {
         val his = launch(MatureUserActivity::class.java, userIntent(MatureUserActivity::class.java, walt))
         his.tapText(his.getString(R.string.album))
         waitFor("his albums") { "Evening Tunes" in his.texts() }
+    }
+
+    @Test
+    fun aZoneCardOnAProfileOpensTheZone() {
+        val owner = signIn("13800000034", "Uma")
+        val zone = server.createSzone(owner, "Night talks", "say anything")
+        signInWithProfile()
+        val page = launch(UserActivity::class.java, userIntent(UserActivity::class.java, owner))
+        page.tapText("Night talks")
+        val opened = next()
+        assertTrue(opened is SzoneActivity)
+        assertEquals(zone, opened.intent.getLongExtra(ActivityConstants.keyId, 0))
     }
 
     private fun userIntent(type: Class<*>, userId: Long, key: String = ArgKeys2.userIdKey) =
