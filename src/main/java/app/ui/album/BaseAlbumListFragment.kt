@@ -9,13 +9,11 @@ import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.model.HostAlbumListDetailBean
 import com.valtemex.melody.utils.extension.showToast
-import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 
 /**
  * 专辑列表：默认列出主播（参数 [ArgKeys2.userIdKey]）的专辑，子类可改为别的专辑列表（见 [loadAlbums]）。
- * Tapping an album opens it.
  */
 open class BaseAlbumListFragment : BaseListFragment2<HostAlbumListDetailBean.DetailAlbumData>() {
 
@@ -53,12 +51,8 @@ open class BaseAlbumListFragment : BaseListFragment2<HostAlbumListDetailBean.Det
     }
 
     override fun createAdapter(): BaseQuickAdapter<HostAlbumListDetailBean.DetailAlbumData, BaseQuickViewHolder> {
-        return AlbumDetailAdapter(requireContext()).apply {
-            setOnItemClickListener { _, _, position ->
-                val album = data.getOrNull(position) ?: return@setOnItemClickListener
-                Routers.toAlbumActivity(requireContext(), album.id, album.mainColor)
-            }
-        }
+        // No album page exists (Routers.toAlbumActivity's route is the registration page): a tap opens nothing.
+        return AlbumDetailAdapter(requireContext())
     }
 
     override fun refresh() {

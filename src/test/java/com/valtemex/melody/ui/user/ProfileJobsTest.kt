@@ -33,6 +33,7 @@ import com.valtemex.melody.utils.router.Routers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -248,6 +249,8 @@ class ProfileJobsTest : AppTest() {
         val his = launch(MatureUserActivity::class.java, userIntent(MatureUserActivity::class.java, walt))
         his.tapText(his.getString(R.string.album))
         waitFor("his albums") { "Evening Tunes" in his.texts() }
+        his.tapText("Evening Tunes")
+        assertNull("no album page: a tap opens nothing", nextStarted())
     }
 
     @Test
