@@ -9,9 +9,9 @@ import androidx.lifecycle.lifecycleScope
 import app.api.ActivityConstants
 import app.api.ActivityConstants.ArgKeys2
 import app.detail.chat.CommentDialogAction
+import app.dialog.ActionSheetDialog
 import app.dialog.BookingDialog
 import app.dialog.PostCommentDialog
-import app.dialog.PostOperationDialog
 import app.dialog.ReportDialog
 import app.dialog.ShareDialog
 import app.dorsaren.viewmodel.SilentZoneViewModel
@@ -25,6 +25,7 @@ import com.valtemex.melody.api.restapi.model.SzoneDetailBean
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
+import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.TitleBar
 import com.valtemex.melody.weiget.ui.detail.MentionEditText
 import kotlinx.coroutines.launch
@@ -38,7 +39,7 @@ import viewmodel.detail.requests.commentTopicReplyCall
  * An S-zone (Routers.toDorsaRenPage): the zone ([SzoneDetailFragment], with its posts), the
  * comments of a post in a panel ([PostCommentDialog]) and the input at the bottom, which writes a
  * post into the zone, or, after a post or a comment was tapped, a comment on that post; it takes
- * text, a GIF or a voice clip. The title bar's menu reports the zone, or lets its owner delete it.
+ * text, a GIF or a voice clip. The title bar's menu reports the zone, or lets its owner edit or delete it.
  */
 class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
 
@@ -164,6 +165,12 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
                 )
             }.showNow(childFragmentManager, "")
         }
+        // The zone was changed (by its editor, say): it shows as it is now, unless the page is closing.
+        LiveEventBus.get().with("refresh_szone_list").observe(this, object : LiveEventBus.EventObserver<Any>() {
+            override fun onChanged(t: Any?) {
+                if (t == szoneId && activity?.isFinishing == false) viewModel.getSzoneDetail(szoneId)
+            }
+        })
         viewModel.deleteSzoneObserver.observe(this) {
             if (it.isSuccess) {
                 showToast(R.string.delete_success)
@@ -202,16 +209,19 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
 
     private fun showOperations() {
         if (AccountManager.isSelf(ownerId)) {
-            val dialog = PostOperationDialog()
-            dialog.canCopy = false
-            dialog.canDelete = true
-            dialog.onDeleteClick = {
+            val sheet = ActionSheetDialog()
+            sheet.addAction(getString(R.string.edit_szone_title)) {
+                sheet.dismissAllowingStateLoss()
+                szone?.let { Routers.toEditSzoneActivity(requireActivity(), it.bgPic, it.description, it.mainColor, szoneId, it.topic) }
+            }
+            sheet.addAction(getString(R.string.szone_delete)) {
+                sheet.dismissAllowingStateLoss()
                 val confirm = BookingDialog()
                 confirm.setMessage(getString(R.string.delete_szone))
                 confirm.setOnConfirm { ensure -> if (ensure) viewModel.deleteSzone(szoneId) }
                 confirm.showNow(childFragmentManager, "")
             }
-            dialog.showNow(childFragmentManager, "")
+            sheet.showNow(childFragmentManager, "")
         } else {
             val dialog = ReportDialog()
             dialog.onReportClick = ReportAction(dialog, this)

@@ -2,6 +2,7 @@ package com.valtemex.melody.ui.szone
 
 import android.app.Activity
 import android.widget.EditText
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.valtemex.melody.R
 import com.valtemex.melody.apiserver.ApiState
@@ -85,10 +86,24 @@ class SzoneJobsTest : AppTest() {
         assertEquals(listOf("Late night", "after midnight", "http://localhost/cover.png"), listOf(zone.topic, zone.description, zone.bgPic))
         val page = next() as FragmentActivity
         waitFor("the zone page") { "Late night" in page.texts() }
-        page.supportFragmentManager.findFragmentById(R.id.content)!!.requireView().click(R.id.iv_more)
-        find(page, app.dialog.PostOperationDialog::class.java).requireView().click(R.id.tv_delete_topic)
+        tapInMenu(page, R.string.szone_delete)
         find(page, app.dialog.BookingDialog::class.java).requireView().click(R.id.tv_confirm)
         waitFor("the zone deleted") { zone.deleted }
+    }
+
+    @Test
+    fun theOwnerEditsTheZoneFromItsMenuAndThePageShowsTheChange() {
+        val me = signInWithProfile()
+        val zone = server.createSzone(me, "Night talks", "say anything")
+        val page = openZone(me, zone)
+        waitFor("the zone") { "Night talks" in page.texts() }
+        tapInMenu(page, R.string.edit_szone_title)
+        val editor = next()
+        assertEquals("say anything", editor.view<EditText>(R.id.et_desc).text.toString())
+        editor.view<EditText>(R.id.et_topic).setText("Day talks")
+        editor.click(R.id.tv_save)
+        waitFor("the zone saved") { server.state().szones[zone]!!.topic == "Day talks" }
+        waitFor("the page shows it") { "Day talks" in page.texts() }
     }
 
     @Test
@@ -100,6 +115,13 @@ class SzoneJobsTest : AppTest() {
         assertNull(server.state().szoneOf(me))
     }
 
+
+    /** Opens the zone page's menu and taps its row that reads [text]. */
+    private fun tapInMenu(page: FragmentActivity, text: Int) {
+        page.supportFragmentManager.findFragmentById(R.id.content)!!.requireView().click(R.id.iv_more)
+        val rows = find(page, app.dialog.ActionSheetDialog::class.java).requireView() as android.view.ViewGroup
+        tap(rows.children.first { (it as android.widget.TextView).text.toString() == page.getString(text) })
+    }
 
     private fun openZone(owner: Long, zone: Long): FragmentActivity {
         Routers.toDorsaRenPage(launch(Activity::class.java), owner, zone)
