@@ -31,6 +31,10 @@ class AppointmentJobsTest : AppTest() {
         rooms.tapText("Booked")
         waitFor("the booking taken back") { !server.state().rooms[room]!!.bookings.containsKey(me) }
         waitFor("the book button") { "Book" in rooms.texts() }
+        // Back closes the sheet, and the posts in it with it.
+        page.requireDialog().onBackPressed()
+        settle()
+        assertTrue(rooms.supportFragmentManager.findFragmentByTag("appointment") == null)
     }
 
     @Test

@@ -70,6 +70,10 @@ class MomentJobsTest : AppTest() {
         waitFor("the comment's like") { me in comment.likes }
         row(panel, 1).click(R.id.ll_good_content)
         waitFor("the like taken back") { comment.likes.isEmpty() }
+        // Back closes the panel.
+        page.onBackPressed()
+        settle()
+        assertEquals(null, page.detail().getCommentDialog())
     }
 
     /** Writes an idea, a comment on it (tapping the idea) and opens its comments; the comment. */

@@ -3,9 +3,10 @@ package kotlinx.android.synthetic.main.dialog_choose_post_operation
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.valtemex.melody.R
+import kotlinx.android.synthetic.SyntheticViews.find
 
-// Views of R.layout.dialog_choose_post_operation, looked up on a Fragment (its view must exist).
+// Views of R.layout.dialog_choose_post_operation, looked up on a Fragment (null once its view is gone).
 // They stand in for the accessors the Kotlin Android Extensions plugin generated.
 
-val Fragment.tv_copy_topic get() = requireView().findViewById<TextView>(R.id.tv_copy_topic)
-val Fragment.tv_delete_topic get() = requireView().findViewById<TextView>(R.id.tv_delete_topic)
+val Fragment.tv_copy_topic get() = find<TextView>(this, R.id.tv_copy_topic)
+val Fragment.tv_delete_topic get() = find<TextView>(this, R.id.tv_delete_topic)

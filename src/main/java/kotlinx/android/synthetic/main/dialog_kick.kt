@@ -3,8 +3,9 @@ package kotlinx.android.synthetic.main.dialog_kick
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.valtemex.melody.R
+import kotlinx.android.synthetic.SyntheticViews.find
 
-// Views of R.layout.dialog_kick, looked up on a Fragment (its view must exist).
+// Views of R.layout.dialog_kick, looked up on a Fragment (null once its view is gone).
 // They stand in for the accessors the Kotlin Android Extensions plugin generated.
 
-val Fragment.tv_confirm get() = requireView().findViewById<TextView>(R.id.tv_confirm)
+val Fragment.tv_confirm get() = find<TextView>(this, R.id.tv_confirm)

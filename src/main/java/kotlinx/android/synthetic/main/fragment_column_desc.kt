@@ -4,9 +4,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.flexbox.FlexboxLayout
 import com.valtemex.melody.R
+import kotlinx.android.synthetic.SyntheticViews.find
 
-// Views of R.layout.fragment_column_desc, looked up on a Fragment (its view must exist).
+// Views of R.layout.fragment_column_desc, looked up on a Fragment (null once its view is gone).
 // They stand in for the accessors the Kotlin Android Extensions plugin generated.
 
-val Fragment.tv_detail get() = requireView().findViewById<TextView>(R.id.tv_detail)
-val Fragment.fbl get() = requireView().findViewById<FlexboxLayout>(R.id.fbl)
+val Fragment.tv_detail get() = find<TextView>(this, R.id.tv_detail)
+val Fragment.fbl get() = find<FlexboxLayout>(this, R.id.fbl)

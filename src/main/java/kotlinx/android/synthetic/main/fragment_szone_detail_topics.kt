@@ -4,9 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.liaoinstan.springview.widget.SpringView
 import com.valtemex.melody.R
+import kotlinx.android.synthetic.SyntheticViews.find
 
-// Views of R.layout.fragment_szone_detail_topics, looked up on a Fragment (its view must exist).
+// Views of R.layout.fragment_szone_detail_topics, looked up on a Fragment (null once its view is gone).
 // They stand in for the accessors the Kotlin Android Extensions plugin generated.
 
-val Fragment.srl get() = requireView().findViewById<SpringView>(R.id.srl)
-val Fragment.rv get() = requireView().findViewById<RecyclerView>(R.id.rv)
+val Fragment.srl get() = find<SpringView>(this, R.id.srl)
+val Fragment.rv get() = find<RecyclerView>(this, R.id.rv)

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -137,8 +138,16 @@ abstract class AppTest {
         return walk(page.supportFragmentManager) ?: error("no ${type.simpleName}")
     }
 
+    private val launched = mutableListOf<ActivityController<out Activity>>()
+
     protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+        Robolectric.buildActivity(type, intent).setup().also { launched += it }.get().also { settle() }
+
+    /** What the system does once a launched page has finished: it is stopped and destroyed. */
+    protected fun destroy(page: Activity) {
+        launched.single { it.get() === page }.pause().stop().destroy()
+        settle()
+    }
 
     /** The next activity the app has started, created and shown. */
     protected fun next(): Activity {

@@ -299,6 +299,7 @@ class DetailJobsTest : AppTest() {
         settle()
         home.pause()
         again.click(R.id.tv_leave)
+        destroy(again)
         home.resume()
         assertEquals(null, miniBar(home.get()))
         assertEquals(null, PlayerManager.getChannelInfo())
