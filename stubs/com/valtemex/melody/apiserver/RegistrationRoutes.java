@@ -123,7 +123,7 @@ final class RegistrationRoutes {
             ApiState.ColorDef color = state.colors.get(index);
             int n = state.colors.size();
             JsonObject out = new JsonObject();
-            out.addProperty("qrcodeBase64", QrCode.pngBase64(state.shareBaseUrl + "color/" + me.userId));
+            out.addProperty("qrcodeBase64", RoomRoutes.qrPngBase64(state.shareBaseUrl + "color/" + me.userId));
             out.addProperty("colorDescription", color.description);
             out.add("keywords", strings(color.keywords));
             out.addProperty("keywordsDescription", color.keywordsDescription);

@@ -13,12 +13,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 final class RoomRoutes {
     static final int MSG_HANDS_DOWN = 99;
@@ -776,9 +786,27 @@ final class RoomRoutes {
         for (String platform : new String[] {"wx", "moments", "qq", "weibo"}) {
             String url = state.shareBaseUrl + path + "?code=" + code + "&from=" + platform;
             out.addProperty(platform + "QrCode", url);
-            out.addProperty(platform + "QrCodeBase64", QrCode.pngBase64(url));
+            out.addProperty(platform + "QrCodeBase64", qrPngBase64(url));
         }
         return out;
+    }
+
+    /** The QR code of the text (ZXing's encoder, level L) as a Base64 PNG. */
+    static String qrPngBase64(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 296, 296);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonArray speakers(ApiState state, List<Long> ids) {
