@@ -10,6 +10,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -21,6 +22,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ActivityConstants
 import app.api.ActivityConstants.CommentSortOrder
 import app.detail.chat.CommentDialogAction
+import app.detail.chat.EmojiFragment
 import app.detail.chat.PostListFragment
 import app.detail.dynamic.TabRadioListener
 import app.dialog.BookingDialog
@@ -30,6 +32,7 @@ import app.dialog.PostCommentDialog
 import app.dialog.ReportDialog
 import app.dialog.RoomMemberDialog
 import app.dialog.ShareDialog
+import app.emoji.panel.GifGridFragment
 import app.list.BaseFragment2
 import app.notify.service.MusicEngineBinder
 import app.player.AudioEngine
@@ -52,6 +55,12 @@ import com.valtemex.melody.im.em.EmCustomMsgType
 import com.valtemex.melody.im.em.EmHelper
 import com.valtemex.melody.im.em.EmJoinChatRoomCallback
 import com.valtemex.melody.im.em.EmMsgFactory
+import com.valtemex.melody.im.gift.GiftEventListener
+import com.valtemex.melody.im.gift.GiftQueue
+import com.valtemex.melody.im.gift.GiftQueueStore
+import com.valtemex.melody.im.gift.model.BIG_GIFT
+import com.valtemex.melody.im.gift.model.GiftAction
+import com.valtemex.melody.im.gift.startLoop
 import com.valtemex.melody.im.rtm.RTMEngineHelper
 import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.im.rtm.RtmMsg
@@ -65,6 +74,7 @@ import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.minibar.MiniBarController
 import com.valtemex.melody.weiget.ui.detail.MentionEditText
+import gift.card.GiftCardFactory
 import kotlinx.coroutines.launch
 import viewmodel.detail.requests.BroadcastAllUserJoinedRequest
 import viewmodel.detail.requests.CloseAllUserMicRequest
@@ -94,6 +104,10 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
         private const val TAG_POST_PAGE = "post_page"
         private const val TAG_COMMENT_PANEL = "comment_panel"
         private const val TAG_MUSIC_PANEL = "music_panel"
+        private const val TAG_INPUT_PANEL = "input_panel"
+
+        /** The cards of GiftCardFactory: other gifts (0), big gifts, blind boxes. */
+        private val GIFT_CARD_TYPES = intArrayOf(0, BIG_GIFT, 200)
 
         /**
          * The room detail handed over by the router before the room page opens; taken once.
@@ -141,6 +155,9 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
     private val gson = Gson()
 
     private val rtmListener = RtmMsgHandler.OnRtmMsgListener { msg, _ -> onRoomCommand(msg) }
+
+    /** The room's gift queues by card type, while the room is joined. */
+    private val giftQueues = HashMap<Int, GiftQueue>()
 
     override fun getLayoutId(): Int = R.layout.fragment_detail_live
 
@@ -241,6 +258,13 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
                 false
             }
         }
+        root.findViewById<TextView>(R.id.tv_emoji).setOnSingleClickListener {
+            toggleInputPanel(EmojiFragment().also { it.onItemClickListener = { emoji -> insertText(emoji) } })
+        }
+        // A GIF picked in the panel goes to the room's chat at once.
+        root.findViewById<TextView>(R.id.tv_gif).setOnSingleClickListener {
+            toggleInputPanel(GifGridFragment().also { it.onItemLayoutClick = { url -> sendChatMessage(url) } })
+        }
         root.findViewById<TextView>(R.id.tv_gift).setOnSingleClickListener {
             showGiftDialog()
         }
@@ -326,7 +350,29 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
         TrendLog.i(TAG, "join room ${detail.id}, channel ${detail.rtcChannelName}")
         joinVoiceChannel(detail)
         joinSignalling(detail)
+        registerGiftQueues()
         joinChatRoom(detail)
+    }
+
+    /**
+     * A queue and a card for each card type: the gifts of the room's chat (ChatMsgHandler) play one
+     * after another on the card of their type.
+     */
+    private fun registerGiftQueues() {
+        val cards = view?.findViewById<LinearLayout>(R.id.ll_gift_cards) ?: return
+        GIFT_CARD_TYPES.forEach { type ->
+            val card = GiftCardFactory.createCard(requireContext(), type)
+            cards.addView(card as View)
+            val queue = object : GiftQueue(roomId) {
+                override fun getNumOneTime(): Int = 1
+            }
+            queue.addListener(object : GiftEventListener {
+                override fun onGiftShouldShow(gifts: List<GiftAction>) = gifts.forEach { card.onGiftAction(it) }
+            })
+            GiftQueueStore.registeredGiftQueue(queue, type)
+            giftQueues[type] = queue
+            queue.startLoop()
+        }
     }
 
     private fun joinVoiceChannel(detail: DetailRoomBean) {
@@ -551,7 +597,7 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
             showToast(R.string.gift_choose_receiver)
             return
         }
-        DetailGiftChooseDialog(roomId, receivers, enterTime).showNow(childFragmentManager, "")
+        DetailGiftChooseDialog(roomId, receivers, enterTime, detail.currentUserRole).showNow(childFragmentManager, "")
     }
 
     private fun showMoreDialog() {
@@ -650,13 +696,16 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
 
     // ------------------------------------------------------------------ chat input
 
-    private fun sendChatMessage() {
+    /**
+     * Sends the typed text to the room's chat, with the GIF of gifUrl when one was picked.
+     */
+    private fun sendChatMessage(gifUrl: String = "") {
         val input = view?.findViewById<MentionEditText>(R.id.et_chat_input) ?: return
         val text = input.text?.toString()?.trim() ?: ""
-        if (text.isEmpty()) return
+        if (text.isEmpty() && gifUrl.isEmpty()) return
         val detail = roomDetail ?: return
         // On the posts page the input writes a post of the room.
-        if (view?.findViewById<FrameLayout>(R.id.fl_post_page)?.visibility == View.VISIBLE) {
+        if (gifUrl.isEmpty() && view?.findViewById<FrameLayout>(R.id.fl_post_page)?.visibility == View.VISIBLE) {
             sendPost(text)
             return
         }
@@ -665,7 +714,7 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
             return
         }
         val params = EmMsgFactory.genChatMsg(
-            detail.currentUserRole, text, wearingFansClubBoard = null, admin = isHost()
+            detail.currentUserRole, text, gifUrl, wearingFansClubBoard = null, admin = isHost()
         ).toMutableMap()
         EmHelper.getInstance().sendCustomMsg(
             detail.chatRoomId, EMMessage.ChatType.ChatRoom, EmCustomMsgType.CHATROOM_NORMAL.getName(), params,
@@ -714,13 +763,36 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
     }
 
     /**
-     * Back to watching the live: the keyboard goes down and the input gives up the focus.
+     * Back to watching the live: the keyboard or the input's panel goes down and the input gives up
+     * the focus.
      */
     fun refreshLiveState() {
         val input = view?.findViewById<MentionEditText>(R.id.et_chat_input) ?: return
         input.clearFocus()
         val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(input.windowToken, 0)
+        view?.findViewById<FrameLayout>(R.id.fl_input_panel)?.visibility = View.GONE
+        val panel = childFragmentManager.findFragmentByTag(TAG_INPUT_PANEL) ?: return
+        if (!childFragmentManager.isStateSaved) childFragmentManager.beginTransaction().remove(panel).commitNow()
+    }
+
+    /**
+     * Opens the emoji or the GIF panel below the input in place of the keyboard; the button of the
+     * panel already open closes it.
+     */
+    private fun toggleInputPanel(panel: Fragment) {
+        val open = childFragmentManager.findFragmentByTag(TAG_INPUT_PANEL)
+        refreshLiveState()
+        if (open?.javaClass == panel.javaClass || childFragmentManager.isStateSaved) return
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fl_input_panel, panel, TAG_INPUT_PANEL)
+            .commitNow()
+        view?.findViewById<FrameLayout>(R.id.fl_input_panel)?.visibility = View.VISIBLE
+    }
+
+    private fun insertText(text: String) {
+        val input = view?.findViewById<MentionEditText>(R.id.et_chat_input) ?: return
+        input.text?.insert(input.selectionStart.coerceAtLeast(0), text)
     }
 
     /**
@@ -820,6 +892,12 @@ open class DetailLiveFragment : BaseFragment2(), CommentDialogAction {
 
     override fun onDestroyView() {
         RtmMsgHandler.removeHandler(rtmListener)
+        giftQueues.forEach { (type, queue) ->
+            // Another room's page may have registered its own queue since.
+            if (GiftQueueStore.getGiftQueueByType(type) === queue) GiftQueueStore.unregisteredGiftQueue(queue, type)
+            queue.destroy()
+        }
+        giftQueues.clear()
         childFragmentManager.unregisterFragmentLifecycleCallbacks(pageColorCallbacks)
         super.onDestroyView()
     }

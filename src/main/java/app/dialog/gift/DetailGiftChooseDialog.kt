@@ -18,6 +18,9 @@ import app.replay.ColumnPagerAdapter
 import com.valtemex.melody.R
 import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.api.restapi.model.gift.GiftCategory
+import com.valtemex.melody.im.em.EmCustomMsgType
+import com.valtemex.melody.im.em.EmHelper
+import com.valtemex.melody.im.em.EmMsgFactory
 import com.valtemex.melody.im.gift.model.GiftChooseModel
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
@@ -37,12 +40,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * combo on the hit button: every count it pops sends the chosen gift once more, and meanwhile the
  * chosen cell offers counts that are sent at once. The combo ends by itself when the button is
  * left alone, or when a send fails. enterTime is when the user came into the room, from when the
- * free gift's cool-down counts.
+ * free gift's cool-down counts; role is the user's role in the room. A sent gift goes to the room's
+ * chat room, with the combo's count so far, for everyone in the room to see.
  */
 class DetailGiftChooseDialog(
     private val roomId: Long,
     private val receivers: List<UserInfo>,
-    private val enterTime: Long
+    private val enterTime: Long,
+    private val role: Int
 ) : BottomDialogFragment() {
 
     private val giftViewModel by lazy { ViewModelProvider(this).get(GiftViewModel::class.java) }
@@ -151,7 +156,7 @@ class DetailGiftChooseDialog(
         hitView.visibility = View.VISIBLE
         currentPage()?.markSelectedHitting()
         // Every count the button pops is one more gift, the first one included.
-        hitView.onPop = { sendGift(gift, 1) }
+        hitView.onPop = { combo -> sendGift(gift, 1, combo) }
         hitView.mCount = 1
         hitView.startScan(1)
     }
@@ -176,7 +181,7 @@ class DetailGiftChooseDialog(
         )
     }
 
-    private fun sendGift(model: GiftChooseModel, count: Int) {
+    private fun sendGift(model: GiftChooseModel, count: Int, shownCount: Int = count) {
         val receiver = selectedReceiver() ?: return
         sending = true
         lifecycleScope.launch {
@@ -184,6 +189,10 @@ class DetailGiftChooseDialog(
                 roomId, receiver.userId, model.gift.id, count, model.gift.showType == BLIND_BOX
             )
             sending = false
+            if (result.isSuccess) {
+                val msg = EmMsgFactory.genGiftMsg(role, model.gift, receiver, shownCount, role == 40)
+                EmHelper.getInstance().sendCustomMsg(EmCustomMsgType.CHATROOM_GIFT.getName(), msg.toMutableMap(), null)
+            }
             if (!isAdded) return@launch
             if (result.isSuccess) {
                 giftViewModel.loadGiftCategories()

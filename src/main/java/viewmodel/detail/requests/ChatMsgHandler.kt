@@ -6,12 +6,16 @@ import com.hyphenate.chat.EMMessage
 import com.valtemex.melody.im.em.EmCustomMsgType
 import com.valtemex.melody.im.em.EmHelper
 import com.valtemex.melody.im.em.OnCustomMsgReceiveListener
+import com.valtemex.melody.im.gift.GiftQueueStore
+import com.valtemex.melody.im.gift.model.Gift
+import com.valtemex.melody.im.gift.model.GiftAction
 import org.json.JSONObject
 
 /**
  * Turns the custom messages of the joined chat room into chat items and hands them to the chat
  * list on the main thread. Messages that arrive before the posted delivery runs go out together
- * as one list, so a burst reaches the list in one batch.
+ * as one list, so a burst reaches the list in one batch. A gift goes to the room's gift queue of
+ * its card instead.
  */
 class ChatMsgHandler : OnCustomMsgReceiveListener {
 
@@ -52,6 +56,7 @@ class ChatMsgHandler : OnCustomMsgReceiveListener {
     override fun onReceiveMsg(customEvent: String, message: EMMessage) {
         if (onMsgReceive == null) return
         val attrs = EmHelper.getInstance().getCustomMsgAttr(message) ?: return
+        if (customEvent == EmCustomMsgType.CHATROOM_GIFT.getName()) return queueGift(attrs)
         val item = toCommentItem(customEvent, attrs)
         synchronized(pending) {
             pending.add(item)
@@ -60,6 +65,20 @@ class ChatMsgHandler : OnCustomMsgReceiveListener {
                 mainHandler.post(deliver)
             }
         }
+    }
+
+    /**
+     * The gift of a chat-room gift message (EmMsgFactory.genGiftMsg) joins the queue of its show type,
+     * or the queue of other gifts when its type has none.
+     */
+    private fun queueGift(attrs: JSONObject) {
+        val type = attrs.optInt("showType")
+        val queue = GiftQueueStore.getGiftQueueByType(type) ?: GiftQueueStore.getGiftQueueByType(0) ?: return
+        queue.addGiftToQueue(GiftAction().apply {
+            roomId = queue.roomId
+            gift = Gift().apply { name = attrs.optString("giftName"); icon = attrs.optString("giftIcon"); showType = type }
+            giftNum = attrs.optInt("giftNum", 1)
+        })
     }
 
     /**

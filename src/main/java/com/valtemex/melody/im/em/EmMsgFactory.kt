@@ -48,6 +48,7 @@ object EmMsgFactory {
         m["giftIcon"] = gift.icon ?: ""
         m["giftName"] = gift.name ?: ""
         m["giftNum"] = num
+        m["showType"] = gift.showType
         m["giftToUserName"] = to.nickname
         // Falls back to level 0 and gray false when the user has no wealth data, so these keys are
         // always present with a usable value.

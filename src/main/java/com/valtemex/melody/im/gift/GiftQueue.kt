@@ -100,6 +100,7 @@ abstract class GiftQueue(val roomId: Long) {
         TrendLog.i(TAG, "destory")
         val queueEndedAction = GiftAction()
         queueEndedAction.endedQueue = true
+        queueEndedAction.roomId = roomId
         addGiftToQueue(queueEndedAction)
         loopJob?.cancel()
         queue.clear()

@@ -4,8 +4,14 @@ import com.valtemex.melody.im.gift.model.GiftAction
 import com.valtemex.melody.utils.log.TrendLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+
+/**
+ * Starts the queue's loop on a thread of its own; it ends when the queue is destroyed.
+ */
+fun GiftQueue.startLoop(): Job = CoroutineScope(Dispatchers.IO).launch { runLoop(this) }
 
 /**
  * 队列循环播放

@@ -52,6 +52,8 @@ import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.weiget.minibar.BaseMiniBar
 import com.valtemex.melody.weiget.minibar.MiniBarController
 import com.valtemex.melody.weiget.minibar.live.ListenerLiveMiniBar
+import com.valtemex.melody.weiget.ui.gift.GiftHitView
+import android.view.MotionEvent
 
 /**
  * The live room: join, chat, posts, mics, members, create/end, gifts, ranks, music, the mini bar; through the
@@ -170,9 +172,29 @@ class DetailJobsTest : AppTest() {
     }
 
     @Test
-    fun aListenerSendsTheHostAGiftAndPaysItsCoins() {
+    fun anEmojiAndAGifOfTheInputsPanelsGoToTheRoomsChat() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
+        me("13800000012", "Listener")
+        server.state().gifGroups += ApiState.GifGroup().apply { id = 1; name = "Hot"; gifs += arrayOf<Any>(7, "wave", "https://gifs.test/wave.gif") }
+        val room = openRoom(roomId, host)
+        room.click(R.id.tv_emoji)
+        tap(firstRow(room.view<View>(R.id.fl_input_panel).findViewById(R.id.rv_emoji)))
+        val emoji = room.view<EditText>(R.id.et_chat_input).text.toString()
+        room.click(R.id.tv_send)
+        room.click(R.id.tv_gif)
+        tap(firstRow(room.view<View>(R.id.fl_input_panel).findViewById(R.id.rv)))
+
+        val rows = (room.view<RecyclerView>(R.id.rv_comments).adapter as BaseQuickAdapter<*, *>).data.map { it as CommentItem }
+        assertTrue(emoji.isNotEmpty() && rows.any { it.content == emoji })
+        assertEquals("https://gifs.test/wave.gif", rows.last().image)
+    }
+
+    @Test
+    fun aListenersGiftComboIsPaidAndPlaysInTheRoomAsAnotherListenersGiftDoes() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
         val me = me("13800000012", "Listener")
         server.setCoins(me, 100)
         // The panel's animations would run frame after frame on the test clock.
@@ -184,11 +206,17 @@ class DetailJobsTest : AppTest() {
         waitFor("the gifts") { panel.findViewById<RecyclerView>(R.id.rv)?.childCount ?: 0 > 0 }
         press(panel.findViewById<RecyclerView>(R.id.rv).getChildAt(0))
         panel.click(R.id.tv_send)
+        // the hit button tapped once more: the combo's second gift
+        val hit = panel.findViewById<GiftHitView>(R.id.ghv_hit)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { hit.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0)) }
 
-        waitFor("the gift on the server") { server.state().giftRecords.any { it.fromUserId == me && it.toUserId == host } }
-        val gift = server.state().giftRecords.single()
-        assertEquals(100 - gift.coin, server.state().accounts[me]!!.coin)
-        assertEquals(roomId, gift.roomId)
+        val cards = room.view<ViewGroup>(R.id.ll_gift_cards)
+        waitFor("the combo on the room's card") { "x2" in texts(cards) }
+        val gifts = server.state().giftRecords
+        assertTrue(gifts.size == 2 && gifts.all { it.fromUserId == me && it.toUserId == host && it.roomId == roomId })
+        assertEquals(100 - gifts.sumOf { it.coin }, server.state().accounts[me]!!.coin)
+        roomChat(server.state().rooms[roomId]!!.chatRoomId, fan, listOf(""), EmCustomMsgType.CHATROOM_GIFT, mapOf("giftName" to "Rocket", "giftNum" to 3))
+        waitFor("the other's gift on the card") { texts(cards).containsAll(listOf("Rocket", "x3")) }
     }
 
     @Test
@@ -393,13 +421,14 @@ class DetailJobsTest : AppTest() {
         page.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
             .filterIsInstance<BaseMiniBar>().firstOrNull()
 
-    /** Chat messages of another user arriving in the room's chat room together. */
-    private fun roomChat(chatRoomId: String, from: String, texts: List<String>) {
+    /** Chat messages (of [event], with [attrs]) of another user arriving in the room's chat room together. */
+    private fun roomChat(chatRoomId: String, from: String, texts: List<String>,
+            event: EmCustomMsgType = EmCustomMsgType.CHATROOM_NORMAL, attrs: Map<String, Any> = emptyMap()) {
         EMClient.getInstance().chatManager().deliverReceivedMessages(texts.map { text ->
             EMMessage.createReceiveMessage(EMMessage.Type.CUSTOM).apply {
-                addBody(EMCustomMessageBody(EmCustomMsgType.CHATROOM_NORMAL.getName()))
+                addBody(EMCustomMessageBody(event.getName()))
                 // as the app's EmHelper sends it
-                val content = JSONObject(mapOf("userName" to "Fan", "txt" to text)).toString()
+                val content = JSONObject(mapOf("userName" to "Fan", "txt" to text) + attrs).toString()
                 setAttribute("encode_content", Base64.encodeToString(content.toByteArray(), Base64.NO_PADDING))
                 setFrom(from)
                 setTo(chatRoomId)
@@ -432,6 +461,12 @@ class DetailJobsTest : AppTest() {
 
     private fun page(room: DetailActivity): DetailLiveFragment =
         room.supportFragmentManager.findFragmentById(R.id.fl_detail_container) as DetailLiveFragment
+
+    /** The first row of [list], once it is there. */
+    private fun firstRow(list: RecyclerView): View {
+        waitFor("the list's rows") { list.findViewHolderForAdapterPosition(0) != null }
+        return list.findViewHolderForAdapterPosition(0)!!.itemView
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
