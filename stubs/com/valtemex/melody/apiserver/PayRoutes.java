@@ -115,7 +115,7 @@ final class PayRoutes {
                 JsonObject h = new JsonObject();
                 h.addProperty("id", o.orderId);
                 h.addProperty("payTime", o.paidAt);
-                h.addProperty("aiPoint", o.coin);
+                h.addProperty("aiPoint", o.coin * 100L); // in hundredths, as PayHisBean has it
                 h.addProperty("price", o.price);
                 list.add(h);
             }

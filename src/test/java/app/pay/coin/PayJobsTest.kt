@@ -122,7 +122,8 @@ class PayJobsTest : AppTest() {
         val history = next()
         val list = history.view<RecyclerView>(R.id.rv)
         waitFor("the history") { list.childCount > 0 }
-        assertEquals(1, (0 until list.childCount).count { list.getChildAt(it).findViewById<TextView>(R.id.tv_time) != null })
+        val rows = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_points) }
+        assertEquals(listOf("+${packages[1].coin}"), rows.map { it.text.toString() })
     }
 
     private fun profile(me: Long, region: String) {
