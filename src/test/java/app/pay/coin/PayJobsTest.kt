@@ -106,7 +106,7 @@ class PayJobsTest : AppTest() {
     }
 
     @Test
-    fun theBonusPageShowsTheTasksAndItsHistoryListsOnlyPaidOrders() {
+    fun theBonusPageShowsTheCoinsAndTasksAndItsHistoryListsOnlyPaidOrders() {
         val me = signIn()
         val packages = server.state().coinPackages.filter { !it.newUserOnly }
         val orders = packages.take(2).map { p ->
@@ -117,6 +117,7 @@ class PayJobsTest : AppTest() {
         Routers.openPayBonusPage(app)
         val bonus = next()
         waitFor("the tasks") { bonus.texts().contains("Complete your profile") }
+        waitFor("the balance") { bonus.view<TextView>(R.id.tv_balance).text == packages[1].coin.toString() }
 
         bonus.click(R.id.tv_history)
         val history = next()

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.list.BaseFragment2
 import app.pay.coin.PayViewModel
+import app.profile.viewmodel.UserProfileViewModel2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
@@ -30,6 +31,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 class BonusFragment : BaseFragment2() {
 
     private var mViewModel: PayViewModel? = null
+    private var mProfileViewModel: UserProfileViewModel2? = null
     private var mTaskAdapter: TaskAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_bonus
@@ -62,14 +64,19 @@ class BonusFragment : BaseFragment2() {
                 showToast(it.exception?.message ?: getString(R.string.net_error))
             }
         })
+        // The balance is the coins that recharges credit, as the cashier shows them.
+        mProfileViewModel = ViewModelProvider(this).get(UserProfileViewModel2::class.java)
+        mProfileViewModel?.userProfileObserver?.observe(this, Observer {
+            it.result?.let { user -> requireView().findViewById<TextView>(R.id.tv_balance).text = user.coin.toString() }
+        })
     }
 
     override fun onResume() {
         super.onResume()
         // Coming back from a task or a recharge shows the new balance and task states.
         requireView().findViewById<TextView>(R.id.tv_balance).text =
-            AccountManager.currentUserInfo.balance.toString()
-        AccountManager.refreshUserInfo()
+            AccountManager.currentUserInfo.coin.toString()
+        mProfileViewModel?.requestUserProfile(null)
         mViewModel?.getBonusTasks()
     }
 
