@@ -19,6 +19,7 @@ import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.api.restapi.requestbody.VerifyCodeBody
 import com.valtemex.melody.apiserver.ApiServer
 import com.valtemex.melody.utils.KVPrefs
+import com.valtemex.melody.utils.autologin.OneKeyLogin
 import app.profile.viewmodel.UserProfileViewModel2
 import app.player.PlayerManager
 import com.valtemex.melody.utils.manager.ActivityStackManager
@@ -53,6 +54,8 @@ abstract class AppTest {
         PlayerManager.mEngineBinder = null
         // the file provider keeps the folders of the application it first served, an earlier test's
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        // push registers once per process
+        OneKeyLogin.pushSdkInitialized = false
         server.start(0)
         RequestManager.setBaseUrl(server.baseUrl())
         OSSUploadHelper.endpoint = server.objectStoreUrl()

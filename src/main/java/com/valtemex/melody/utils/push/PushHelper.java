@@ -24,6 +24,7 @@ import com.valtemex.melody.utils.KVPrefs;
 import com.valtemex.melody.utils.log.TrendLog;
 
 import app.api.ActivityConstants;
+import app.profile.viewmodel.UserProfileViewModel2;
 
 import java.util.Map;
 
@@ -45,10 +46,14 @@ public class PushHelper {
             public void onSuccess(String deviceToken) {
                 TrendLog.i(TAG, "deviceToken --> " + deviceToken);
                 // The token is saved to the account manager and also written immediately to KV
-                // prefs under "umeng_device_token". An empty token is ignored.
+                // prefs under "umeng_device_token", and a signed-in app sends it to the server. An
+                // empty token is ignored.
                 if (deviceToken != null && !deviceToken.isEmpty()) {
                     AccountManager.putUmDeviceToken(deviceToken);
                     KVPrefs.putStringImme("umeng_device_token", deviceToken);
+                    if (AccountManager.INSTANCE.isLogin()) {
+                        new UserProfileViewModel2().bindUmengDeviceToken();
+                    }
                 }
             }
 

@@ -51,14 +51,15 @@ class LoginJobsTest : AppTest() {
     }
 
     @Test
-    fun aSavedTokenIsRefreshedAndOpensHome() {
-        signIn()
+    fun aSavedTokenIsRefreshedSendsThePushTokenAndOpensHome() {
+        val me = signIn()
         val saved = AccountManager.getToken()
         KVPrefs.putBoolean(SplashActivity.KEY_PRIVACY_AGREED, true)
         launch(SplashActivity::class.java)
 
         waitFor("home") { nextStarted()?.component?.className == MainActivity::class.java.name }
         assertNotEquals(saved, AccountManager.getToken())
+        waitFor("the push token") { server.state().accounts[me]!!.deviceToken == KVPrefs.getString("umeng_device_token", "") }
     }
 
     @Test
