@@ -18,8 +18,11 @@ import com.valtemex.melody.api.restapi.requestbody.LoginBody
 import com.valtemex.melody.api.restapi.requestbody.UpdateUserProfileBody
 import com.valtemex.melody.api.restapi.requestbody.VerifyCodeBody
 import com.valtemex.melody.apiserver.ApiServer
+import com.valtemex.melody.utils.FileUtil
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.autologin.OneKeyLogin
+import com.valtemex.melody.utils.log.LogRecorder
+import com.valtemex.melody.utils.log.TimberFileTree
 import app.profile.viewmodel.UserProfileViewModel2
 import app.player.PlayerManager
 import com.valtemex.melody.utils.manager.ActivityStackManager
@@ -54,7 +57,9 @@ abstract class AppTest {
         PlayerManager.mEngineBinder = null
         // the file provider keeps the folders of the application it first served, an earlier test's
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        // push registers once per process
+        // the log writer is set up once per process and keeps the log folder of an earlier test's application,
+        // and push registers once per process
+        TimberFileTree.get().init(FileUtil.getSubCacheDirectory(RuntimeEnvironment.getApplication(), "logs"), LogRecorder.getLogMaxSize())
         OneKeyLogin.pushSdkInitialized = false
         server.start(0)
         RequestManager.setBaseUrl(server.baseUrl())

@@ -26,6 +26,6 @@ class LogJobsTest : AppTest() {
 
         waitFor("the zip's upload grant") { server.state().uploads.any { it.userId == userId && it.fileName.endsWith(".zip") } }
         val zip = app.cacheDir.listFiles()!!.single { it.name.endsWith("_log.zip") }
-        ZipFile(zip).use { entries -> assertTrue(entries.entries().toList().any { it.name.startsWith("logs") }) }
+        ZipFile(zip).use { z -> assertTrue(z.entries().toList().any { z.getInputStream(it).reader().readText().contains("a line to send") }) }
     }
 }
