@@ -106,7 +106,7 @@ class PayJobsTest : AppTest() {
     }
 
     @Test
-    fun theBonusPageShowsTheTasksAndItsHistoryListsOnlyPaidOrders() {
+    fun theBonusPageShowsTheCoinsAndTasksAndItsHistoryListsOnlyPaidOrders() {
         val me = signIn()
         val packages = server.state().coinPackages.filter { !it.newUserOnly }
         val orders = packages.take(2).map { p ->
@@ -117,12 +117,14 @@ class PayJobsTest : AppTest() {
         Routers.openPayBonusPage(app)
         val bonus = next()
         waitFor("the tasks") { bonus.texts().contains("Complete your profile") }
+        waitFor("the balance") { bonus.view<TextView>(R.id.tv_balance).text == packages[1].coin.toString() }
 
         bonus.click(R.id.tv_history)
         val history = next()
         val list = history.view<RecyclerView>(R.id.rv)
         waitFor("the history") { list.childCount > 0 }
-        assertEquals(1, (0 until list.childCount).count { list.getChildAt(it).findViewById<TextView>(R.id.tv_time) != null })
+        val rows = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_points) }
+        assertEquals(listOf("+${packages[1].coin}"), rows.map { it.text.toString() })
     }
 
     private fun profile(me: Long, region: String) {
