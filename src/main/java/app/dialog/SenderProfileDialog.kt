@@ -169,7 +169,10 @@ class SenderProfileDialog(
             text = label
             textSize = 14f
             setTextColor(Color.WHITE)
-            val padH = DensityUtils.dp2px(14)
+            gravity = Gravity.CENTER
+            // the actions share the row, so four of them fit a narrow screen
+            layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
+            val padH = DensityUtils.dp2px(4)
             val padV = DensityUtils.dp2px(8)
             setPadding(padH, padV, padH, padV)
             setOnSingleClickListener { onClick() }

@@ -88,7 +88,7 @@ public class TitleBar extends FrameLayout {
         addView(actions, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
 
-        setColor(Color.BLACK);
+        setColor(Color.WHITE);
     }
 
     private ImageView createIcon(int id) {
@@ -148,11 +148,11 @@ public class TitleBar extends FrameLayout {
     }
 
     /**
-     * The look of a light page: no background, black title and back arrow, back shown.
+     * The look on the app's dark pages: no background, white title and back arrow, back shown.
      */
     public void applyDefaultStyle() {
         setBackground(null);
-        setColor(Color.BLACK);
+        setColor(Color.WHITE);
         setShowBack(true);
     }
 }
