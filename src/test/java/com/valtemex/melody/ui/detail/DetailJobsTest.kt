@@ -471,12 +471,6 @@ class DetailJobsTest : AppTest() {
         return list.findViewHolderForAdapterPosition(0)!!.itemView
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun tapText(root: View, text: String) =
         press(find(root) { it is TextView && it.text.toString() == text } ?: error("no \"$text\" in ${texts(root)}"))
 

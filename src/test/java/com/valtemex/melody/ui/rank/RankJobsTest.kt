@@ -1,8 +1,6 @@
 package com.valtemex.melody.ui.rank
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.valtemex.melody.R
@@ -62,12 +60,7 @@ class RankJobsTest : AppTest() {
     /** The names on the rank page's current tab (the pager holds its neighbours too; only the current one is resumed). */
     private fun shown(page: FragmentActivity): List<String> {
         val current = page.supportFragmentManager.fragments.singleOrNull { it is RankListFragment && it.isResumed }?.view
-        fun names(v: View?): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
-            is ViewGroup -> (0 until v.childCount).flatMap { names(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return names(current)
+        return current?.let { texts(it) } ?: emptyList()
     }
 
     private fun gift(from: Long, to: Long, coin: Long, daysAgo: Int = 0, roomId: Long = 0) {
