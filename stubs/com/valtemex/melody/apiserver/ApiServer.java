@@ -269,7 +269,7 @@ public class ApiServer {
     }
 
     /** The recording of a room's live (its replay); returns its id. */
-    public long addRecording(long roomId, String title, String url, long timeLenMs) {
+    public long addRecording(long roomId, String title, String url, long timeLenSeconds) {
         synchronized (state) {
             ApiState.Room room = room(roomId);
             ApiState.Recording r = new ApiState.Recording();
@@ -280,7 +280,7 @@ public class ApiServer {
             r.tabId = state.tabsOf(ApiState.TABS_REPLAY).isEmpty() ? 0 : state.tabsOf(ApiState.TABS_REPLAY).get(0).id;
             r.title = title;
             r.url = url;
-            r.timeLen = timeLenMs;
+            r.timeLen = timeLenSeconds;
             r.mainColor = room.mainColor;
             r.createdAt = state.now();
             state.recordings.put(r.id, r);
@@ -383,7 +383,7 @@ public class ApiServer {
     }
 
     /** An episode of the album, by its first host, in the main podcast tab; returns its id. */
-    public long addPodcast(long albumId, String title, String audioUrl, long timeLenMs) {
+    public long addPodcast(long albumId, String title, String audioUrl, long timeLenSeconds) {
         synchronized (state) {
             ApiState.Album a = state.albums.get(albumId);
             if (a == null) {
@@ -396,7 +396,7 @@ public class ApiServer {
             p.tabId = state.tabsOf(ApiState.TABS_PODCAST).get(0).id;
             p.title = title;
             p.audioUrl = audioUrl;
-            p.timeLen = timeLenMs;
+            p.timeLen = timeLenSeconds;
             p.createdAt = state.now();
             a.updatedAt = p.createdAt;
             state.podcasts.put(p.id, p);
@@ -425,14 +425,14 @@ public class ApiServer {
     }
 
     /** A track of the room music library; returns its id. */
-    public long addMusic(String title, String singer, String fileUrl, long timeLenMs) {
+    public long addMusic(String title, String singer, String fileUrl, long timeLenSeconds) {
         synchronized (state) {
             ApiState.Music m = new ApiState.Music();
             m.id = state.newId();
             m.title = title;
             m.singer = singer;
             m.fileUrl = fileUrl;
-            m.timeLen = timeLenMs;
+            m.timeLen = timeLenSeconds;
             m.createdAt = state.now();
             state.musics.add(m);
             return m.id;

@@ -110,8 +110,19 @@ final class GiftRoutes {
                 m.id = state.newId();
                 m.roomId = room.id;
                 m.userId = me.userId;
-                m.content = gift.name + " x" + count + " -> " + to.nickname;
-                m.customEvent = "gift";
+                // in the form of the room's gift message, which the app reads back from the history
+                JsonObject content = new JsonObject();
+                content.addProperty("customEvent", "chatroom_gift");
+                content.addProperty("userId", me.userId);
+                content.addProperty("userName", me.nickname);
+                content.addProperty("avatar", me.avatar);
+                content.addProperty("gender", me.gender);
+                content.addProperty("giftName", gift.name);
+                content.addProperty("giftNum", count);
+                content.addProperty("giftToUserName", to.nickname);
+                content.addProperty("txt", "Sent to " + to.nickname + " " + gift.name + (count > 1 ? " x" + count : ""));
+                m.content = content.toString();
+                m.customEvent = "chatroom_gift";
                 m.time = r.time;
                 state.chatMessages.add(m);
             }

@@ -394,7 +394,8 @@ class DynamicDetailFragment : BaseFragment2(), CommentDialogAction, FeedGifHost 
         }
         postPage()?.updateCommentCount(sent)
         getCommentDialog()?.takeIf { it.postId == sent.postId }?.insertSentCommentOrScroll(sent)
-        setReplyTarget(0L, null)
+        // While a post's panel is open, what is written next still goes to that post.
+        setReplyTarget(getCommentDialog()?.postId ?: 0L, null)
     }
 
     /**

@@ -23,6 +23,7 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.account.UserInfo
+import com.valtemex.melody.api.restapi.model.SzoneDetailBean
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.ui.user.widget.MatureExpandTextView
 import com.valtemex.melody.ui.user.widget.MatureUserVoiceView
@@ -131,6 +132,11 @@ open class BaseUserFragment : BaseFragment2() {
             }
         }
         mSzoneAdapter = SzoneAdapter(requireContext())
+        // A card opens its S-zone, as UserFragment's do.
+        mSzoneAdapter?.setOnItemClickListener { adapter, _, position ->
+            val bean = adapter.data[position] as SzoneDetailBean
+            Routers.toDorsaRenPage(requireActivity(), bean.owner.userId, bean.id, data = bean, source = "BaseUserFragment")
+        }
         requireView().findViewById<RecyclerView>(R.id.rv_szone).apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = mSzoneAdapter

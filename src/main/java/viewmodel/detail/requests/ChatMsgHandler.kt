@@ -78,6 +78,8 @@ class ChatMsgHandler : OnCustomMsgReceiveListener {
             roomId = queue.roomId
             gift = Gift().apply { name = attrs.optString("giftName"); icon = attrs.optString("giftIcon"); showType = type }
             giftNum = attrs.optInt("giftNum", 1)
+            userName = attrs.optString("userName")
+            giftToUserName = attrs.optString("giftToUserName")
         })
     }
 

@@ -46,7 +46,7 @@ class MomentJobsTest : AppTest() {
 
     @Test
     fun anIdeaACommentOnItAndAReplyAreWrittenFromTheInput() {
-        val me = signIn()
+        val me = signInWithProfile()
         val id = server.addMoment(me, "hello world", 0)
         val page = openMoment(id)
         val comment = commentOnANewIdea(page, id)
@@ -56,6 +56,10 @@ class MomentJobsTest : AppTest() {
         tap(row(panel, 1))
         write(page, "a reply")
         waitFor("the reply") { posts(id).single().comments.any { it.text == "a reply" && it.replyToUserId == me } }
+        // while the panel is open, each text after it is one more comment on its idea
+        write(page, "two")
+        write(page, "three")
+        waitFor("both comments") { posts(id).single().comments.count { it.text in listOf("two", "three") && it.replyToUserId == 0L } == 2 }
     }
 
     @Test
@@ -156,9 +160,9 @@ class MomentJobsTest : AppTest() {
         val host = signIn("13800000014", "Host")
         val room = server.createRoom(host, 0, "Live talk", 0)
         server.state().rooms[room]!!.status = ApiState.ROOM_LIVE
-        server.addRecording(server.createRoom(host, 0, "Old talk", 0), "Old talk replay", "https://a/b.mp3", 60_000)
+        server.addRecording(server.createRoom(host, 0, "Old talk", 0), "Old talk replay", "https://a/b.mp3", 60)
         val column = server.createColumn(host, "Talks", "weekly talks")
-        server.addRecording(server.createRoom(host, column, "Column talk", 0), "Column episode", "https://a/c.mp3", 60_000)
+        server.addRecording(server.createRoom(host, column, "Column talk", 0), "Column episode", "https://a/c.mp3", 60)
         val me = signIn()
         server.state().follow(me, host)
         server.state().columns[column]!!.subscribers[me] = 0L

@@ -12,6 +12,7 @@ import app.pay.coin.PayViewModel
 import app.verify.dialog.AgreementStore
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.payment.webView.BaseWebActivity
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
@@ -83,6 +84,8 @@ class WebConfirmActivity : BaseWebActivity() {
     }
 
     private fun onAgreed() {
+        // The profile's hasNewAgreement is what going live reads.
+        AccountManager.refreshUserInfo()
         if (intent.getBooleanExtra(ActivityConstants.EXTRA_NEED_TO_SHOW_VERIFY, false)) {
             startActivity(Intent(this, VerifyStateActivity::class.java))
         }

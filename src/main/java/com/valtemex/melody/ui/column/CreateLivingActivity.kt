@@ -133,7 +133,7 @@ class CreateLivingActivity : BaseActivity() {
         }
         val user = AccountManager.currentUserInfo
         val needToShowVerify = user.certType == 0 && CommonUtil.isChinese(user.region)
-        val needToShowProtocol = AgreementStore.getVersion().isNullOrEmpty()
+        val needToShowProtocol = user.hasNewAgreement
         if (needToShowVerify || needToShowProtocol) {
             FaceVerifier.beginPermissionCheckBeforeBroadcast(checkHost, needToShowProtocol, needToShowVerify, "",
                 getString(R.string.host_agreement), getString(R.string.create_living_agreement), AgreementStore.getVersion() ?: "")

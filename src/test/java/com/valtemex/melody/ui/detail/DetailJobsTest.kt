@@ -17,7 +17,6 @@ import app.detail.live.DetailLiveFragment
 import app.detail.live.ListenerDetailLiveFragment
 import app.player.AudioEngine
 import app.player.PlayerManager
-import app.verify.dialog.AgreementStore
 import com.hyphenate.chat.EMClient
 import com.valtemex.melody.R
 import app.api.ActivityConstants
@@ -150,13 +149,22 @@ class DetailJobsTest : AppTest() {
     fun aHostCreatesAndStartsARoomSeesItsStreamingInfoAndEndsIt() {
         val host = signIn("13800000011", "Host")
         server.state().accounts[host]!!.apply { canSpeak = true; certType = 1 }
-        AgreementStore.saveAgreementVersion(server.state().newestAgreement) // accepted on this device before
         me("13800000011", "Host")
         val from = launch(FragmentActivity::class.java)
         ARouter.getInstance().build("/app/create_living").navigation(from)
-        val create = next()
+        val create = next() as FragmentActivity
         create.view<EditText>(R.id.et_topic).setText("My first live")
         bindEngine()
+        // the host agreement is asked for again after a cancelled prompt, and nothing goes live before it
+        repeat(2) {
+            create.click(R.id.tv_start)
+            press(dialogOf(create, "VerifyPrepareDialog").findViewById(R.id.tv_cancel))
+        }
+        assertTrue(server.state().rooms.isEmpty())
+        create.click(R.id.tv_start)
+        press(dialogOf(create, "VerifyPrepareDialog").findViewById(R.id.tv_confirm))
+        next().click(R.id.tv_confirm)
+        waitFor("the refreshed profile") { !AccountManager.currentUserInfo.hasNewAgreement }
         create.click(R.id.tv_start)
 
         val room = next() as DetailActivity
@@ -214,6 +222,7 @@ class DetailJobsTest : AppTest() {
 
         val cards = room.view<ViewGroup>(R.id.ll_gift_cards)
         waitFor("the combo on the room's card") { "x2" in texts(cards) }
+        assertTrue(room.getString(R.string.gift_card_from_to, "Listener", "Host") in texts(cards))
         val gifts = server.state().giftRecords
         assertTrue(gifts.size == 2 && gifts.all { it.fromUserId == me && it.toUserId == host && it.roomId == roomId })
         assertEquals(100 - gifts.sumOf { it.coin }, server.state().accounts[me]!!.coin)
@@ -377,7 +386,7 @@ class DetailJobsTest : AppTest() {
         val host = me("13800000011", "Host")
         val roomId = liveRoom(host)
         server.state().objects["music/rain.mp3"] = ByteArray(256)
-        val musicId = server.addMusic("Rain", "Singer", server.objectStoreUrl() + "/music/rain.mp3", 60_000)
+        val musicId = server.addMusic("Rain", "Singer", server.objectStoreUrl() + "/music/rain.mp3", 60)
         val room = openRoom(roomId, host)
         room.click(R.id.tv_more)
         dialogOf(room, "MoreDetailDialog").click(R.id.tv_music)

@@ -3,16 +3,20 @@ package com.valtemex.melody.ui.home
 import android.content.Intent
 import android.view.View
 import app.home.dynamic.UnreadCounter
+import app.user.profile.MeFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.ui.pubpage.PublishEditActivity
+import com.valtemex.melody.ui.user.invite.InviteActivity
+import com.valtemex.melody.ui.user.settings.SettingsActivity
 import com.valtemex.melody.utils.router.Routers
 
 /** The home screen and its tabs, opened after sign-in through the API server stand-in. */
@@ -33,6 +37,19 @@ class HomeJobsTest : AppTest() {
             home.click(tab)
             assertTrue(home.view<View>(tab).isSelected)
         }
+    }
+
+    @Test
+    fun theMeTabsTitleBarOpensTheSettingsAndTheInvitePage() {
+        signInWithProfile()
+        val home = home()
+        home.click(R.id.tv_tab_me)
+        val titleBar = find(home, MeFragment::class.java).requireView().findViewById<View>(R.id.title_bar)
+        titleBar.click(R.id.iv_settings)
+        assertTrue(next() is SettingsActivity)
+        titleBar.click(R.id.iv_invite_code)
+        assertTrue(next() is InviteActivity)
+        assertFalse(titleBar.findViewById<View>(R.id.iv_page_back).isShown)
     }
 
     @Test
@@ -57,7 +74,7 @@ class HomeJobsTest : AppTest() {
     @Test
     fun replaysTabShowsTheRecordings() {
         val me = signIn()
-        server.addRecording(server.createRoom(me, 0, "Old talk", 0), "Old talk replay", "https://a/b.mp3", 60_000)
+        server.addRecording(server.createRoom(me, 0, "Old talk", 0), "Old talk replay", "https://a/b.mp3", 60)
         val home = home()
         home.click(R.id.tv_tab_replay)
         waitFor("the replay") { "Old talk replay" in home.texts() }
@@ -131,7 +148,7 @@ class HomeJobsTest : AppTest() {
     fun replaysTabLoadsTheNextPageAtTheEndOfTheList() {
         val me = signIn()
         val room = server.createRoom(me, 0, "Old talk", 0)
-        repeat(21) { server.addRecording(room, "Replay $it", "https://a/$it.mp3", 60_000) }
+        repeat(21) { server.addRecording(room, "Replay $it", "https://a/$it.mp3", 60) }
         // Home opened on the replays tab, as Routers.toMainActivity(tabIndex) asks.
         val home = home(MainActivity.TAB_REPLAY)
         assertTrue(home.view<View>(R.id.tv_tab_replay).isSelected)

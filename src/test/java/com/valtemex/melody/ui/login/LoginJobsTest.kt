@@ -68,6 +68,8 @@ class LoginJobsTest : AppTest() {
         signIn(phone)
         AccountManager.logout()
         assertEquals(MainActivity::class.java.name, logInByPhone(phone)!!.component!!.className)
+        // push registered when the terms were ticked, before signing in; its token goes out once signed in
+        waitFor("the push token") { server.state().accounts[server.userIdFor(phone)]!!.deviceToken == AccountManager.getUmDeviceToken() }
 
         val newUser = logInByPhone("13800000003")!!
         assertEquals(RegisterActivity::class.java.name, newUser.component!!.className)

@@ -258,11 +258,13 @@ class ProfileJobsTest : AppTest() {
         val owner = signIn("13800000034", "Uma")
         val zone = server.createSzone(owner, "Night talks", "say anything")
         signInWithProfile()
-        val page = launch(UserActivity::class.java, userIntent(UserActivity::class.java, owner))
-        page.tapText("Night talks")
-        val opened = next()
-        assertTrue(opened is SzoneActivity)
-        assertEquals(zone, opened.intent.getLongExtra(ActivityConstants.keyId, 0))
+        // the profile of the Me tab's kind and the one feeds, comments and fans open
+        for (type in listOf(UserActivity::class.java, MatureUserActivity::class.java)) {
+            launch(type, userIntent(type, owner)).tapText("Night talks")
+            val opened = next()
+            assertTrue(opened is SzoneActivity)
+            assertEquals(zone, opened.intent.getLongExtra(ActivityConstants.keyId, 0))
+        }
     }
 
     private fun userIntent(type: Class<*>, userId: Long, key: String = ArgKeys2.userIdKey) =

@@ -9,6 +9,9 @@ public class GiftAction {
     public Gift gift;
     // 礼物数量，为 null 时按 1 个显示
     public Integer giftNum;
+    // 送礼人和收礼人的昵称
+    public String userName;
+    public String giftToUserName;
     // 为 true 时礼物继续停留，队列暂不显示下一个
     public boolean needStay;
     // 队列结束标记，不是真实礼物

@@ -6,13 +6,15 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.valtemex.melody.R
 import com.valtemex.melody.im.gift.model.GiftAction
 import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.utils.extension.loadImage
 import gift.card.GiftActionListener
 
 /**
- * Card of an ordinary gift: its icon, name and count fade in, stay a few seconds and go.
+ * Card of an ordinary gift: who gave it to whom, its icon, name and count fade in, stay a few
+ * seconds and go.
  */
 open class MiddleGiftCard(
     context: Context,
@@ -24,6 +26,7 @@ open class MiddleGiftCard(
         private const val FADE_TIME = 200L
     }
 
+    private val fromView = TextView(context)
     protected val iconView = ImageView(context)
     private val nameView = TextView(context)
     private val numView = GiftNumTextView(context)
@@ -36,9 +39,13 @@ open class MiddleGiftCard(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         visibility = GONE
+        val margin = DensityUtils.dp2px(6)
+        fromView.setTextColor(Color.WHITE)
+        addView(fromView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+            marginEnd = margin
+        })
         addView(iconView, LayoutParams(iconSize, iconSize))
         nameView.setTextColor(Color.WHITE)
-        val margin = DensityUtils.dp2px(6)
         addView(nameView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = margin
         })
@@ -49,6 +56,7 @@ open class MiddleGiftCard(
 
     override fun onGiftAction(giftAction: GiftAction) {
         val gift = giftAction.gift
+        fromView.text = context.getString(R.string.gift_card_from_to, giftAction.userName ?: "", giftAction.giftToUserName ?: "")
         iconView.loadImage(gift?.icon)
         nameView.text = gift?.name ?: ""
         numView.showNum(giftAction.giftNum ?: 1)
