@@ -2,7 +2,11 @@ package com.valtemex.melody.host
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.animation.AnimationUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowToast
  * login page signs it in, and screens opened the way the app opens them (Routers / ARouter intents).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
 
     protected val server = ApiServer()
@@ -62,6 +68,8 @@ abstract class AppTest {
         // and push registers once per process
         TimberFileTree.get().init(FileUtil.getSubCacheDirectory(RuntimeEnvironment.getApplication(), "logs"), LogRecorder.getLogMaxSize())
         OneKeyLogin.pushSdkInitialized = false
+        // the animation clock keeps the last time it gave, an earlier test's: read now, it starts from this test's clock
+        AnimationUtils.currentAnimationTimeMillis()
         server.start(0)
         RequestManager.setBaseUrl(server.baseUrl())
         OSSUploadHelper.endpoint = server.objectStoreUrl()
@@ -200,11 +208,41 @@ abstract class AppTest {
     protected fun FragmentActivity.dialogView(tag: String): View =
         (supportFragmentManager.findFragmentByTag(tag) ?: error("no dialog $tag")).requireView()
 
-    /** Taps the view, after the 600 ms that the app's double-tap guard (NoDoubleClickListener) asks for. */
+    /**
+     * Taps the view as a finger does, a touch down and up at its middle dispatched to its window, after the
+     * 600 ms that the app's double-tap guard (NoDoubleClickListener) asks for.
+     */
     protected fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         if (!view.isShown) fail("${if (view.id == View.NO_ID) view else view.resources.getResourceEntryName(view.id)} is not shown")
-        view.performClick()
+        // the finger first scrolls the page that holds the view until the view is on the screen
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        settle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        touch(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
+
+    /** A finger's touch down and, 50 ms later, up at ([x], [y]) of the window that [root] draws. */
+    private fun touch(root: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
+        settle()
+    }
+
+    /** A finger put on the middle of [view] and moved [dy] pixels down (up when negative), in ten steps. */
+    protected fun drag(view: View, dy: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        (0..11).forEach { step ->
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            MotionEvent.obtain(time, time + step * 16L, action, x, y + dy * minOf(step, 10) / 10, 0)
+                .also { view.rootView.dispatchTouchEvent(it) }.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
         settle()
     }
 

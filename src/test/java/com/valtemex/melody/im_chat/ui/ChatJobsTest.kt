@@ -48,7 +48,7 @@ class ChatJobsTest : AppTest() {
         receive(alice, "hello Bob")
 
         waitFor("the conversation") { list.texts().containsAll(listOf("Alice", "hello Bob")) }
-        findRecycler(list.findViewById(R.id.content)).getChildAt(0).performClick()
+        tap(findRecycler(list.findViewById(R.id.content)).getChildAt(0))
         val chat = next()
         assertTrue(chat is SingleChatActivity)
         assertEquals(alice, chat.intent.getStringExtra(SingleChatActivity.KEY_CONVERSATION_ID))

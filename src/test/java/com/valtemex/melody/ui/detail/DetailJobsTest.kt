@@ -1,8 +1,6 @@
 package com.valtemex.melody.ui.detail
 
 import android.content.ComponentName
-import android.os.Looper
-import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -158,11 +156,11 @@ class DetailJobsTest : AppTest() {
         // the host agreement is asked for again after a cancelled prompt, and nothing goes live before it
         repeat(2) {
             create.click(R.id.tv_start)
-            press(dialogOf(create, "VerifyPrepareDialog").findViewById(R.id.tv_cancel))
+            tap(dialogOf(create, "VerifyPrepareDialog").findViewById(R.id.tv_cancel))
         }
         assertTrue(server.state().rooms.isEmpty())
         create.click(R.id.tv_start)
-        press(dialogOf(create, "VerifyPrepareDialog").findViewById(R.id.tv_confirm))
+        tap(dialogOf(create, "VerifyPrepareDialog").findViewById(R.id.tv_confirm))
         next().click(R.id.tv_confirm)
         waitFor("the refreshed profile") { !AccountManager.currentUserInfo.hasNewAgreement }
         create.click(R.id.tv_start)
@@ -205,6 +203,12 @@ class DetailJobsTest : AppTest() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
         val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
+        val guest = signIn("13800000014", "Guest")
+        server.state().rooms[roomId]!!.apply { members += guest; speakers += guest }
+        // a second row of gifts, below the first three
+        listOf("Star", "Heart", "Crown").forEachIndexed { i, name ->
+            server.state().gifts[900L + i] = ApiState.Gift().apply { id = 900L + i; categoryId = 1; this.name = name; coin = 1 }
+        }
         val me = me("13800000012", "Listener")
         server.setCoins(me, 100)
         // The panel's animations would run frame after frame on the test clock.
@@ -213,8 +217,12 @@ class DetailJobsTest : AppTest() {
         room.click(R.id.tv_gift)
 
         val panel = dialogOf(room, "DetailGiftChooseDialog")
-        waitFor("the gifts") { panel.findViewById<RecyclerView>(R.id.rv)?.childCount ?: 0 > 0 }
-        press(panel.findViewById<RecyclerView>(R.id.rv).getChildAt(0))
+        waitFor("the gifts") { panel.findViewById<RecyclerView>(R.id.rv)?.childCount ?: 0 > 4 }
+        // the second speaker and a gift of the second row, picked by a finger
+        tap(panel.findViewById<RecyclerView>(R.id.rv_users).getChildAt(1))
+        val gifts = panel.findViewById<RecyclerView>(R.id.rv)
+        val crown = gifts.getChildAt(5)
+        tap(crown)
         panel.click(R.id.tv_send)
         // the hit button tapped once more: the combo's second gift
         val hit = panel.findViewById<GiftHitView>(R.id.ghv_hit)
@@ -222,10 +230,16 @@ class DetailJobsTest : AppTest() {
 
         val cards = room.view<ViewGroup>(R.id.ll_gift_cards)
         waitFor("the combo on the room's card") { "x2" in texts(cards) }
-        assertTrue(room.getString(R.string.gift_card_from_to, "Listener", "Host") in texts(cards))
-        val gifts = server.state().giftRecords
-        assertTrue(gifts.size == 2 && gifts.all { it.fromUserId == me && it.toUserId == host && it.roomId == roomId })
-        assertEquals(100 - gifts.sumOf { it.coin }, server.state().accounts[me]!!.coin)
+        assertTrue(room.getString(R.string.gift_card_from_to, "Listener", "Guest") in texts(cards))
+        // the combo's counts open the cell below the page's end: a drag scrolls the page to it, and on past the end
+        drag(gifts, -gifts.height / 2f)
+        assertTrue(gifts.computeVerticalScrollOffset() > 0)
+        tap(crown.findViewById(R.id.tv_count_10))
+        val records = server.state().giftRecords
+        waitFor("ten more") { records.size == 3 }
+        assertEquals(listOf(1, 1, 10), records.map { it.count })
+        assertTrue(records.all { it.fromUserId == me && it.toUserId == guest && it.roomId == roomId && it.giftId == 902L })
+        assertEquals(100 - records.sumOf { it.coin }, server.state().accounts[me]!!.coin)
         roomChat(server.state().rooms[roomId]!!.chatRoomId, fan, listOf(""), EmCustomMsgType.CHATROOM_GIFT, mapOf("giftName" to "Rocket", "giftNum" to 3))
         waitFor("the other's gift on the card") { texts(cards).containsAll(listOf("Rocket", "x3")) }
     }
@@ -393,7 +407,7 @@ class DetailJobsTest : AppTest() {
 
         val library = dialogOf(room, "MusicFragment")
         waitFor("the library") { "Rain" in texts(library) }
-        press(find(library) { it.id == R.id.tv_add }!!)
+        tap(find(library) { it.id == R.id.tv_add }!!)
         waitFor("the track playing") { later(600) == Unit && PlayerManager.mCurrentPlayId == musicId }
         assertEquals(listOf(musicId), PlayerManager.mAudioList.map { it.id })
     }
@@ -426,7 +440,7 @@ class DetailJobsTest : AppTest() {
         waitFor("$name in the list") { name in texts(list) }
         var row = find(list) { it is TextView && it.text.toString() == name }!!
         while (row.parent !is RecyclerView) row = row.parent as View
-        press(row)
+        tap(row)
     }
 
     private fun miniBar(page: FragmentActivity): BaseMiniBar? =
@@ -481,17 +495,11 @@ class DetailJobsTest : AppTest() {
     }
 
     private fun tapText(root: View, text: String) =
-        press(find(root) { it is TextView && it.text.toString() == text } ?: error("no \"$text\" in ${texts(root)}"))
+        tap(find(root) { it is TextView && it.text.toString() == text } ?: error("no \"$text\" in ${texts(root)}"))
 
     private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
-    /** A tap on a view of a sheet (whose window the test doesn't lay out as shown). */
-    private fun press(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        view.performClick()
-        settle()
-    }
 
     /** The shown fragment (dialogs of the room's pages included) of the class named [simpleName]. */
     private fun fragmentOf(room: FragmentActivity, simpleName: String): Fragment? {

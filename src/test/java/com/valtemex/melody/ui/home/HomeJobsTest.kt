@@ -14,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.android.arouter.launcher.ARouter
+import app.detail.post.DetailTopicActivity
+import com.valtemex.melody.ui.detail.DetailActivity
 import com.valtemex.melody.ui.pubpage.PublishEditActivity
 import com.valtemex.melody.ui.user.invite.InviteActivity
 import com.valtemex.melody.ui.user.settings.SettingsActivity
@@ -60,6 +62,11 @@ class HomeJobsTest : AppTest() {
         server.createRoom(me, 0, "Later talk", System.currentTimeMillis() + 3_600_000)
         val home = home()
         waitFor("the rooms") { home.texts().containsAll(listOf("Live talk", "Later talk")) }
+        // a finger on the live room's card enters the room
+        home.tapText("Live talk")
+        val room = opened()
+        assertEquals(DetailActivity::class.java.name, room.component!!.className)
+        assertEquals(live, room.getLongExtra(app.api.ActivityConstants.keyId, 0))
     }
 
     @Test
@@ -69,6 +76,16 @@ class HomeJobsTest : AppTest() {
         val home = home()
         home.click(R.id.tv_tab_dynamic)
         waitFor("the moment") { "Hello moments" in home.texts() }
+        // a finger on the card opens the moment
+        home.tapText("Hello moments")
+        assertEquals(DetailTopicActivity::class.java.name, opened().component!!.className)
+    }
+
+    /** The page the app has started. */
+    private fun opened(): Intent {
+        var intent: Intent? = null
+        waitFor("a page to open") { nextStarted()?.also { intent = it } != null }
+        return intent!!
     }
 
     @Test

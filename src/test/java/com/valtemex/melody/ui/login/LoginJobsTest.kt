@@ -11,6 +11,7 @@ import com.valtemex.melody.utils.KVPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.Manifest
@@ -81,7 +82,7 @@ class LoginJobsTest : AppTest() {
     @Test
     fun anEmptyPhoneAWrongCodeOrADisabledAccountStaysOnTheLoginPage() {
         val empty = launch(InnerLoginActivity::class.java)
-        empty.click(R.id.ll_privacy)
+        empty.click(R.id.cb_privicy)
         assertFalse(empty.view<View>(R.id.tv_get_access_token).isEnabled)
 
         assertEquals(null, logInByPhone("13800000004", code = { if (it == "0000") "1111" else "0000" }))
@@ -97,7 +98,7 @@ class LoginJobsTest : AppTest() {
     private fun logInByPhone(phone: String, code: (String) -> String = { it }): android.content.Intent? {
         val page = launch(InnerLoginActivity::class.java)
         page.view<EditText>(R.id.et_phone).setText(phone)
-        page.click(R.id.ll_privacy)
+        page.click(R.id.cb_privicy)
         page.click(R.id.tv_get_access_token)
         waitFor("the code") { page.view<EditText>(R.id.et_access_token).isShown }
         page.view<EditText>(R.id.et_access_token).setText(code(server.lastCodeFor(phone)))
@@ -110,6 +111,8 @@ class LoginJobsTest : AppTest() {
     @Test
     fun theQuestionnaireGivesAColourCardAndEntersHome() {
         val userId = signIn("13800000006", registered = false)
+        // push registers when the terms are ticked, before sign-up ends
+        launch(InnerLoginActivity::class.java).click(R.id.cb_privicy)
         Routers.toRegisterActivity(launch(Activity::class.java), status = 140)
         val register = next()
         later(2000)
@@ -124,9 +127,11 @@ class LoginJobsTest : AppTest() {
         val account = server.state().accounts[userId]!!
         waitFor("the colour card") { register.texts().contains(account.colorName) }
 
+        assertNull(account.deviceToken)
         register.click(R.id.tv_done)
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
         assertTrue(KVPrefs.getBoolean("isLogin", false))
+        waitFor("the push token") { server.state().accounts[userId]!!.deviceToken == AccountManager.getUmDeviceToken() }
     }
 
     @Test

@@ -8,7 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.api.ActivityConstants
 import app.list.BaseFragment2
 import app.login.viewmodel.ColorViewModel
+import app.profile.viewmodel.UserProfileViewModel2
 import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.ColorDetailBean
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.KVPrefs
@@ -91,10 +93,13 @@ class ColorCardFragment : BaseFragment2() {
     }
 
     /**
-     * 注册完成：已登录，回到主页（主页已经打开时不再打开）
+     * 注册完成：已登录，推送的 token 交给服务器，回到主页（主页已经打开时不再打开）
      */
     private fun finishRegister() {
         KVPrefs.putBoolean("isLogin", true)
+        if (AccountManager.getUmDeviceToken().isNotEmpty()) {
+            UserProfileViewModel2().bindUmengDeviceToken()
+        }
         if (ActivityStackManager.getActivityStack().none { it is MainActivity }) {
             Routers.toHome(requireContext())
         }

@@ -1,7 +1,6 @@
 package com.valtemex.melody.ui.detail.flipped
 
 import android.content.ComponentName
-import android.view.View
 import android.widget.TextView
 import app.dialog.BookingDialog
 import androidx.fragment.app.FragmentActivity
@@ -38,8 +37,7 @@ class FlippedJobsTest : AppTest() {
         call.click(R.id.tv_hang_up)
         val page = (call as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         later(600)
-        page.childFragmentManager.fragments.filterIsInstance<BookingDialog>().single()
-            .requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        page.childFragmentManager.fragments.filterIsInstance<BookingDialog>().single().requireView().click(R.id.tv_confirm)
 
         waitFor("the call to end") { server.state().flippedCalls[callId]!!.endedBy == me }
         waitFor("the page to close") { call.isFinishing }
