@@ -167,13 +167,16 @@ abstract class AppTest {
 
     /** The next activity the app has started, created and shown. */
     protected fun next(): Activity {
-        var intent: Intent? = null
-        waitFor("an activity to start") {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        val intent = opened()
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return launch(type, intent)
+    }
+
+    /** The intent of the next activity the app has started, once it has. */
+    protected fun opened(): Intent {
+        var intent: Intent? = null
+        waitFor("an activity to start") { nextStarted()?.also { intent = it } != null }
+        return intent!!
     }
 
     protected fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -218,24 +221,24 @@ abstract class AppTest {
         // the finger first scrolls the page that holds the view until the view is on the screen
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         settle()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        touch(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f)
+        val (x, y) = middle(view)
+        val time = SystemClock.uptimeMillis()
+        // a finger's touch down and, 50 ms later, up
+        MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        settle()
     }
 
-    /** A finger's touch down and, 50 ms later, up at ([x], [y]) of the window that [root] draws. */
-    private fun touch(root: View, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
-        settle()
+    /** Where the middle of [view] is in its window. */
+    private fun middle(view: View): Pair<Float, Float> {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return at[0] + view.width / 2f to at[1] + view.height / 2f
     }
 
     /** A finger put on the middle of [view] and moved [dy] pixels down (up when negative), in ten steps. */
     protected fun drag(view: View, dy: Float) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        val (x, y) = middle(view)
         val time = SystemClock.uptimeMillis()
         (0..11).forEach { step ->
             val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }

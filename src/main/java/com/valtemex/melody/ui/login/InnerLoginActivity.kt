@@ -4,15 +4,14 @@ import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.lifecycle.ViewModelProvider
 import com.valtemex.melody.R
-import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.autologin.OneKeyLogin
 import com.valtemex.melody.utils.extension.showToast
+import com.valtemex.melody.utils.push.PushHelper
 import com.valtemex.melody.utils.router.Routers
 import app.login.ManualLoginFragment
 import app.login.viewmodel.LoginViewModel
-import app.profile.viewmodel.UserProfileViewModel2
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/app/inner/login")
@@ -29,7 +28,7 @@ class InnerLoginActivity : BaseActivity() {
             200 -> {
                 KVPrefs.putBoolean("isLogin", true)
                 KVPrefs.putBoolean("isReviewLogin", false)
-                bindPushToken()
+                PushHelper.bindDeviceToken()
 
                 jumpToHome()
             }
@@ -47,7 +46,7 @@ class InnerLoginActivity : BaseActivity() {
             140 -> {
                 KVPrefs.putBoolean("isLogin", true)
                 KVPrefs.putBoolean("isReviewLogin", false)
-                bindPushToken()
+                PushHelper.bindDeviceToken()
 
                 Routers.toRegisterActivity(this, status = 140)
             }
@@ -74,15 +73,6 @@ class InnerLoginActivity : BaseActivity() {
 
     private fun initViewModel() {
         mViewModel = ViewModelProvider(this)[LoginViewModel::class.java]
-    }
-
-    /**
-     * Push registers when the terms are ticked, before sign-in; the token it gave goes out once signed in.
-     */
-    private fun bindPushToken() {
-        if (AccountManager.getUmDeviceToken().isNotEmpty()) {
-            UserProfileViewModel2().bindUmengDeviceToken()
-        }
     }
 
     private fun jumpToHome() {

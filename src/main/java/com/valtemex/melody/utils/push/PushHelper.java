@@ -52,7 +52,7 @@ public class PushHelper {
                     AccountManager.putUmDeviceToken(deviceToken);
                     KVPrefs.putStringImme("umeng_device_token", deviceToken);
                     if (AccountManager.INSTANCE.isLogin()) {
-                        new UserProfileViewModel2().bindUmengDeviceToken();
+                        bindDeviceToken();
                     }
                 }
             }
@@ -66,6 +66,16 @@ public class PushHelper {
         // runs in child processes.
         if (isMainProcess(context)) {
             registerDeviceChannel(context);
+        }
+    }
+
+    /**
+     * Push registers when the terms are ticked, before sign-in: the token it gave, once there is one, goes to the
+     * server when the user is signed in.
+     */
+    public static void bindDeviceToken() {
+        if (!AccountManager.INSTANCE.getUmDeviceToken().isEmpty()) {
+            new UserProfileViewModel2().bindUmengDeviceToken();
         }
     }
 

@@ -500,7 +500,6 @@ class DetailJobsTest : AppTest() {
     private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
-
     /** The shown fragment (dialogs of the room's pages included) of the class named [simpleName]. */
     private fun fragmentOf(room: FragmentActivity, simpleName: String): Fragment? {
         fun find(fm: FragmentManager): Fragment? = fm.fragments.firstNotNullOfOrNull { f ->

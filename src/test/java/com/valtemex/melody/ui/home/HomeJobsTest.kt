@@ -81,13 +81,6 @@ class HomeJobsTest : AppTest() {
         assertEquals(DetailTopicActivity::class.java.name, opened().component!!.className)
     }
 
-    /** The page the app has started. */
-    private fun opened(): Intent {
-        var intent: Intent? = null
-        waitFor("a page to open") { nextStarted()?.also { intent = it } != null }
-        return intent!!
-    }
-
     @Test
     fun replaysTabShowsTheRecordings() {
         val me = signIn()

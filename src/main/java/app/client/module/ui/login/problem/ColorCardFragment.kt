@@ -8,9 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.api.ActivityConstants
 import app.list.BaseFragment2
 import app.login.viewmodel.ColorViewModel
-import app.profile.viewmodel.UserProfileViewModel2
 import com.valtemex.melody.R
-import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.ColorDetailBean
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.KVPrefs
@@ -19,6 +17,7 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showLoading
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.manager.ActivityStackManager
+import com.valtemex.melody.utils.push.PushHelper
 import com.valtemex.melody.utils.router.Routers
 
 /**
@@ -97,9 +96,7 @@ class ColorCardFragment : BaseFragment2() {
      */
     private fun finishRegister() {
         KVPrefs.putBoolean("isLogin", true)
-        if (AccountManager.getUmDeviceToken().isNotEmpty()) {
-            UserProfileViewModel2().bindUmengDeviceToken()
-        }
+        PushHelper.bindDeviceToken()
         if (ActivityStackManager.getActivityStack().none { it is MainActivity }) {
             Routers.toHome(requireContext())
         }
