@@ -2,7 +2,7 @@ package app.detail.topic
 
 import app.api.ActivityConstants
 import app.dynamic.feed.adapter.DynamicFeedAdapter
-import app.dynamic.list.DynamicListAdapter
+import app.dynamic.feed.adapter.DynamicFeedProvider
 import app.home.dynamic.BaseHomeDynamicFragment
 import app.home.dynamic.CategoryTab
 
@@ -25,7 +25,7 @@ class TabContentFragment : BaseHomeDynamicFragment(), CategoryTab {
     }
 
     override fun createFeedAdapter(): DynamicFeedAdapter {
-        return DynamicListAdapter(requireContext(), tab)
+        return DynamicFeedProvider(requireContext(), tab)
     }
 
     // The first page is asked for when the page is shown, not on creation.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.Toast
 import app.api.ActivityConstants.AppConfig
-import app.dynamic.feed.adapter.DynamicFeedProvider
+import app.dynamic.list.DynamicListAdapter
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.DynamicFeed
 import com.valtemex.melody.utils.extension.setOnSingleClickListenerWithAnim
@@ -13,7 +13,7 @@ import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.utils.ui.log.StringManifest
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 
-class DynamicFeedAdapter(context: Context, tab: String) : DynamicFeedProvider(context, tab) {
+class DynamicFeedAdapter(context: Context, tab: String) : DynamicListAdapter(context, tab) {
     override fun bindAudioItem(helper: BaseQuickViewHolder, item: DynamicFeed, fromColumn: Boolean) {
         super.bindAudioItem(helper, item, fromColumn)
         // Rows shown from a column open that column on an avatar tap. Other rows pass the tap on

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import app.detail.post.DetailTopicActivity
 import com.valtemex.melody.ui.detail.DetailActivity
 import com.valtemex.melody.ui.pubpage.PublishEditActivity
+import com.valtemex.melody.ui.user.MatureUserActivity
 import com.valtemex.melody.ui.user.invite.InviteActivity
 import com.valtemex.melody.ui.user.settings.SettingsActivity
 import com.valtemex.melody.utils.router.Routers
@@ -79,6 +80,11 @@ class HomeJobsTest : AppTest() {
         // a finger on the card opens the moment
         home.tapText("Hello moments")
         assertEquals(DetailTopicActivity::class.java.name, opened().component!!.className)
+        // a finger on the card's avatar opens its author's page
+        tap(visibleList(home).findViewById(R.id.d_avatar))
+        val author = opened()
+        assertEquals(MatureUserActivity::class.java.name, author.component!!.className)
+        assertEquals(me, author.getLongExtra(app.api.ActivityConstants.keyUserId, 0))
     }
 
     @Test
