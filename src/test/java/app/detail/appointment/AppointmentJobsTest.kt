@@ -1,19 +1,18 @@
 package app.detail.appointment
 
-import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import app.api.ActivityConstants.ArgKeys2
 import app.dialog.BookingDialog
 import app.home.merge.CalendarPermission
+import app.player.PlayerManager
 import com.valtemex.melody.R
 import com.valtemex.melody.apiserver.ApiState
 import com.valtemex.melody.host.AppTest
-import com.valtemex.melody.ui.user.edit.EditActivity
-import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.ui.home.MainActivity
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The page of a room that is not live yet, opened from a host's room list, through the API server stand-in. */
+/** The page of a room that is not live yet, opened from its home card, through the API server stand-in. */
 class AppointmentJobsTest : AppTest() {
 
     @Test
@@ -31,10 +30,11 @@ class AppointmentJobsTest : AppTest() {
         rooms.tapText("Booked")
         waitFor("the booking taken back") { !server.state().rooms[room]!!.bookings.containsKey(me) }
         waitFor("the book button") { "Book" in rooms.texts() }
-        // Back closes the sheet, and the posts in it with it.
+        // Back closes the sheet, and the posts in it with it, and the room's page under it; no voice channel was joined.
         page.requireDialog().onBackPressed()
         settle()
-        assertTrue(rooms.supportFragmentManager.findFragmentByTag("appointment") == null)
+        assertTrue(rooms.supportFragmentManager.findFragmentByTag("appointment") == null && rooms.isFinishing)
+        assertNull(PlayerManager.getChannelInfo())
     }
 
     @Test
@@ -46,18 +46,15 @@ class AppointmentJobsTest : AppTest() {
         assertTrue(server.state().rooms[room]!!.bookings.isEmpty() && "Book" in rooms.texts())
     }
 
-    /** Another user's scheduled room, opened from that host's room list: (room, me, the list page). */
+    /** Another user's scheduled room, opened by a finger on its home card: (room, me, the room's page). */
     private fun openAppointment(): Triple<Long, Long, FragmentActivity> {
         val host = signIn("13800000031", "Hana")
         val room = server.createRoom(host, 0, "Night talk", System.currentTimeMillis() + 3_600_000)
         val me = signInWithProfile("13800000032", "Ivy")
-        Routers.toUserListRoom(launch(EditActivity::class.java), Bundle().apply {
-            putLong(ArgKeys2.userIdKey, host)
-            putInt(ArgKeys2.typeKey, 0)
-            putString(ArgKeys2.titleKey, "Hana's rooms")
-        })
+        val home = launch(MainActivity::class.java)
+        waitFor("the room's card") { "Night talk" in home.texts() }
+        home.tapText("Night talk")
         val rooms = next() as FragmentActivity
-        rooms.tapText("Night talk")
         waitFor("the room's page") { "Night talk" in rooms.texts() && "Book" in rooms.texts() }
         return Triple(room, me, rooms)
     }

@@ -46,6 +46,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import im.avatar.cache.NetAvatarDataManager;
+import kotlin.Unit;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -142,21 +145,34 @@ public class EmHelper implements EMMessageListener {
         }
         String from = message.getFrom();
         new Handler(Looper.getMainLooper()).post(() -> {
-            Activity top = ActivityStackManager.INSTANCE.getTopActivity();
-            if (top == null || top.isFinishing()) return;
-            if (top instanceof SingleChatActivity
-                    && from.equals(top.getIntent().getStringExtra(SingleChatActivity.KEY_CONVERSATION_ID))) {
+            if (!TextUtils.isEmpty(EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from).getNickname())) {
+                showTextMsgBanner(message);
                 return;
             }
-            LocalEmUserBean user = EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from);
-            HxSingleChatBean bean = new HxSingleChatBean();
-            bean.hxUserBean = new HxUserBean();
-            bean.hxUserBean.hxUid = from;
-            bean.hxUserBean.nickname = TextUtils.isEmpty(user.getNickname()) ? from : user.getNickname();
-            bean.hxUserBean.avatar = user.getAvatar();
-            bean.content = ((EMTextMessageBody) message.getBody()).getMessage();
-            SingleChatTopManager.INSTANCE.show(top, bean);
+            // A sender not seen before: the name is fetched as the conversation list fetches it
+            NetAvatarDataManager.INSTANCE.queryAvatarNetDataFromAllPlace(() -> {
+                showTextMsgBanner(message);
+                return Unit.INSTANCE;
+            });
         });
+    }
+
+    private void showTextMsgBanner(EMMessage message) {
+        String from = message.getFrom();
+        Activity top = ActivityStackManager.INSTANCE.getTopActivity();
+        if (top == null || top.isFinishing()) return;
+        if (top instanceof SingleChatActivity
+                && from.equals(top.getIntent().getStringExtra(SingleChatActivity.KEY_CONVERSATION_ID))) {
+            return;
+        }
+        LocalEmUserBean user = EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from);
+        HxSingleChatBean bean = new HxSingleChatBean();
+        bean.hxUserBean = new HxUserBean();
+        bean.hxUserBean.hxUid = from;
+        bean.hxUserBean.nickname = TextUtils.isEmpty(user.getNickname()) ? from : user.getNickname();
+        bean.hxUserBean.avatar = user.getAvatar();
+        bean.content = ((EMTextMessageBody) message.getBody()).getMessage();
+        SingleChatTopManager.INSTANCE.show(top, bean);
     }
 
     /**

@@ -2,8 +2,11 @@ package com.valtemex.melody.ui.detail
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.api.ActivityConstants
+import app.detail.appointment.AppointmentDialogFragment
 import app.detail.live.DetailLiveFragment
 import app.detail.live.ListenerDetailLiveFragment
 import app.player.PlayerManager
@@ -15,6 +18,7 @@ import com.valtemex.melody.api.restapi.RoomRepository
 import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.extension.showToast
+import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.minibar.MiniBarController
 import app.ui.minibar.FeatureGate
 import kotlinx.coroutines.launch
@@ -26,7 +30,8 @@ import kotlinx.coroutines.launch
  * (Routers.toDetailActivity, under the page keys). The room's page depends on the user's role in the
  * room: the host and the guests get [DetailLiveFragment], everyone else
  * [ListenerDetailLiveFragment]. The role comes with the room detail: the one the router handed
- * over, the one of the channel the user is still in, or else it is loaded.
+ * over, the one of the channel the user is still in, or else it is loaded. A room that hasn't started
+ * (status 10, 20, 25) shows its appointment page instead, and an ended one (40-44) nothing.
  */
 @Route(path = "/app/room")
 class DetailActivity : BaseActivity() {
@@ -130,6 +135,17 @@ class DetailActivity : BaseActivity() {
             return
         }
         if (roomId == 0L) roomId = detail.id
+        // 未开播: the room's appointment page, as ToDetailActivityAction opens it; this page goes with it
+        if (detail.status == 10 || detail.status == 20 || detail.status == 25) {
+            supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                    if (f is AppointmentDialogFragment && !isChangingConfigurations) finish()
+                }
+            }, false)
+            Routers.toAppointmentActivity(this, roomId, postId = postId, commentId = commentId, detailRoomBean = detail,
+                showKeyboard = showKeyboard, trackingSource = trackingSource ?: "")
+            return
+        }
         val fragment = if (detail.currentUserRole == 40 || detail.currentUserRole == 20) {
             DetailLiveFragment()
         } else {

@@ -105,6 +105,8 @@ class ChatJobsTest : AppTest() {
             (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<UpSlideDismissConstraintLayout>().single()
         }
         assertEquals("are you there", banner.findViewById<TextView>(R.id.tv_content).text.toString())
+        // a sender not seen before is named as the conversation list names them
+        assertEquals("Erin", banner.findViewById<TextView>(R.id.tv_nickname).text.toString())
         val time = SystemClock.uptimeMillis()
         banner.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         banner.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))

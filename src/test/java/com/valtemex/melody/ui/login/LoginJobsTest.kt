@@ -75,8 +75,17 @@ class LoginJobsTest : AppTest() {
         val newUser = logInByPhone("13800000003")!!
         assertEquals(RegisterActivity::class.java.name, newUser.component!!.className)
 
+        val account = server.state().accounts[server.userIdFor(phone)]!!
+        account.deviceToken = null
         server.setUnderReview(server.userIdFor(phone)!!, true)
-        assertEquals(MainReviewActivity::class.java.name, logInByPhone(phone)!!.component!!.className)
+        val review = logInByPhone(phone)!!
+        assertEquals(MainReviewActivity::class.java.name, review.component!!.className)
+        // once the review has passed, Check again opens home and sends the push token
+        val page = launch(MainReviewActivity::class.java, review)
+        server.setUnderReview(server.userIdFor(phone)!!, false)
+        page.click(R.id.tv_refresh)
+        waitFor("home") { nextStarted()?.component?.className == MainActivity::class.java.name }
+        waitFor("the push token") { account.deviceToken == AccountManager.getUmDeviceToken() }
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.showToast
+import com.valtemex.melody.utils.push.PushHelper
 import com.valtemex.melody.utils.router.Routers
 
 /**
@@ -61,6 +62,7 @@ class MainReviewActivity : BaseActivity() {
             STATUS_PASSED -> {
                 KVPrefs.putBoolean("isReviewLogin", false)
                 KVPrefs.putBoolean("isLogin", true)
+                PushHelper.bindDeviceToken()
                 Routers.loginToHome(this, true)
                 finish()
             }
