@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.valtemex.melody.R
 import com.valtemex.melody.utils.DensityUtils
 import com.valtemex.melody.utils.extension.loadAvatar
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
@@ -35,6 +36,8 @@ abstract class BaseLiveMiniBar(context: Context) : BaseMiniBar(context) {
     }
 
     init {
+        // a panel of its own, so the bar does not read as part of the page under it
+        setBackgroundResource(R.drawable.shape_bottom_dialog)
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
