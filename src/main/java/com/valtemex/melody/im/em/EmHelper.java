@@ -145,19 +145,20 @@ public class EmHelper implements EMMessageListener {
         }
         String from = message.getFrom();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!TextUtils.isEmpty(EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from).getNickname())) {
-                showTextMsgBanner(message);
+            LocalEmUserBean user = EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from);
+            if (!TextUtils.isEmpty(user.getNickname())) {
+                showTextMsgBanner(message, user);
                 return;
             }
             // A sender not seen before: the name is fetched as the conversation list fetches it
             NetAvatarDataManager.INSTANCE.queryAvatarNetDataFromAllPlace(() -> {
-                showTextMsgBanner(message);
+                showTextMsgBanner(message, EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from));
                 return Unit.INSTANCE;
             });
         });
     }
 
-    private void showTextMsgBanner(EMMessage message) {
+    private void showTextMsgBanner(EMMessage message, LocalEmUserBean user) {
         String from = message.getFrom();
         Activity top = ActivityStackManager.INSTANCE.getTopActivity();
         if (top == null || top.isFinishing()) return;
@@ -165,7 +166,6 @@ public class EmHelper implements EMMessageListener {
                 && from.equals(top.getIntent().getStringExtra(SingleChatActivity.KEY_CONVERSATION_ID))) {
             return;
         }
-        LocalEmUserBean user = EmUserDataManager.INSTANCE.queryUserOnMainThreadSync(from);
         HxSingleChatBean bean = new HxSingleChatBean();
         bean.hxUserBean = new HxUserBean();
         bean.hxUserBean.hxUid = from;
