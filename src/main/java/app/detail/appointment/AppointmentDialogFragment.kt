@@ -151,6 +151,10 @@ class AppointmentDialogFragment : BottomDialogFragment(), CommentDialogAction, F
         roomViewModel?.unbookingObsesrver?.observe(viewLifecycleOwner, Observer { result ->
             if (result.isSuccess()) {
                 room?.booked = false
+                // The calendar event the booking put in goes too, found by the title and start it was put in with.
+                val title = getString(R.string.apponitment_already_start, room?.topic ?: getString(R.string.w_zone))
+                CalendarUtils.deleteEventAsync(requireContext(),
+                    CalendarEvent(title, "", "", (room?.beginTime ?: 5 * 60 * 1000L) + 5 * 60 * 1000, 0, 0))
                 LiveEventBus.get().with("refresh_home_item_booking").postValue(room)
                 showRoom()
             } else {

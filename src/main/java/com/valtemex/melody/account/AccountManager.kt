@@ -7,6 +7,7 @@ import com.valtemex.melody.account.group.GroupManager
 import com.valtemex.melody.api.restapi.model.GlobalSetting
 import com.valtemex.melody.api.restapi.model.SettingConfig
 import com.valtemex.melody.im.em.EmHelper
+import com.valtemex.melody.im.em.EmLoginHelper
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.KVPrefs
 import app.core.common.api.ApiPrefs
@@ -206,6 +207,10 @@ object AccountManager {
         Log.i("TAG", "setCurrentUserInfo :" + userInfo.nickname)
         mCurrentUserInfo = userInfo
         KVPrefs.putString("user_info", Gson().toJson(userInfo))
+        // A signed-in account holds its chat session: the kept profile's chat credentials sign it in.
+        if (isLogin() && !EmHelper.getInstance().isLogin) {
+            EmLoginHelper.login(userInfo.ext?.hxUid, userInfo.ext?.hxPassword, null)
+        }
         // Listeners run synchronously on the caller's thread, after the new info is cached and
         // queued for saving.
         for (listener in listeners) {

@@ -3,7 +3,10 @@ package com.valtemex.melody.ui.column
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import app.api.ActivityConstants.ArgKeys2
 import app.dialog.ColumnChooseDialog
@@ -72,15 +75,13 @@ class CreateLivingActivity : BaseActivity() {
                 showColumn(column.name)
             }.showNow(supportFragmentManager, "")
         }
+        val showGuests = { showCount(R.id.tv_guests, R.string.create_living_guests, R.string.create_living_guests_chosen, guests.size) }
+        val showFriends = { showCount(R.id.tv_friends, R.string.create_living_friends, R.string.create_living_friends_chosen, friends.size) }
         findViewById<TextView>(R.id.tv_guests).setOnSingleClickListener {
-            GuestChooseDialog(guests, { chosen ->
-                showCount(R.id.tv_guests, R.string.create_living_guests, R.string.create_living_guests_chosen, chosen.size)
-            }).showNow(supportFragmentManager, "")
+            showWhenGone(GuestChooseDialog(guests, { showGuests() }), showGuests)
         }
         findViewById<TextView>(R.id.tv_friends).setOnSingleClickListener {
-            FriendsInviteDetailDialog(friends) { chosen ->
-                showCount(R.id.tv_friends, R.string.create_living_friends, R.string.create_living_friends_chosen, chosen.size)
-            }.showNow(supportFragmentManager, "")
+            showWhenGone(FriendsInviteDetailDialog(friends) { showFriends() }, showFriends)
         }
         findViewById<TextView>(R.id.tv_start).setOnSingleClickListener { start() }
 
@@ -119,6 +120,14 @@ class CreateLivingActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_column).text =
             if (name.isNullOrEmpty()) getString(R.string.create_living_column)
             else getString(R.string.create_living_column_chosen, name)
+    }
+
+    /** Shows [sheet]; its Cancel empties the list it was handed, so once it is gone [show] shows what the room gets. */
+    private fun showWhenGone(sheet: DialogFragment, show: () -> Unit) {
+        sheet.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) show()
+        })
+        sheet.showNow(supportFragmentManager, "")
     }
 
     private fun showCount(viewId: Int, none: Int, chosen: Int, count: Int) {

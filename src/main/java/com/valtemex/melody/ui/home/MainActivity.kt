@@ -119,6 +119,8 @@ class MainActivity : BaseActivity() {
             }
         })
         mHomeViewModel?.loadGlobalSetting()
+        // The own profile is kept once signed in (a login by phone keeps none), which signs the chat service in.
+        AccountManager.refreshUserInfo()
         mHomeViewModel?.loadSettingConfig()
         UpdateHelper.checkUpdate(this)
 

@@ -15,6 +15,7 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.singleChat.GiftRedDotList
 import com.valtemex.melody.host.AppTest
 import com.valtemex.melody.im.em.EmHelper
+import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.db.em_user.EmUserDataManager
 import com.valtemex.melody.utils.router.Routers
@@ -80,9 +81,8 @@ class ChatJobsTest : AppTest() {
     @Test
     fun commandsOfTheChatServiceReachTheirHandlers() {
         val carol = chatAccount("13800000016", "Carol")
+        // signed in, the app holds the chat session with no chat page opened
         signInWithProfile("13800000015", "Dave")
-        Routers.toChatList(RuntimeEnvironment.getApplication())
-        next()
 
         command("gift_update", mapOf("category" to "7"))
         assertTrue(KVPrefs.getParcelable("KEY_TAB_HAS_RED_DOT", GiftRedDotList::class.java)!!.redDots.contains(7))
@@ -96,12 +96,13 @@ class ChatJobsTest : AppTest() {
     @Test
     fun aMessageArrivingOnAnotherPageShowsABannerThatOpensTheChat() {
         val erin = chatAccount("13800000017", "Erin")
-        signInWithProfile("13800000018", "Frank")
-        Routers.toChatList(RuntimeEnvironment.getApplication())
-        val list = next()
+        // signed in as the login page signs in, which keeps no profile: home keeps it and signs the chat service in
+        signIn("13800000018", "Frank")
+        val home = launch(MainActivity::class.java)
+        waitFor("the chat session") { EmHelper.getInstance().isLogin }
         receive(erin, "are you there")
 
-        val banner = (list.window.decorView as ViewGroup).let { decor ->
+        val banner = (home.window.decorView as ViewGroup).let { decor ->
             (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<UpSlideDismissConstraintLayout>().single()
         }
         assertEquals("are you there", banner.findViewById<TextView>(R.id.tv_content).text.toString())

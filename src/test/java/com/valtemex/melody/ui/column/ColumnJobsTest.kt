@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.dialog.GuestChooseDialog
 import app.column.desc.OwnColumnFragment
 import app.column.desc.TopicUploadDialog
 import app.ui.photochoose.PhotoChooseDialog
@@ -119,6 +120,31 @@ class ColumnJobsTest : AppTest() {
         create.tapText("Night talks")
 
         assertEquals(create.getString(R.string.create_living_column_chosen, "Night talks"), create.view<TextView>(R.id.tv_column).text.toString())
+    }
+
+    @Test
+    fun theGuestsRowShowsWhomTheRoomGetsAfterOkOrCancelOfTheSheet() {
+        val ann = signIn("13900000016", "Ann")
+        val host = signIn("13900000017", "Host")
+        server.state().follow(host, ann)
+        server.state().accounts[host]!!.apply { canSpeak = true; certType = 1; agreedAgreement = server.state().newestAgreement }
+        signInWithProfile("13900000017", "Host")
+        val create = openCreatePage()
+        create.view<EditText>(R.id.et_topic).setText("With Ann")
+        fun sheet(pick: Boolean, button: Int) {
+            create.click(R.id.tv_guests)
+            if (pick) create.tapText("Ann")
+            tap(find(create, GuestChooseDialog::class.java).requireView().findViewById(button))
+            settle()
+        }
+        sheet(true, R.id.tv_confirm)
+        assertEquals(create.getString(R.string.create_living_guests_chosen, 1), create.view<TextView>(R.id.tv_guests).text.toString())
+        // Cancel takes the picked guest back: the row says so, and the room starts without them
+        sheet(false, R.id.tv_cancel)
+        assertEquals(create.getString(R.string.create_living_guests), create.view<TextView>(R.id.tv_guests).text.toString())
+        create.click(R.id.tv_start)
+        waitFor("the room") { server.state().rooms.values.any { it.topic == "With Ann" } }
+        assertTrue(server.state().rooms.values.single().guests.isEmpty())
     }
 
     @Test

@@ -21,7 +21,6 @@ import app.api.ActivityConstants
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.engine.service.living.EngineService
 import com.valtemex.melody.host.AppTest
-import com.valtemex.melody.im.em.EmLoginHelper
 import com.valtemex.melody.utils.router.Routers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,7 +73,7 @@ class DetailJobsTest : AppTest() {
     fun aListenerJoinsTheVoiceTheSignallingAndTheChatOfALiveRoom() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        val me = me("13800000012", "Listener")
+        val me = signInWithProfile("13800000012", "Listener")
         val room = openRoom(roomId, host)
 
         assertTrue(page(room) is ListenerDetailLiveFragment)
@@ -88,7 +87,7 @@ class DetailJobsTest : AppTest() {
 
     @Test
     fun theHostEntersTheirLiveRoomOnTheMic() {
-        val host = me("13800000011", "Host")
+        val host = signInWithProfile("13800000011", "Host")
         val roomId = liveRoom(host)
         val room = openRoom(roomId, host)
 
@@ -101,7 +100,7 @@ class DetailJobsTest : AppTest() {
     fun aListenerRaisesAHandAndTheHostSeesItInTheQueue() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        val me = me("13800000012", "Listener")
+        val me = signInWithProfile("13800000012", "Listener")
         val room = openRoom(roomId, host)
         room.click(R.id.tv_hand_up)
         dialogOf(room, "ListenerHandsUpDialog").click(R.id.tv_hand_up)
@@ -113,7 +112,7 @@ class DetailJobsTest : AppTest() {
     fun aChatMessageGoesToTheRoomsChatRoom() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        me("13800000012", "Listener")
+        signInWithProfile("13800000012", "Listener")
         val room = openRoom(roomId, host)
         room.view<EditText>(R.id.et_chat_input).setText("hello room")
         room.click(R.id.tv_send)
@@ -125,11 +124,11 @@ class DetailJobsTest : AppTest() {
 
     @Test
     fun theHostSeesTheListenersAndTakesASpeakerOffTheMic() {
-        val host = me("13800000011", "Host")
+        val host = signInWithProfile("13800000011", "Host")
         val roomId = liveRoom(host)
         val listener = signIn("13800000012", "Listener")
         val speaker = signIn("13800000013", "Speaker")
-        me("13800000011", "Host")
+        signInWithProfile("13800000011", "Host")
         server.state().rooms[roomId]!!.apply { members += listOf(listener, speaker); speakers += speaker }
         val room = openRoom(roomId, host)
 
@@ -147,7 +146,7 @@ class DetailJobsTest : AppTest() {
     fun aHostCreatesAndStartsARoomSeesItsStreamingInfoAndEndsIt() {
         val host = signIn("13800000011", "Host")
         server.state().accounts[host]!!.apply { canSpeak = true; certType = 1 }
-        me("13800000011", "Host")
+        signInWithProfile("13800000011", "Host")
         val from = launch(FragmentActivity::class.java)
         ARouter.getInstance().build("/app/create_living").navigation(from)
         val create = next() as FragmentActivity
@@ -183,7 +182,7 @@ class DetailJobsTest : AppTest() {
     fun anEmojiAndAGifOfTheInputsPanelsGoToTheRoomsChat() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        me("13800000012", "Listener")
+        signInWithProfile("13800000012", "Listener")
         server.state().gifGroups += ApiState.GifGroup().apply { id = 1; name = "Hot"; gifs += arrayOf<Any>(7, "wave", "https://gifs.test/wave.gif") }
         val room = openRoom(roomId, host)
         room.click(R.id.tv_emoji)
@@ -209,7 +208,7 @@ class DetailJobsTest : AppTest() {
         listOf("Star", "Heart", "Crown").forEachIndexed { i, name ->
             server.state().gifts[900L + i] = ApiState.Gift().apply { id = 900L + i; categoryId = 1; this.name = name; coin = 1 }
         }
-        val me = me("13800000012", "Listener")
+        val me = signInWithProfile("13800000012", "Listener")
         server.setCoins(me, 100)
         // The panel's animations would run frame after frame on the test clock.
         ValueAnimator.setDurationScale(0f)
@@ -248,7 +247,7 @@ class DetailJobsTest : AppTest() {
     fun aListenerSharesAndReportsTheRoomFromTheMoreSheet() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        me("13800000012", "Listener")
+        signInWithProfile("13800000012", "Listener")
         val room = openRoom(roomId, host)
         room.click(R.id.tv_more)
         dialogOf(room, "MoreDetailDialog").click(R.id.tv_share)
@@ -265,7 +264,7 @@ class DetailJobsTest : AppTest() {
     fun aListenerWritesAPostOnThePostsPageAndSeesItListed() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        val me = me("13800000012", "Listener")
+        val me = signInWithProfile("13800000012", "Listener")
         val room = openRoom(roomId, host)
         room.click(R.id.rb_tab_posts)
         room.view<EditText>(R.id.et_chat_input).setText("my first post")
@@ -281,7 +280,7 @@ class DetailJobsTest : AppTest() {
         val roomId = liveRoom(host)
         val other = signIn("13800000013", "Elsewhere")
         val otherRoom = liveRoom(other)
-        val me = me("13800000012", "Listener")
+        val me = signInWithProfile("13800000012", "Listener")
         gift(me, host, roomId, 120)
         gift(me, other, otherRoom, 500)
         val room = openRoom(roomId, host)
@@ -295,11 +294,11 @@ class DetailJobsTest : AppTest() {
 
     @Test
     fun theHostInvitesAListenerToTheMicAndSendsAnotherOut() {
-        val host = me("13800000011", "Host")
+        val host = signInWithProfile("13800000011", "Host")
         val roomId = liveRoom(host)
         val listener = signIn("13800000012", "Listener")
         val other = signIn("13800000013", "Other")
-        me("13800000011", "Host")
+        signInWithProfile("13800000011", "Host")
         server.state().rooms[roomId]!!.members += listOf(listener, other)
         val room = openRoom(roomId, host)
 
@@ -316,7 +315,7 @@ class DetailJobsTest : AppTest() {
     fun aListenerTakesUpTheHostsInvitationAndLeavesWhenSentOut() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        val me = me("13800000012", "Listener")
+        val me = signInWithProfile("13800000012", "Listener")
         val room = openRoom(roomId, host)
         waitFor("the listener in the room") { me in server.state().rooms[roomId]!!.members }
 
@@ -333,7 +332,7 @@ class DetailJobsTest : AppTest() {
     fun aRoomLeftByBackPlaysOnInTheMiniBarUntilItIsLeft() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
-        me("13800000012", "Listener")
+        signInWithProfile("13800000012", "Listener")
         bindEngine()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
         Routers.toDetailActivity(home.get(), roomId, host, 0)
@@ -363,7 +362,7 @@ class DetailJobsTest : AppTest() {
         val host = signIn("13800000011", "Host")
         val roomId = liveRoom(host)
         val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
-        me("13800000012", "Listener")
+        signInWithProfile("13800000012", "Listener")
         val room = openRoom(roomId, host)
         val chatRoomId = server.state().rooms[roomId]!!.chatRoomId
 
@@ -397,7 +396,7 @@ class DetailJobsTest : AppTest() {
 
     @Test
     fun theHostPlaysATrackOfTheMusicLibraryIntoTheRoom() {
-        val host = me("13800000011", "Host")
+        val host = signInWithProfile("13800000011", "Host")
         val roomId = liveRoom(host)
         server.state().objects["music/rain.mp3"] = ByteArray(256)
         val musicId = server.addMusic("Rain", "Singer", server.objectStoreUrl() + "/music/rain.mp3", 60)
@@ -462,11 +461,6 @@ class DetailJobsTest : AppTest() {
             }
         })
         settle()
-    }
-
-    /** Signs in, keeps the profile and logs in to the chat service, as the app does once signed in. */
-    private fun me(phone: String, nickname: String): Long = signInWithProfile(phone, nickname).also {
-        AccountManager.currentUserInfo.ext.let { EmLoginHelper.login(it.hxUid, it.hxPassword, null) }
     }
 
     /** The room binds the engine service; this process hands it over. */
