@@ -76,10 +76,11 @@ class AppointmentDialogFragment : BottomDialogFragment(), CommentDialogAction, F
      * Puts the room's start (five minutes after beginTime, as everywhere the app books) in the
      * calendar; 0 when it is in.
      */
-    fun addCalendarEvent(title: String, description: String, location: String, beginTime: Long): Int {
-        val event = CalendarEvent(title, description, location, beginTime + 5 * 60 * 1000, 0, 0)
-        return CalendarUtils.insertEvent(requireContext(), event)
-    }
+    fun addCalendarEvent(title: String, description: String, location: String, beginTime: Long): Int =
+        CalendarUtils.insertEvent(requireContext(), calendarEvent(title, description, location, beginTime))
+
+    private fun calendarEvent(title: String, description: String, location: String, beginTime: Long) =
+        CalendarEvent(title, description, location, beginTime + 5 * 60 * 1000, 0, 0)
 
     /**
      * Books the room for a signed-in user; anyone else is sent to sign in first.
@@ -153,8 +154,7 @@ class AppointmentDialogFragment : BottomDialogFragment(), CommentDialogAction, F
                 room?.booked = false
                 // The calendar event the booking put in goes too, found by the title and start it was put in with.
                 val title = getString(R.string.apponitment_already_start, room?.topic ?: getString(R.string.w_zone))
-                CalendarUtils.deleteEventAsync(requireContext(),
-                    CalendarEvent(title, "", "", (room?.beginTime ?: 5 * 60 * 1000L) + 5 * 60 * 1000, 0, 0))
+                CalendarUtils.deleteEventAsync(requireContext(), calendarEvent(title, "", "", room?.beginTime ?: 5 * 60 * 1000L))
                 LiveEventBus.get().with("refresh_home_item_booking").postValue(room)
                 showRoom()
             } else {

@@ -75,13 +75,15 @@ class CreateLivingActivity : BaseActivity() {
                 showColumn(column.name)
             }.showNow(supportFragmentManager, "")
         }
-        val showGuests = { showCount(R.id.tv_guests, R.string.create_living_guests, R.string.create_living_guests_chosen, guests.size) }
-        val showFriends = { showCount(R.id.tv_friends, R.string.create_living_friends, R.string.create_living_friends_chosen, friends.size) }
         findViewById<TextView>(R.id.tv_guests).setOnSingleClickListener {
-            showWhenGone(GuestChooseDialog(guests, { showGuests() }), showGuests)
+            showWhenGone(GuestChooseDialog(guests, {})) {
+                showCount(R.id.tv_guests, R.string.create_living_guests, R.string.create_living_guests_chosen, guests.size)
+            }
         }
         findViewById<TextView>(R.id.tv_friends).setOnSingleClickListener {
-            showWhenGone(FriendsInviteDetailDialog(friends) { showFriends() }, showFriends)
+            showWhenGone(FriendsInviteDetailDialog(friends) {}) {
+                showCount(R.id.tv_friends, R.string.create_living_friends, R.string.create_living_friends_chosen, friends.size)
+            }
         }
         findViewById<TextView>(R.id.tv_start).setOnSingleClickListener { start() }
 
@@ -122,7 +124,10 @@ class CreateLivingActivity : BaseActivity() {
             else getString(R.string.create_living_column_chosen, name)
     }
 
-    /** Shows [sheet]; its Cancel empties the list it was handed, so once it is gone [show] shows what the room gets. */
+    /**
+     * Shows [sheet]; OK keeps the list it was handed, Cancel empties it, so the row is shown by [show] once the sheet is
+     * gone, after either button, rather than by the sheet's OK callback.
+     */
     private fun showWhenGone(sheet: DialogFragment, show: () -> Unit) {
         sheet.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) show()
