@@ -150,6 +150,9 @@ class PublishJobsTest : AppTest() {
         // the recorder's level meter animates for as long as it shows: frames run only as the clock is moved on
         ShadowChoreographer.setPaused(true)
         page.click(R.id.tv_voice)
+        // a layout asked for just before the lift (a late picture or list result) holds the click back until the
+        // next frame, and frames now run only as the clock moves on
+        later(20)
         val press = page.view<View>(R.id.ll_press)
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 500f, 0))
         if (long) {
