@@ -190,16 +190,36 @@ class MomentJobsTest : AppTest() {
         waitFor("the booking taken back") { !server.state().rooms[room]!!.bookings.containsKey(me) }
     }
 
+    @Test
+    fun aBookingOnTheRoomsPageReachesItsCardInTheFeed() {
+        val host = signIn("13800000017", "Host")
+        val room = server.createRoom(host, 0, "Night talk", System.currentTimeMillis() + 3_600_000)
+        val me = signIn()
+        server.state().follow(me, host)
+        val home = momentsTab()
+        tap(home.card("Night talk"))
+        val page = next() as FragmentActivity
+        waitFor("the room's page") { "Book" in page.texts() }
+        page.tapText("Book")
+        waitFor("the booking") { server.state().rooms[room]!!.bookings.containsKey(me) }
+        // the card shows booked, so a finger on it unbooks
+        waitFor("the card booked") { home.card("Night talk").findViewById<View>(R.id.fl_btn).alpha == 0.6f }
+        tap(home.card("Night talk").findViewById(R.id.fl_btn))
+        waitFor("the booking taken back") { !server.state().rooms[room]!!.bookings.containsKey(me) }
+    }
+
     private fun started(): String {
         var intent: android.content.Intent? = null
         waitFor("a page to open") { intent = nextStarted(); intent != null }
         return intent!!.component!!.className
     }
 
-    /** The home screen on its moments tab (its first page, Following, shows). */
+    /** The home screen on its moments tab, its Following page shown. */
     private fun momentsTab(): Activity {
         val home = launch(MainActivity::class.java)
         home.click(R.id.tv_tab_dynamic)
+        // the tab opens on its main page, Latest; a finger on Following shows the Following page
+        home.tapText("Following")
         return home
     }
 

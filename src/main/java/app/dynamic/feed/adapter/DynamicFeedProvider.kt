@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import app.api.ActivityConstants
 import com.valtemex.melody.R
+import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.api.restapi.model.DynamicFeed
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.NumberUtils
@@ -114,6 +115,21 @@ open class DynamicFeedProvider(context: Context, tab: String, id: Int = R.layout
                             notifyItemChanged(position)
                         }
                         position++
+                    }
+                }
+            }
+        })
+
+        // A booking or unbooking made elsewhere (the appointment page, another list): every row of
+        // that room takes the posted booked state, so its button books or unbooks as the server has it.
+        LiveEventBus.get().with("refresh_home_item_booking").observe(context as LifecycleOwner, object : LiveEventBus.EventObserver<Any>() {
+            override fun onChanged(value: Any?) {
+                if (value is DetailRoomBean) {
+                    data.forEachIndexed { index, feed ->
+                        feed?.room?.takeIf { it.roomId == value.id }?.let {
+                            it.booked = value.booked
+                            notifyItemChanged(index)
+                        }
                     }
                 }
             }

@@ -95,6 +95,7 @@ object FansClubTips {
             gravity = Gravity.CENTER_HORIZONTAL
             setPadding(padding, padding, padding, 0)
             addView(ImageView(activity).apply {
+                setBackgroundResource(R.drawable.shape_avatar_placeholder)
                 loadAvatar(ownerAvatar)
             }, LinearLayout.LayoutParams(DensityUtils.dp2px(64), DensityUtils.dp2px(64)))
             addView(FansClubMedal(activity, null).apply {
