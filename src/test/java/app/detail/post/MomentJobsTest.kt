@@ -178,12 +178,7 @@ class MomentJobsTest : AppTest() {
 
     @Test
     fun aScheduledRoomIsBookedAndUnbookedFromItsCardInTheFeed() {
-        val host = signIn("13800000016", "Host")
-        val room = server.createRoom(host, 0, "Night talk", System.currentTimeMillis() + 3_600_000)
-        val me = signIn()
-        server.state().follow(me, host)
-        val home = momentsTab()
-
+        val (room, me, home) = followedScheduledRoom()
         tap(home.card("Night talk").findViewById(R.id.fl_btn))
         waitFor("the booking") { server.state().rooms[room]!!.bookings.containsKey(me) }
         tap(home.card("Night talk").findViewById(R.id.fl_btn))
@@ -192,11 +187,7 @@ class MomentJobsTest : AppTest() {
 
     @Test
     fun aBookingOnTheRoomsPageReachesItsCardInTheFeed() {
-        val host = signIn("13800000017", "Host")
-        val room = server.createRoom(host, 0, "Night talk", System.currentTimeMillis() + 3_600_000)
-        val me = signIn()
-        server.state().follow(me, host)
-        val home = momentsTab()
+        val (room, me, home) = followedScheduledRoom()
         tap(home.card("Night talk"))
         val page = next() as FragmentActivity
         waitFor("the room's page") { "Book" in page.texts() }
@@ -212,6 +203,15 @@ class MomentJobsTest : AppTest() {
         var intent: android.content.Intent? = null
         waitFor("a page to open") { intent = nextStarted(); intent != null }
         return intent!!.component!!.className
+    }
+
+    /** A followed host's room that starts in an hour, and the moments tab showing it: (room, me, home). */
+    private fun followedScheduledRoom(): Triple<Long, Long, Activity> {
+        val host = signIn("13800000016", "Host")
+        val room = server.createRoom(host, 0, "Night talk", System.currentTimeMillis() + 3_600_000)
+        val me = signIn()
+        server.state().follow(me, host)
+        return Triple(room, me, momentsTab())
     }
 
     /** The home screen on its moments tab, its Following page shown. */
