@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -135,15 +136,23 @@ class TopicUploadDialog : BottomDialogFragment() {
                 isUploadCover = true
                 uploadFile(cropFile.absolutePath, "client/pic")
             } else if (requestCode == REQUEST_AUDIO) {
-                // Splits the picked URI's path on ":" and uploads element [1] as a file path. The
-                // !! and [1] throw when the URI has no path or no colon.
-                val pathParts = data.data?.path?.split(":")
-                val audioFilePath = pathParts!![1]
+                // Copies the picked content into the cache directory and uploads that local copy.
+                val audioUri = data.data ?: return
+                val audioFilePath = copyAudioToCache(audioUri) ?: return
                 TrendLog.d("chao", "pick audio: " + audioFilePath)
                 isUploadCover = false
                 uploadFile(audioFilePath, "client/voice")
             }
         }
+    }
+
+    private fun copyAudioToCache(uri: Uri): String? {
+        val resolver = requireContext().contentResolver
+        val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: "audio"
+        val file = File(requireContext().cacheDir, name)
+        resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
+        return file.absolutePath
     }
 
     // 启动裁剪

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import android.provider.OpenableColumns
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -100,12 +101,13 @@ class ColumnJobsTest : AppTest() {
         assertTrue(dialog.coverUrl.startsWith("client/pic/$host/"))
         assertArrayEquals(byteArrayOf(4, 5, 6), server.uploaded(dialog.coverUrl))
 
-        // the audio: a document whose path names the file after the volume
+        // the audio: a document of the picker, read through the content resolver
         val voice = File.createTempFile("voice", ".mp3").apply { writeBytes(byteArrayOf(7, 8)); deleteOnExit() }
+        val document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3AMusic%2F${voice.name}")
+        documents(document, voice)
         dialog.requireView().click(R.id.tv_upload_file)
         val chooser = shadowOf(page).nextStartedActivityForResult
-        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.parse("content://com.android.externalstorage.documents/document/primary:${voice.path}")))
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(document))
         waitFor("the audio") { dialog.audioUrl.isNotEmpty() }
         assertArrayEquals(byteArrayOf(7, 8), server.uploaded(dialog.audioUrl))
         assertEquals(voice.name, dialog.requireView().findViewById<TextView>(R.id.tv_file_name).text.toString())
@@ -172,6 +174,20 @@ class ColumnJobsTest : AppTest() {
             override fun onCreate() = true
             override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
                 MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(picture.path)) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        })
+    }
+
+    /** A documents app whose [document] holds what [file] holds, under the file's name. */
+    private fun documents(document: Uri, file: File) {
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(document, file.inputStream())
+        ShadowContentResolver.registerProviderInternal(document.authority, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+                MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(file.name)) }
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
             override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
