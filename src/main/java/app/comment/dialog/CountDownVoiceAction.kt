@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CountDownVoiceAction(
     private val adapter: CommentAdapter,
@@ -13,14 +14,14 @@ class CountDownVoiceAction(
 ) {
 
     suspend fun run() {
-        // Waits while progress remains, then steps it back on the main thread
+        // While progress remains, waits a second and steps it back on the main thread
         while (audio.process >= 0) {
             delay(1000)
-        }
-        // The adapter is only touched on the main thread.
-        GlobalScope.launch(Dispatchers.Main) {
-            audio.process -= 1000
-            adapter.notifyItemChanged(position)
+            // The adapter is only touched on the main thread.
+            withContext(Dispatchers.Main) {
+                audio.process -= 1000
+                adapter.notifyItemChanged(position)
+            }
         }
     }
 }
