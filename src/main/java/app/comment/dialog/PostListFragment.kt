@@ -89,7 +89,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
             if (postsBean.postId != null && postsBean.postId == postsId) {
 
                 (rv.layoutManager as GridLayoutManager).scrollToPositionWithOffset(
-                    adapter.headerLayoutCount, resources.getDimension(R.dimen.detail_status_bar_height).toInt() + resources.getDimension(R.dimen.fake_action_bar_height).toInt())
+                    index + adapter.headerLayoutCount, resources.getDimension(R.dimen.detail_status_bar_height).toInt() + resources.getDimension(R.dimen.fake_action_bar_height).toInt())
 
                 // Clears the highlight flag on the matched row before rebinding it.
                 postsBean.shouldLight = false
