@@ -323,7 +323,7 @@ class SzoneFragment : BaseFragment2(), CommentDialogAction, CollectionGifHost {
         }
         detailPage()?.postList()?.applyNewComment(sent)
         getCommentDialog()?.takeIf { it.postId == sent.postId }?.insertSentCommentOrScroll(sent)
-        setReplyTarget(0L, null)
+        setReplyTarget(getCommentDialog()?.postId ?: 0L, null)
     }
 
     /**
