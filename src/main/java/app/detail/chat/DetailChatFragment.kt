@@ -178,7 +178,7 @@ class DetailChatFragment : BaseFragment2() {
             } else if ((mCommentsAdapter?.data?.size ?: 0) > fromIdx + VISIABLE_MAX_LAST_MSG + DELETING_LAST_SAVE_MSG) {// 其他滚动的情况
                 // 需要删除的长度大于 VISIABLE_MAX_LAST_MSG 个
                 // 删除消息
-                mCommentsAdapter?.removeRange(fromIdx + DELETING_LAST_SAVE_MSG, mCommentsAdapter?.data?.size ?: 0 - VISIABLE_MAX_LAST_MSG)
+                mCommentsAdapter?.removeRange(fromIdx + DELETING_LAST_SAVE_MSG, (mCommentsAdapter?.data?.size ?: 0) - VISIABLE_MAX_LAST_MSG)
             } else if (shouldAutoRefreshAdapter) {
                 mCommentsAdapter?.let {
                     it.removeRange(0, it.data.size - MAX_COMMENT_COUNT)

@@ -375,6 +375,28 @@ class DetailJobsTest : AppTest() {
     }
 
     @Test
+    fun aListenerReadingOlderChatKeepsTheNewestMessagesWhenTheChatIsTrimmed() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
+        signInWithProfile("13800000012", "Listener")
+        val room = openRoom(roomId, host)
+        val chatRoomId = server.state().rooms[roomId]!!.chatRoomId
+        roomChat(chatRoomId, fan, (1..10_005).map { "m$it" })
+
+        // a finger pulls the chat down to the oldest messages; the next trim keeps the newest 200
+        val list = room.view<RecyclerView>(R.id.rv_comments)
+        drag(list, list.height / 2f)
+        list.scrollToPosition(0)
+        settle()
+        roomChat(chatRoomId, fan, listOf("next"))
+        roomChat(chatRoomId, fan, listOf("last"))
+        val rows = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as CommentItem).content }
+        assertEquals((9_807..10_005).map { "m$it" } + "next" + "last", rows.takeLast(201))
+        assertTrue(rows.size < 10_000)
+    }
+
+    @Test
     fun giftsOfTheRoomShowInTheOrderTheyCameInBatchesOfTheQueuesSize() {
         val shown = mutableListOf<List<Int>>()
         val queue = object : GiftQueue(7L) {
