@@ -393,6 +393,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
         override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseQuickViewHolder>,
                                      view: View, position: Int): Boolean {
             val dialog = PostOperationDialog()
+            val pressedPostId = (adapter as DetailPostAdapter).data[position].postId
             val action = fragment.findCommentAction(fragment)
             // Admins and owners may delete any post; others only posts the server marks deletable
             // as 1.
@@ -440,8 +441,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
                         // refreshes the parent and reloads this list.
                         fragment.viewModel?.deletePost(
                             roomId = fragment.roomId,
-                            postId = (adapter as DetailPostAdapter)
-                                .data[position]!!.postId,
+                            postId = pressedPostId,
                             domainType = fragment.domainType
                         )
                     }
