@@ -89,6 +89,7 @@ open class DetailPostAdapter(val context: Context, val from: Int, val layoutId: 
                 helper.itemView.visibility = View.GONE
                 return
             }
+            helper.itemView.visibility = View.VISIBLE
 
             if (item?.liked != 1) {
                 helper.itemView.findViewById<ImageView>(R.id.iv_flower)?.setImageResource(R.mipmap.icon_heart_unsel)
