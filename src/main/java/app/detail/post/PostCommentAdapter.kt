@@ -105,6 +105,7 @@ class PostCommentAdapter(val context: Context) :
             helper.itemView.visibility = View.GONE
             return
         }
+        helper.itemView.visibility = View.VISIBLE
 
         if (item.liked == 1) {
             helper.itemView.findViewById<ImageView>(R.id.iv_flower)?.setImageResource(R.mipmap.icon_heart_sel)
@@ -197,6 +198,7 @@ class PostCommentAdapter(val context: Context) :
         helper.setGone(R.id.fl_title, false)
         helper.setGone(R.id.tv_title, false)
         helper.setGone(R.id.tv_voice_timer, false)
+        helper.setGone(R.id.fl_voice_container, false)
 
         if (richContent == null && !item.content.isNullOrEmpty()) {
             helper.setVisible(R.id.tv_title, true)
@@ -293,22 +295,16 @@ class PostCommentAdapter(val context: Context) :
                             ImageUtils.reformatUrl(richContent.images?.get(0)?.url ?: return, size, size)
                         )
 
-                        // The first single-click only installs a plain click listener that opens
-                        // the picture viewer, so the viewer opens from the second tap onward.
+                        // A single click opens the picture viewer.
                         helper.getView<ImageView>(R.id.img_content).setOnSingleClickListener {
-                            helper.getView<ImageView>(R.id.img_content)
-                                .setOnClickListener(object : View.OnClickListener {
-                                    override fun onClick(v: View) {
-                                        ActivityStackManager.getTopActivity()?.let { activity ->
-                                            richContent.images[0]?.url?.let {
-                                                Routers.toPictureWatcher(
-                                                    activity,
-                                                    it
-                                                )
-                                            }
-                                        }
-                                    }
-                                })
+                            ActivityStackManager.getTopActivity()?.let { activity ->
+                                richContent.images[0]?.url?.let {
+                                    Routers.toPictureWatcher(
+                                        activity,
+                                        it
+                                    )
+                                }
+                            }
                         }
                     }
                 }
@@ -371,19 +367,14 @@ class PostCommentAdapter(val context: Context) :
                                 )
 
                                 helper.getView<ImageView>(R.id.img_content).setOnSingleClickListener {
-                                    helper.getView<ImageView>(R.id.img_content)
-                                        .setOnClickListener(object : View.OnClickListener {
-                                            override fun onClick(v: View) {
-                                                ActivityStackManager.getTopActivity()?.let { activity ->
-                                                    richContent.images[0]?.url?.let {
-                                                        Routers.toPictureWatcher(
-                                                            activity,
-                                                            it
-                                                        )
-                                                    }
-                                                }
-                                            }
-                                        })
+                                    ActivityStackManager.getTopActivity()?.let { activity ->
+                                        richContent.images[0]?.url?.let {
+                                            Routers.toPictureWatcher(
+                                                activity,
+                                                it
+                                            )
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -462,6 +453,7 @@ class PostCommentAdapter(val context: Context) :
         holder?.itemView?.findViewById<LinearLayout>(R.id.fl_voice_container)?.layoutParams?.width =
             itemWidth.toInt()
         holder?.itemView?.findViewById<TextView>(R.id.tv_voice_timer)?.text = "${audio.process / 1000}″"
+        holder?.itemView?.findViewById<TextView>(R.id.tv_voice_timer)?.visibility = View.VISIBLE
         if (audio.isPlaying) {
             holder?.itemView?.findViewById<ImageView>(R.id.iv_play)?.setImageResource(R.mipmap.ic_pause_20_verse)
             holder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_voice)?.pauseAnimation()
