@@ -166,11 +166,10 @@ class SpeakerListAdapter constructor(
     }
 
     /**
-     * Ignores newData and re-adds placeholders built from the current data, so the incoming users
-     * never appear.
+     * Rebuilds the seat list from the current real users plus the non-null incoming users.
      */
     override fun addData(newData: Collection<UserInfo?>) {
-        super.addData(buildFilledList(data))
+        setNewData(data.filter { !it.isEmptyUser } + newData.filterNotNull())
     }
 
     /**
@@ -294,6 +293,8 @@ class SpeakerListAdapter constructor(
         holder?.setText(R.id.tv_user_name, "")
         holder?.setVisible(R.id.iv_user_mic_role, false)
         holder?.setVisible(R.id.iv_host_head_role, false)
+        holder?.itemView?.findViewById<ImageView>(R.id.iv_role)?.visibility = View.INVISIBLE
+        holder?.itemView?.findViewById<ImageView>(R.id.iv_mic_close)?.alpha = 0f
         val waveView = holder?.getView<SpeakWaveView>(R.id.anim_user_view)
         waveView?.updateWave(0)
     }
@@ -347,9 +348,9 @@ class SpeakerListAdapter constructor(
                 ?.setImageResource(R.mipmap.icon_new_avatar)
             holder?.itemView?.findViewById<ImageView>(R.id.iv_role)?.visibility = View.VISIBLE
         } else {
-            // No badge case hides iv_host_head_role, not iv_role, so a badge set earlier on a
-            // reused holder may remain.
+            // No badge case hides both iv_host_head_role and iv_role.
             holder?.getView<View>(R.id.iv_host_head_role)?.visibility = View.INVISIBLE
+            holder?.itemView?.findViewById<ImageView>(R.id.iv_role)?.visibility = View.INVISIBLE
         }
     }
 
