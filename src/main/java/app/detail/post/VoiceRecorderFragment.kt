@@ -322,7 +322,7 @@ class VoiceRecorderFragment : BaseFragment2() {
                 delay(1000)
                 while (true) {
                     mRecordingTime += 1000
-                    GlobalScope.launch(Dispatchers.Main) {
+                    launch(Dispatchers.Main) {
                         animateBackgroundWidth()
                         if (mRecordingTime >= SHOW_NOTIFY_TIME) {
                             // Seconds left until the cap. At mRecordingTime = 50000 it shows 10,
@@ -352,7 +352,7 @@ class VoiceRecorderFragment : BaseFragment2() {
             // When the maximum time is reached, this finishes the recording without the finger
             // being lifted. isLongPressFinish makes the following ACTION_UP return early, so
             // finishRecording does not run a second time.
-            GlobalScope.launch(Dispatchers.Main) {
+            launch(Dispatchers.Main) {
                 hideRecordingView { isRecoding = false }
                 finishRecording()
                 resetRecordingView()
@@ -509,6 +509,14 @@ class VoiceRecorderFragment : BaseFragment2() {
     private fun applyMainColor(mainColor: Int) {
     }
     override fun onDestroyView() {
+        cancelCountDown()
+        mAnimator?.cancel()
+        if (isRecoding) {
+            VoiceRecorder.stopRecord()
+            isRecoding = false
+        }
+        mRecordingTime = 0
+        VoiceRecorder.onDbListener = {}
         super.onDestroyView()
     }
 }
