@@ -469,12 +469,10 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
         itemView.findViewById<DynamicMultiPicView>(R.id.iv_img).visibility = View.GONE
         itemView.findViewById<LinearLayout>(R.id.fl_voice_container).visibility = View.GONE
 
-        // Type 0 is plain text. Any other type takes the typeText branch. The inner check also
-        // requires type != 0, so under this outer condition the text branch never runs, and a
-        // type-0 moment only shows content through images or audio.
+        // Type 0 is plain text. Any other type takes the typeText branch. A type-0 moment shows
+        // its text when the text is non-empty.
         if ((dynamicFeed.moment?.richContentBody?.type ?: 0) == 0) {
-            if (!dynamicFeed.moment?.richContentBody?.text.isNullOrEmpty()
-                    && (dynamicFeed.moment?.richContentBody?.type ?: 0) != 0) {
+            if (!dynamicFeed.moment?.richContentBody?.text.isNullOrEmpty()) {
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
                 if (dynamicFeed.idea == null) {
                     itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = dynamicFeed.moment?.richContentBody?.text
@@ -565,7 +563,7 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
      * ends or is cancelled, the flag is reset and the row is redrawn.
      */
     fun startAudioPlayback(data: SendPostMessageBody.Audio, position: Int) {
-        playingJob = GlobalScope.launch {
+        playingJob = GlobalScope.launch(Dispatchers.Main) {
             // 按语音时长计时
             delay(data.duration.toLong())
         }
@@ -1021,9 +1019,10 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
         override fun onClick(v: View?) {
             val roomBean = feed.room
             // 这几种房间状态下按钮转为加载中
-            if (roomBean?.status == 25
+            if ((roomBean?.status == 25
                 || roomBean?.status == 20
-                || roomBean?.status == 10
+                || roomBean?.status == 10) &&
+                roomBean?.currentUserRole != 40 && roomBean?.currentUserRole != 20
             ) {
                 // A second tap while the row is already loading returns here, so showLoading and
                 // the icon change run once per loading period.
