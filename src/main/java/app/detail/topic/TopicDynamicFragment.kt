@@ -162,7 +162,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
     }
 
     /**
-     * 只保留新加载数据中 id 已存在于 adapter 数据里的项.
+     * 只保留新加载数据中 id 不存在于 adapter 数据里的项.
      */
     private fun retainAdapterFeeds(newlyFeeds: List<DynamicFeed>): MutableList<DynamicFeed> {
         val result = mutableListOf<DynamicFeed>()
@@ -172,7 +172,7 @@ class TopicDynamicFragment : BaseHomeDynamicFragment() {
         }
 
         newlyFeeds?.forEach {
-            if (adapterIds.contains(it.id)) {
+            if (!adapterIds.contains(it.id)) {
                 result.add(it)
             }
         }

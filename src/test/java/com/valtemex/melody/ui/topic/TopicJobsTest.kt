@@ -49,6 +49,18 @@ class TopicJobsTest : AppTest() {
         assertEquals(id, detail.intent.getLongExtra(ActivityConstants.keyId, 0))
     }
 
+    @Test
+    fun theEndOfTheListLoadsTheTopicsOlderMoments() {
+        val me = signIn()
+        val topic = server.addMomentTopic("Music", "about music")
+        repeat(21) { server.addMoment(me, "moment $it", topic) }
+        val page = openTopic(topic)
+        waitFor("the first page") { "moment 20" in page.texts() }
+        val list = card(page, "moment 20").parent as RecyclerView
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor("the second page") { "moment 0" in page.texts() }
+    }
+
     /** The feed card showing [text] on the page shown. */
     private fun card(page: Activity, text: String): View {
         fun find(view: View): View? = when {
