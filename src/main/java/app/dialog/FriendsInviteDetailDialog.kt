@@ -85,6 +85,11 @@ class FriendsInviteDetailDialog(
                     this.adapter.notifyItemChanged(index)
                 }
             }
+            originDatas?.forEach { itemEntity ->
+                if (itemEntity is GuestsBean && itemEntity.userId == remove.userId) {
+                    itemEntity.isSelected = false
+                }
+            }
             // The strip adapter shares mSelectedList, so only a removal notice is needed after
             // removeAt.
             rv_selected.adapter?.notifyItemRemoved(position)
@@ -250,6 +255,9 @@ class FriendsInviteDetailDialog(
                 // under one title (type 2) and then all guests under another. The database query
                 // runs off the main thread, and the UI work is posted back to Main.
                 if (pageIndex == 1 && mSearchStr.isEmpty()) {
+                    val recentTitle = getString(R.string.recent_choose)
+                    val allTitle = getString(R.string.all)
+                    val emptyText = getString(R.string.only_show_follow)
                     GlobalScope.launch {
                         val itemTypeList = ArrayList<MultiItemEntity>()
 
@@ -259,7 +267,7 @@ class FriendsInviteDetailDialog(
                             itemTypeList.add(
                                 MultiTypeTitleItem(
                                     2,
-                                    getString(R.string.recent_choose)
+                                    recentTitle
                                 )
                             )
                         }
@@ -284,7 +292,7 @@ class FriendsInviteDetailDialog(
                             itemTypeList.add(
                                 MultiTypeTitleItem(
                                     2,
-                                    getString(R.string.all)
+                                    allTitle
                                 )
                             )
                             itemTypeList.addAll(result.guests.toList())
@@ -302,7 +310,7 @@ class FriendsInviteDetailDialog(
                             GlobalScope.launch(Dispatchers.Main) {
                                 tv_empty_text?.apply {
                                     this.visibility = View.VISIBLE
-                                    this.text = getString(R.string.only_show_follow)
+                                    this.text = emptyText
                                 }
                             }
 
@@ -325,6 +333,7 @@ class FriendsInviteDetailDialog(
 
     override fun startLoadMore() {
         super.startLoadMore()
+        isDeleting = false
         // Both paging paths send the current keyword, so paging continues within a search.
         viewModel?.loadGuests(pageIndex, mSearchStr)
     }
