@@ -115,6 +115,11 @@ class GuestChooseDialog(
                             this@GuestChooseDialog.adapter.notifyItemChanged(i)
                         }
                     }
+                    originDatas?.forEach { item ->
+                        if (item is GuestListBean.GuestsBean && item.userId == delete.userId) {
+                            item.isSelected = false
+                        }
+                    }
                     // 3. 通知顶部选中列表的 RecyclerView 删除该项
                     requireView().findViewById<RecyclerView>(R.id.rv_selected).adapter?.notifyItemRemoved(position)
                 }
@@ -303,12 +308,15 @@ class GuestChooseDialog(
     private fun handleResult(result: WrapResult<GuestListBean>) {
         // The recent-guest query runs on a background thread; the list is then handed to the main
         // thread for adapter updates.
+        val recentTitle = getString(R.string.recent_choose)
+        val allTitle = getString(R.string.all)
+        val onlyFollowText = getString(R.string.only_show_follow)
         GlobalScope.launch {
             val items = mutableListOf<MultiItemEntity>()
             // 1. 获取最近嘉宾（只取前5个）
             var recentGuests = MainApplication.getInstance().database.recentGuestDao().getAllQuery()
             if (recentGuests.isNotEmpty()) {
-                items.add(MultiTypeTitleItem(2, getString(R.string.recent_choose)))
+                items.add(MultiTypeTitleItem(2, recentTitle))
             }
             //最近使用的 我就只显示5个，但是选中的可以有全部
             if(recentGuests.size>5) {
@@ -325,9 +333,10 @@ class GuestChooseDialog(
 
             // 2. 添加全部好友标题
             if (result.result!!.guests.isNotEmpty()) {
-                items.add(MultiTypeTitleItem(2, getString(R.string.all)))
+                items.add(MultiTypeTitleItem(2, allTitle))
                 items.addAll(result.result!!.guests)
                 GlobalScope.launch(Dispatchers.Main) {
+                    if (!isAdded) return@launch
                     handleSuccess(items, result.result!!.hasNext)
                     pageIndex = result.result!!.pageNo?:2
                     // originDatas keeps the first full list so clearing a search can restore it
@@ -337,13 +346,14 @@ class GuestChooseDialog(
             } else {
                 GlobalScope.launch(Dispatchers.Main) {
                     view?.findViewById<TextView>(R.id.tv_empty_text)?.visibility = View.VISIBLE
-                    view?.findViewById<TextView>(R.id.tv_empty_text)?.text = getString(R.string.only_show_follow)
+                    view?.findViewById<TextView>(R.id.tv_empty_text)?.text = onlyFollowText
                 }
             }
         }
     }
 
     override fun startLoadMore() {
+        isDeleting = false
         super.startLoadMore()
         viewModel?.loadGuests(pageIndex, mSearchStr)
     }
