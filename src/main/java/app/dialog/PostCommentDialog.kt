@@ -355,6 +355,9 @@ class PostCommentDialog : BaseListFragment2<CommentsBean>() {
         (parentFragment as? CommentDialogAction)?.selectUser(userInfo.userId)
         // 判断是否可以打开用户的个人中心
         val canOpenUserPage = (parentFragment as? CommentDialogAction)?.canOpenUserPage() ?: false
+        if (!canOpenUserPage) {
+            return
+        }
         val sourceFrom = if (userInfo.userId != AccountManager.currentUserInfo.userId && canOpenUserPage) {
             val commentDialog = (parentFragment as? CommentDialogAction)
             if (commentDialog?.getSourceType() == 30) {
