@@ -30,13 +30,16 @@ import com.valtemex.melody.weiget.adapter.loadmore.EmptyBottomLoadMoreView
 import kotlinx.android.synthetic.main.dialog_user_at_choose.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.valtemex.melody.utils.DensityUtils
 
 class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragment<MultiItemEntity>() {
 
     private var viewModel: FansViewModel? = null
     private var clearingSearch = false
+    private var recentAtJob: Job? = null
     private var searchText = ""
     private var searchUtil = SearchUtil()
     var originDatas: List<MultiItemEntity>? = null
@@ -176,11 +179,13 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
 
     override fun startRefresh() {
         super.startRefresh()
+        clearingSearch = false
         viewModel?.requestFollows(AccountManager.currentUserInfo.userId, pageIndex, searchText)
     }
 
     override fun startLoadMore() {
         super.startLoadMore()
+        clearingSearch = false
         viewModel?.requestFollows(AccountManager.currentUserInfo.userId, pageIndex, searchText)
     }
 
@@ -204,8 +209,8 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
     private fun insertRecentAtData(it: WrapResult<FollowsBean>) {
         // The recent-mention table is read off the main thread; all list and view changes are
         // posted back to Dispatchers.Main.
-        GlobalScope.launch {
-            val bean = MainApplication.getInstance().database.recentAtDao().getAllQuery()
+        recentAtJob = GlobalScope.launch(Dispatchers.Main) {
+            val bean = withContext(Dispatchers.IO) { MainApplication.getInstance().database.recentAtDao().getAllQuery() }
             val data = mutableListOf<MultiItemEntity>()
             if (bean.isNotEmpty()) {
                 data.add(MultiTypeTitleItem(2, getString(R.string.recent_at)))
@@ -228,7 +233,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
             if (it.result!!.follows.size > 0) {
                 data.add(MultiTypeTitleItem(2, getString(R.string.all)))
                 data.addAll(it.result!!.follows)
-                GlobalScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     handleSuccess(data, it.result!!.hasNext)
                     pageIndex = it.result!!.pageNo ?: 2
                     // The first unfiltered page, including the recent rows, is kept so clearing a
@@ -236,7 +241,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
                     originDatas = adapter.data
                 }
             } else {
-                GlobalScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     tv_empty_text?.visibility = View.VISIBLE
                     tv_empty_text?.text = getString(R.string.only_show_follow)
                 }
@@ -245,6 +250,7 @@ class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragmen
     }
 
     override fun onDestroyView() {
+        recentAtJob?.cancel()
         super.onDestroyView()
 
     }
