@@ -98,6 +98,10 @@ class SzoneAdapter(val context: Context) :
                         R.id.tv_content_none,
                         bean.hotPosts?.get(0)?.content ?: ""
                     )
+                } else {
+                    viewHolder.setVisible(R.id.ll_self_none_content, false)
+                    viewHolder.setVisible(R.id.ll_whole_content, true)
+                    viewHolder.setVisible(R.id.ll_content_none, false)
                 }
                 // A single preset post is not listed as a regular post
                 return
