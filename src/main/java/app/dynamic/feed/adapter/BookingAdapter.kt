@@ -50,7 +50,7 @@ class BookingAdapter(val context: Context) : BaseQuickAdapter<RoomsBean, BaseQui
                         if (!roomBean.mainColorGenerating && roomBean.getMainColor() == 0) {
                             // 生成
                             val ivBgMask = it.getView<ImageView>(R.id.iv_bg_mask)
-                            autoGenerateMainColor(roomBean, ivBgMask)
+                            autoGenerateMainColor(roomBean, ivCover)
                         }
                     }
                 }
@@ -90,16 +90,21 @@ class BookingAdapter(val context: Context) : BaseQuickAdapter<RoomsBean, BaseQui
 
     private fun autoGenerateMainColor(item: RoomsBean, imageView: ImageView?) {
         // 生成
-        if (!item.mainColorGenerating && item.getMainColor() == 0) {
+        if (imageView != null && !item.mainColorGenerating && item.getMainColor() == 0) {
             item.mainColorGenerating = true
-            GlobalScope.launch {
-                // The flag is cleared when the coroutine starts, before the color is set, so
-                // another bind in that gap can launch a second generation.
-                item.mainColorGenerating = false
+            // The view is read on the main thread once the loaded image has been applied to it.
+            imageView.post {
+                val drawable = imageView.drawable
                 // A view not yet laid out has zero width or height; the color is then left at 0 so
                 // a later bind can try again.
-                if (imageView != null && imageView.width > 0 && imageView.height > 0) {
-                    item.setMainColor(BitmapUtil.getMainColor(imageView.drawable.toBitmap()))
+                val bitmap = if (drawable != null && imageView.width > 0 && imageView.height > 0) drawable.toBitmap() else null
+                GlobalScope.launch {
+                    // The flag is cleared when the coroutine starts, before the color is set, so
+                    // another bind in that gap can launch a second generation.
+                    item.mainColorGenerating = false
+                    if (bitmap != null) {
+                        item.setMainColor(BitmapUtil.getMainColor(bitmap))
+                    }
                 }
             }
         }
