@@ -39,18 +39,18 @@ class DynamicCommentSourceClick(
                 ""
             )
         } else {
-            // Unlike the other branches, moment fields are read without null fallbacks, and the
-            // flag passed is true rather than false.
+            // A missing moment returns early, and the flag passed is true rather than false.
+            val moment = feed.moment ?: return
             Routers.toMomentDetailActivity(
                 view.context,
-                feed.moment.mainColor,
-                feed.moment.momentId,
+                moment.mainColor,
+                moment.momentId,
                 true,
                 idea?.postId ?: 0,
                 idea?.commentId ?: 0
             )
         }
-        // Tracking runs only if neither room field was missing, because those return early.
+        // Tracking runs only if no room or moment field was missing, because those return early.
         adapter.trackMomentCardClick(feed, adapter.clickTypeButton)
     }
 }
