@@ -341,9 +341,8 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
                     item.moment?.richContentBody
                 }
             }
-            // A null body returns here, before the content, image and voice views are hidden.
-            // Those views then keep whatever this recycled row last showed.
-            richContentBody ?: return@apply
+            // A null body goes through the blocks below like any other, so the views and click
+            // handlers of this recycled row are bound to the current item.
             var handled = false
             // All three content views are hidden first. Each block below shows only the views it
             // fills, and sets handled when it does.
@@ -351,44 +350,44 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
             findViewById<DynamicMultiPicView>(R.id.iv_img).visibility = View.GONE
             findViewById<LinearLayout>(R.id.fl_voice_container).visibility = View.GONE
 
-            if (item.moment?.richContentBody?.type ?: 0 == 0) {
-                if (!item.moment?.richContentBody?.getText().isNullOrEmpty()) {
+            if (richContentBody?.type ?: 0 == 0) {
+                if (!richContentBody?.getText().isNullOrEmpty()) {
                     findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
                     if (item.idea == null) {
-                        findViewById<MentionEmojiTextView>(R.id.tv_content).text = item.moment?.richContentBody?.getText() as CharSequence?
+                        findViewById<MentionEmojiTextView>(R.id.tv_content).text = richContentBody?.getText() as CharSequence?
                     } else {
                         findViewById<MentionEmojiTextView>(R.id.tv_content).text = buildReplyText(item)
                     }
-                    findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richContentBody.atUsers)
+                    richContentBody?.let { findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(it.atUsers) }
                     handled = true
                 }
             } else {
-                item.moment?.richContentBody?.typeText?.apply {
+                richContentBody?.typeText?.apply {
                     if (isNotEmpty()) {
                         findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
                     }
                 }
                 if (item.idea == null) {
-                    findViewById<MentionEmojiTextView>(R.id.tv_content).text = item.moment?.richContentBody?.typeText
+                    findViewById<MentionEmojiTextView>(R.id.tv_content).text = richContentBody?.typeText
                 } else {
                     findViewById<MentionEmojiTextView>(R.id.tv_content).text = buildReplyText(item)
                 }
-                findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richContentBody.atUsers)
+                richContentBody?.let { findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(it.atUsers) }
                 handled = true
             }
-            if (item.moment?.richContentBody?.images?.isNotEmpty() == true) {
+            if (richContentBody?.images?.isNotEmpty() == true) {
                 findViewById<DynamicMultiPicView>(R.id.iv_img).visibility = View.VISIBLE
                 // Image width is the screen width minus a margin that depends on image count. One
                 // or three images take away 103dp and two or four take away 131dp; any other count
                 // takes away nothing. On a 360dp screen with 2 images this gives 229dp.
                 totalImageWidth = DisplayUtil.getScreenWidth(itemView.context) -
-                        when (item.moment?.richContentBody?.images?.size) {
+                        when (richContentBody?.images?.size) {
                             1, 3 -> (26 + 77).dp
                             2, 4 -> (26 + 105).dp
                             else -> 0
                         }
-                findViewById<DynamicMultiPicView>(R.id.iv_img)?.bindImages(totalImageWidth, item.moment?.richContentBody?.images)
-                val audiosV2 = item.moment?.richContentBody?.audiosV2
+                findViewById<DynamicMultiPicView>(R.id.iv_img)?.bindImages(totalImageWidth, richContentBody?.images)
+                val audiosV2 = richContentBody?.audiosV2
                 // The image grid's top margin is 12dp only when a voice bar follows it.
                 val lParams = ((findViewById<DynamicMultiPicView>(R.id.iv_img)).layoutParams as ViewGroup.MarginLayoutParams)
                 if (!audiosV2.isNullOrEmpty()) {
@@ -398,14 +397,14 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
                 }
                 handled = true
             }
-            item.moment?.richContentBody?.audiosV2?.takeIf { it.isNotEmpty() }?.apply {
+            richContentBody?.audiosV2?.takeIf { it.isNotEmpty() }?.apply {
                 bindVoiceContainer(richContentBody, helper)
                 handled = true
             }
             // The "cannot handle" text appears only when no block filled the row and the type is
             // not supported. A supported type with nothing to show leaves the row empty.
             if (!handled) {
-                if (!MessageTypeHelper.isSupportedType(item.moment?.richContentBody?.type ?: 0)) {
+                if (!MessageTypeHelper.isSupportedType(richContentBody?.type ?: 0)) {
                     findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
                     findViewById<MentionEmojiTextView>(R.id.tv_content).text = itemView.context.getString(R.string.msg_can_not_handle)
                 }
