@@ -56,7 +56,7 @@ class DynamicFeedAdapter2(context: Context) : DynamicFeedProvider(context, "", R
                 lp.topMargin = DensityUtils.dp2px(31)
                 it.findViewById<LinearLayout>(R.id.ll_time).visibility = View.VISIBLE
                 val isToDay = TimeUtils.isDayFromToday(item.moment.createTime, 0)
-                val isYesterday = TimeUtils.isDayFromToday(item.moment.createTime, 0)
+                val isYesterday = TimeUtils.isDayFromToday(item.moment.createTime, 1)
                 if (isToDay) {
                     it.findViewById<TextView>(R.id.ty_days).text = ""
                     it.findViewById<TextView>(R.id.tv_month).text = ""
