@@ -33,6 +33,7 @@ class HotPostAdapter(val context: Context?) :
       helper.itemView.isVisible = false
       return
     }
+    helper.itemView.isVisible = true
 
     // Plain content is used only when rich content failed to parse; an empty content string falls
     // through and leaves the text blank.
