@@ -197,9 +197,9 @@ class DiscoverSzoneFragment: BaseListFragment2<SzoneDetailBean>(),
     }
 
     override fun onVisibleChanged(isSelected: Boolean) {
-        // Selecting the tab before any page has loaded only stops the refresh indicator; once data
+        // Selecting the tab before any page has loaded starts the first load; once data
         // exists each selection reloads from the current pageIndex.
-        if (isSelected && hasData.not() && mViewModel != null) stopSrl()
+        if (isSelected && hasData.not() && mViewModel != null) refresh()
         else if (isSelected && mViewModel != null) refresh()
     }
 
