@@ -56,7 +56,8 @@ class DynamicTabFragment : CategoryTabFragment(), TabFragmentCallback,
                     setFragments(fragmentsData, false)
 
                     //获取当前的fragment
-                    var currentIndex = 0
+                    var currentIndex =
+                        categoryData.tabs?.indexOfFirst { it.main }?.takeIf { it >= 0 } ?: 0
                     view?.findViewById<ViewPager>(R.id.vp)?.apply {
                         // Posting waits until the pager holds its new pages before it selects the
                         // tab marked main. The first main tab wins because of return@post.
@@ -70,7 +71,7 @@ class DynamicTabFragment : CategoryTabFragment(), TabFragmentCallback,
                             }
                         }
                     }
-                    (fragments[currentIndex] as CategoryTab).onCategorySelected(true)
+                    (fragments.getOrNull(currentIndex) as? CategoryTab)?.onCategorySelected(true)
                 } else {
                     // When the exception has no message, the generic network error text is shown.
                     showToast(response.exception?.message ?: getString(R.string.net_error))
