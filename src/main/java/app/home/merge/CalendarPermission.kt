@@ -79,8 +79,11 @@ class RecommendedRoomsFragment : BaseListFragment2<MultiItemEntity>(), ICategory
             // The body runs on the main thread after a 300 ms delay, so any dialog check and
             // display happen later than the click itself.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (!isAdded) {
+                    return@postDelayed
+                }
                 // only one calendar dialog at a time
-                if (calendarDialog != null) {
+                if (calendarDialog?.isAdded == true) {
                     return@postDelayed
                 }
 
