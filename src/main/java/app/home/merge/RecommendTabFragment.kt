@@ -77,6 +77,8 @@ class RecommendTabFragment : CategoryTabFragment(), TabFragmentCallback {
                 val msg = it?.message ?: getString(R.string.net_error)
                 showToast(msg)
                 requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE
+                view?.findViewById<SpringView>(R.id.spring_view)?.onFinishFreshAndLoad()
+                view?.findViewById<SpringView>(R.id.spring_view)?.setEnableHeader(true)
 
             }
         }
@@ -188,8 +190,8 @@ class RecommendTabFragment : CategoryTabFragment(), TabFragmentCallback {
                 // This reads currentItem before the posted SelectTabRunnable runs. It falls back
                 // to page 0 when the view is gone.
                 val cs =
-                    f[view?.findViewById<ViewPager>(R.id.vp)?.currentItem ?: 0] as RecommendedRoomsFragment
-                cs.setTabSelected(true)
+                    f.getOrNull(view?.findViewById<ViewPager>(R.id.vp)?.currentItem ?: 0) as? RecommendedRoomsFragment
+                cs?.setTabSelected(true)
                 runCatching {
                     val tabName =
                         data!!.tabs?.get(view?.findViewById<ViewPager>(R.id.vp)?.currentItem
