@@ -165,7 +165,7 @@ class GroundReplayTabFragment : BaseTabPagerFragment(), TabFragmentCallback {
                 // Posted after the page switches above, so it marks the fragment at the final
                 // current page; index 0 is used if the pager is gone.
                 fragment.vp?.post {
-                    selectedTabs.get(fragment.vp?.currentItem ?: 0).markSelected(true)
+                    selectedTabs.getOrNull(fragment.vp?.currentItem ?: 0)?.markSelected(true)
                 }
             } else {
                 // On failure the existing tabs are kept and the lazy load path runs again, with a
