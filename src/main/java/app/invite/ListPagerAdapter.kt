@@ -25,8 +25,7 @@ internal abstract class ListPagerAdapter<T>(
     private val viewWeakHashMap = LruCache<Int, View>(2)
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        val itemVew = obtainItemView(container, position)
-        container.removeView(itemVew)
+        if (obj is View) container.removeView(obj)
     }
     fun obtainItemView(container: ViewGroup, position: Int): View? {
         val t = viewWeakHashMap.get(position)
