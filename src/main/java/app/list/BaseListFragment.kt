@@ -222,6 +222,7 @@ abstract class BaseListFragment<BEAN> : BaseDialogFragment() {
 
     open fun onLoadFailed() {
         view?.findViewById<SpringView>(R.id.srl)?.apply {
+            setEnableHeader(true)
             onFinishFreshAndLoad()
         }
         // A failed refresh replaces the list with the error view; a failed load-more keeps the
