@@ -124,6 +124,9 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
         // Must run before the state branch so the pull animation stops on both refresh and
         // load-more failure.
         srl?.onFinishFreshAndLoad()
+        if (hasRefresh()) {
+            srl?.setEnableHeader(true)
+        }
         if (isRefresh) {
             // isRefresh decides the failure view: a first page shows the full error page and drops
             // the list, a later page only marks the load-more footer as failed.
