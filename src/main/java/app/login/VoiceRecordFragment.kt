@@ -272,7 +272,7 @@ class VoiceRecordFragment : BaseFragment2() {
                 if (recordCount * 1000 >= MAX_TIME) {
                     // Stopping the recorder and touching views is done on the main thread, since
                     // this loop runs on a background dispatcher.
-                    GlobalScope.launch(Dispatchers.Main) {
+                    launch(Dispatchers.Main) {
                         VoiceRecorder.stopRecord()
                         requireView().findViewById<TextView>(R.id.tv_record_desc).text =
                             getString(R.string.record_finish)
@@ -283,7 +283,7 @@ class VoiceRecordFragment : BaseFragment2() {
                 // onFinish take effect within about 10 ms.
                 repeat(100) { delay(10) }
                 recordCount++
-                GlobalScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     requireView().findViewById<TextView>(R.id.tv_record_desc).text =
                         getString(R.string.voice_recording, recordCount)
                 }
@@ -334,5 +334,12 @@ class VoiceRecordFragment : BaseFragment2() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        mRecordJob?.cancel()
+        // The cancelled loop no longer stops the recorder at the time limit, so it stops here.
+        if (VoiceRecorder.isRecording) VoiceRecorder.stopRecord()
+        super.onDestroyView()
     }
 }
