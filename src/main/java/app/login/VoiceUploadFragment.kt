@@ -52,6 +52,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class VoiceUploadFragment : BaseFragment2() {
@@ -152,8 +153,8 @@ class VoiceUploadFragment : BaseFragment2() {
                 val ivPlay = requireView().findViewById<ImageView>(R.id.iv_play_btn)
                 ivPlay.setImageResource(R.mipmap.pause_white)
                 VoiceRecorder.startPlay {
-                    val ivPlay = requireView().findViewById<ImageView>(R.id.iv_play_btn)
-                    ivPlay.setImageResource(R.mipmap.play_white)
+                    val ivPlay = view?.findViewById<ImageView>(R.id.iv_play_btn)
+                    ivPlay?.setImageResource(R.mipmap.play_white)
                 }
             }
         }
@@ -216,7 +217,8 @@ class VoiceUploadFragment : BaseFragment2() {
                         }
                         // cancel() does not leave the loop right away. pullTimes still increments,
                         // and the next delay(1000) throws because the job is cancelled. That exit
-                        // is what keeps showPullFailure from running after a successful result.
+                        // or the isActive check after the loop, keeps showPullFailure from running
+                        // after a successful result.
                         cancel()
                     } else {
                         // Error code 404205 ends polling early. The failure page is then shown
@@ -232,10 +234,12 @@ class VoiceUploadFragment : BaseFragment2() {
                 }
                 pullTimes ++
             }
-            // This point is reached only when attempts run out or notFound is set. A cancelled job
-            // leaves through delay before getting here.
-            GlobalScope.launch(Dispatchers.Main) {
-                showPullFailure()
+            // This point is reached when attempts run out or notFound is set. A cancelled job shows
+            // no failure.
+            if (isActive) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    showPullFailure()
+                }
             }
         }
     }
