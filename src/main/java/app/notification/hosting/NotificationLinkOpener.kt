@@ -36,14 +36,14 @@ object NotificationLinkOpener {
     fun openLinkOrDefault(extra: String, source: String) {
         try {
             val info = JSONObject(extra)
-            // scheme and H5 link are each opened when present
+            // a non-empty scheme takes precedence over the H5 link
             val deeplinkStr = info.optString("scheme", "")
             if (!deeplinkStr.isNullOrEmpty()) {
-                // Both links may open, each after 200 ms.
+                // The link opens after 200 ms.
                 Handler(Looper.getMainLooper()).postDelayed(SchemeDelayRunnable(deeplinkStr, source), 200L)
             }
             val url = info.optString("h5Url", "")
-            if (!url.isNullOrEmpty()) {
+            if (deeplinkStr.isNullOrEmpty() && !url.isNullOrEmpty()) {
                 Handler(Looper.getMainLooper()).postDelayed(H5DelayRunnable(url), 200L)
             }
         } catch (e: Exception) {
