@@ -30,7 +30,7 @@ object MusicNotificationChannel {
                 }
             }
             // Reached when no channel exists or the existing one has a sound; recreating with the
-            // same id is meant to replace it with a silent one.
+            // same id does not change the sound of an existing channel.
             val notificationChannel = NotificationChannel(
                 MUSIC_CHANNEL, service.getString(R.string.music_notification_channel_str),
                 NotificationManager.IMPORTANCE_DEFAULT
@@ -41,7 +41,7 @@ object MusicNotificationChannel {
             notificationChannel.setSound(null, null)
             notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             notificationManager.createNotificationChannel(notificationChannel)
-            return notificationChannel
+            return notificationManager.getNotificationChannel(MUSIC_CHANNEL)
         }
         // Null means the system service was not a NotificationManager.
         return null
