@@ -140,8 +140,8 @@ class CashierFragment : BaseFragment2() {
                 }
 
                 // The button is disabled while a payment is in flight so that it cannot start
-                // twice. It is re-enabled by the first callback, by success, by a non-PayError
-                // error, and in onResume.
+                // twice. It is re-enabled by the first callback, by success, by an error, and in
+                // onResume.
                 tv_pay.showLoading()
                 tv_pay.isEnabled = false
                 CashManager.startPay(
@@ -170,7 +170,10 @@ class CashierFragment : BaseFragment2() {
                             // views or shows a toast.
                             GlobalScope.launch(Dispatchers.Main){
                                 TrendLog.d("TAG_PAY","pay error initView pay_error")
+                                if (!isAdded || view == null) return@launch
                                 if (it is PayError) {
+                                    tv_pay.hideLoading()
+                                    tv_pay.isEnabled = true
                                     val cancelError = it.errorCode
                                     val errorMsg = it.message
                                     if (cancelError == -2) {
