@@ -1,6 +1,7 @@
 package app.player
 
 import android.util.Log
+import java.util.concurrent.CopyOnWriteArrayList
 
 import io.agora.rtc.IRtcEngineEventHandler
 
@@ -10,7 +11,7 @@ import io.agora.rtc.IRtcEngineEventHandler
  */
 class EngineEventDispatcher : IRtcEngineEventHandler() {
 
-    private val mHandler = ArrayList<PlayerEventListener>()
+    private val mHandler = CopyOnWriteArrayList<PlayerEventListener>()
 
     fun addListener(handler: PlayerEventListener) {
         // Duplicates are skipped, so each listener receives an event once.
