@@ -193,7 +193,7 @@ object PlayerManager : AudioController, PlayerEventListener {
           // A track with no downloaded file is skipped by moving to the next one. If no track in
           // the list has a local file, each pass schedules another play, so this keeps cycling
           // every 500 ms.
-          playNext()
+          play((position + 1) % mAudioList.size)
         }
       }
     }, 500)
@@ -217,9 +217,9 @@ object PlayerManager : AudioController, PlayerEventListener {
    * 播放下一个，循环播放 -- 列表循环播放
    */
   fun playNext() {
-    // The post-increment logs the old index and still advances it. The loop below usually
-    // overwrites the value with the index of mCurrentPlayId.
-    TrendLog.i(TAG, "Music ===> 播放下一曲:" + mCurrentPlayIndex++)
+    // Logs the current index. The loop below usually overwrites the value with the index of
+    // mCurrentPlayId.
+    TrendLog.i(TAG, "Music ===> 播放下一曲:" + mCurrentPlayIndex)
     mAudioList.forEach {
       Log.i(TAG, "Music ===> ${it.title}")
     }
