@@ -234,6 +234,12 @@ class SearchFragment : BaseFragment2(), ISelectable {
             return fragments[position]
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val f = super.instantiateItem(container, position) as Fragment
+            fragments[position] = f
+            return f
+        }
+
         override fun getCount(): Int {
             return fragments.size
         }
