@@ -49,6 +49,7 @@ class RoomAdapter(
             // before the status sets them again.
             it.itemView.findViewById<LottieAnimationView>(R.id.lav_living).visibility = View.GONE
             it.itemView.findViewById<TextView>(R.id.tv_time).visibility = View.VISIBLE
+            it.itemView.findViewById<TextView>(R.id.tv_time).text = ""
             it.itemView.findViewById<TextView?>(R.id.tv_desc)?.text = bean.desc
 
             when (bean.status) {
