@@ -141,6 +141,15 @@ class NotificationDetailListFragment : BaseListFragment2<MultiItemEntity>() {
                     }
                 }
             }
+        }.onFailure { error ->
+            GlobalScope.launch(Dispatchers.Main) {
+                isPullingNetData = false
+                view?.findViewById<SpringView>(R.id.srl)?.apply {
+                    onFinishFreshAndLoad()
+                    setEnableHeader(true)
+                }
+                showErrorToast(error)
+            }
         }
     }
 
