@@ -31,12 +31,12 @@ class PhotoOperationClickListener(private val userFragment: UserFragment) : (Vie
             // swallowed, and the dialog is still dismissed below.
             runCatching {
                 PermissionUtil.requestFilePermission(dialog.requireActivity() as BaseActivity) { granted ->
+                    // The permission result can arrive after the fragment is removed, so nothing
+                    // is done then.
+                    if (!userFragment.isAdded){
+                        return@requestFilePermission
+                    }
                     if (granted) {
-                        // The permission result can arrive after the fragment is detached, so the
-                        // picker is not started then.
-                        if (userFragment.isDetached){
-                            return@requestFilePermission
-                        }
                         TrendLog.d("chopht", "begin to getPhotoFromAlbumWithFragment in userfrag")
                         // Open the album picker for a single photo
                         EasyPhotos.createAlbum(userFragment, true, false, PhotoPickerConfig.getInstance())
@@ -47,8 +47,8 @@ class PhotoOperationClickListener(private val userFragment: UserFragment) : (Vie
                     } else {
                         TrendLog.d("chopht", "no permission for photo in detail")
                         val message1 =
-                            dialog.getString(R.string.please_give_permission_of_storage)
-                        dialog.showToast(message1)
+                            userFragment.getString(R.string.please_give_permission_of_storage)
+                        userFragment.showToast(message1)
                     }
 
                 }
