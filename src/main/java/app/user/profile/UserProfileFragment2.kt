@@ -79,7 +79,7 @@ class UserProfileFragment2 : UserFragment() {
 
         // The page order must match the order of indicatorTitles below: for publishers it is
         // dynamic, replay, column, subscribe. For other users it is subscribe only.
-        fragments.add(
+        if (getUserInfo()?.isPublisher == true) fragments.add(
             UserDynamicFragment().apply {
                 arguments = Bundle().apply {
                     // With no userInfo loaded yet, the page receives user id 0.
@@ -330,7 +330,7 @@ class UserProfileFragment2 : UserFragment() {
         }
 
         // 更新
-        LiveEventBus.get().with("refresh_user_profile").observe(this, object : LiveEventBus.EventObserver<Any>() {
+        LiveEventBus.get().with("refresh_user_profile").observe(viewLifecycleOwner, object : LiveEventBus.EventObserver<Any>() {
             override fun onChanged(t: Any?) {
                 // The refresh runs 500 ms after the event. If the view is already gone, view is
                 // null and the refresh is skipped.
@@ -342,7 +342,7 @@ class UserProfileFragment2 : UserFragment() {
 
         ViewModelProvider(this).get(UserProfileViewModel::class.java).let { vm ->
             mEditViewModel = vm
-            vm.updateResult?.observe(this@UserProfileFragment2, Observer {
+            vm.updateResult?.observe(viewLifecycleOwner, Observer {
                 // Setting hasEdit here makes onDestroyView broadcast refresh_user_profile, so
                 // other observers reload the profile.
                 if (it.isSuccess) {
