@@ -91,7 +91,7 @@ object AccountManager {
     fun getSettingConfig(): SettingConfig? {
         if (mSettingConfig == null) {
             try {
-                // Cached once, so later updates through updateSettingConfig are not seen here.
+                // Cached until setCurrentUserInfo stores a new user, which also refreshes this value.
                 mSettingConfig = currentUserInfo.userSetting
             } catch (e: Throwable) {
             }
@@ -206,6 +206,7 @@ object AccountManager {
     fun setCurrentUserInfo(userInfo: UserInfo) {
         Log.i("TAG", "setCurrentUserInfo :" + userInfo.nickname)
         mCurrentUserInfo = userInfo
+        mSettingConfig = userInfo.userSetting
         KVPrefs.putString("user_info", Gson().toJson(userInfo))
         // A signed-in account holds its chat session: the kept profile's chat credentials sign it in.
         if (isLogin() && !EmHelper.getInstance().isLogin) {
