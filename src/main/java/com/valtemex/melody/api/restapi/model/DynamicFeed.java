@@ -456,6 +456,8 @@ public class DynamicFeed extends MultiItemEntity implements Parcelable {
         dest.writeInt(sourceType);
         dest.writeByte((byte) (isTracked ? 1 : 0));
         dest.writeByte((byte) (isLoading ? 1 : 0));
+        dest.writeByte((byte) (top ? 1 : 0));
+        dest.writeString(new Gson().toJson(user));
     }
 
     /**
@@ -472,6 +474,8 @@ public class DynamicFeed extends MultiItemEntity implements Parcelable {
         sourceType = in.readInt();
         isTracked = in.readByte() != 0;
         isLoading = in.readByte() != 0;
+        top = in.readByte() != 0;
+        user = new Gson().fromJson(in.readString(), UserBean.class);
     }
 
     public static final Creator<DynamicFeed> CREATOR = new Creator<DynamicFeed>() {
