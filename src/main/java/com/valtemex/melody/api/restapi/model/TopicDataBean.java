@@ -17,8 +17,8 @@ public class TopicDataBean implements Parcelable {
     public boolean subscribed;
 
     /**
-     * Reads id, pic, name, description, momentNum, then subscribed, in exactly the order they are
-     * written.
+     * Reads id, pic, name, description, momentNum, subscribed, then discussNum, in exactly the order
+     * they are written.
      */
     public TopicDataBean(Parcel in) {
         id = in.readLong();
@@ -27,6 +27,7 @@ public class TopicDataBean implements Parcelable {
         description = in.readString();
         momentNum = in.readInt();
         subscribed = in.readByte() != 0;
+        discussNum = in.readInt();
     }
 
     public TopicDataBean() {
@@ -40,6 +41,7 @@ public class TopicDataBean implements Parcelable {
         description = in.readString();
         momentNum = in.readInt();
         subscribed = in.readByte() != 0;
+        discussNum = in.readInt();
     }
 
     @Override
@@ -51,6 +53,7 @@ public class TopicDataBean implements Parcelable {
         dest.writeInt(momentNum);
         // Writes 1 or 0, and any non-zero byte is read back as true.
         dest.writeByte((byte) (subscribed ? 1 : 0));
+        dest.writeInt(discussNum);
     }
 
     @Override
