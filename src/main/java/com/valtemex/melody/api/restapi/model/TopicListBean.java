@@ -60,7 +60,7 @@ public class TopicListBean {
         }
 
         public LastPost toLastPost() {
-            LastPost lastPost = new LastPost(user.nickname, content, richContent, (long) createTime);
+            LastPost lastPost = new LastPost(user != null ? user.nickname : null, content, richContent, (long) createTime);
             return lastPost;
         }
 
