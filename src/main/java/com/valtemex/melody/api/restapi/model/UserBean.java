@@ -58,7 +58,9 @@ public class UserBean {
         userInfo.userId = userId;
         userInfo.gender = gender;
         userInfo.nickname = nickname;
-        userInfo.nickname = userName;
+        if (userInfo.nickname == null) {
+            userInfo.nickname = userName;
+        }
         userInfo.newUser = newUser;
         userInfo.role = role;
         userInfo.avatar = avatar;
