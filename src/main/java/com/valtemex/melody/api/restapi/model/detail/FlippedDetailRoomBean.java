@@ -101,6 +101,7 @@ public class FlippedDetailRoomBean extends DetailRoomBean{
         dest.writeByte(this.twoWayFollowed ? (byte) 1 : (byte) 0);
         dest.writeInt(this.flippedType);
         dest.writeByte(this.changeable ? (byte) 1 : (byte) 0);
+        dest.writeString(this.changeHint);
     }
 
     /**
@@ -125,6 +126,7 @@ public class FlippedDetailRoomBean extends DetailRoomBean{
         this.twoWayFollowed = in.readByte() != 0;
         this.flippedType = in.readInt();
         this.changeable = in.readByte() != 0;
+        this.changeHint = in.readString();
     }
 
     /**
