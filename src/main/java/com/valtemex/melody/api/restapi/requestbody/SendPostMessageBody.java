@@ -216,6 +216,7 @@ public class SendPostMessageBody implements Parcelable {
         dest.writeInt(this.type);
         dest.writeString(this.typeText);
         dest.writeTypedList(this.audiosV2);
+        dest.writeLong(this.topicId);
     }
 
     /**
@@ -229,6 +230,7 @@ public class SendPostMessageBody implements Parcelable {
         this.type = in.readInt();
         this.typeText = in.readString();
         this.audiosV2 = in.createTypedArrayList(Audio.CREATOR);
+        this.topicId = in.readLong();
 
     }
 
