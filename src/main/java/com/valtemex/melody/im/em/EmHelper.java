@@ -205,8 +205,8 @@ public class EmHelper implements EMMessageListener {
     }
 
     /**
-     * Retries call reLogin with no callback, so the caller's callback fires only when retries run
-     * out or the network is down; a later retry success does not reach it.
+     * Retries pass the caller's callback on to reLogin, so it fires once, on a later retry success
+     * or when retries run out or the network is down.
      */
     private void onEmLoginFail(String s, EmLoginCallback callback) {
         TrendLog.i(TAG, "环信loginError:" + s);
@@ -222,7 +222,7 @@ public class EmHelper implements EMMessageListener {
             }
         }else {
             mLoginRetryCount +=1;
-            reLogin(null);
+            reLogin(callback);
         }
     }
 
@@ -395,10 +395,12 @@ public class EmHelper implements EMMessageListener {
                 return;
             }
 
-            // If this login fails the join callback is never called.
+            // If this login fails the join callback is told of the failure.
             EMClient.getInstance().login(loginChatId, loginPwd, new EMCallBack() {
                 @Override
                 public void onSuccess() {
+                    onEmLoginSuccess(null);
+                    addListener();
                     joinChatRoomInternal(chatRoomId, callback);
                 }
 
@@ -406,6 +408,9 @@ public class EmHelper implements EMMessageListener {
                 public void onError(int i, String s) {
                     TrendLog.e(TAG, "加入聊天室登录失败");
                     EmErrorHandler.INSTANCE.handleJoinChatRoomError(i);
+                    if (callback != null) {
+                        callback.onFail(i);
+                    }
                 }
 
                 @Override
@@ -550,6 +555,8 @@ public class EmHelper implements EMMessageListener {
             pwd = password;
             if (!chatId.isEmpty() && !pwd.isEmpty()) {
                 login(chatId, pwd, emLoginCallback);
+            } else if (emLoginCallback != null) {
+                emLoginCallback.onFail();
             }
         } else {
             login(chatId, pwd, emLoginCallback);
