@@ -101,9 +101,9 @@ abstract class GiftQueue(val roomId: Long) {
         val queueEndedAction = GiftAction()
         queueEndedAction.endedQueue = true
         queueEndedAction.roomId = roomId
+        queue.clear()
         addGiftToQueue(queueEndedAction)
         loopJob?.cancel()
-        queue.clear()
         listeners.clear()
     }
 
@@ -131,9 +131,10 @@ abstract class GiftQueue(val roomId: Long) {
     fun loop() {
         TrendLog.i(TAG, "开启礼物loop")
         // Each loop() call creates its own single-thread context named after this instance, and
-        // that context is never closed here. The loop body runs there, so the blocking
+        // that context is closed once the loop ends. The loop body runs there, so the blocking
         // queue.take() never stalls the main thread.
-        loopJob = CoroutineScope(newSingleThreadContext(toString())).launch {
+        val loopContext = newSingleThreadContext(toString())
+        loopJob = CoroutineScope(loopContext).launch {
             while (isActive) {
                 // takeOne resumes with queue.take(), so this blocks the loop thread until a gift
                 // arrives. Cancelling loopJob cannot interrupt that wait.
@@ -176,6 +177,7 @@ abstract class GiftQueue(val roomId: Long) {
                 delayJob?.join()
             }
         }
+        loopJob?.invokeOnCompletion { loopContext.close() }
     }
 
     fun removeListener(listener: GiftEventListener) {
