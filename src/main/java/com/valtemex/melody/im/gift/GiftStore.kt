@@ -152,6 +152,7 @@ object GiftStore {
      * 开启下载缺省地礼物资源文件线程
      */
     private fun startDownloadTask(lossGiftList: MutableList<Gift>, delay: Long) {
+        downloadingList.addAll(lossGiftList)
         GlobalScope.launch {
             delay(delay)
             downloadForAllLossGifts(
@@ -181,6 +182,7 @@ object GiftStore {
         // Each finished download starts the next, so the chain recurses once per gift and runs on
         // whatever thread DownloadManager calls back on.
         downloadGift(data) { success ->
+            GiftStore.downloadingList.remove(data)
             if (!success) {
                 // 记录下载失败的记录，以便下次重新下载
                 lossGifts.add(data)
@@ -194,8 +196,8 @@ object GiftStore {
     }
 
     /**
-     * When the gift has no effect or no url, onDone is never called, so the chain in
-     * downloadForAllLossGifts stops there and downloading stays true.
+     * When the gift has no effect or no url, onDone is called with false, so the chain in
+     * downloadForAllLossGifts moves on to the next gift.
      */
     private fun downloadGift(gift: Gift, onDone: (Boolean) -> Unit) {
         gift.effect?.let { effect ->
@@ -206,9 +208,10 @@ object GiftStore {
                 // to find them.
                 val fileDownloadPath = "$GIFT_PATH${File.separator}$fileName.$fileExt"
                 DownloadManager.downloadFile(giftUrl, fileDownloadPath) { success -> onDone(success) }
+                return
             }
         }
-
+        onDone(false)
     }
 
     /**
@@ -280,9 +283,9 @@ object GiftStore {
      */
     fun getGiftPathByMd5(md5: String): String? {
         val fileList = File(GIFT_PATH).listFiles()
-        // listFiles() returns null when the directory is missing or unreadable, and forEach on it
-        // would then throw.
-        fileList.forEach { file ->
+        // listFiles() returns null when the directory is missing or unreadable; no path is found
+        // then.
+        fileList?.forEach { file ->
             if (FileUtil.getFileNameWithoutExt(file.absolutePath) == md5) {
                 return file.absolutePath
             }
