@@ -118,7 +118,7 @@ abstract class BaseWebActivity: BaseActivity() {
             if (url != null) {
                 // Pushes the current account token into the loaded page on every resume, so the
                 // page picks up a login change.
-                val jsCode = "token =${AccountManager.getToken()}"
+                val jsCode = "token ='${AccountManager.getToken()}'"
 
                 TrendLog.d("with_webView", "get token")
 
