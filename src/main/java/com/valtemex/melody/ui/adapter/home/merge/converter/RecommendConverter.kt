@@ -50,7 +50,7 @@ object RecommendConverter : IConverter{
         if (data !is RoomsBean) return
         helper.setText(
             R.id.tv_column,
-            helper.itemView.context?.getString(R.string.host) + ": " + data.owner.nickname
+            helper.itemView.context?.getString(R.string.host) + ": " + (data.owner?.nickname ?: "")
         )
         helper.setText(R.id.tv_topic, data.topic ?: "")
         val livingView = helper.itemView.findViewById<LinearLayout>(R.id.tv_living)
