@@ -14,9 +14,14 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.RoomRepository
 import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.ui.detail.flipped.FlippedActivity
+import com.valtemex.melody.ui.replay.dorvotor.DorvoTorActivity
+import com.valtemex.melody.ui.replay.replay.MusicListenerActivity
+import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.minibar.MiniBarController
@@ -171,6 +176,18 @@ class DetailActivity : BaseActivity() {
      * 当前房间 id
      */
     fun roomId(): Long = roomId
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The gate is off while a room or player page is open; it opens again once none is left (a
+        // page opened in place of this one is already on the stack), unless the account signed out.
+        if (!isChangingConfigurations && AccountManager.isLogin() && ActivityStackManager.getActivityStack().none {
+                it !== this && (it is DetailActivity || it is FlippedActivity || it is MusicListenerActivity || it is DorvoTorActivity)
+            }
+        ) {
+            FeatureGate.setEnabled(true)
+        }
+    }
 
     override fun onBackPressed() {
         val page = supportFragmentManager.findFragmentById(R.id.fl_detail_container) as? DetailLiveFragment
