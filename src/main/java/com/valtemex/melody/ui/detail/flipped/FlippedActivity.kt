@@ -122,4 +122,9 @@ class FlippedActivity : BaseActivity(), SensorEventListener {
         super.onStop()
         DisplayUtil.cancelKeepScreenLight(window)
     }
+
+    override fun onDestroy() {
+        sensorManager?.unregisterListener(this)
+        super.onDestroy()
+    }
 }
