@@ -203,7 +203,7 @@ class RegisterActivity : BaseActivity() {
         val voiceUploadFragment = VoiceUploadFragment()
         voiceUploadFragment.arguments = Bundle()
         voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyPageFrom, ActivityConstants.ArgKeys2.pageFromRegister)
-        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyClickGender, intent?.getIntExtra(ActivityConstants.ArgKeys2.keyClickGender, 0) ?: 0)
+        voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyClickGender, mClickGender)
         // Reads the upload mode back from a freshly created Bundle, so the value stored here is
         // always 0.
         voiceUploadFragment.arguments?.putInt(ActivityConstants.ArgKeys2.keyUploadMode, voiceUploadFragment.arguments?.getInt(ActivityConstants.ArgKeys2.keyUploadMode, 0) ?: 0)
