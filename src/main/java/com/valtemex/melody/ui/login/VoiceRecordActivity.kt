@@ -88,7 +88,7 @@ class VoiceRecordActivity : BaseActivity() {
                 }
 
                 GlobalScope.launch(Dispatchers.Main) {
-                    VoiceRecorder.stopPlay()
+                    VoiceRecorder.stopRecord()
                     tv_record_desc.text = getString(R.string.record_finish)
                 }
             }
