@@ -132,9 +132,8 @@ public class RoomMusicParcelBean implements Parcelable {
         this.avatar = audiosBean.avatar;
         this.columnId = audiosBean.columnId;
         this.createTime = audiosBean.createTime;
-        // Always wraps audiosBean.hotPost, so a recording with no hot post fails here rather than
-        // leaving hotPost null.
-        this.hotPost = new HotPostParcelBean(audiosBean.hotPost);
+        // Wraps audiosBean.hotPost when present; a recording with no hot post leaves hotPost null.
+        this.hotPost = audiosBean.hotPost != null ? new HotPostParcelBean(audiosBean.hotPost) : null;
         this.musicId = audiosBean.id;
         this.interactionNum = audiosBean.interactionNum;
         this.maleAllowed = audiosBean.maleAllowed;
