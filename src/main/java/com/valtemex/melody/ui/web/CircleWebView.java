@@ -120,20 +120,15 @@ public class CircleWebView extends WebView {
         scrollX = getScrollX();
         scrollY = getScrollY();
 
-        // The bitmap is sized to include the scroll offset, so the corner paths can use scrolled
-        // coordinates. Before the first measure both sizes are zero, and the bitmap call then
-        // throws.
-        Bitmap bitmap = Bitmap.createBitmap(scrollX + viewWidth, scrollY + viewHeight, Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(bitmap);
-        super.draw(tempCanvas);
-        drawTopLeftCorner(tempCanvas);
-        drawTopRightCorner(tempCanvas);
-        drawBottomLeftCorner(tempCanvas);
-        drawBottomRightCorner(tempCanvas);
-        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
-        // A new bitmap is allocated for every frame and released right away, so each draw pays the
-        // full allocation cost.
-        bitmap.recycle();
+        // The layer covers only the visible area in scrolled coordinates, so the corner paths can
+        // use scrolled coordinates and the layer size does not grow with the scroll offset.
+        int layer = canvas.saveLayer(scrollX, scrollY, scrollX + viewWidth, scrollY + viewHeight, bitmapPaint, Canvas.ALL_SAVE_FLAG);
+        super.draw(canvas);
+        drawTopLeftCorner(canvas);
+        drawTopRightCorner(canvas);
+        drawBottomLeftCorner(canvas);
+        drawBottomRightCorner(canvas);
+        canvas.restoreToCount(layer);
     }
 
     /**
