@@ -34,9 +34,8 @@ public class FixLinearLayoutManager extends LinearLayoutManager {
             int sumHeight = 0;
             int sumWidth = 0;
             for (int i = 0; i < count; i++) {
-                // Position 0 is always used, so each loop measures the first item again: the
-                // height comes to count × the first item's height.
-                View view = recycler.getViewForPosition(0);
+                // Each loop measures the item at its own position, so the heights are summed.
+                View view = recycler.getViewForPosition(i);
                 if(view !=null) {
                     measureChild(view, widthSpec, heightSpec);
                     // 迭代的获取子view的宽高,计算出RecyclerView最终的宽高
