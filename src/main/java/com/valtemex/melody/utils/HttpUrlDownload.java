@@ -36,8 +36,8 @@ public class HttpUrlDownload {
     }
 
     /**
-     * Returns false for an empty url or a failure while connecting or preparing the file. Errors
-     * while copying the stream are only printed, so a partial file can still return true.
+     * Returns false for an empty url or a failure while connecting, preparing the file or copying
+     * the stream; a partially written file is deleted.
      */
     public static boolean download(String downloadUrl, String savePath) {
         if (TextUtils.isEmpty(downloadUrl)) return false;
@@ -78,6 +78,7 @@ public class HttpUrlDownload {
                 fos.getFD().sync();
             } catch (Exception downError) {
                 downError.printStackTrace();
+                throw downError;
             } finally {
                 closeSilently(fos);
                 closeSilently(inputStream);
