@@ -66,9 +66,8 @@ public final class MapTypeAdapter extends TypeAdapter<Object> {
 
             case NUMBER:
                 String dbs = in.nextString();
-                // Only a dot marks a decimal, so "1e5" goes the integer way and throws
-                // NumberFormatException in both branches.
-                if( dbs.contains(".") ) {
+                // A dot or an exponent marks a decimal, so "1e5" is read as a Double.
+                if( dbs.contains(".") || dbs.contains("e") || dbs.contains("E") ) {
                     return Double.valueOf(dbs);
                 }
                 try {
