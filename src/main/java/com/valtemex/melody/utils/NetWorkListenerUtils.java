@@ -75,9 +75,14 @@ public class NetWorkListenerUtils {
         // 再开始计算
         if (timer == null) {
             timer = new Timer();
+            task = new java.util.TimerTask() {
+                public void run() {
+                    showNetSpeed();
+                }
+            };
         }
-        // The same TimerTask is reused. Calling this twice, or calling it after unbind has
-        // cancelled the timer, throws IllegalStateException.
+        // The same TimerTask is reused until unbind. Calling this twice without unbind in
+        // between throws IllegalStateException.
         timer.schedule(task, 10 * 1000, 10 * 1000); //启动定时
     }
 
@@ -87,6 +92,7 @@ public class NetWorkListenerUtils {
     public void unbindShowNetSpeed() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 
