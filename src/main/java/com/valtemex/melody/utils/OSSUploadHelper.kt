@@ -27,6 +27,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class OSSUploadHelper {
     companion object {
@@ -52,10 +53,11 @@ class OSSUploadHelper {
         if (ext?.lowercase() != "gif") {
             var compressedPath: String = ""
             runCatching {
-                compressedPath = compressImage(filePath).absolutePath
+                compressedPath = withContext(Dispatchers.IO) { compressImage(filePath) }.absolutePath
             }.onFailure { e ->
                 TrendLog.e("chao", "uploadImageBeforeZip error because ${e.message}")
                 callback(false, "")
+                return
             }
             // From here on the compressed copy is uploaded instead of the original path.
             finalPath = compressedPath
