@@ -28,8 +28,8 @@ fun TextView.ellipsizeString(
 
     val strings = arrayListOf<String>()
 
-    // Fills strings with the pieces that fit width, stopping once strings holds lines entries in
-    // total, counting earlier paragraphs and "\n" separators.
+    // Fills strings with the pieces that fit width, stopping once strings holds lines rows in
+    // total, counting earlier paragraphs but not "\n" separators.
     fun measureTextLength(str: String, width: Int, startIconWidth: Int = 0, endIconWidth: Int = 0) {
         var i = 0
         var start = 0
@@ -49,7 +49,7 @@ fun TextView.ellipsizeString(
             } + start
             val text = str.substring(start, end)
             strings.add(text)
-            if (strings.size >= lines) {
+            if (strings.count { it != "\n" } >= lines) {
                break
             }
             Log.i("TAG", "$str ==> break text = ${end} , len=${end} ")
@@ -78,35 +78,36 @@ fun TextView.ellipsizeString(
     }
 
 
+    val lastRow = strings.indices.filter { strings[it] != "\n" }.getOrElse(lines - 1) { -1 }
     StringBuilder().apply {
         for ((index, s) in strings.withIndex()) {
             // With lines = 1 no ellipsis is applied and all collected pieces are appended.
-            if (index == (lines - 1) && lines >= 2) {
+            if (index == lastRow && lines >= 2) {
                 // 当为最后一行时
                 // 测量整行文本长度
                 val len = this@ellipsizeString.paint.breakText(
-                    strings[lines - 1] + "......",
+                    s + "......",
                     0,
-                    strings[lines - 1].length + 6,
+                    s.length + 6,
                     true,
                     width.toFloat(),
                     null
                 )
                 // 如果一行文本长度可以放下，返回
-                if (len == strings[lines - 1].length + 6) {
+                if (len == s.length + 6) {
                     // Example: a 10-char row plus six dots measuring 16 chars fits, so the row is
                     // kept without dots.
-                    append(strings[lines - 1])
+                    append(s)
                 }
                 // 如果长度溢出，回退最大长度数
-                else if (strings[lines - 1].length > 6) {
+                else if (s.length > 6) {
                     // Drops six characters from what fit so three dots replace the cut text.
-                    var l = strings[lines - 1].substring(0, len - 6)
+                    var l = s.substring(0, len - 6)
                     append("${l}...")
                 }
                 // 如果长度溢出，回退最大长度数
                 else {
-                    append("${strings[lines - 1]}...")
+                    append("${s}...")
                 }
                 return toString()
             }
