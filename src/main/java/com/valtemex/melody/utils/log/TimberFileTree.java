@@ -133,7 +133,7 @@ public class TimberFileTree extends Timber.Tree
 
     /**
      * Keeps the total size of log_ files at or below mLogMaxSize by deleting files from the front
-     * of the name order. It does nothing before init, or when the directory is missing or holds no
+     * of the date order. It does nothing before init, or when the directory is missing or holds no
      * matching files.
      */
     public void clearExpired() {
@@ -156,11 +156,16 @@ public class TimberFileTree extends Timber.Tree
             return;
         }
 
-        // Name order stands in for age. Given the unpadded names, the first file deleted may not
-        // be the oldest one.
+        // The date in each name stands in for age, read as numbers so unpadded months and days
+        // order correctly. Names that do not hold a date sort last, by name.
         Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File file, File file2) {
+                long key = dayKey(file.getName());
+                long key2 = dayKey(file2.getName());
+                if (key != key2) {
+                    return key < key2 ? -1 : 1;
+                }
                 return file.getName().compareTo(file2.getName());
             }
         });
@@ -234,6 +239,23 @@ public class TimberFileTree extends Timber.Tree
                 }
             }
         }
+    }
+
+    private static long dayKey(String name) {
+        String body = name.substring(LOG_PREFIX.length());
+        if (body.endsWith(".log")) {
+            body = body.substring(0, body.length() - 4);
+        }
+        String[] parts = body.split("-");
+        if (parts.length == 3) {
+            try {
+                return Long.parseLong(parts[0]) * 10000L + Long.parseLong(parts[1]) * 100L
+                        + Long.parseLong(parts[2]);
+            } catch (NumberFormatException e) {
+                // not a dated name
+            }
+        }
+        return Long.MAX_VALUE;
     }
 
     public File getLogDir() {
