@@ -228,8 +228,8 @@ public class NetworkManager {
      */
     private final void register() {
         LogRecorder.d(TAG, " register-Network...thread=" + Thread.currentThread());
-        // Android 9+ uses a NetworkCallback. Older versions use a CONNECTIVITY_ACTION broadcast on
-        // the local broadcast manager.
+        // Android 9+ uses a NetworkCallback. Older versions use a CONNECTIVITY_ACTION broadcast
+        // registered on the application context.
         if (isHigherOrEqualV28()) {
             registerNetworkCallback();
         } else {
@@ -267,7 +267,7 @@ public class NetworkManager {
         // Each call builds and registers a new receiver and overwrites the field. Only the latest
         // receiver can be unregistered.
         mNetworkReceiver = new NetworkReceiver();
-        LocalBroadcastManager.getInstance(mAppContext).registerReceiver(mNetworkReceiver, networkFilter);
+        mAppContext.registerReceiver(mNetworkReceiver, networkFilter);
         LogRecorder.d(TAG, "registerNetworkReceiver...");
     }
 
@@ -468,7 +468,7 @@ public class NetworkManager {
             if (mNetworkReceiver == null) {
                 return;
             }
-            LocalBroadcastManager.getInstance(mAppContext).unregisterReceiver(mNetworkReceiver);
+            mAppContext.unregisterReceiver(mNetworkReceiver);
         }
     }
 
