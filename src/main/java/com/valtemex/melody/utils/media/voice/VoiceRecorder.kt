@@ -126,6 +126,12 @@ object VoiceRecorder {
             e.printStackTrace()
             UMCrash.generateCustomLog("声音录制失败:${e.message}","VoiceRecorder")
             TrendLog.e("TAG", "声音录制失败")
+            kotlin.runCatching {
+                mMediaRecorder?.reset()
+                mMediaRecorder?.release()
+            }
+            mMediaRecorder = null
+            isRecording = false
 
         }
         return result
