@@ -46,6 +46,7 @@ object PermissionUtil {
                 delay(delayTime)
             }
             GlobalScope.launch(Dispatchers.Main) {
+                if (!f.isAdded || f.isDetached) return@launch
                 val dialog = BookingDialog()
                 dialog.setOnConfirm {
                     if (it) {
