@@ -48,9 +48,9 @@ object PushParser {
             }
             val eventType: Int = json.optInt("eventType")
             val params = json.optString("params")
-            // JSONObject(params) throws on a missing or empty "params". The catch swallows it, so
-            // nothing opens.
-            parseJson(eventType, JSONObject(params), source)
+            // A missing or empty "params" is passed on as null, so types that need no params
+            // still open.
+            parseJson(eventType, if (params.isEmpty()) null else JSONObject(params), source)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -72,10 +72,9 @@ object PushParser {
             // so the room_notification post below never happens.
             val eventType: Int = msg.extra["eventType"]?.toInt() ?: 0
             val params = msg.extra["params"]
-            // With no "params" this parses an empty string and throws. Any notification without
-            // params is then dropped by the catch, even after the unread count and scheme flag
-            // were already posted.
-            val json = JSONObject(params ?: "")
+            // With no "params" an empty object is used, so a notification without params still
+            // reaches the handlers below.
+            val json = if (params.isNullOrEmpty()) JSONObject() else JSONObject(params)
             if (eventType > 0) {
                 LiveEventBus.get().with("all_notification").postValue(true)
             }
