@@ -131,7 +131,8 @@ class ShareUtil {
                 title,
                 desc,
                 SHARE_MEDIA.WEIXIN,
-                roomId
+                roomId,
+                doShareSuccess
             )
         }
 
@@ -188,7 +189,8 @@ class ShareUtil {
                 title,
                 desc,
                 SHARE_MEDIA.WEIXIN,
-                roomId
+                roomId,
+                doShareSuccess
             )
 
         }
@@ -206,7 +208,7 @@ class ShareUtil {
             roomId: Long,
             doShareSuccess: () -> Unit = {}
         ) {
-            // Unlike the other mini program entry points, this one passes doShareSuccess through
+            // Like the other mini program entry points, this one passes doShareSuccess through
             // to the internal share.
             shareMiniProgramInternal(
                 url,
