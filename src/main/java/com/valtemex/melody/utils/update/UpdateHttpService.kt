@@ -51,6 +51,8 @@ class UpdateHttpService : IUpdateHttpService {
                         callBack.onError(result.getException())
                     }
                 }
+            }.onFailure {
+                GlobalScope.launch(Dispatchers.Main) { callBack.onError(it) }
             }
         }
     }
