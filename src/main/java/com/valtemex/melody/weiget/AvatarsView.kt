@@ -53,7 +53,7 @@ open class AvatarsView(context: Context, attrs: AttributeSet) : LinearLayout(con
     fun setData(max: Int) {
         for (i in 0 until childCount) {
             val view = getChildAt(i)
-            val iv = view as ImageView
+            val iv = view as AvatarItemView
             // max is an inclusive index: max = 2 shows children 0, 1 and 2 and hides the rest.
             if (i > max) {
                 // INVISIBLE keeps the slot's space, so the visible avatars do not shift.
@@ -61,7 +61,7 @@ open class AvatarsView(context: Context, attrs: AttributeSet) : LinearLayout(con
                 continue
             }
             iv.visibility = View.VISIBLE
-            iv.loadAvatar(avatarUrls[i])
+            iv.findViewById<ShapeableImageView>(R.id.iv_home_avatar).loadAvatar(avatarUrls[i])
         }
     }
 
