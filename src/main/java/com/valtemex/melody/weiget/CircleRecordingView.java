@@ -485,16 +485,16 @@ public class CircleRecordingView extends View {
         }
         // A mark is drawn only while it still lies ahead of the current progress.
         if (hasTickMark && currentProgress > 0 && tickMark > currentProgress * maxProgress) {
-            // The canvas is rotated so the mark lands at tickMark / maxProgress of a turn, then
-            // rotated back so later drawing is unaffected. For example, a tickMark of 30 with
-            // maxProgress 120 rotates 90 degrees.
-            canvas.rotate(((float) tickMark / maxProgress) * 360, centerX, centerY);
+            // The canvas is rotated so the mark lands at tickMark / maxProgress of a turn past
+            // startAngle, then rotated back so later drawing is unaffected. For example, with the
+            // arc starting at twelve o'clock, a tickMark of 30 with maxProgress 120 rotates 90 degrees.
+            canvas.rotate(((float) tickMark / maxProgress) * 360 + startAngle + 90, centerX, centerY);
             // cy is the centre line of the ring stroke above the centre, pulled up by however far
             // the background has grown past baseRadius.
             float cy = progressStrokeWidth / 2 + verticalOffset - (circleBgRadius - baseRadius);
             markPaint.setColor(getColor(R.color.white));
             canvas.drawCircle(centerX, cy, progressStrokeWidth / 2, markPaint);
-            canvas.rotate(-(((float) tickMark / maxProgress) * 360), centerX, centerY);
+            canvas.rotate(-(((float) tickMark / maxProgress) * 360 + startAngle + 90), centerX, centerY);
         }
     }
 
@@ -503,7 +503,7 @@ public class CircleRecordingView extends View {
         // same rotation scheme as the tick mark.
         if (recording && maxProgress > 0 && hasPauseMark && currentProgress > 0) {
             if (pauseMark > currentProgress * maxProgress) {
-                float degrees = ((float) pauseMark / maxProgress) * 360;
+                float degrees = ((float) pauseMark / maxProgress) * 360 + startAngle + 90;
                 canvas.rotate(degrees, centerX, centerY);
                 float cy = progressStrokeWidth / 2 + verticalOffset - (circleBgRadius - baseRadius);
                 markPaint.setColor(Color.parseColor("#ff8b01"));
