@@ -229,7 +229,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseQuickViewHolder> extends
         }
         emptyView.setLayoutParams(layoutParams);
         mEmptyView = emptyView;
-        if (insert && getEmptyViewCount() == 1) {
+        if (insert && getEmptyViewCount() == 1 && getFooterLayoutCount() == 0
+                && (mHeadAndEmptyEnable || getHeaderLayoutCount() == 0)) {
             int position = 0;
             if (mHeadAndEmptyEnable && getHeaderLayoutCount() != 0) {
                 position++;
