@@ -25,6 +25,8 @@ class FansClubMedal(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     // Inflation from XML uses this constructor; no default style attribute is applied.
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
+    private var nameBaseLeftMargin = 0
+
     init {
         init(attrs)
     }
@@ -58,8 +60,9 @@ class FansClubMedal(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         tv_fans_club_medal_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize.toFloat())
         tv_fans_club_medal_name.layoutParams.width = nameWidth.toInt()
         tv_fans_club_medal_name.layoutParams.height = nameHeight.toInt()
+        nameBaseLeftMargin = nameLeftMargin.toInt()
         (tv_fans_club_medal_name.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
-            nameLeftMargin.toInt()
+            nameBaseLeftMargin
         tv_fans_club_medal_name.setPadding(nameTextPaddingLeft.toInt(), 0, 0, 0)
         // The icon and the level text share one square size so the number sits over the icon.
         iv_fans_club_medal.layoutParams.width = clubLevelSize.toInt()
@@ -73,9 +76,12 @@ class FansClubMedal(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         // A level above zero shows the level medal. Zero or below shows the host medal instead.
         if (intimacyLevel > 0) {
             tv_fans_club_medal.text = intimacyLevel.toString()
+            (tv_fans_club_medal_name.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
+                nameBaseLeftMargin
             // Without an image for this style, this returns before any name colours are set.
             iv_fans_club_medal.loadImage(FansClubMedalConfig.getMedalImage(style) ?: return)
             if (active) {
+                iv_fans_club_medal.saturation = 1F
                 // With no colour for this style, the name keeps its previous colour and
                 // background.
                 FansClubMedalConfig.getMedalColor(style)?.let {
@@ -103,10 +109,12 @@ class FansClubMedal(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             }
         } else {
             tv_fans_club_medal.text = ""
+            iv_fans_club_medal.saturation = 1F
             // The host icon is 30dp square, which overrides the size set in init.
             iv_fans_club_medal.layoutParams.width = 30.dp
             iv_fans_club_medal.layoutParams.height = 30.dp
-            (tv_fans_club_medal_name.layoutParams as ViewGroup.MarginLayoutParams).leftMargin += 5.dp
+            (tv_fans_club_medal_name.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
+                nameBaseLeftMargin + 5.dp
             iv_fans_club_medal.setImageResource(R.mipmap.ic_fans_club_medal_host)
             tv_fans_club_medal_name.setTextColor(context.resources.getColor(R.color.yellow_ffbd13))
             tv_fans_club_medal_name.background = GradientDrawable().also { gradient ->
