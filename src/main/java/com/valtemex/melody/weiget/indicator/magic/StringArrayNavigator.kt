@@ -24,9 +24,9 @@ class StringArrayNavigator(
 
     override fun getIndicator(context: Context?): IPagerIndicator {
         val indicator = LinePagerIndicator(context)
-        // Mode 2 is passed straight through; together with the explicit line width it decides how
-        // long the line is drawn.
-        indicator.setMode(2)
+        // Wrap-content mode sizes the line to the title text; the explicit line width is not used
+        // in this mode.
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
         indicator.setLineWidth(DensityUtils.dp2px(0).toFloat())
         // 0xFFF6A7D7
         indicator.setColors(
