@@ -166,6 +166,7 @@ class FavorAnimView : View {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        animProgress.clear()
         recycleBitmaps()
     }
 
