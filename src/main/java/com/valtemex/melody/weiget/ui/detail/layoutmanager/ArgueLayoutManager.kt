@@ -20,9 +20,9 @@ class ArgueLayoutManager(val context: Context) : BaseSpeakerLayoutManager() {
         addView(view)
         val attrs = view.layoutParams as? ViewGroup.MarginLayoutParams
         layoutDecoratedWithMargins(
-            view, left + (attrs?.leftMargin ?: 0), top + (attrs?.topMargin ?: 0),
-            left + mWidth + (attrs?.rightMargin ?: 0),
-            top + mHeight + (attrs?.bottomMargin ?: 0)
+            view, left, top,
+            left + mWidth + (attrs?.leftMargin ?: 0) + (attrs?.rightMargin ?: 0),
+            top + mHeight + (attrs?.topMargin ?: 0) + (attrs?.bottomMargin ?: 0)
         )
     }
 
@@ -36,9 +36,9 @@ class ArgueLayoutManager(val context: Context) : BaseSpeakerLayoutManager() {
         addView(view)
         val attrs = view.layoutParams as? ViewGroup.MarginLayoutParams
         layoutDecoratedWithMargins(
-            view, left + (attrs?.leftMargin ?: 0), leftHeight + (attrs?.topMargin ?: 0),
-            left + mWidth + (attrs?.rightMargin ?: 0),
-            leftHeight + mHeight + (attrs?.bottomMargin ?: 0)
+            view, left, leftHeight,
+            left + mWidth + (attrs?.leftMargin ?: 0) + (attrs?.rightMargin ?: 0),
+            leftHeight + mHeight + (attrs?.topMargin ?: 0) + (attrs?.bottomMargin ?: 0)
         )
 
 
@@ -62,9 +62,9 @@ class ArgueLayoutManager(val context: Context) : BaseSpeakerLayoutManager() {
         addView(view)
         layoutDecoratedWithMargins(
             view,
-            l + (attrs?.leftMargin ?: 0), rightHeight + (attrs?.topMargin ?: 0),
-            l + mWidth + (attrs?.rightMargin ?: 0),
-            rightHeight + mHeight + (attrs?.bottomMargin ?: 0)
+            l, rightHeight,
+            l + mWidth + (attrs?.leftMargin ?: 0) + (attrs?.rightMargin ?: 0),
+            rightHeight + mHeight + (attrs?.topMargin ?: 0) + (attrs?.bottomMargin ?: 0)
         )
 
 
