@@ -55,16 +55,15 @@ class GiftHitView : FrameLayout {
         //移除长按动画
         longClickTriggerCount = 0
         mLongClickJob?.cancel()
+        // After forceFinish, the release consumes the flag and adds nothing, so the forced
+        // count stands.
+        if(forceEnd){
+            forceEnd = false
+            return
+        }
         // A press held at least one tick gets one extra increment on release, on top of the one
         // from press and those from the long-click loop.
         if (stayDuration >= LONG_CLICK_ADD_TIME) {
-            // After forceFinish, the release consumes the flag and adds nothing, so the forced
-            // count stands.
-            if(forceEnd){
-                forceEnd = false
-                return
-            }
-
             ++mCount
             startScan(mCount)
         }
@@ -89,14 +88,16 @@ class GiftHitView : FrameLayout {
 
     fun stopScanning(){
         mLongClickJob?.cancel()
+        mCountingJob?.cancel()
         onEnd.invoke()
         isRunning = false
     }
 
     fun forceFinish(count : Int){
         mCount = count
-        forceEnd = true
+        forceEnd = mLongClickJob?.isActive == true
         mLongClickJob?.cancel()
+        mCountingJob?.cancel()
         onEnd.invoke()
         isRunning = false
     }
@@ -135,8 +136,8 @@ class GiftHitView : FrameLayout {
         onPop.invoke(count)
         mCountingJob = CoroutineScope(Dispatchers.Main).launch {
             delay(MAX_STAY_TIME)
-            // When forceFinish already called onEnd, the timer clears the flag instead of calling
-            // onEnd a second time.
+            // forceFinish cancels this timer; the flag check keeps onEnd from being called a
+            // second time.
             if(!forceEnd){
                 onEnd.invoke()
                 isRunning = false
