@@ -92,6 +92,7 @@ class AdSwitcher : FrameLayout {
         this.dataList = dataList
         // Rotation starts only with more than two entries; otherwise only the first entry is
         // shown, unanimated.
+        stop()
         if (dataList.size > 2) {
             start()
         } else if (dataList.isNotEmpty()) {
