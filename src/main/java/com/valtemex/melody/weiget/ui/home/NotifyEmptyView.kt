@@ -15,6 +15,8 @@ class NotifyEmptyView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
+    private var floatAnimator: ObjectAnimator? = null
+
     init {
         addView(inflate(context, R.layout.layout_notify_empty_view, null))
         setupClickListener()
@@ -30,6 +32,7 @@ class NotifyEmptyView @JvmOverloads constructor(
 
     // Endless up-and-down bobbing of the content
     private fun startFloatAnimation() {
+        floatAnimator?.cancel()
 
         // Each pass goes 0 → -10dp → 0 → -10dp over 4000 ms, and REVERSE plays it back the same
         // way, so the content bobs up by 10dp twice per pass.
@@ -42,6 +45,7 @@ class NotifyEmptyView @JvmOverloads constructor(
             interpolator = AccelerateDecelerateInterpolator()
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.REVERSE
+            floatAnimator = animator
             start()
         }
     }
@@ -60,6 +64,8 @@ class NotifyEmptyView @JvmOverloads constructor(
                     // Animator has no visibility property, so this sets the NotifyEmptyView itself
                     // to GONE, not fl_content.
                     visibility = GONE
+                    floatAnimator?.cancel()
+                    floatAnimator = null
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
