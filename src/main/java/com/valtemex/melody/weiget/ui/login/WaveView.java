@@ -269,6 +269,23 @@ public class WaveView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tickTask != null) {
+            startWave();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     /**
      * 开始每10ms定时推进波形
      */
@@ -280,6 +297,9 @@ public class WaveView extends View {
         }
         //不允许多个timer存在
         tickTask = new TickTask(handler);
+        if (timer == null) {
+            timer = new Timer();
+        }
         // The first tick comes immediately, then one every 10 ms.
         timer.schedule(tickTask, 0, 10);
     }
