@@ -2,6 +2,7 @@ package emoji.model;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
@@ -107,6 +108,7 @@ public Drawable loadDrawable(Context context) {
         is = am.open(basePath + fileName + extension);
     } catch (IOException e) {
         e.printStackTrace();
+        return new ColorDrawable();
     }
     return Drawable.createFromStream(is, null);
 }
@@ -140,7 +142,7 @@ public boolean equals(Object o) {
 public int hashCode() {
     int result = unicode.hashCode();
     result = 31 * result + Arrays.hashCode(variants);
-    result = 31 * result + fileName.length();
+    result = 31 * result + (fileName == null ? 0 : fileName.length());
     result = 31 * result + variations.hashCode();
     return result;
 }
