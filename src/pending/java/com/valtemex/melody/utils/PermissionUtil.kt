@@ -224,7 +224,11 @@ object PermissionUtil {
                         // The dialog is attached to the fragment's child manager, so it goes away
                         // with the fragment; by the time the delay ends the fragment may already
                         // be gone, which is not checked again.
-                        privacyRecordFragment.showNow(f.childFragmentManager, "")
+                        runCatching {
+                            privacyRecordFragment.showNow(f.childFragmentManager, "")
+                        }.onFailure {
+                            callback(false)
+                        }
                     }
                 }
             } else {
