@@ -118,7 +118,7 @@ public class BlobVisualizer extends BaseVisualizer {
                 // The division truncates first. For example, 1024 bytes and 60 points give index
                 // 17 × (i + 1). Indexes of 1024 or more add no height.
                 area = (float) Math.ceil(this.rawAudioBytes.length / this.pointCount * (i + 1));
-                if (area < 1024) {
+                if (area < 1024 && area < this.rawAudioBytes.length) {
                     maxHeight = (byte) (-Math.abs(this.rawAudioBytes[(int) area]) + 128) * (canvas.getHeight() / 4) / 128;
                 } else {
                     maxHeight = 0;
@@ -167,7 +167,7 @@ public class BlobVisualizer extends BaseVisualizer {
     @Override
     public void setAnimationSpeed(SpeedLevel speed) {
         super.setAnimationSpeed(speed);
-        // Recomputed with the real view height.
-        this.updateStepSize(speed, true);
+        // Recomputed with the real view height once drawn; before that onDraw scales it.
+        this.updateStepSize(speed, this.radius != -1);
     }
 }
