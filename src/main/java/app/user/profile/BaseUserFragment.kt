@@ -146,7 +146,7 @@ open class BaseUserFragment : BaseFragment2() {
     }
 
     open fun initObservers() {
-        getActivityViewModel()?.userProfileObserver?.observe(this, Observer {
+        getActivityViewModel()?.userProfileObserver?.observe(viewLifecycleOwner, Observer {
             val info = it.result
             if (it.isSuccess && info != null) {
                 // The view model is the activity's; a profile of another user is not this page's.
@@ -159,14 +159,14 @@ open class BaseUserFragment : BaseFragment2() {
                 showToast(it.exception?.message ?: getString(R.string.net_error))
             }
         })
-        getActivityViewModel()?.reportObserver?.observe(this, Observer {
+        getActivityViewModel()?.reportObserver?.observe(viewLifecycleOwner, Observer {
             if (it.isSuccess) {
                 showToast(R.string.report_success)
             } else {
                 showToast(it.exception?.message ?: getString(R.string.net_error))
             }
         })
-        getDiscoveryViewModel()?.szoneListByUserObserver?.observe(this, Observer {
+        getDiscoveryViewModel()?.szoneListByUserObserver?.observe(viewLifecycleOwner, Observer {
             val list = it.result?.list
             if (it.isSuccess && list != null) {
                 mSzoneAdapter?.setNewData(list)

@@ -359,7 +359,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
         }
 
         LiveEventBus.get().with("refresh_user_profile")
-            .observe(this, object : LiveEventBus.EventObserver<Any>() {
+            .observe(viewLifecycleOwner, object : LiveEventBus.EventObserver<Any>() {
                 override fun onChanged(t: Any?) {
                     // The 500 ms delay gives the server time to apply an edit before the profile
                     // is fetched again. The view is nullable here, and a null view means no
@@ -375,7 +375,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
 
             })
         LiveEventBus.get().with("refresh_user_color")
-            .observe(this, object : LiveEventBus.EventObserver<Any>() {
+            .observe(viewLifecycleOwner, object : LiveEventBus.EventObserver<Any>() {
                 override fun onChanged(t: Any?) {
                     view?.postDelayed(object : Runnable {
                         override fun run() {
@@ -389,7 +389,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
             })
 
         editViewModel = ViewModelProvider(this).get(UserProfileViewModel::class.java)
-        editViewModel?.updateResult?.observe(this, Observer {
+        editViewModel?.updateResult?.observe(viewLifecycleOwner, Observer {
 
             it.apply {
                 // The cast assumes the view model always emits a WrapResult. Any other value

@@ -158,7 +158,7 @@ open class UserFragment : BaseFragment2() {
     }
 
     private fun observeViewModels() {
-        userProfileViewModel?.userProfileObserver?.observe(this, Observer {
+        userProfileViewModel?.userProfileObserver?.observe(viewLifecycleOwner, Observer {
             if (mLoading) {
                 mLoading = false
                 hideLoading()
@@ -172,14 +172,14 @@ open class UserFragment : BaseFragment2() {
                 showToast(it.exception?.message ?: getString(R.string.net_error))
             }
         })
-        userProfileViewModel?.reportObserver?.observe(this, Observer {
+        userProfileViewModel?.reportObserver?.observe(viewLifecycleOwner, Observer {
             if (it.isSuccess) {
                 showToast(R.string.report_success)
             } else {
                 showToast(it.exception?.message ?: getString(R.string.net_error))
             }
         })
-        szoneViewModel?.szoneListByUserObserver?.observe(this, Observer {
+        szoneViewModel?.szoneListByUserObserver?.observe(viewLifecycleOwner, Observer {
             val list = it.result?.list
             if (it.isSuccess && list != null) {
                 mSzoneAdapter?.setNewData(list)

@@ -193,7 +193,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
         LiveEventBus
             .get()
             .with("CALLBACK_PAY_RESULT", Any::class.java)
-            .observe(this, object :
+            .observe(viewLifecycleOwner, object :
                 LiveEventBus.EventObserver<Any?>() {
                 override fun onChanged(t: Any?) {
                     Log.e("TAG_PAY", "initObservers get broadcast")
