@@ -63,10 +63,10 @@ class CircleLayoutManager(val context: Context, val isParty: Boolean = true) :
             addView(child)
             layoutDecoratedWithMargins(
                 child,
-                l + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0),
-                t + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
-                l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
-                t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+                l,
+                t,
+                l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
+                t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
             )
         }
     }
@@ -83,10 +83,10 @@ class CircleLayoutManager(val context: Context, val isParty: Boolean = true) :
             addView(child)
             layoutDecoratedWithMargins(
                 child,
-                l + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0),
-                t + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
-                l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
-                t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+                l,
+                t,
+                l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
+                t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
             )
             Log.i("TAG",
                 "l = $l , t = $t , r = ${l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)} , b = ${t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)}")

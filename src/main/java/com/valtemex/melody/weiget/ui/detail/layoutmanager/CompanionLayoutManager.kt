@@ -32,10 +32,10 @@ class CompanionLayoutManager(val context: Context) : BaseSpeakerLayoutManager() 
         addView(child)
         layoutDecoratedWithMargins(
             child,
-            l + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0),
-            t + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
-            l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
-            t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+            l,
+            t,
+            l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
+            t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
         )
     }
 
@@ -58,10 +58,10 @@ class CompanionLayoutManager(val context: Context) : BaseSpeakerLayoutManager() 
         addView(child)
         layoutDecoratedWithMargins(
             child,
-            l + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0),
-            t + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
-            l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
-            t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+            l,
+            t,
+            l + decoratedMeasuredWidth + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0),
+            t + decoratedMeasuredHeight + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
         )
     }
 
