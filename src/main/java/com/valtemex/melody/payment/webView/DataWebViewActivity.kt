@@ -64,7 +64,7 @@ class DataWebViewActivity : BaseWebActivity() {
                 if (!fullScreen() && intent.getStringExtra(ActivityConstants.keyTitle).isNullOrEmpty()) {
                     titleBar.setTitle(view?.title ?: "")
                 }
-                url?.let { CodeHandlerFactory.loadJsCode(it, "token =${AccountManager.getToken()}") }
+                url?.let { CodeHandlerFactory.loadJsCode(it, "token ='${AccountManager.getToken()}'") }
             }
         }
         CodeHandlerFactory.register(web)

@@ -36,7 +36,7 @@ class WebJobsTest : AppTest() {
         Routers.openTokenWeb(RuntimeEnvironment.getApplication(), url)
         val page = next() as DataWebViewActivity
         val web = page.webView!!
-        assertEquals("javascript:token =${AccountManager.getToken()}", shadowOf(web).lastLoadedUrl)
+        assertEquals("javascript:token ='${AccountManager.getToken()}'", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
