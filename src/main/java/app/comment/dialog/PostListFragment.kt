@@ -468,6 +468,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
 
         adapter.setOnItemLongClickListener { adapter, view, position ->
             val operationDialog = PostOperationDialog()
+            val pressedPostId = (adapter as TopicPostAdapter).data[position]!!.postId
             // The dialog owner can delete any post. Other users can delete only posts marked
             // deletable == 1.
             if (findCommentDialog(this)?.isOwner() != true) {
@@ -511,7 +512,7 @@ class PostListFragment : BaseListFragment2<TopicListBean.PostsBean>() {
                 holder.setMessage(getString(R.string.delete_topic))
                 holder.setOnConfirm {
                     if (it) {
-                        viewModel?.deletePost(userId, (adapter as TopicPostAdapter).data[position]!!.postId, domainType)
+                        viewModel?.deletePost(userId, pressedPostId, domainType)
                     }
                 }
                 holder.showNow(childFragmentManager, "")

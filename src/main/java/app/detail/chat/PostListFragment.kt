@@ -199,7 +199,7 @@ open class PostListFragment: BaseListFragment2<TopicListBean.PostsBean>() {
         adapter.data.forEachIndexed { index, it ->
             if (it.postId == tmpQueryPostId) {
                 (rv.layoutManager as GridLayoutManager).scrollToPositionWithOffset(
-                    this.adapter.headerLayoutCount,
+                    index + this.adapter.headerLayoutCount,
                     resources.getDimension(R.dimen.detail_status_bar_height).toInt()
                             + resources.getDimension(R.dimen.fake_action_bar_height).toInt()
                 )
