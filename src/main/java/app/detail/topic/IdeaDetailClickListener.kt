@@ -20,8 +20,9 @@ class IdeaDetailClickListener(private val view: View, private val position: Int,
                 }
             }
         } else {
-            // Unlike the room branch, feed.moment is used without a null check.
-            Routers.toMomentDetailActivity(view.context, feed.moment.mainColor, feed.moment.momentId,
+            // As in the room branch, a missing moment opens nothing.
+            val moment = feed.moment ?: return
+            Routers.toMomentDetailActivity(view.context, moment.mainColor, moment.momentId,
                     true, feed.idea?.postId ?: 0L, feed.idea?.commentId ?: 0L)
         }
     }
