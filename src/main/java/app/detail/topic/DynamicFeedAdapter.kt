@@ -446,16 +446,12 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
                     ?.also {
                         dynamicFeed.idea.richContent = it
                     }
-            // If the body cannot be parsed, binding stops here. Views set earlier in bindContent
-            // keep whatever the recycled holder last showed.
-            if (richBodyTemp == null) return@with
             richBodyTemp
         } else {
             val richBodyTemp = dynamicFeed.moment?.richContentBody ?: SendPostMessageBody.handleContent(dynamicFeed.moment?.richContent)
                     ?.also {
                         dynamicFeed.moment?.richContentBody = it
                     }
-            if (richBodyTemp == null) return@with
             richBodyTemp
         }
 
@@ -471,51 +467,51 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
 
         // Type 0 is plain text. Any other type takes the typeText branch. A type-0 moment shows
         // its text when the text is non-empty.
-        if ((dynamicFeed.moment?.richContentBody?.type ?: 0) == 0) {
-            if (!dynamicFeed.moment?.richContentBody?.text.isNullOrEmpty()) {
+        if ((richBody?.type ?: 0) == 0) {
+            if (!richBody?.text.isNullOrEmpty()) {
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
                 if (dynamicFeed.idea == null) {
-                    itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = dynamicFeed.moment?.richContentBody?.text
+                    itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = richBody?.text
                 }else {
                     itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = buildReplyText(dynamicFeed)
                 }
-                itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richBody.atUsers)
+                itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richBody?.atUsers)
                 hasContent = true
             }
         }else {
-            if (dynamicFeed.moment?.richContentBody?.typeText.isNullOrEmpty().not()) {
+            if (richBody?.typeText.isNullOrEmpty().not()) {
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
             }
 
             if (dynamicFeed.idea == null) {
-                itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = dynamicFeed.moment?.richContentBody?.typeText
+                itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = richBody?.typeText
             } else {
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = buildReplyText(dynamicFeed)
             }
-            itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richBody.atUsers)
+            itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).setMentionUsersAndMoreClickSpans(richBody?.atUsers)
             hasContent = true
         }
 
-        if (dynamicFeed.moment?.richContentBody?.images.isNullOrEmpty().not()) {
+        if (richBody?.images.isNullOrEmpty().not()) {
             itemView.findViewById<DynamicMultiPicView>(R.id.iv_img).visibility = View.VISIBLE
             // The image area is the screen width minus a margin that depends on the picture count.
             // 1 or 3 pictures subtract 103dp, 2 or 4 subtract 131dp, and any other count subtracts
             // nothing, using the full width. This also overwrites the adapter-wide
             // totalImageWidth.
             totalImageWidth = DisplayUtil.getScreenWidth(itemView.context) -
-                    when (dynamicFeed.moment?.richContentBody?.images?.size) {
+                    when (richBody?.images?.size) {
                         1, 3 -> DensityUtils.dp(103)
                         2, 4 -> DensityUtils.dp(131)
                         else -> 0
                     }
-            itemView.findViewById<DynamicMultiPicView>(R.id.iv_img)?.bindImages(totalImageWidth, dynamicFeed.moment?.richContentBody?.images)
+            itemView.findViewById<DynamicMultiPicView>(R.id.iv_img)?.bindImages(totalImageWidth, richBody?.images)
             (itemView.findViewById<DynamicMultiPicView>(R.id.iv_img).layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-                    if (dynamicFeed.moment?.richContentBody?.audiosV2.isNullOrEmpty().not()) DensityUtils.dp(12) else 0
+                    if (richBody?.audiosV2.isNullOrEmpty().not()) DensityUtils.dp(12) else 0
             hasContent = true
         }
 
-        if (dynamicFeed.moment?.richContentBody?.audiosV2.isNullOrEmpty().not()) {
-            bindVoiceMessage(richBody, this)
+        if (richBody?.audiosV2.isNullOrEmpty().not()) {
+            bindVoiceMessage(richBody!!, this)
             hasContent = true
         }
 
@@ -524,7 +520,7 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
         // recognized by MessageTypeHelper.
         if (hasContent.not()) {
             // 都没有，unknown_message
-            if (MessageTypeHelper.isSupportedType(dynamicFeed.moment?.richContentBody?.type ?: 0).not()) {
+            if (MessageTypeHelper.isSupportedType(richBody?.type ?: 0).not()) {
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).visibility = View.VISIBLE
                 itemView.findViewById<MentionEmojiTextView>(R.id.tv_content).text = itemView.context.getString(R.string.msg_can_not_handle)
             }
