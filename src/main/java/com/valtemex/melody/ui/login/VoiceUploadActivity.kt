@@ -41,6 +41,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class VoiceUploadActivity : BaseActivity() {
@@ -244,18 +245,20 @@ class VoiceUploadActivity : BaseActivity() {
                 }
                 pullTimes++
             }
-            // This block runs whenever the loop exits, whether through the limit, the 404205 break
-            // or cancellation that reached this point. It finishes the activity and then switches
-            // the views to the result page.
-            GlobalScope.launch(Dispatchers.Main) {
-               showToast(getString(R.string.voice_recognize_fail))
-                finishAfterTransition()
-                findViewById<LottieAnimationView>(R.id.lav).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.ll_select).visibility = View.GONE
-                findViewById<FrameLayout>(R.id.fl_play_content).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.ll_action_btns).visibility = View.GONE
-                findViewById<ConstraintLayout>(R.id.cl_result_page).visibility = View.VISIBLE
-                findViewById<FrameLayout>(R.id.fl_uploading_content).visibility = View.GONE
+            // This block runs when the loop exits through the limit or the 404205 break; a job
+            // cancelled by a success (also one on the last poll) shows no failure. It finishes the
+            // activity and then switches the views to the result page.
+            if (isActive) {
+                GlobalScope.launch(Dispatchers.Main) {
+                   showToast(getString(R.string.voice_recognize_fail))
+                    finishAfterTransition()
+                    findViewById<LottieAnimationView>(R.id.lav).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_select).visibility = View.GONE
+                    findViewById<FrameLayout>(R.id.fl_play_content).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_action_btns).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.cl_result_page).visibility = View.VISIBLE
+                    findViewById<FrameLayout>(R.id.fl_uploading_content).visibility = View.GONE
+                }
             }
         }
     }
