@@ -43,7 +43,7 @@ object MagicIndicatorUtil {
 
                 override fun getIndicator(context: Context?): IPagerIndicator {
                     val indicator = LinePagerIndicator(context)
-                    indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
+                    indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
                     indicator.setLineWidth(DensityUtils.dp2px(0).toFloat())
                     indicator.setColors(Color.parseColor("#F6A7D7"))
                     return indicator
