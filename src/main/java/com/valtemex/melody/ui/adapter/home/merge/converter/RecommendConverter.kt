@@ -84,7 +84,7 @@ object RecommendConverter : IConverter{
             Routers.toDetailActivity(
                 helper.itemView.context as? BaseActivity,
                 data.id,
-                data.owner.userId,
+                data.owner?.userId ?: 0L,
                 data.mode,
                 roomsBean = data,
                 mainColor = data.mainColor,

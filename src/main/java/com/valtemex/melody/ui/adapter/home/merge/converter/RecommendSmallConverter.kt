@@ -35,7 +35,7 @@ object RecommendSmallConverter : IConverter{
         if (data !is RoomsBean) return
         helper.setText(
             R.id.tv_column,
-            helper.itemView.context?.getString(R.string.host) + ": " + data.owner.nickname
+            helper.itemView.context?.getString(R.string.host) + ": " + (data.owner?.nickname ?: "")
         )
         helper.setText(R.id.tv_topic, data.topic ?: "")
         val livingView = helper.itemView.findViewById<LinearLayout>(R.id.tv_living)
@@ -63,7 +63,7 @@ object RecommendSmallConverter : IConverter{
             Routers.toDetailActivity(
                 helper.itemView.context as? BaseActivity,
                 data.id,
-                data.owner.userId,
+                data.owner?.userId ?: 0L,
                 data.mode,
                 roomsBean = data,
                 mainColor = data.mainColor,
