@@ -73,6 +73,7 @@ public class DynamicFeed extends MultiItemEntity implements Parcelable {
             createTime = in.readLong();
             liked = in.readByte() != 0;
             ideaNum = in.readLong();
+            topic = in.readParcelable(TopicDataBean.class.getClassLoader());
         }
 
         @Override
@@ -85,6 +86,7 @@ public class DynamicFeed extends MultiItemEntity implements Parcelable {
             // Boolean stored as one byte, 1 for true and 0 for false, read back with != 0.
             dest.writeByte((byte) (liked ? 1 : 0));
             dest.writeLong(ideaNum);
+            dest.writeParcelable(topic, flags);
         }
 
         @Override

@@ -69,6 +69,7 @@ public class SpeakersBean implements Parcelable {
         dest.writeString(colorName);
         dest.writeInt(colorValue);
         dest.writeInt(position);
+        dest.writeByte((byte) (newUser ? 1 : 0));
     }
 
     public SpeakersBean() {
@@ -95,6 +96,7 @@ public class SpeakersBean implements Parcelable {
         this.colorName = in.readString();
         this.colorValue = in.readInt();
         this.position = in.readInt();
+        this.newUser = in.readByte() != 0;
     }
 
     public static final Creator<SpeakersBean> CREATOR = new Creator<SpeakersBean>() {
