@@ -256,7 +256,7 @@ open class DetailPostAdapter(val context: Context, val from: Int, val layoutId: 
             // reflection so setAnimation is skipped when the same file is already loaded. Any
             // failure returns an empty string, which never matches a file name, so the animation
             // is simply reset.
-            val field = LottieAnimationView::class.java.getDeclaredField("f")
+            val field = LottieAnimationView::class.java.getDeclaredField("animationName")
             field.isAccessible = true
             return field.get(lav) as? String ?: ""
         } catch (e: Throwable) {

@@ -66,7 +66,7 @@ class PostCommentAdapter(val context: Context) :
     // 反射读取当前加载的动画文件名
     private fun readAnimationName(lav: LottieAnimationView?): String? {
         runCatching {
-            val field: Field = LottieAnimationView::class.java.getDeclaredField("f")
+            val field: Field = LottieAnimationView::class.java.getDeclaredField("animationName")
             field.isAccessible = true
             return field.get(lav) as? String ?: ""
         }
