@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.GroupMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 class AcceptBroadcastSend(private val roomId: Long) {
@@ -15,7 +16,7 @@ class AcceptBroadcastSend(private val roomId: Long) {
             GroupMsgBody(
                 roomId,
                 CommonMsg.genAcceptBroadcast()?.toJson() ?: "",
-                102,
+                RtmCode.CODE_ACCEPT_BROADCAST,
                 roomId
             )
         )

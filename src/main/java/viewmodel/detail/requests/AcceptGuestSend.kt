@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.GroupMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 class AcceptGuestSend(private val roomId: Long) {
@@ -16,7 +17,7 @@ class AcceptGuestSend(private val roomId: Long) {
             GroupMsgBody(
                 roomId,
                 CommonMsg.genAcceptToBeGuest()?.toJson() ?: "",
-                108,
+                RtmCode.CODE_ACCEPT_TO_BE_GUEST,
                 roomId
             )
         )

@@ -4,6 +4,7 @@ import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.requestbody.GroupMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**
@@ -21,7 +22,7 @@ class BroadcastAllUserJoinedRequest(
             GroupMsgBody(
                 roomId,
                 message,
-                111,
+                RtmCode.CODE_USER_JOIN,
                 roomId
             )
         ).dataConvert()

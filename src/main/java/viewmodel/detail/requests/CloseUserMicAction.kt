@@ -5,6 +5,7 @@ import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.model.UserBean
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.viewmodel.detail.DetailViewModel
 
@@ -17,7 +18,7 @@ suspend fun DetailViewModel.closeUserMic(
     PeerMsgBody(
         user.userId,
         CommonMsg.genMuteUser(user).toJson() ?: "{}",
-        109,
+        RtmCode.CODE_MUTE_USER,
         PlayerManager.getChannelInfo()?.id ?: 0L
     )
 ).dataConvert()

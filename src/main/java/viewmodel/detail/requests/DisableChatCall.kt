@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 
 /**
  * Any exception, including a failed send, is caught and dropped, so callers never learn whether it
@@ -19,7 +20,7 @@ suspend fun disableChatCall(roomId: Long, userId: Long) {
             PeerMsgBody(
                 peerId = userId,
                 msg = msg.toJson(),
-                msgType = 112,
+                msgType = RtmCode.CODE_DISABLE_CHAT,
                 roomId = roomId
             )
         )

@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 
 /**
  * Errors are caught and discarded, so a failed send leaves callers unaware.
@@ -18,7 +19,7 @@ suspend fun enableChatCall(roomId: Long, userId: Long) {
             PeerMsgBody(
                 peerId = userId,
                 msg = msg.toJson(),
-                msgType = 113,
+                msgType = RtmCode.CODE_ENABLE_CHAT,
                 roomId = roomId
             )
         )

@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**
@@ -10,5 +11,5 @@ import com.valtemex.melody.utils.extension.dataConvert
  * hands-up's 100.
  */
 suspend fun HandsDownRequest(peerId: Long, gid: Long) = RequestManager.getInstance().apiService
-        .sendP2PMsg(PeerMsgBody(peerId, CommonMsg.genHandsDownMsg()?.toJson()?:"{}", 99, gid))
+        .sendP2PMsg(PeerMsgBody(peerId, CommonMsg.genHandsDownMsg()?.toJson()?:"{}", RtmCode.CODE_HANDS_DOWN, gid))
         .dataConvert()

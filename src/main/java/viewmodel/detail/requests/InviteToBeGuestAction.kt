@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.viewmodel.detail.DetailViewModel
 
@@ -16,7 +17,7 @@ suspend fun DetailViewModel.inviteToBeGuest(
     PeerMsgBody(
         toUserId,
         CommonMsg.genInviteToBeGuest().toJson() ?: "{}",
-        107,
+        RtmCode.CODE_INVITE_TO_BE_GUEST,
         roomId
     )
 ).dataConvert()

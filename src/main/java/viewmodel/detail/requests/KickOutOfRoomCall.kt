@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**
@@ -16,7 +17,7 @@ suspend fun kickOutOfRoomCall(roomId: Long, peerId: Long) = run {
         PeerMsgBody(
             roomId = roomId,
             data = CommonMsg.genKickOffRoom(roomId).toJson() ?: "{}",
-            type = 105,
+            type = RtmCode.CODE_KICK_OUT_OF_ROOM,
             from = peerId
         )
     )

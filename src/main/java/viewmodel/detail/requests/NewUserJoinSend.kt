@@ -3,6 +3,7 @@ package viewmodel.detail.requests
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 class NewUserJoinSend(private val peerId: Long, private val userId: Long) {
@@ -16,7 +17,7 @@ class NewUserJoinSend(private val peerId: Long, private val userId: Long) {
             PeerMsgBody(
                 peerId,
                 CommonMsg.genNewUserJoin(userId).toJson() ?: "{}",
-                110,
+                RtmCode.CODE_NEW_USER_JOIN,
                 userId
             )
         )

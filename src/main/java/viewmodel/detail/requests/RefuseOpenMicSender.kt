@@ -4,6 +4,7 @@ import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.requestbody.PeerMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**
@@ -14,6 +15,6 @@ suspend fun refuseOpenMic(receiverId: Long, roomId: Long): WrapResult<Any> {
     val refuseMsg = CommonMsg.genRefuseBroadcast()?.toJson() ?: "{}"
     // Sent as a peer message with type 103 to receiverId only, tagged with the room id.
     val body =
-        PeerMsgBody(receiverId, refuseMsg, 103, roomId)
+        PeerMsgBody(receiverId, refuseMsg, RtmCode.CODE_REFUSE_BROADCAST, roomId)
     return RequestManager.getInstance().apiService.sendP2PMsg(body).dataConvert()
 }

@@ -4,6 +4,7 @@ import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.requestbody.GroupMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**
@@ -20,7 +21,7 @@ class SendToEndBroadcastRequest(
         return RequestManager.getInstance().apiService.sendGroupMsg(GroupMsgBody(
             roomId,
             message,
-            999,
+            RtmCode.CODE_END_BROADCAST,
             roomId
         )).dataConvert()
     }

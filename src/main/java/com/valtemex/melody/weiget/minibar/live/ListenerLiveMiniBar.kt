@@ -17,6 +17,7 @@ import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.requestbody.GroupMsgBody
 import com.valtemex.melody.im.rtm.CommonMsg
+import com.valtemex.melody.im.rtm.RtmCode
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.ListenerActionHandler
 import com.valtemex.melody.utils.extension.dataConvert
@@ -69,7 +70,7 @@ class ListenerLiveMiniBar(context: Context) : BaseLiveMiniBar(context) {
                                 .apiService.sendGroupMsg(GroupMsgBody(miniBarController.room?.id ?: 0,
                                         CommonMsg.genAcceptBroadcast()?.toJson()
                                                 ?: "",
-                                        102,
+                                        RtmCode.CODE_ACCEPT_BROADCAST,
                                         miniBarController.room?.id ?: 0)))
                         // The request ran on a GlobalScope worker thread; showing a Toast and
                         // dismissing the view must happen on the main looper.
