@@ -77,9 +77,9 @@ class SearchRecommendUserFragment : BaseListFragment2<UserSearchBean>() {
                 // stay in step.
                 adapter.data.forEachIndexed { index, item ->
                     if (item.userId == userId) {
-                        // A follow event sets relationType to 2 and an unfollow sets it to 1; the
+                        // A follow event sets relationType to following and an unfollow to not following; the
                         // row is rebound so the button shows the new value.
-                        item.relationType = 2
+                        item.relationType = FollowButton.STATUS_FOLLOWING
                         adapter.notifyItemChanged(index)
                     }
                 }
@@ -91,7 +91,7 @@ class SearchRecommendUserFragment : BaseListFragment2<UserSearchBean>() {
                 val userId = t as Long
                 adapter.data.forEachIndexed { index, item ->
                     if (item.userId == userId) {
-                        item.relationType = 1
+                        item.relationType = FollowButton.STATUS_NOT_FOLLOWING
                         adapter.notifyItemChanged(index)
                     }
                 }

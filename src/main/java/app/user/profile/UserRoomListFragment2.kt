@@ -25,13 +25,13 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
 
 
-    private var type: Int = 2
+    private var type: Int = UserRoomListFragment.TYPE_MY_APPOINT
     private var userId: Long = 0L
     private var userViewModel: UserProfileViewModel2? = null
 
     override fun loadInitialData() {
         // A missing argument bundle or key falls back to type 2, which is the appointment list.
-        type = arguments?.getInt(ArgKeys2.typeKey, 2) ?: 2
+        type = arguments?.getInt(ArgKeys2.typeKey, UserRoomListFragment.TYPE_MY_APPOINT) ?: UserRoomListFragment.TYPE_MY_APPOINT
         // A userId of 0 is sent as is for types 0 and 1.
         userId = arguments?.getLong(ArgKeys2.userIdKey, 0L) ?: 0L
         userViewModel = ViewModelProvider(this).get(UserProfileViewModel2::class.java)
@@ -61,7 +61,7 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
         // Types 0 and 1 page through the host rooms of userId. Any other type, including the
         // default 2, pages through the user's appointments, where userId is not passed.
         when (type) {
-            0, 1 -> {
+            UserRoomListFragment.TYPE_ROOM, UserRoomListFragment.TYPE_MY_ROOM -> {
                 userViewModel?.requestHostRooms(pageIndex, userId)
             }
             else -> {
@@ -75,7 +75,7 @@ class UserRoomListFragment2 : BaseListFragment2<RoomsBean>() {
         // This must branch the same way as loadMore, or a refresh would reload a different list
         // from the one being paged.
         when (type) {
-            0, 1 -> {
+            UserRoomListFragment.TYPE_ROOM, UserRoomListFragment.TYPE_MY_ROOM -> {
                 userViewModel?.requestHostRooms(pageIndex, userId)
             }
             else -> {
