@@ -55,9 +55,8 @@ class GiftRankAdapter2(
 
     @Override
     override fun setNewData(data: MutableList<MultiItemEntity>?) {
-        val t = data
         // Up to the first three entries stand on the podium.
-        val topThreeList: List<MultiItemEntity>? = t?.take(3)
+        val topThreeList: List<MultiItemEntity>? = data?.take(3)
         val firstRowData = WrapGiftRankBean()
         // The first row always holds a list: the first three entries, or three placeholders
         // flagged isEmpty when there is no data, so the podium layout always has something to
@@ -78,11 +77,11 @@ class GiftRankAdapter2(
 
         // Three or fewer entries leave nothing below the podium, so a single empty-type row is
         // added instead. Above three, the entries from index 3 onward follow as normal rows.
-        if ((t?.size ?: 0) <= 3) {
+        if ((data?.size ?: 0) <= 3) {
             list.add(MultiItemEntity(TYPE_EMPTY))
         } else {
             val subList: List<MultiItemEntity>? =
-                runCatching { t?.subList(3, t.size) }.getOrNull()
+                runCatching { data?.subList(3, data.size) }.getOrNull()
             list.addAll(subList ?: listOf())
         }
         super.setNewData(list)

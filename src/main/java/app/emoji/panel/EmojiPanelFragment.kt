@@ -42,8 +42,7 @@ class EmojiPanelFragment : BaseFragment2() {
         footerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(50))
         adapter.addFooterView(footerView)
 
-        val rv1 = requireView().findViewById<RecyclerView>(R.id.rv_emoji)
-        rv1.adapter = adapter
+        rv.adapter = adapter
 
         // Position indexes adapter.data, which holds only the emoji items; the footer added above
         // sits after them, so the listener is assumed to fire only for emoji cells.

@@ -1,6 +1,5 @@
 package app.ui.column2
 
-import android.app.Activity
 import app.api.ActivityConstants
 import app.list.BaseListFragment2
 import com.valtemex.melody.R
@@ -44,7 +43,7 @@ open class BaseFragment : BaseListFragment2<ColumnListBean.ColumnBean>() {
                 val column = data[position]
                 trackClick(column.name ?: "", CLICK_TYPE_COLUMN)
                 Routers.toColumnActivity(
-                    requireActivity() as Activity, column.id, trackingSource = TrackingSource.PERSONAL_PAGE
+                    requireActivity(), column.id, trackingSource = TrackingSource.PERSONAL_PAGE
                 )
             }
         }

@@ -46,9 +46,7 @@ class PhotoOperationClickListener(private val userFragment: UserFragment) : (Vie
                         userFragment.setPhotoSource(ActivityConstants.albumSource)
                     } else {
                         TrendLog.d("chopht", "no permission for photo in detail")
-                        val message1 =
-                            userFragment.getString(R.string.please_give_permission_of_storage)
-                        userFragment.showToast(message1)
+                        userFragment.showToast(userFragment.getString(R.string.please_give_permission_of_storage))
                     }
 
                 }

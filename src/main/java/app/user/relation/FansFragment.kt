@@ -14,8 +14,6 @@ import g.j0.a.g.w.fans.FansViewModel
 import com.liaoinstan.springview.widget.SpringView
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
-import com.valtemex.melody.api.restapi.WrapResult
-import com.valtemex.melody.api.restapi.model.BaseListBean
 import com.valtemex.melody.api.restapi.model.FFBean
 import com.valtemex.melody.api.restapi.model.FansBean
 import com.valtemex.melody.api.restapi.model.FollowsBean
@@ -47,24 +45,22 @@ open class FansFragment : BaseListFragment2<FFBean>() {
     override fun loadInitialData() {
         viewModel = ViewModelProvider(this).get(FansViewModel::class.java)
         viewModel.fansObserver.observe(this, Observer {
-            val rt = it as WrapResult<*>
-            val data = rt.result
+            val data = it.result
             // Only a successful FansBean result fills the list; any other payload, including null,
             // is treated as a load failure.
-            if (rt.isSuccess && data is FansBean) {
+            if (it.isSuccess && data is FansBean) {
                 val fans = data.fans
                 // hasNext is passed only for fans; the follows branch calls loadSuccess without
                 // it.
-                val hasNext = (data as? BaseListBean)?.hasNext
+                val hasNext = data.hasNext
                 loadSuccess(fans, hasNext)
             } else {
                 onLoadFail()
             }
         })
         viewModel.followsObserver.observe(this, Observer {
-            val rt = it as WrapResult<*>
-            val data = rt.result
-            if (rt.isSuccess && data is FollowsBean) {
+            val data = it.result
+            if (it.isSuccess && data is FollowsBean) {
                 val fans = data.follows
                 loadSuccess(fans)
             } else {
@@ -74,24 +70,21 @@ open class FansFragment : BaseListFragment2<FFBean>() {
         // Follow, unfollow and unblock results refresh the tracked button, but only follow and
         // unfollow also tell the profile screen to reload.
         viewModel.followObserver.observe(this, Observer {
-            val rt = it as WrapResult<*>
-            if (rt.isSuccess) {
+            if (it.isSuccess) {
                 LiveEventBus.get().with("refresh_user_profile")
                     .post()
                 refreshFollowButton()
             }
         })
         viewModel.unfollowObserver.observe(this, Observer {
-            val rt = it as WrapResult<*>
-            if (rt.isSuccess) {
+            if (it.isSuccess) {
                 LiveEventBus.get().with("refresh_user_profile")
                     .post()
                 refreshFollowButton()
             }
         })
         viewModel.unblockObserver.observe(this, Observer {
-            val rt = it as WrapResult<*>
-            if (rt.isSuccess) {
+            if (it.isSuccess) {
                 refreshFollowButton()
             }
         })
