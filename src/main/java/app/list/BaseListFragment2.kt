@@ -383,11 +383,11 @@ abstract class BaseListFragment2<BEAN> : BaseFragment2() {
         // shows the empty view.
         val listJson = savedInstanceState?.getString(KEY_SAVE_DATA, "[]")
         val jsonObject = JsonParser().parse(listJson)
-        val iterator = jsonObject.asJsonArray
-        val f = Gson()
+        val jsonArray = jsonObject.asJsonArray
+        val gson = Gson()
         val list = mutableListOf<BEAN>()
-        iterator.forEach {
-            list.add(f.fromJson(it, cls))
+        jsonArray.forEach {
+            list.add(gson.fromJson(it, cls))
         }
         adapter.setNewData(list)
         return if (adapter.data.size == 0) {

@@ -23,7 +23,7 @@ object GsonUtil {
                 .apply { isAccessible = true }
             val list = listField.get(gson)
             val declaredClasses = Collections::class.java.declaredClasses
-            var unmodifiableList = -1
+            var factoryIndex = -1
             declaredClasses.forEach {
                 // The list read from field "factories" is wrapped as read-only, so the inner "list" field
                 // is opened to change the factories in place.
@@ -33,8 +33,8 @@ object GsonUtil {
                     val factories = declaredField.get(list) as MutableList<Any>
                     // If the factory is not found, the index stays -1, the assignment throws, and
                     // the catch returns the unchanged Gson.
-                    unmodifiableList = factories.indexOf(ObjectTypeAdapter.getFactory(ToNumberPolicy.DOUBLE))
-                    factories[unmodifiableList] =
+                    factoryIndex = factories.indexOf(ObjectTypeAdapter.getFactory(ToNumberPolicy.DOUBLE))
+                    factories[factoryIndex] =
                         MapTypeAdapter.FACTORY
                     // Returns after the first matching wrapper class, so the replacement happens
                     // at most once.

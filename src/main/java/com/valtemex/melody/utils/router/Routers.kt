@@ -128,10 +128,10 @@ object Routers {
     /**
      * 跳转主页
      */
-    fun toMainActivity(from: Int) {
+    fun toMainActivity(tabIndex: Int) {
         val keys = ActivityConstants
         // navigation() with no context makes ARouter use the application context.
-        ARouter.getInstance().build("/app/home").withInt(keys.keyTabIndex, from).navigation()
+        ARouter.getInstance().build("/app/home").withInt(keys.keyTabIndex, tabIndex).navigation()
     }
 
     /**
