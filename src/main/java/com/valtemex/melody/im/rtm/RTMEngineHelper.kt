@@ -84,7 +84,7 @@ object RTMEngineHelper {
             return
         }
         TrendLog.i(TAG, "RTM Login:$userId")
-        client.login(token, userId, RTMEngineHelperLogin1(callback))
+        client.login(token, userId, RtmLoginCallback(callback))
     }
 
     /**
@@ -106,28 +106,28 @@ object RTMEngineHelper {
      */
     fun switchChannelIfNeed(
         channel: String,
-        resultCallback: (Boolean) -> Unit = RTMEngineHelperSwitchChannelIfNeed1
+        resultCallback: (Boolean) -> Unit = IgnoreSwitchResult
     ) {
         val current = mRtmChannel
         when {
             current == null -> joinChannelInternal(channel, resultCallback)
             current.id == channel -> resultCallback.invoke(true)
-            else -> leaveChannel(RTMEngineHelperSwitchChannelIfNeed2(channel, resultCallback))
+            else -> leaveChannel(JoinAfterLeave(channel, resultCallback))
         }
     }
 
     internal fun joinChannelInternal(
         channel: String,
-        resultCallback: (Boolean) -> Unit = RTMEngineHelperJoinChannelInternal1
+        resultCallback: (Boolean) -> Unit = IgnoreJoinResult
     ) {
-        val rtmChannel = mRtmClient?.createChannel(channel, RTMEngineHelperJoinChannelInternal2(channel))
+        val rtmChannel = mRtmClient?.createChannel(channel, RtmChannelMessageListener(channel))
         if (rtmChannel == null) {
             TrendLog.i(TAG, "create channel:$channel Fail")
             resultCallback.invoke(false)
             return
         }
         mRtmChannel = rtmChannel
-        rtmChannel.join(RTMEngineHelperJoinChannelInternal3(channel) { success ->
+        rtmChannel.join(RtmJoinCallback(channel) { success ->
             // A channel object that failed to join is released, so the id can be created again.
             if (!success) {
                 rtmChannel.release()
@@ -139,13 +139,13 @@ object RTMEngineHelper {
     /**
      * 离开当前频道，没有频道时直接回调
      */
-    fun leaveChannel(callback: () -> Unit = RTMEngineHelperLeaveChannel1) {
+    fun leaveChannel(callback: () -> Unit = IgnoreLeaveDone) {
         val current = mRtmChannel
         if (current == null) {
             callback.invoke()
             return
         }
-        current.leave(RTMEngineHelperLeaveChannel2 {
+        current.leave(RtmLeaveCallback {
             // Released once the leave is done, so the channel id can be created again.
             current.release()
             callback.invoke()
@@ -187,12 +187,12 @@ object RTMEngineHelper {
      */
     fun startRejoinChannelTask(
         channel: String,
-        onJoinRtmSuccess: () -> Unit = RTMEngineHelperStartRejoinChannelTask1
+        onJoinRtmSuccess: () -> Unit = IgnoreRejoinSuccess
     ) {
         stopRejoinChannelTask()
         needStop = false
         mRejoinJob = GlobalScope.launch(Dispatchers.Main) {
-            rtmEngineHelperStartRejoinChannelTask2(channel, onJoinRtmSuccess)
+            rejoinChannelLoop(channel, onJoinRtmSuccess)
         }
     }
 

@@ -4,7 +4,7 @@ import com.valtemex.melody.utils.log.TrendLog
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
 
-internal class RTMEngineHelperJoinChannelInternal2(
+internal class RtmChannelMessageListener(
     private val channel: String
 ) :
     RtmChannelListenerAdapter() {

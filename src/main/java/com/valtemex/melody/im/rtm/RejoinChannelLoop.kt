@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Checks the channel state every 3 seconds until the task is stopped
-internal suspend fun CoroutineScope.rtmEngineHelperStartRejoinChannelTask2(
+internal suspend fun CoroutineScope.rejoinChannelLoop(
     channel: String,
     onJoinRtmSuccess: () -> Unit
 ) {

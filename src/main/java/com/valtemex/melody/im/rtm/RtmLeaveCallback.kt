@@ -7,7 +7,7 @@ import io.agora.rtm.ResultCallback
 /**
  * Callback runs exactly once, after the shared channel reference is cleared.
  */
-internal class RTMEngineHelperLeaveChannel2(
+internal class RtmLeaveCallback(
     private val callback: () -> Unit
 ) : ResultCallback<Void?> {
     override fun onSuccess(result: Void?) {

@@ -7,7 +7,7 @@ import io.agora.rtm.ResultCallback
 /**
  * Keeps the shared login flag in step with the last login result before the caller is told.
  */
-internal class RTMEngineHelperLogin1(
+internal class RtmLoginCallback(
     private val callback: (Boolean) -> Unit
 ) : ResultCallback<Void?> {
     override fun onSuccess(result: Void?) {

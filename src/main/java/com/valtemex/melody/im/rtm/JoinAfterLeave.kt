@@ -3,7 +3,7 @@ package com.valtemex.melody.im.rtm
 /**
  * Deferred join, run once the previous channel step calls back.
  */
-internal class RTMEngineHelperSwitchChannelIfNeed2(
+internal class JoinAfterLeave(
     private val channel: String,
     private val resultCallback: (Boolean) -> Unit
 ) :

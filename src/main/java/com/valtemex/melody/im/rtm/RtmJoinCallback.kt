@@ -4,7 +4,7 @@ import com.valtemex.melody.utils.log.TrendLog
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
 
-internal class RTMEngineHelperJoinChannelInternal3(
+internal class RtmJoinCallback(
     private val channel: String,
     private val resultCallback: (Boolean) -> Unit
 ) : ResultCallback<Void?> {
