@@ -1,5 +1,3 @@
-@file:JvmName("UserInfoExtensionKt")
-
 package com.valtemex.melody.utils.db.ai
 
 import com.valtemex.melody.account.UserInfo
