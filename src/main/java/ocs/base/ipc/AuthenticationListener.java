@@ -67,7 +67,7 @@ public interface AuthenticationListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 // Answers the descriptor query with the interface name.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.coloros.ocs.base.IAuthenticationListener");
                     return true;
                 case TRANSACTION_onCapability:

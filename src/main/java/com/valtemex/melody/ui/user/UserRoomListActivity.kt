@@ -1,5 +1,6 @@
 package com.valtemex.melody.ui.user
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -32,8 +33,7 @@ class UserRoomListActivity : BaseActivity() {
         findViewById<View>(R.id.layout_title_bar)
             .findViewById<ImageView>(R.id.iv_page_back)
             .setOnSingleClickListener { finish() }
-        // -0x1 is 0xFFFFFFFF, opaque white as an ARGB colour int.
-        StatusBarCompat.setStatusBarColor(this, -0x1)
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE)
     }
 
     override fun getPageName(): String = "UserRoomListActivity"

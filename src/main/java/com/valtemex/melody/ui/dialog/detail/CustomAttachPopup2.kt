@@ -2,6 +2,7 @@ package com.valtemex.melody.ui.dialog.detail
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
 
@@ -47,7 +48,7 @@ class CustomAttachPopup2 constructor(
                             }
                         }
                         holder?.itemView?.findViewById<TextView>(R.id.tv)
-                            ?.setTextColor(-0x1)
+                            ?.setTextColor(Color.WHITE)
                     } else {
                         holder?.itemView?.apply {
                             background = GradientDrawable().apply {
