@@ -17,6 +17,7 @@ import app.player.AudioEngine
 import app.player.PlayerManager
 import com.hyphenate.chat.EMClient
 import com.valtemex.melody.R
+import com.valtemex.melody.im.em.EmHelper
 import app.api.ActivityConstants
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.engine.service.living.EngineService
@@ -372,6 +373,21 @@ class DetailJobsTest : AppTest() {
         val rows = (room.view<RecyclerView>(R.id.rv_comments).adapter as BaseQuickAdapter<*, *>).data
             .map { (it as CommentItem).content }
         assertEquals((6..10_005).map { "m$it" } + "last", rows)
+    }
+
+    @Test
+    fun aListenerSignedOutOfTheChatGetsTheRoomsChatOnceTheRoomSignsThemIn() {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
+        signInWithProfile("13800000012", "Listener")
+        EmHelper.getInstance().logout()
+        val room = openRoom(roomId, host)
+        waitFor("the chat signed in") { EmHelper.getInstance().isLogin }
+
+        roomChat(server.state().rooms[roomId]!!.chatRoomId, fan, listOf("hello"))
+        val rows = (room.view<RecyclerView>(R.id.rv_comments).adapter as BaseQuickAdapter<*, *>).data
+        assertEquals(listOf("hello"), rows.map { (it as CommentItem).content })
     }
 
     @Test
