@@ -442,17 +442,15 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
                 dynamicFeed.idea.commentContent = dynamicFeed.idea.postContent
                 dynamicFeed.idea.postContent = null
             }
-            val richBodyTemp = dynamicFeed.idea.richContent ?: SendPostMessageBody.handleContent(dynamicFeed.idea.commentContent)
+            dynamicFeed.idea.richContent ?: SendPostMessageBody.handleContent(dynamicFeed.idea.commentContent)
                     ?.also {
                         dynamicFeed.idea.richContent = it
                     }
-            richBodyTemp
         } else {
-            val richBodyTemp = dynamicFeed.moment?.richContentBody ?: SendPostMessageBody.handleContent(dynamicFeed.moment?.richContent)
+            dynamicFeed.moment?.richContentBody ?: SendPostMessageBody.handleContent(dynamicFeed.moment?.richContent)
                     ?.also {
                         dynamicFeed.moment?.richContentBody = it
                     }
-            richBodyTemp
         }
 
 
