@@ -1,5 +1,6 @@
 package com.valtemex.melody.ui.detail
 
+import android.app.Activity
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -179,14 +180,7 @@ class DetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The gate is off while a room or player page is open; it opens again once none is left (a
-        // page opened in place of this one is already on the stack), unless the account signed out.
-        if (!isChangingConfigurations && AccountManager.isLogin() && ActivityStackManager.getActivityStack().none {
-                it !== this && (it is DetailActivity || it is FlippedActivity || it is MusicListenerActivity || it is DorvoTorActivity)
-            }
-        ) {
-            FeatureGate.setEnabled(true)
-        }
+        openMiniBarGateIfLastRoomPage()
     }
 
     override fun onBackPressed() {
@@ -198,5 +192,19 @@ class DetailActivity : BaseActivity() {
             FeatureGate.setEnabled(true)
         }
         super.onBackPressed()
+    }
+}
+
+/**
+ * The mini bar's gate is off while a room or player page is open: a room page that goes opens it
+ * again once none is left (a page opened in place of this one is already on the stack), unless the
+ * account signed out.
+ */
+internal fun Activity.openMiniBarGateIfLastRoomPage() {
+    if (!isChangingConfigurations && AccountManager.isLogin() && ActivityStackManager.getActivityStack().none {
+            it !== this && (it is DetailActivity || it is FlippedActivity || it is MusicListenerActivity || it is DorvoTorActivity)
+        }
+    ) {
+        FeatureGate.setEnabled(true)
     }
 }

@@ -12,13 +12,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
-import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.detail.FlippedDetailRoomBean
 import com.valtemex.melody.ui.base.BaseActivity
-import com.valtemex.melody.ui.detail.DetailActivity
-import com.valtemex.melody.ui.replay.dorvotor.DorvoTorActivity
-import com.valtemex.melody.ui.replay.replay.MusicListenerActivity
-import com.valtemex.melody.utils.manager.ActivityStackManager
+import com.valtemex.melody.ui.detail.openMiniBarGateIfLastRoomPage
 import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.weiget.TitleBar
@@ -131,12 +127,6 @@ class FlippedActivity : BaseActivity(), SensorEventListener {
     override fun onDestroy() {
         sensorManager?.unregisterListener(this)
         super.onDestroy()
-        // As on DetailActivity: the gate opens again once no room or player page is left.
-        if (!isChangingConfigurations && AccountManager.isLogin() && ActivityStackManager.getActivityStack().none {
-                it !== this && (it is DetailActivity || it is FlippedActivity || it is MusicListenerActivity || it is DorvoTorActivity)
-            }
-        ) {
-            FeatureGate.setEnabled(true)
-        }
+        openMiniBarGateIfLastRoomPage()
     }
 }
