@@ -170,24 +170,21 @@ class ColumnJobsTest : AppTest() {
         val pick = Intent(Intent.ACTION_PICK).setType("image/*")
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(pick,
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" } })
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
-                MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(picture.path)) }
-            override fun getType(uri: Uri): String? = null
-            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-        })
+        provider(MediaStore.AUTHORITY, MediaStore.Images.ImageColumns.DATA, picture.path)
     }
 
     /** A documents app whose [document] holds what [file] holds, under the file's name. */
     private fun documents(document: Uri, file: File) {
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(document, file.inputStream())
-        ShadowContentResolver.registerProviderInternal(document.authority, object : ContentProvider() {
+        provider(document.authority!!, OpenableColumns.DISPLAY_NAME, file.name)
+    }
+
+    /** A content provider of [authority] whose every query answers one row: [column] holding [value]. */
+    private fun provider(authority: String, column: String, value: String) {
+        ShadowContentResolver.registerProviderInternal(authority, object : ContentProvider() {
             override fun onCreate() = true
             override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
-                MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(file.name)) }
+                MatrixCursor(arrayOf(column)).apply { addRow(arrayOf(value)) }
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
             override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0

@@ -360,54 +360,40 @@ class DetailJobsTest : AppTest() {
 
     @Test
     fun theRoomChatKeepsTheNewestTenThousandMessages() {
-        val host = signIn("13800000011", "Host")
-        val roomId = liveRoom(host)
-        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
-        signInWithProfile("13800000012", "Listener")
-        val room = openRoom(roomId, host)
-        val chatRoomId = server.state().rooms[roomId]!!.chatRoomId
+        val chat = liveRoomWithAFan()
+        val room = openRoom(chat.roomId, chat.host)
 
         // a burst goes in whole; the next message trims the list to the newest 10,000 first
-        roomChat(chatRoomId, fan, (1..10_005).map { "m$it" })
-        roomChat(chatRoomId, fan, listOf("last"))
-        val rows = (room.view<RecyclerView>(R.id.rv_comments).adapter as BaseQuickAdapter<*, *>).data
-            .map { (it as CommentItem).content }
-        assertEquals((6..10_005).map { "m$it" } + "last", rows)
+        roomChat(chat.chatRoomId, chat.fan, (1..10_005).map { "m$it" })
+        roomChat(chat.chatRoomId, chat.fan, listOf("last"))
+        assertEquals((6..10_005).map { "m$it" } + "last", chatTexts(room))
     }
 
     @Test
     fun aListenerSignedOutOfTheChatGetsTheRoomsChatOnceTheRoomSignsThemIn() {
-        val host = signIn("13800000011", "Host")
-        val roomId = liveRoom(host)
-        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
-        signInWithProfile("13800000012", "Listener")
+        val chat = liveRoomWithAFan()
         EmHelper.getInstance().logout()
-        val room = openRoom(roomId, host)
+        val room = openRoom(chat.roomId, chat.host)
         waitFor("the chat signed in") { EmHelper.getInstance().isLogin }
 
-        roomChat(server.state().rooms[roomId]!!.chatRoomId, fan, listOf("hello"))
-        val rows = (room.view<RecyclerView>(R.id.rv_comments).adapter as BaseQuickAdapter<*, *>).data
-        assertEquals(listOf("hello"), rows.map { (it as CommentItem).content })
+        roomChat(chat.chatRoomId, chat.fan, listOf("hello"))
+        assertEquals(listOf("hello"), chatTexts(room))
     }
 
     @Test
     fun aListenerReadingOlderChatKeepsTheNewestMessagesWhenTheChatIsTrimmed() {
-        val host = signIn("13800000011", "Host")
-        val roomId = liveRoom(host)
-        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
-        signInWithProfile("13800000012", "Listener")
-        val room = openRoom(roomId, host)
-        val chatRoomId = server.state().rooms[roomId]!!.chatRoomId
-        roomChat(chatRoomId, fan, (1..10_005).map { "m$it" })
+        val chat = liveRoomWithAFan()
+        val room = openRoom(chat.roomId, chat.host)
+        roomChat(chat.chatRoomId, chat.fan, (1..10_005).map { "m$it" })
 
         // a finger pulls the chat down to the oldest messages; the next trim keeps the newest 200
         val list = room.view<RecyclerView>(R.id.rv_comments)
         drag(list, list.height / 2f)
         list.scrollToPosition(0)
         settle()
-        roomChat(chatRoomId, fan, listOf("next"))
-        roomChat(chatRoomId, fan, listOf("last"))
-        val rows = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as CommentItem).content }
+        roomChat(chat.chatRoomId, chat.fan, listOf("next"))
+        roomChat(chat.chatRoomId, chat.fan, listOf("last"))
+        val rows = chatTexts(room)
         assertEquals((9_807..10_005).map { "m$it" } + "next" + "last", rows.takeLast(201))
         assertTrue(rows.size < 10_000)
     }
@@ -483,6 +469,21 @@ class DetailJobsTest : AppTest() {
     private fun miniBar(page: FragmentActivity): BaseMiniBar? =
         page.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
             .filterIsInstance<BaseMiniBar>().firstOrNull()
+
+    /** A host's live room and the chat id of a fan who writes in it, with the listener signed in. */
+    private fun liveRoomWithAFan(): FanChat {
+        val host = signIn("13800000011", "Host")
+        val roomId = liveRoom(host)
+        val fan = server.state().accounts[signIn("13800000013", "Fan")]!!.hxUid
+        signInWithProfile("13800000012", "Listener")
+        return FanChat(host, roomId, fan, server.state().rooms[roomId]!!.chatRoomId)
+    }
+
+    private class FanChat(val host: Long, val roomId: Long, val fan: String, val chatRoomId: String)
+
+    /** The texts of the room's chat rows, oldest first. */
+    private fun chatTexts(room: DetailActivity): List<String?> =
+        (room.view<RecyclerView>(R.id.rv_comments).adapter as BaseQuickAdapter<*, *>).data.map { (it as CommentItem).content }
 
     /** Chat messages (of [event], with [attrs]) of another user arriving in the room's chat room together. */
     private fun roomChat(chatRoomId: String, from: String, texts: List<String>,
