@@ -605,9 +605,7 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
         val reqRoom = item.room
         // The booking button appears only for room status 25, 20 or 10 when the current user's
         // role is not 40 or 20. Every other case offers join instead.
-        if ((reqRoom?.status == 25 || reqRoom?.status == 20 || reqRoom?.status == 10) &&
-            reqRoom?.currentUserRole != 40 && reqRoom?.currentUserRole != 20
-        ) {
+        if (reqRoom?.isBookable() == true) {
             // Booked and not-booked both show the same label. They differ only by icon and by
             // dimming to 0.6 alpha.
             if (reqRoom?.booked == true) {
@@ -1013,11 +1011,7 @@ class DynamicFeedAdapter constructor(val context: Context) : BaseMultiItemQuickA
         override fun onClick(v: View?) {
             val roomBean = feed.room
             // 这几种房间状态下按钮转为加载中
-            if ((roomBean?.status == 25
-                || roomBean?.status == 20
-                || roomBean?.status == 10) &&
-                roomBean?.currentUserRole != 40 && roomBean?.currentUserRole != 20
-            ) {
+            if (roomBean?.isBookable() == true) {
                 // A second tap while the row is already loading returns here, so showLoading and
                 // the icon change run once per loading period.
                 if (feed.isLoading) return

@@ -263,7 +263,7 @@ open class DynamicFeedAdapter constructor(context: Context, layoutId: Int, val t
             }
             val room = item.room
             // 是否是房间已开始
-            if (!(room?.status == 25 || room?.status == 20 || room?.status == 10) || room?.currentUserRole == 40 || room?.currentUserRole == 20) {
+            if (room?.isBookable() != true) {
                 //正在聊天的房间
                 findViewById<LoadingButton>(R.id.tv_btn).buttonText = itemView.context.getString(R.string.join_and_chat)
                 findViewById<LinearLayout>(R.id.fl_btn).alpha = 1f

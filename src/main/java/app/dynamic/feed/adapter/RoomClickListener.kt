@@ -17,9 +17,7 @@ class RoomClickListener(
     override fun onClick(v: View?) {
         // Statuses 25, 20 and 10 take the booking path, unless the user hosts or guests the room
         // (role 40 or 20), as the button shows; any other status opens the room detail page.
-        if ((feed.room?.status == 25 || feed.room?.status == 20 || feed.room?.status == 10) &&
-            feed.room?.currentUserRole != 40 && feed.room?.currentUserRole != 20
-        ) {
+        if (feed.room?.isBookable() == true) {
             // A booking already in flight ignores further taps until isLoading is cleared.
             if (feed.isLoading) {
                 return

@@ -129,6 +129,14 @@ public class DynamicFeed extends MultiItemEntity implements Parcelable {
          * Caches the parsed colour into mainColor, so ext is parsed at most once after a non-zero
          * colour is found.
          */
+        /**
+         * A scheduled room (status 25, 20 or 10) that the user neither hosts nor guests (role 40 or
+         * 20): its card's button books it; any other room's button joins it.
+         */
+        public boolean isBookable() {
+            return (status == 25 || status == 20 || status == 10) && currentUserRole != 40 && currentUserRole != 20;
+        }
+
         public int getMainColor(){
             // 没有颜色时从扩展字段中解析
             if (mainColor == 0 && ext != null){
