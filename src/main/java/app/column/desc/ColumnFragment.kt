@@ -42,14 +42,14 @@ open class ColumnFragment : BaseFragment2() {
         mViewModel = ViewModelProvider(this).get(ColumnViewModel::class.java)
         observeViewModel()
         initView()
-        // A missing id argument becomes 0. mBean is still null here, so the header stays empty
-        // until the detail arrives.
+        // A missing id argument becomes 0. Without a bean from the page (after a recreation) the
+        // header stays empty until the detail arrives.
         mViewModel.fetchColumnDetail(arguments?.getLong(ActivityConstants.ArgKeys2.columnIdKey, 0L) ?: 0L)
     }
 
     open fun initView() {
-        // mBean is never assigned in this class, so both calls get null at this point unless a
-        // subclass sets it first.
+        // mBean is the detail that ColumnActivity hands in; null after a recreation, when the
+        // fetched detail binds the header.
         updateViews(mBean)
         setupPages(mBean)
     }
@@ -102,6 +102,10 @@ open class ColumnFragment : BaseFragment2() {
     }
 
     private fun observeViewModel() {
+        mViewModel.columnDetailResult().observe(this, Observer {
+            it.result?.let { bean -> mBean = bean; updateViews(bean) }
+        })
+
         mViewModel.subscribeResult()
             .observe(this, Observer {
                 updateSubscribeState(true)

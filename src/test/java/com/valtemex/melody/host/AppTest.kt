@@ -165,6 +165,15 @@ abstract class AppTest {
         settle()
     }
 
+    /** What the system does on a rotation: the page is destroyed and built again from its saved state. */
+    protected fun <T : Activity> recreate(page: T): T {
+        val controller = launched.single { it.get() === page }
+        controller.recreate()
+        settle()
+        @Suppress("UNCHECKED_CAST")
+        return controller.get() as T
+    }
+
     /** The next activity the app has started, created and shown. */
     protected fun next(): Activity {
         val intent = opened()

@@ -54,7 +54,8 @@ class ColumnJobsTest : AppTest() {
 
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         Routers.toColumnActivity(from, column, 0, "test")
-        val page = next() as ColumnActivity
+        // a rotation keeps the column's header: the page binds the detail that it fetches itself
+        val page = recreate(next() as ColumnActivity)
         waitFor("the column") { page.texts().contains("Night talks") }
         assertTrue(page.texts().contains("Talks after midnight"))
         assertTrue(page.texts().contains("Host"))
