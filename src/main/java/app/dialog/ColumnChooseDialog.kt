@@ -14,6 +14,8 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
  * recreates the fragment.
  */
 class ColumnChooseDialog(val viewModel: GuestViewModel,val chooseCallback: (ColumnListBean.ColumnBean) -> Unit) : BaseListFragment<ColumnListBean.ColumnBean>() {
+    constructor() : this(GuestViewModel(), {}) { rebuiltWithoutData = true }
+
     override fun getLayoutId(): Int = R.layout.dialog_column_choose
 
     /**

@@ -16,6 +16,8 @@ class CoverChooseDialog(
     val selectedId: Long,
     val chooseCallback: (cover: CoverListBean.BgPicsBean) -> Unit
 ) : BottomDialogFragment() {
+    constructor() : this(GuestViewModel(), 0L, {}) { rebuiltWithoutData = true }
+
     private var adapter: CoverAdapter? = null
     private lateinit var layoutManager: GalleryLayoutManager
 

@@ -8,6 +8,8 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import kotlinx.android.synthetic.main.dialog_download.*
 
 class DownloadDialog(val onDownloadClick : () -> Unit) : BottomDialogFragment() {
+    constructor() : this({}) { rebuiltWithoutData = true }
+
     override fun initData(savedInstanceState: Bundle?) {
         // Dismisses before running the callback, so the sheet is gone even if the callback opens
         // another screen or throws; the null-safe call skips wiring when the view is absent.

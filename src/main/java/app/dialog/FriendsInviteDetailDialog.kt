@@ -41,6 +41,7 @@ class FriendsInviteDetailDialog(
     val mSelectedList: ArrayList<GuestsBean>, val chooseCallback: (List<GuestsBean>) -> Unit
 ) :
     BaseListFragment<MultiItemEntity>() {
+    constructor() : this(ArrayList(), {}) { rebuiltWithoutData = true }
 
     var viewModel: GuestViewModel? = null
     var originDatas: List<MultiItemEntity>? = null

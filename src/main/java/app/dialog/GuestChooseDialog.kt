@@ -40,6 +40,8 @@ class GuestChooseDialog(
     val type: Int = 1
 ) :
     BaseListFragment<MultiItemEntity>() {
+    constructor() : this(ArrayList(), {}) { rebuiltWithoutData = true }
+
     override fun getLayoutId(): Int = R.layout.dialog_guest_choose
 
     private val mSearchUtil = SearchUtil()

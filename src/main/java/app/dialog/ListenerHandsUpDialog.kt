@@ -33,6 +33,7 @@ class ListenerHandsUpDialog (
     val data: DetailRoomBean,
     val viewModel: CommentViewModel
     ) : BottomDialogFragment() {
+    constructor() : this(0, DetailRoomBean(), CommentViewModel()) { rebuiltWithoutData = true }
 
     private fun initView() {
         resetVoiceButtons()

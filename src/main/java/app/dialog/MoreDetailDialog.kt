@@ -24,6 +24,8 @@ class MoreDetailDialog(
     var onMuteAll: () -> Unit = {},
     var onMusicClick: () -> Unit = {}
 ) : BottomDialogFragment() {
+    constructor() : this(DetailRoomBean()) { rebuiltWithoutData = true }
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_detail_more
     }

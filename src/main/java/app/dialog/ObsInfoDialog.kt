@@ -11,6 +11,8 @@ import com.valtemex.melody.api.restapi.model.DetailRoomBean
  * external streaming client.
  */
 class ObsInfoDialog(val result: DetailRoomBean) : BottomDialogFragment() {
+    constructor() : this(DetailRoomBean()) { rebuiltWithoutData = true }
+
     override fun getLayoutId(): Int = R.layout.dialog_obs
 
     override fun initData(savedInstanceState: Bundle?) {

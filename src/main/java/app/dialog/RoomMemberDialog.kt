@@ -16,6 +16,7 @@ class RoomMemberDialog(
     val roomId: Long,
     val onItemClick: (UserInfo) -> Unit = {}
 ) : BaseListFragment<UserBean>() {
+    constructor() : this(0L) { rebuiltWithoutData = true }
 
     override fun setupDialogWindow() {
         super.setupDialogWindow()

@@ -48,6 +48,7 @@ class SenderProfileDialog(
     giftActivated: Boolean,
     private val role: String
 ) : BottomDialogFragment() {
+    constructor() : this(UserInfo(), 0L, 0, false, false, false, "") { rebuiltWithoutData = true }
 
     private var onMentionUser: (MentionUser) -> Unit = {}
     private var onUserSelected: (UserInfo) -> Unit = {}

@@ -17,6 +17,7 @@ class TextDialog(
     private val buttonText: String,
     private val onButtonClick: () -> Unit
 ) : BaseDialogFragment() {
+    constructor() : this("", "", {}) { rebuiltWithoutData = true }
 
     override fun getLayoutId(): Int = R.layout.dialog_verify_prepare
 

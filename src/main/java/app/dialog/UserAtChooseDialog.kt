@@ -36,6 +36,7 @@ import kotlinx.coroutines.withContext
 import com.valtemex.melody.utils.DensityUtils
 
 class UserAtChooseDialog(val chooseCallback: (FFBean) -> Unit) : BaseListFragment<MultiItemEntity>() {
+    constructor() : this({}) { rebuiltWithoutData = true }
 
     private var viewModel: FansViewModel? = null
     private var clearingSearch = false

@@ -37,6 +37,7 @@ class UserProfileDialog(
     private val isHost: Boolean,
     private val isOnMic: Boolean
 ) : BottomDialogFragment() {
+    constructor() : this(UserInfo(), false, false) { rebuiltWithoutData = true }
 
     private val account: UserInfo = AccountManager.currentUserInfo
     private var userProfileViewModel: UserProfileViewModel2? = null

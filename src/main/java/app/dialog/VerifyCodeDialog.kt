@@ -20,6 +20,7 @@ import com.valtemex.melody.utils.DensityUtils
 import kotlinx.android.synthetic.main.dialog_male_create_alert.*
 
 class VerifyCodeDialog(val type:Int = TYPE_CREATE_ROOM, val onFinish : () -> Unit) : BaseDialogFragment() {
+    constructor() : this(TYPE_CREATE_ROOM, {}) { rebuiltWithoutData = true }
 
     private var viewModel: InviteCodeViewModel? = null
     @SuppressLint("SetTextI18n")

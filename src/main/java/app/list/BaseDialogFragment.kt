@@ -20,6 +20,18 @@ abstract class BaseDialogFragment : DialogFragment() {
     //弹窗关闭后回调
     var onHide: () -> Unit = {}
 
+    /**
+     * Set by the no-argument constructor through which the system rebuilds a dialog that takes its
+     * data in its constructor (after a rotation or a process restore): that data is lost, so the
+     * dialog closes instead of showing.
+     */
+    protected var rebuiltWithoutData = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (rebuiltWithoutData) dismissAllowingStateLoss()
+    }
+
     abstract fun getLayoutId(): Int
 
     abstract fun initData(savedInstanceState: Bundle?)
@@ -95,8 +107,9 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Skips initData when the fragment has been detached from its activity.
-        if (this.isDetached) {
+        // Skips initData when the fragment has been detached from its activity or rebuilt
+        // without its data.
+        if (this.isDetached || rebuiltWithoutData) {
             return
         }
         initData(savedInstanceState)

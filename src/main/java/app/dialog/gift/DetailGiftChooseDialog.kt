@@ -49,6 +49,7 @@ class DetailGiftChooseDialog(
     private val enterTime: Long,
     private val role: Int
 ) : BottomDialogFragment() {
+    constructor() : this(0L, emptyList(), 0L, 0) { rebuiltWithoutData = true }
 
     private val giftViewModel by lazy { ViewModelProvider(this).get(GiftViewModel::class.java) }
     private val pages = ArrayList<GiftChooseFragment>()

@@ -8,6 +8,8 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import kotlinx.android.synthetic.main.dialog_photo_choose.*
 
 class PhotoChooseDialog(val chooseCallback: (Int) -> Unit) : BottomDialogFragment() {
+    constructor() : this({}) { rebuiltWithoutData = true }
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_photo_choose
     }

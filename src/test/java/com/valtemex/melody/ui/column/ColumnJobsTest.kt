@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.dialog.GuestChooseDialog
 import app.column.desc.OwnColumnFragment
+import app.dialog.VerifyCodeDialog
 import app.column.desc.TopicUploadDialog
 import app.ui.photochoose.PhotoChooseDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -158,6 +159,23 @@ class ColumnJobsTest : AppTest() {
         create.click(R.id.tv_start)
 
         find(create, VerifyPrepareDialog::class.java)
+        assertTrue(server.state().rooms.isEmpty())
+    }
+
+    @Test
+    fun aHostWhoMayNotSpeakYetIsAskedForAnInviteCodeAndARotationClosesTheSheet() {
+        val host = signIn("13900000016", "Host")
+        server.state().accounts[host]!!.apply { certType = 1; agreedAgreement = server.state().newestAgreement }
+        signInWithProfile("13900000016", "Host")
+        val create = openCreatePage()
+        create.view<EditText>(R.id.et_topic).setText("My first live")
+        create.click(R.id.tv_start)
+        find(create, VerifyCodeDialog::class.java)
+
+        // the sheet took its callback in its constructor: the rebuilt page is shown without it
+        val again = recreate(create)
+        assertTrue(again.supportFragmentManager.fragments.none { it is VerifyCodeDialog })
+        assertEquals("My first live", again.view<EditText>(R.id.et_topic).text.toString())
         assertTrue(server.state().rooms.isEmpty())
     }
 
