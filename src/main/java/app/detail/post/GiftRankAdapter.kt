@@ -42,9 +42,11 @@ class GiftRankAdapter(
         // Every item must be a GiftRankBean; any other MultiItemEntity fails this cast.
         val itemBean = item as GiftRankBean
         holder?.itemView?.apply {
-            // Views are recycled, so the avatar and rank badge are made visible again before an
-            // empty item can hide them.
+            // Views are recycled, so the avatar, rank badge and first place's crown and background
+            // are reset before an empty item can hide or replace them.
             this.findViewById<ShapeableImageView>(R.id.iv_avatar).isVisible = true
+            this.findViewById<ImageView>(R.id.iv_crown)?.isVisible = true
+            if (holder.itemViewType == TYPE_1) this.findViewById<ShapeableImageView>(R.id.iv_bg).setImageDrawable(null)
             val tv_rank_num = this.findViewById<TextView>(R.id.tv_rank_num)
             tv_rank_num?.isVisible = true
             // Position 0 holds rank 2 and position 2 holds rank 3, so the podium reads 2, 1, 3

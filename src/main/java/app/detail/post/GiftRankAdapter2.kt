@@ -157,6 +157,7 @@ class GiftRankAdapter2(
                 }
 
 
+                findViewById<ImageView>(R.id.iv_circle1).setImageDrawable(null)
                 findViewById<ImageView>(R.id.iv_circle1).setOnSingleClickListener {
                 }
             } else {
@@ -190,6 +191,7 @@ class GiftRankAdapter2(
                     }
                 }
 
+                findViewById<ImageView>(R.id.iv_circle2).setImageDrawable(null)
                 findViewById<ImageView>(R.id.iv_circle2).setOnSingleClickListener {
                 }
 
@@ -219,6 +221,7 @@ class GiftRankAdapter2(
                     }
                 }
 
+                findViewById<ImageView>(R.id.iv_circle3).setImageDrawable(null)
                 findViewById<ImageView>(R.id.iv_circle3).setOnSingleClickListener {
                 }
             } else {
