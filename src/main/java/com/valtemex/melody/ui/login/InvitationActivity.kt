@@ -77,10 +77,9 @@ class InvitationActivity : BaseActivity() {
             this,
             Observer { result ->
                 if (result.isSuccess() && result.getResult() != null) {
-                    // The route to home runs in the animation's onEnd callback, so it happens only
-                    // after the fade sequence finishes.
+                    // The route to home and the finish run in the animation's onEnd callback, so
+                    // they happen only after the fade sequence finishes.
                     playExitAnimAndFinish()
-                    finish()
                 } else {
                     notifyVerifyFailure(result)
                 }
@@ -129,6 +128,7 @@ class InvitationActivity : BaseActivity() {
             .duration(500)
             .onEnd {
                 Routers.toHome(this)
+                finish()
             }
             .doAlphaAnim()
     }
