@@ -140,6 +140,10 @@ class FavorAnimView : View {
         val flowerInfo = FlowerInfo().apply {
             this.startX = startX
             this.startY = startY
+            this.middleX = midX
+            this.middleY = midY
+            this.endX = endX
+            this.endY = endY
 
             // 构造曲线信息
             buildPath()
