@@ -56,6 +56,8 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
 
     var hasEdit: Boolean = false
     var hasRefresh: Boolean = false
+    // Added when the view is created and removed when it goes.
+    private var accountListener: AccountChangeListener? = null
     private fun reportProgress(currentSize: Long, totalSize: Long) {
         // Integer percent, for example 512 of 2048 bytes gives 25. A totalSize of 0 throws
         // ArithmeticException on Long division.
@@ -411,7 +413,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
             }
         })
 
-        // This listener is added on every onViewCreated with no matching removal in this fragment.
+        // This listener is added on every onViewCreated and removed in onDestroyView.
         AccountManager.addListener(object : AccountChangeListener {
             override fun onAccountChange(userInfo: UserInfo?) {
                 setUserInfo(userInfo)
@@ -424,7 +426,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
                 }
             }
 
-        })
+        }.also { accountListener = it })
 
     }
 
@@ -563,6 +565,7 @@ class MeFragment : UserFragment(), ViewPager.OnPageChangeListener, ISelectable {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        accountListener?.let { AccountManager.removeListener(it) }
         // The refresh event is posted only when an edit succeeded during this view's lifetime.
         // This fragment also observes that event and reloads on it.
         if (hasEdit) {

@@ -54,6 +54,8 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
     var editViewModel: UserProfileViewModel? = null
     var hasRefresh = false;
     var shouldInitViewOnResume = false;
+    // The account listener of the last bind, removed at the next bind and when the view goes.
+    private var accountListener: AccountChangeListener? = null
 
     override fun bindUserInfo(userInfo: UserInfo) {
         super.bindUserInfo(userInfo)
@@ -157,6 +159,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
             }
         })
 
+        accountListener?.let { AccountManager.removeListener(it) }
         AccountManager.addListener(object : AccountChangeListener {
             override fun onAccountChange(info: UserInfo?) {
                 setUserInfo(info)
@@ -179,7 +182,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
                     shouldInitViewOnResume = true
                 }
             }
-        })
+        }.also { accountListener = it })
 
     }
 
@@ -369,6 +372,7 @@ class UserProfileFragment : BaseUserFragment(), ViewPager.OnPageChangeListener, 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        accountListener?.let { AccountManager.removeListener(it) }
         // Only posts when this screen changed the profile, so other screens reload the profile
         // after the user leaves this one.
         if (hasEdit) {
