@@ -151,6 +151,7 @@ object GiftStore {
     /**
      * 开启下载缺省地礼物资源文件线程
      */
+    @Synchronized
     private fun startDownloadTask(lossGiftList: MutableList<Gift>, delay: Long) {
         downloadingList.addAll(lossGiftList)
         GlobalScope.launch {
@@ -162,6 +163,9 @@ object GiftStore {
         }
     }
 
+    // Each page and each gift list starts its own chain, and downloads finish on the downloader's
+    // threads, so the chains take the store's lock for the shared lists and the retry rounds.
+    @Synchronized
     private fun downloadForAllLossGifts(
         downloadingList: MutableList<Gift>,
         allFinish: () -> Unit
@@ -182,16 +186,18 @@ object GiftStore {
         // Each finished download starts the next, so the chain recurses once per gift and runs on
         // whatever thread DownloadManager calls back on.
         downloadGift(data) { success ->
-            GiftStore.downloadingList.remove(data)
-            if (!success) {
-                // 记录下载失败的记录，以便下次重新下载
-                lossGifts.add(data)
-                TrendLog.i(TAG, "下载失败:${data.name}")
-            } else {
-                TrendLog.i(TAG, "下载成功:${data.name}")
+            synchronized(this) {
+                GiftStore.downloadingList.remove(data)
+                if (!success) {
+                    // 记录下载失败的记录，以便下次重新下载
+                    lossGifts.add(data)
+                    TrendLog.i(TAG, "下载失败:${data.name}")
+                } else {
+                    TrendLog.i(TAG, "下载成功:${data.name}")
+                }
+                //继续下一个文件
+                downloadForAllLossGifts(downloadingList, allFinish)
             }
-            //继续下一个文件
-            downloadForAllLossGifts(downloadingList, allFinish)
         }
     }
 
@@ -241,6 +247,7 @@ object GiftStore {
         )
     }
 
+    @Synchronized
     fun addGiftAddToLossQueue(gift: Gift) {
         // Recorded in downloadingList only, for isGiftIsDownloading; the download starts at the
         // next retry round that finds lossGifts non-empty.
@@ -296,6 +303,7 @@ object GiftStore {
     /**
      * 判断 id 为 [id]  的礼物是否在下载列队中
      */
+    @Synchronized
     fun isGiftIsDownloading(id: Long): Boolean {
         val list = downloadingList.map { it.id }
         return list.contains(id)
