@@ -234,9 +234,25 @@ class ShareUtil {
             web.title = title
             web.setThumb(UMImage(activity, bitmap))
             web.description = desc
-            // Targets WEIXIN_FAVORITE with no callback registered, so this method never runs
-            // doShareSuccess and logs nothing.
-            ShareAction(activity).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_FAVORITE).share()
+            ShareAction(activity).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+                .setCallback(
+                    object : UMShareListener {
+                        override fun onResult(p0: SHARE_MEDIA?) {
+                            mLogManager.shareMelody("scp_wx_web")
+                            doShareSuccess()
+                        }
+
+                        override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                            p1?.printStackTrace()
+                        }
+
+                        override fun onCancel(p0: SHARE_MEDIA?) {
+                        }
+
+                        override fun onStart(p0: SHARE_MEDIA?) {
+                        }
+                    }
+                ).share()
         }
 
         fun shareWebToWx(
