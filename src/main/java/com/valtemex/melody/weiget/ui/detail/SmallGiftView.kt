@@ -71,8 +71,13 @@ class SmallGiftView @JvmOverloads constructor(
         show(giftAction)
     }
 
+    // The running slide-in, cancelled with its listener when the next gift comes.
+    private var slideIn: ObjectAnimator? = null
+
     fun show(action: GiftAction) {
         animate().cancel()
+        slideIn?.removeAllListeners()
+        slideIn?.cancel()
         iconView.loadImage(action.gift?.icon)
         nameView.text = action.gift?.name ?: ""
         numContent.visibility = GONE
@@ -80,7 +85,7 @@ class SmallGiftView @JvmOverloads constructor(
         visibility = VISIBLE
         // Before the first layout the width is 0, so the slide starts from the screen's edge.
         val from = -(if (width > 0) width else resources.displayMetrics.widthPixels).toFloat()
-        ObjectAnimator.ofFloat(this, "translationX", from, 0f).apply {
+        slideIn = ObjectAnimator.ofFloat(this, "translationX", from, 0f).apply {
             duration = SLIDE_TIME
             interpolator = DecelerateInterpolator()
             addListener(AnimatorEndListener(this@SmallGiftView, action))
